@@ -1,0 +1,30 @@
+package app.ui;
+
+import javafx.util.StringConverter;
+
+/**
+ * Provides conversion between string and TelemetryChannel objects.
+ */
+final class SecondChannelComboConverter extends StringConverter<TelemetryChannel> {
+   private TelemetryGraphPane panel;
+
+   SecondChannelComboConverter(TelemetryGraphPane panel) {
+      this.panel = panel;
+   }
+
+   @Override
+   public final TelemetryChannel fromString(String string) {
+      // Only yAxisSelector's items are searched. The first equal label wins, and an unknown label
+      // gives null.
+      return this.panel.yAxisSelector.getItems().stream()
+            .filter(item -> item.getLabel().equals(string))
+            .findFirst()
+            .orElse(null);
+   }
+
+   @Override
+   public final String toString(TelemetryChannel object) {
+      // A null object throws NullPointerException here.
+      return object.getLabel();
+   }
+}

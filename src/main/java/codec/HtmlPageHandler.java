@@ -1,0 +1,76 @@
+package codec;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import telemetry8.Telemetry;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+final class HtmlPageHandler implements HttpHandler {
+    
+    private TelemetryServer server;
+    
+    private HtmlPageHandler(TelemetryServer server) { this.server = server; }
+
+    HtmlPageHandler(TelemetryServer server, byte b) {
+        this(server);
+    }
+    
+    /**
+     * Serves an HTML page chosen by the context path. Any path not listed gets the tablet page.
+     */
+    @Override
+    public final void handle(final HttpExchange he) {
+        OutputStream out = null;
+        try {
+            
+            final InputStream is;
+            File htmlFile;
+            
+            // Paths match case-insensitively, so "/Phone" also selects the phone page.
+            if (he.getHttpContext().getPath().equalsIgnoreCase("/phone")) {
+                is = this.getClass().getResourceAsStream("/html_root/phone.html");
+                htmlFile = new File(getClass().getResource("/html_root/phone.html").getFile());
+            } else if (he.getHttpContext().getPath().equalsIgnoreCase("/user_defined")) {
+                // The user_defined page is taken from the data directory first. The install
+                // directory is used only if that file does not exist. Both paths are built with
+                // backslash separators.
+                htmlFile = new File(server.hub.getDataDir() + "html_root\\user_defined.html");
+                if (!htmlFile.exists()) htmlFile = new File(Telemetry.getInstallDir() + "\\html_root\\user_defined.html");
+                is = new FileInputStream(htmlFile.getAbsolutePath());
+            } else if (he.getHttpContext().getPath().equalsIgnoreCase("/event")) {
+                is = this.getClass().getResourceAsStream("/html_root/event.html");
+                htmlFile = new File(getClass().getResource("/html_root/event.html").getFile());
+            } else if (he.getHttpContext().getPath().equalsIgnoreCase("/aidata")) {
+                is = this.getClass().getResourceAsStream("/html_root/aidata.html");
+                htmlFile = new File(getClass().getResource("/html_root/aidata.html").getFile());
+            } else {
+                is = this.getClass().getResourceAsStream("/html_root/tablet.html");
+                htmlFile = new File            ( getClass(). getResource( "/html_root/tablet.html").getFile());
+            }
+            
+            // The length comes from the File, not the stream, so both must refer to the same page.
+            he.sendResponseHeaders(200, htmlFile.length());
+            he.getResponseHeaders().set("Content-Type", "text/html");
+            out = he.getResponseBody();
+            
+            // Copies in 4096-byte chunks until read returns -1.
+            final byte[] content = new byte[4096];
+            int sizeRead;
+            while ((sizeRead = is.read(content)) !=-1) {
+                out.write(content, 0, sizeRead);
+            }
+            
+        } catch (IOException exception) {
+        } finally {
+            // Only the response body is closed here, and a failure while closing is ignored.
+            if (out != null) {
+                try { out.close(); } catch (IOException e) { }
+            }
+        }
+    }
+}

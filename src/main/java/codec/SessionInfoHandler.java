@@ -1,0 +1,46 @@
+package codec;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import game.EventType;
+import game.Weather;
+import telemetry3.Team;
+import telemetry8.Telemetry;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+final class SessionInfoHandler implements HttpHandler {
+    
+    private TelemetryServer server;
+    
+    private String response;
+    
+    private SessionInfoHandler(TelemetryServer server) {
+        this.server = server;
+    }
+
+    SessionInfoHandler(TelemetryServer server, byte b) {
+        this(server);
+    }
+    
+    /**
+     * Reports track, event, weather and team. There is no fallback for missing stint or timing
+     * data, and these lookups run outside the try block.
+     */
+    @Override
+    public final void handle(final HttpExchange he) {
+        this.response = "{ \"track\": \"" + Telemetry.getCurrentTrack().getName()+"\" ,\"event\": \""+ EventType.fromId(server.hub.getStintData().getEvent()).name()
+                        + "\", \"weather\": \""+Weather.fromId(server.hub.getTimingData().getPacket().getWeatherCode()).getLabel()
+                        + "\", \"team\": \""+Team.fromId(server.hub.getTimingData().getPacket().getTeam())
+                        + "\" }";
+        try {
+            he.getResponseHeaders().set("Content-Type", "application/json");
+            he.sendResponseHeaders(200, response.length());
+            try (final OutputStream out = he.getResponseBody()) {
+                out.write(response.getBytes());
+            }
+        } catch (IOException | RuntimeException exception) { }
+    }
+    
+}

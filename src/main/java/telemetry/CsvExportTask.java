@@ -1,0 +1,430 @@
+package telemetry;
+
+import app.catalog.CarCatalog;
+import app.catalog.StageCatalog;
+import app.race.CarInfo;
+import app.race.ChannelIndex;
+import app.race.TelemetryLap;
+import app.race.TelemetryPacket;
+import f12017.ClassicTeamInfo;
+import telemetry2.TeamInfo;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import packet.Team;
+import telemetry6.CarClass;
+import pcars.CarModel;
+import telemetry6.CarRaceData;
+import telemetry6.RaceSnapshot;
+import telemetry6.Wheel;
+import telemetry8.Telemetry;
+import util.Formatters;
+
+/**
+ * Writes one lap of source.session to a CSV file. The file holds a quoted info line, a setup
+ * header and its values, a track header and its values, the channel headers, and then one row per
+ * kept sample.
+ */
+final class CsvExportTask implements Runnable {
+   /**
+    * When true, the file name comes from the source instead of being built from session data.
+    */
+   boolean hasName;
+   private final DecimalFormat decimalFormat;
+   // Write into the opponent laps directory instead of the current lap data directory
+   boolean opponentLap;
+   private TelemetryFileReader source;
+
+   CsvExportTask(TelemetryFileReader source) {
+      this.source = source;
+      this.hasName = false;
+      // buildFileName sets the fraction digits and the '.' separator each time it runs.
+      this.decimalFormat = new DecimalFormat("######.#####");
+      this.opponentLap = false;
+   }
+
+   @Override
+   public final void run() {
+      String fileName;
+      // Any NullPointerException while getting the name ends the export without writing anything
+      // or calling onExportFinished.
+      try {
+         if (this.hasName) {
+            fileName = this.source.getExportFileName();
+         } else {
+            fileName = this.buildFileName();
+         }
+      } catch (NullPointerException e) {
+         return;
+      }
+
+      if (this.source.session != null) {
+         // Runs with fewer than 300 samples are not exported; the sample loop below uses the same
+         // count.
+         if (this.source.session.getLapCount() < 300) {
+            return;
+         }
+
+         // The last sample must end within 200 m of the track length. For example, a 5000 m track
+         // and a final lap distance of 4700 leaves 300, so nothing is written.
+         if (this.source.session.getTrack().getLength() - this.source.session.getPreviousSample().getLapDistance() > 200.0F) {
+            return;
+         }
+
+         try {
+            BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
+            // Set before the header is built because the version is its last quoted field.
+            this.source.fileVersion = "v5";
+            StringBuilder header = new StringBuilder();
+            CarInfo carInfo = this.source.session.getBasicData();
+            String feedName = Settings.getFeed().getShortName();
+            String timestamp = new StringBuilder().append(TelemetryLap.getSessionTimestamp()).toString();
+            String infoLine = new StringBuilder("\"").append(feedName).append(" ").append(carInfo.getName()).append(" ").append(timestamp).append("\"").toString();
+            infoLine = infoLine + ",\"" + carInfo.getLabel() + "\"";
+            infoLine = infoLine + "," + Formatters.formatSeconds(carInfo.getOffset());
+            infoLine = infoLine + "," + Telemetry.getCurrentTrackId();
+            String headerLine = header.append(infoLine + "," + carInfo.getRank()).append(",\"").append(this.source.fileVersion).append("\"").toString();
+            writer.write(headerLine + "\n");
+            // Unquoted header; the values line below follows it in order and ends with a trailing
+            // comma.
+            writer.write((new StringBuilder()).append("FWing, RWing, OnThrottle, OffThrottle, FrontCamber, RearCamber ,FrontToe, RearToe, FrontSusp, RearSusp, FrontAntiRoll, RearAntiRoll,FrontSuspH, RearSuspH, BrakePressure, BrakeBias, FrontTyrePressure, RearTyrePressure,Ballast,FuelLoad").append("\n").toString());
+            String setupLine = "";
+            setupLine = this.source.listener.getFrontWing() + "," + this.source.listener.getRearWing();
+            setupLine = setupLine + "," + this.source.listener.getOnThrottle();
+            setupLine = setupLine + "," + this.source.listener.getOffThrottle();
+            setupLine = setupLine + "," + this.source.listener.getFrontCamber();
+            setupLine = setupLine + "," + this.source.listener.getRearCamber();
+            setupLine = setupLine + "," + this.source.listener.getFrontToe();
+            setupLine = setupLine + "," + this.source.listener.getRearToe();
+            setupLine = setupLine + "," + this.source.listener.getFrontSuspension();
+            setupLine = setupLine + "," + this.source.listener.getRearSuspension();
+            setupLine = setupLine + "," + this.source.listener.getFrontAntiRollBar();
+            setupLine = setupLine + "," + this.source.listener.getRearAntiRollBar();
+            setupLine = setupLine + "," + this.source.listener.getFrontSuspensionHeight();
+            setupLine = setupLine + "," + this.source.listener.getRearSuspensionHeight();
+            setupLine = setupLine + "," + this.source.listener.getBrakePressure();
+            setupLine = setupLine + "," + this.source.listener.getBrakeBias();
+            // Front and rear tyre pressures come from the front-left and rear-right wheels only.
+            setupLine = setupLine + "," + this.source.listener.getTyrePressure(Wheel.FRONT_LEFT);
+            setupLine = setupLine + "," + this.source.listener.getTyrePressure(Wheel.REAR_RIGHT);
+            setupLine = setupLine + "," + this.source.listener.getBallast();
+            setupLine = setupLine + "," + this.source.listener.getFuelLoad();
+            setupLine = setupLine + ",";
+            writer.write(setupLine + "\n");
+            writer.write((new StringBuilder()).append("TrackID, Tracklen, EventID, TeamID, WeatherID, TyreID, Lap, LapsInRace, Fuel at Start, MaxGears, MaxRevs, IdleRevs, Online, RoadTemp, AmbientTemp").append("\n").toString());
+            // Samples are indexed from 1. The first sample supplies the track, event, team,
+            // weather and car values.
+            TelemetryPacket firstSample = this.source.session.getSample(1);
+            String trackLine = firstSample.getTrackId() + "," + firstSample.getTrackLength();
+
+            // For DR2, the track id and length are replaced with stage catalog values. Every other
+            // stage takes both from the last sample.
+            if (Settings.isFeedDr2()) {
+               // One stage is recognised by its length and gets a fixed id and length
+               if (StageCatalog.getStageName(LapManager.getInstance().getTrackLength())
+                     .equalsIgnoreCase(StageCatalog.getStageName(5175.91F))) {
+                  // Only a first sample with Y position above -200 gets the fixed id. Otherwise id
+                  // and length come from the last sample.
+                  if (this.source.session.getSample(1).getPosY() > -200.0F) {
+                     trackLine = StageCatalog.getStageId(5175.919F) + ",5175.9191f";
+                  } else {
+                     trackLine = StageCatalog.getStageId(this.source.session.getPreviousSample().getTrackLength()) + ","
+                           + this.source.session.getPreviousSample().getTrackLength();
+                  }
+               } else {
+                  trackLine = StageCatalog.getStageId(this.source.session.getPreviousSample().getTrackLength()) + ","
+                        + this.source.session.getPreviousSample().getTrackLength();
+               }
+            }
+
+            trackLine = trackLine + "," + firstSample.getEvent();
+            trackLine = trackLine + "," + firstSample.getTeam();
+            trackLine = trackLine + "," + firstSample.getWeatherCode();
+            trackLine = trackLine + "," + firstSample.getTyreCompound();
+            trackLine = trackLine + "," + firstSample.getLap();
+            trackLine = trackLine + "," + firstSample.getTotalLaps();
+            trackLine = trackLine + "," + firstSample.getFuelAtStart();
+            trackLine = trackLine + "," + firstSample.getMaxGears();
+            trackLine = trackLine + "," + firstSample.getMaxRevs();
+            trackLine = trackLine + "," + firstSample.getMinRevs();
+            trackLine = trackLine + "," + LapType.getOnlineStatus();
+            trackLine = trackLine + ", " + LapType.getRoadTemp();
+            trackLine = trackLine + ", " + LapType.getAmbientTemp();
+            writer.write(trackLine + "\n");
+            String columns = getColumnHeaders();
+            writer.write(columns + "\n");
+            // This is the total distance at which the first sample's lap distance was reset. Later
+            // samples still reading the full track length are rebased on it. For example, 12000
+            // here and a sample at 12030 gives a lap distance of 30.
+            float distanceOffset = 0.0F;
+            StringBuilder row = new StringBuilder(500);
+
+            for(int i = 1; i <= this.source.session.getLapCount(); ++i) {
+               boolean skip = false;
+               TelemetryPacket sample;
+               // Samples with engine revs below 5 are dropped, but the distance correction below
+               // still changes them.
+               if ((sample = this.source.session.getSample(i)).getEngineRevs() < 5.0F) {
+                  skip = true;
+               }
+
+               if (i == 1) {
+                  // A first sample with zero lap time past half the track still carries the
+                  // previous lap's distance.
+                  if (sample.getLapTime() == 0.0F && sample.getLapDistance() > sample.getTrackLength() / 2.0F) {
+                     sample.setLapDistance(0.0D);
+                     distanceOffset = sample.getDistance();
+                  }
+
+                  // Resets regardless of lap time when within 1 m of the track length.
+                  if (sample.getLapDistance() > sample.getTrackLength() - 1.0F) {
+                     sample.setLapDistance(0.0D);
+                     distanceOffset = sample.getDistance();
+                  }
+               } else if (distanceOffset > 0.0D && sample.getLapDistance() > sample.getTrackLength() - 1.0F) {
+                  sample.setLapDistance(sample.getDistance() - distanceOffset);
+               }
+
+               // A negative lap distance is tolerated only in the first 10 seconds.
+               if (sample.getLapDistance() < 0.0F && sample.getLapTime() > 10.0D) {
+                  skip = true;
+               }
+
+               // Drops samples in the last quarter of the track with sector 2 and a sector-2 time
+               // under Const.MIN_LEN_INVALID_LAP.
+               if (sample.getLapDistance() > sample.getTrackLength() * 0.75D && sample.getSector() == 2 && sample.getSector2Time() < Const.MIN_LEN_INVALID_LAP) {
+                  skip = true;
+               }
+
+               if (sample.getLapDistance() > sample.getTrackLength()) {
+                  skip = true;
+               }
+
+               if (!skip) {
+                  // One buffer is reused for every row, so it is cleared first.
+                  row.setLength(0);
+                  boolean first = true;
+                  float[] values;
+                  // Values are written in toCompactArray order under the ChannelIndex headers, so
+                  // both orders must match.
+                  int count = (values = sample.toCompactArray()).length;
+
+                  for(int j = 0; j < count; ++j) {
+                     float value = values[j];
+                     if (!first) {
+                        row.append(",");
+                     }
+
+                     // Appends via Float.toString rather than decimalFormat, so small values
+                     // appear as e.g. 1.0E-4.
+                     row.append(value);
+                     first = false;
+                  }
+
+                  sample.getLapDistance();
+                  sample.getPosX();
+                  sample.getPosZ();
+                  row.append("\n");
+                  // For DR2, rows with any zero coordinate, zero speed or a lap time of 0.001 or
+                  // less are not written. Other feeds write every kept row.
+                  if (!Settings.isFeedDr2()
+                        || sample.getPosX() != 0.0F
+                           && sample.getPosY() != 0.0F
+                           && sample.getPosZ() != 0.0F
+                           && sample.getSpeed() != 0.0F
+                           && sample.getLapTime() > 0.001F) {
+                     writer.write(row.toString());
+                  }
+               }
+            }
+
+            writer.flush();
+            writer.close();
+         } catch (IOException e) {
+            // On a write error, the recorded name starts with "Failed: ". The comment and finished
+            // callback still run.
+            fileName = "Failed: " + fileName;
+         }
+
+         this.source.session.setComment(fileName);
+         TelemetryFileReader.onExportFinished(this.source);
+      }
+   }
+
+   /**
+    * Builds the session prefix, then the lap time with four decimals and a feed-specific car or
+    * team part, then ".csv". The whole name is placed under the lap data or opponent directory.
+    */
+   private String buildFileName() {
+      // Four fixed decimals, a '.' separator in any locale and no grouping: 83.5 gives "83.5000".
+      this.decimalFormat.setMaximumFractionDigits(4);
+      this.decimalFormat.setMinimumFractionDigits(4);
+      DecimalFormatSymbols symbols;
+      (symbols = new DecimalFormatSymbols()).setDecimalSeparator('.');
+      this.decimalFormat.setDecimalFormatSymbols(symbols);
+      this.decimalFormat.setGroupingUsed(false);
+
+      String name;
+      try {
+         name = this.source.session.getSessionPrefix();
+      } catch (Exception e) {
+         name = "failed_to_get_name_";
+      }
+
+      try {
+         // Lap time is taken from the first positive value of: current sample, LapManager, last
+         // speed value. If none is positive, the previous sample's lap time is used.
+         if (Settings.isFeedDr2()) {
+            if (this.source.session.getCurrentSample().getLapTime() > 0.0F) {
+               name = name + this.decimalFormat.format(this.source.session.getCurrentSample().getLapTime());
+            } else if (LapManager.getInstance().getLapTime() > 0.0F) {
+               name = name + this.decimalFormat.format(LapManager.getInstance().getLapTime());
+            } else if (this.source.session.getLastSpeedValue() > 0.0F) {
+               name = name + this.decimalFormat.format(this.source.session.getLastSpeedValue());
+            } else {
+               try {
+                  name = name + this.decimalFormat.format(this.source.session.getPreviousSample().getLapTime());
+               } catch (NullPointerException e) {
+                  name = name + "FAILED_TO_GET_TIME";
+               }
+            }
+
+            name = name + "_" + CarCatalog.getSafeName(this.source.session.getCurrentSample().getTeam());
+            name = name + "_" + this.source.session.getDisplayTime();
+            name = name + ".csv";
+         } else if (Settings.isFeedAms2()) {
+            name = name + this.decimalFormat.format(this.source.session.getLapTime());
+            name = name + "_" + Formatters.sanitizeId(CarEventType.getDriverCarName(LapType.getAms2Data().getPlayerIndex()));
+            name = name + ".csv";
+         } else if (Settings.isFeedPc2()) {
+            name = name + this.decimalFormat.format(this.source.session.getLapTime());
+            // An unknown model adds only the time, with no car name.
+            if (CarModel.fromId(this.source.session.getCurrentSample().getTeam()) != CarModel.PC2_UNKNOWN) {
+               RaceSnapshot snapshot = LapType.getPc2Data();
+               int playerIndex = LapType.getPc2Data().getPlayerIndex();
+               // The first 16 participants are in the first block, the rest in the second
+               if (CarClass.fromHash(
+                     playerIndex < 16
+                        ? snapshot.getFirstParticipants().getEntries()[playerIndex].getCarClassHash()
+                        : snapshot.getSecondParticipants().getEntries()[playerIndex - 16].getCarClassHash()) != CarClass.UNKNOWN) {
+                  name = name
+                        + "_"
+                        + Formatters.sanitizeId(
+                           CarRaceData.formatCarName(
+                              CarModel.fromId(this.source.session.getCurrentSample().getTeam())
+                                 .getCarName()));
+               } else {
+                  name = name
+                        + "_"
+                        + Formatters.sanitizeId(
+                           CarRaceData.formatCarName(
+                              CarModel.fromId(this.source.session.getCurrentSample().getTeam())
+                                 .getCarName()));
+               }
+
+               name = name + ".csv";
+            } else {
+               name = name + this.decimalFormat.format(this.source.session.getLapTime()) + ".csv";
+            }
+         } else if (Settings.isFeedAcc()) {
+            name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
+            app.timing.CarModel accModel = LapType.getAccData().getCarModel();
+            // Known models use their label. Otherwise the reported model name is used with spaces
+            // turned into underscores.
+            if (accModel != app.timing.CarModel.acc_unknown) {
+               name = name + LapType.getAccData().getCarModel().getLabel();
+            } else {
+               name = name + LapType.getAccData().getCarModelName().replaceAll(" ", "_");
+            }
+
+            name = name + ".csv";
+         } else if (Settings.isFeedF12017()) {
+            name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
+            // Era 1980 looks up the team in the classic table.
+            if (LapType.getF12017Data().getEra() == 1980) {
+               name = name
+                  + ClassicTeamInfo.fromId(LapType.getF12017Data().getTeamId())
+                     .getShortName()
+                     .replaceAll(" ", "_");
+            } else {
+               name = name
+                  + TeamInfo.fromId(LapType.getF12017Data().getTeamId())
+                     .getShortName()
+                     .replaceAll(" ", "_");
+            }
+
+            name = name + ".csv";
+         } else if (Settings.isFeedF12018()) {
+            name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
+            name = name + Team.fromId(this.source.session.getCurrentSample().getTeam())
+                  .getShortName()
+                  .replaceAll(" ", "_");
+            name = name + ".csv";
+         } else {
+            // Team -1 means no car name is added.
+            if (this.source.session.getCurrentSample().getTeam() != -1) {
+               name = name
+                  + this.decimalFormat.format(this.source.session.getLapTime())
+                  + "_"
+                  + CategoryType.carName(this.source.session.getCurrentSample().getTeam())
+                     .toLowerCase()
+                     .replace(" ", "_")
+                  + ".csv";
+            } else {
+               name = name + this.decimalFormat.format(this.source.session.getLapTime()) + ".csv";
+            }
+         }
+      } catch (Exception e) {
+         name = name + "0.0000.csv";
+      }
+
+      // Maximum goes back to five digits; the minimum stays at four.
+      this.decimalFormat.setMaximumFractionDigits(5);
+      (symbols = new DecimalFormatSymbols()).setDecimalSeparator('.');
+      this.decimalFormat.setDecimalFormatSymbols(symbols);
+      this.decimalFormat.setGroupingUsed(false);
+
+      try {
+         File directory;
+         // Always creates the current lap data directory when missing, even when the file goes to
+         // the opponent directory.
+         if (!(directory = new File(Telemetry.getCurrentLapDataDir())).exists()) {
+            Logger.getLogger(F1Server.class.getName())
+               .log(Level.INFO, "Directory {0} doesn''t exist. Creating it now.", Telemetry.getCurrentLapDataDir());
+            directory.mkdirs();
+         }
+      } catch (NullPointerException e) {
+      }
+
+      // Directory and name are joined directly, so each directory string must already end with a
+      // separator.
+      return this.opponentLap ? Telemetry.getOpponentLapsDir() + name : Telemetry.getCurrentLapDataDir() + name;
+   }
+
+   /**
+    * Comma-joined ChannelIndex names in declaration order, each with its first character dropped.
+    */
+   private static String getColumnHeaders() {
+      String headers = "";
+      boolean first = true;
+      ChannelIndex[] channels;
+      int count = (channels = ChannelIndex.values()).length;
+
+      for(int i = 0; i < count; ++i) {
+         ChannelIndex channel = channels[i];
+         if (!first) {
+            headers = headers + ",";
+         }
+
+         headers = headers + channel.name().substring(1);
+         first = false;
+      }
+
+      return headers;
+   }
+}

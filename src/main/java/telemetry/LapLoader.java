@@ -1,0 +1,338 @@
+package telemetry;
+
+import app.metrics.SplitTimes;
+import game.EventType;
+import java.io.File;
+import java.io.IOException;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import telemetry8.Telemetry;
+
+/**
+ * loads laps into laps manager in background, counts loaded laps
+ *
+ */
+public class LapLoader implements Runnable {
+
+    /**
+     * Construct Class
+     * 
+     * @param limit Stop loading after n laps
+     */
+    public LapLoader(int limit) {
+        // A limit of zero or less never stops the loop early; see the check after each file.
+        this.limit = limit;
+    }
+
+    public final void enableVersionSort() {
+        sortByVersion = true;
+    }
+
+    public final void enableDateSort() {
+        sortByDate = true;
+    }
+
+    public final void enableIgnoreDone() {
+        ignoreDone = true;
+    }
+
+    public final TelemetryLapsManager getCurrentLog() {
+        return currentLog;
+    }
+
+    public final void enableSubdirectories() {
+        useSubdirectories = true;
+    }
+
+    /**
+     * Static, so every loader instance shares these patterns. Nothing here clears them.
+     */
+    public static void addSkipPattern(String pattern) {
+        skipPatterns.add(pattern);
+    }
+
+    public final void enableExport() {
+        exportEnabled = true;
+    }
+
+    public final void disablePersist() {
+        persistEnabled = false;
+    }
+
+    public final void enableLoadOnly() {
+        loadOnly = true;
+    }
+
+    public final String getReport() {
+        return report;
+    }
+
+    /**
+     * run() passes this to String.contains, which throws on null, so set a filter before run().
+     */
+    public final void setNameFilter(String filter) {
+        nameFilter = filter;
+    }
+
+    public final int getFileCount() {
+        return fileCount;
+    }
+
+    /**
+     * Lists the files and optionally sorts them. Each matching file is loaded into a fresh
+     * TelemetryLapsManager and its split times are optionally exported. The global feed is
+     * restored on normal completion.
+     */
+    @Override
+    public void run() {
+        File currentLapDataDirectory = new File(Telemetry.getCurrentLapDataDir());
+        File files[];
+       
+        // Recursive mode starts from the lapdata root instead of the current directory and applies
+        // no "_short" exclusion. The name filter still applies per file below.
+        if (useSubdirectories) {
+            files = listFilesRecursive(new File(Telemetry.getLapDataDir()));
+        } else {
+            // Filter "lap" accepts "lap_03.dat" but rejects "lap_short.dat".
+            files = currentLapDataDirectory.listFiles((File dir, String name) -> {
+            if (name.contains(nameFilter) && !name.contains(nameFilter + "_short")) {
+                return true;
+            }
+            return false;
+        });
+        }
+
+        // Counts every listed entry, including directories and files skipped later.
+        fileCount = files.length;
+
+        if (sortByDate) {
+            Arrays.sort(files,
+                    (File a, File b)
+                    -> {
+                if (newestFirst) {
+                    return Long.compare(b.lastModified(), a.lastModified());
+                } else {
+                    return (Long.valueOf(a.lastModified())).compareTo(b.lastModified());
+                }
+
+            });
+
+        }
+        // Runs after the date sort, so version order wins when both are enabled. Object sorting is
+        // stable, so equal versions keep their date order.
+        if (sortByVersion) {
+            Arrays.sort(files, new VersionComparator(this));
+        }
+
+        // Resets state so the same loader can run again. Each run builds a new manager.
+        finished = false;
+        loadedCount = 0;
+        currentLog = null;
+        currentLog = new TelemetryLapsManager(null);
+        // Stays true until the reset at the end of the loop body, so it covers one file only.
+        boolean skip = false;
+                // Saved because each file switches the global feed to its own.
+                FeedType oldFeed = Settings.getFeed();
+        for (File file : files) {
+            if (!file.isDirectory() && file.getName().contains(nameFilter)) {
+                synchronized (this) {
+                    TelemetryFileReader reader = new TelemetryFileReader();
+                    for (String skipPattern : (ArrayList<String>) skipPatterns) {
+                        if (file.getName().contains(skipPattern)) {
+                            skip = true;
+                        }
+                    }
+                    if (skip) {
+                        try {
+                            if (Telemetry.isDebugMode()) {
+                              System.out.println("\n ### SKIPPED:" + file.getCanonicalPath());
+                            }
+                            report += "\n### SKIPPED:" + file.getCanonicalPath();
+                        } catch (IOException ex) {
+                            Logger.getLogger(LapLoader.class.getName()).log(Level.SEVERE, null, ex);
+                        }
+                    } else {
+                      FeedType feedType;
+                      String absolutePath = file.getAbsolutePath();
+                        // The feed is inferred from "lapdata" plus a separator plus the feed key
+                        // in the path. Checks run in this order and the first match wins.
+                        if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_ACC.getKey())) {
+                            feedType = FeedType.FEED_ACC;
+                        } else if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_AMS2.getKey())) {
+                            feedType = FeedType.FEED_AMS2;
+                        } else if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_DR2.getKey())) {
+                            feedType = FeedType.FEED_DR2;
+                      } else if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_PC2.getKey())) {
+                            feedType = FeedType.FEED_PC2;
+                        } else if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_F12017.getKey())) {
+                            feedType = FeedType.FEED_F12017;
+                        } else if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_F12018.getKey())) {
+                            feedType = FeedType.FEED_F12018;
+                        } else if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_F12019.getKey())) {
+                            feedType = FeedType.FEED_F12019;
+                        } else if (absolutePath.contains("lapdata" + System.getProperty("file.separator") + FeedType.FEED_F12020.getKey())) {
+                            feedType = FeedType.FEED_F12020;
+                        } else {
+                            // In debug mode an unknown folder throws out of run(). Otherwise the
+                            // file is read with the currently selected feed.
+                            if (Telemetry.isDebugMode()) {
+                              throw new IllegalArgumentException("bad not implemented for this feed ");
+                            }
+                            feedType = Settings.getFeed();
+                        }
+                        // Set before loadFile so the file is read with its own feed. It stays set
+                        // for later files until changed again.
+                        Settings.setFeed(feedType);
+                        try {
+                            if (reader.loadFile(file.getAbsolutePath())) {
+                                // skip flagged laps unless ignoreDone is set
+                                if ( (!reader.getSession().getFrame(1).isFlagged() ) && !reader.getSession().getReferenceFrame().isFlagged() ||  ignoreDone ) {
+                                    // loadOnly still counts the lap but neither stores nor exports
+                                    // it.
+                                    if ( loadOnly == false ) {
+                                        // Set before addSession so the stored session carries the
+                                        // file's modification time.
+                                        reader.getSession().setLastModified(file.lastModified());
+                                        if ( persistEnabled ) {
+                                            currentLog.addSession(reader.getSession());
+                                        }
+                                        if ( exportEnabled ) {
+                                            SplitTimes splitTimes = null;
+                                            try {
+                                                splitTimes = new SplitTimes(reader.getSession().getTrack(), reader.getSession().getCar(),
+                                                        reader.getSession().getLapTime(), reader.getSession().getLapNumber(), reader.getSession().getTeam(),
+                                                        reader.getSession().getLastFrame().getTotalTime(),
+                                                        reader.getSession().getFrame(1).getDistance() - reader.getSession().getLastFrame().getDistance(),
+                                                        reader.getSession().getLastFrame().getPosition(), reader.getSession().getWeather() );
+                                                // The export flag checks the first and last frames.
+                                                // The load filter above checks frame 1 and the
+                                                // reference frame.
+                                                if ( reader.getSession().getFrame(1).isFlagged() || reader.getSession().getLastFrame().isFlagged() ) {
+                                                   splitTimes.markFlagged();
+                                                } 
+                                                splitTimes.setFeed(Settings.getFeed());
+                                                splitTimes.setDriverId(reader.getSession().getDriverId());
+                                                FeedRouter.getDriverName(reader.getSession().getDriverId());
+                                                splitTimes.setSetup(reader.getSession().getSetup());
+                                                splitTimes.setTyreCompound(reader.getSession().getTyreCompound());
+                                                splitTimes.setEventName(EventType.fromCode(reader.getSession().getEventCode()).getName());
+                                                splitTimes.complete();
+                                            } catch (Exception e) {
+                                              // Any failure while building nulls splitTimes, so
+                                              // nothing is inserted. The lap is still counted.
+                                              System.out.println(LocalTime.now() + " " + this.getClass().getSimpleName() + ": problems with file "
+                                                    + file.getAbsolutePath());
+                                              report += "\n## Problem with file: " + file.getAbsolutePath();
+                                              splitTimes = null;
+                                              e.printStackTrace(System.out);
+                                            }
+                                            // Insert errors are only printed; they change neither
+                                            // the report nor the count.
+                                            try {
+                                                if (splitTimes != null) {
+                                                    int driverId = reader.getSession().getDriverId();
+                                                    reader.getSession().getSessionType();
+                                                    Telemetry.insertCarStatById(splitTimes, driverId);
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace(System.out);
+                                            }
+                                        }
+                                    }
+                                    // Counts laps accepted by the flag filter, whether or not they
+                                    // are stored or exported.
+                                    loadedCount++;
+                                }
+                            }
+                        } catch (Exception ex) {
+                            // A failed file is reported and logged, and loading continues with the
+                            // next file.
+                            if ( Telemetry.isDebugMode() ) {
+                              System.out.println(LocalTime.now() + " " + this.getClass().getSimpleName() + ": failed at file : " + file.getAbsolutePath());
+                            }
+                            report += "\nFailed at file : " + file.getAbsolutePath();
+                            Logger.getLogger(Telemetry.class.getName()).log(Level.SEVERE, "##FAILED TO LOAD LAPS, FILE: {0}", file.getAbsolutePath());
+                            Logger.getLogger(Telemetry.class.getName()).log(Level.SEVERE, ex.toString(), ex);
+                        }
+                        
+                        // Checked after every non-skipped file. Returning here bypasses the feed
+                        // restore below, so the last file's feed stays selected.
+                        if ( ( limit > 0 ) && ( loadedCount >= limit ) ) {
+                            this.finished = true;
+                            return;
+                        }
+                    }
+                }
+            }
+            // Clears the skip flag so the next file is judged on its own name.
+            skip = false;
+        }
+        // adjusts back to saved feed, feed can have been modified by loading files with different feeds from multiple folders
+        Settings.setFeed(oldFeed);
+        // Set last, so isFinished() turns true only after the feed has been restored.
+        this.finished = true;
+    }
+
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    /**
+     * Returns the entries of a directory followed by those of each subdirectory, recursively, with
+     * the directory entries themselves included. An IOException yields an empty array for that
+     * level.
+     */
+    private static File[] listFilesRecursive(File directory) {
+        File result[];
+        try {
+            result = directory.listFiles();
+            File tempResult[] = result;
+
+            for (File file : tempResult) {
+                if (file.isDirectory()) {
+                    System.out.println("directory:" + file.getCanonicalPath());
+                    File subDirList[] = listFilesRecursive(file);
+                    if (subDirList != null) {
+                        // Three entries plus two from a subdirectory give a five-element array,
+                        // parent entries first.
+                        File[] combinedList = new File[result.length + subDirList.length];
+                        System.arraycopy(result, 0, combinedList, 0, result.length);
+                        System.arraycopy(subDirList, 0, combinedList, result.length, subDirList.length);
+                        result = combinedList;
+                    }
+                }
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace(System.out);
+            result = new File[0];
+        }
+        return result;
+    }
+
+    public final int getLoadedCount() {
+        return loadedCount;
+    }
+
+    private final int limit;
+    private int loadedCount;
+    private boolean finished = false;
+    private boolean useSubdirectories = false;
+    private boolean exportEnabled = false;
+    private TelemetryLapsManager currentLog;
+    private boolean sortByVersion = false;
+    private boolean sortByDate = false;
+    private String nameFilter;
+    private boolean persistEnabled = true;
+    private int fileCount = 0;
+    private String report = "";
+    private boolean loadOnly = false;
+    private static ArrayList skipPatterns = new ArrayList();
+    /**
+     * Package-private so VersionComparator can read it; true by default.
+     */
+    boolean newestFirst = true;
+    private boolean ignoreDone = false;
+}

@@ -1,0 +1,8 @@
+package telemetry8;
+
+/**
+ * Selects between the JavaFX and Swing renderers.
+ */
+public enum RendererType {
+    JAVA_FX, SWING;
+}
