@@ -1,0 +1,63 @@
+package apps;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/** The small programs with a main, run as the README starts them. */
+class ProgramsTest {
+
+	/** Runs a main in this JVM and returns what it printed. */
+	static String printed(Runnable main) {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
+		try {
+			main.run();
+		} finally {
+			System.setOut(old);
+		}
+		return buf.toString(StandardCharsets.UTF_8);
+	}
+
+	/** Runs a main class in its own JVM with JavaFX on the module path, as the README does. */
+	static String launched(String mainClass, String... args) throws Exception {
+		List<String> cmd = new java.util.ArrayList<>(List.of(ProcessHandle.current().info().command().get(),
+				"-p", System.getProperty("app.lib"), "--add-modules", "ALL-MODULE-PATH",
+				"-cp", System.getProperty("app.classes"), mainClass));
+		cmd.addAll(List.of(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		byte[] out = p.getInputStream().readAllBytes();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS), mainClass + " did not end");
+		return new String(out, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void raceNumberNameMapPrintsTheSampleFile() {
+		String out = printed(() -> RaceNumberNameMap.main(new String[0]));
+		assertTrue(out.startsWith("# Copy these into a driver_racenumber_map.csv file"), out);
+		assertTrue(out.contains("\nrNum,name,TLA\n"), out);
+		assertTrue(out.strip().endsWith("\n42,Douglas Adams,ADA"), out);
+	}
+
+	@Test
+	void systemPropertiesPrintsEachProperty() {
+		String out = printed(() -> SystemProperties.main(new String[0]));
+		assertTrue(out.lines().anyMatch(l -> l.strip().equals("java.version=" + System.getProperty("java.version"))), out);
+	}
+
+	@Test
+	void fontsPrintsTheFontFamiliesFiveToALine() throws Exception {
+		String out = launched("apps.Fonts");
+		List<String> lines = out.lines().filter(l -> l.contains(" | ")).toList();
+		assertTrue(out.contains("System"), out);
+		assertEquals(5, lines.get(0).split(" \\| ").length, out);
+	}
+}
