@@ -1,6 +1,6 @@
 package apps;
 
-import telemetry3.DriverId;
+import telemetry4.Driver;
 
 public class DriverIds {
 
@@ -14,8 +14,8 @@ public class DriverIds {
 				+ "# --------------------------\n"
 				+ "id,TLA,\"name\"\n");
 		// Negative ids and id 666 are left out; every other driver becomes one CSV row.
-		for ( DriverId id : DriverId.values() ) if ( id.getId() >= 0 && id.getId() != 666 )
-			System.out.println(id.getId() + "," + id.getTla() + ",\"" + id.getName() + "\"");
+		for ( Driver id : Driver.values() ) if ( id.getId() >= 0 && id.getId() != 666 )
+			System.out.println(id.getId() + "," + id.getShortCode() + ",\"" + id.getFullName() + "\"");
 	}
 
 }

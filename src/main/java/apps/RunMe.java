@@ -1,7 +1,7 @@
 package apps;
 
 import telemetry.AppSettings;
-import settings.FeedType;
+import telemetry.FeedType;
 
 import java.time.LocalTime;
 import java.util.Map;

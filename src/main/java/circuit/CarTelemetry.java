@@ -7,7 +7,7 @@ import game.TyreCompound;
 
 import telemetry.FeedSettings;
 import telemetry.RaceStore;
-import telemetry.Round;
+import telemetry.WeatherSample;
 import telemetry.Settings;
 
 import app.race.TelemetryPacket;
@@ -458,7 +458,7 @@ public class CarTelemetry {
             // Distance is the whole laps times the lap length plus the distance into the current
             // lap. Example: lap 2.0, lapLength 5000, lapDistance 1200 gives 2 * 5000 + 1200 =
             // 11200.
-            packet.setDistance(Round.roundToInt(lap) * lapLength + lapDistance);
+            packet.setDistance(WeatherSample.roundToInt(lap) * lapLength + lapDistance);
 
             // The stored lap counts from 0 and the packet counts from 1, so lap 0 is sent as 1.
             packet.setLap(getLapOneBased());
@@ -482,13 +482,13 @@ public class CarTelemetry {
             packet.setPosY(steering);
             packet.setPosZ(brake);
 
-            packet.setDrs(Round.roundToInt(tyreWear));
-            packet.setCanUseDrs(Round.roundToInt(gapAhead));
+            packet.setDrs(WeatherSample.roundToInt(tyreWear));
+            packet.setCanUseDrs(WeatherSample.roundToInt(gapAhead));
             packet.setKersLevel(sector2Time);
-            packet.setInPits(Round.roundToInt(resultStatus));
+            packet.setInPits(WeatherSample.roundToInt(resultStatus));
             packet.setRacePosition(getPositionOneBased());
-            packet.setSector(Round.roundToInt(driverStatus));
-            packet.trySetTotalLaps(Round.roundToInt(gearboxDamage));
+            packet.setSector(WeatherSample.roundToInt(driverStatus));
+            packet.trySetTotalLaps(WeatherSample.roundToInt(gearboxDamage));
             packet.setTrackLength(lapLength);
             packet.setLastLapTime(engineWear);
             packet.setFuelRemaining(lapBest);
@@ -497,12 +497,12 @@ public class CarTelemetry {
             // and the minimum is 4500 * 10 = 45000.
             packet.setMaxRevs(ersMaxEnergy * 10f);
             packet.setMinRevs(ersEnergy * 10f);
-            packet.setMaxGears(Round.roundToInt(tyreCompoundId));
-            packet.setEvent(Round.roundToInt(trackId));
+            packet.setMaxGears(WeatherSample.roundToInt(tyreCompoundId));
+            packet.setEvent(WeatherSample.roundToInt(trackId));
             packet.setWeather(0);
-            packet.setTeam(Round.roundToInt(teamId));
+            packet.setTeam(WeatherSample.roundToInt(teamId));
             packet.setTrackId(getTyreCompoundId());
-            packet.setCurrentFlag(Round.roundToInt(aiDifficulty));
+            packet.setCurrentFlag(WeatherSample.roundToInt(aiDifficulty));
             // The lap is always marked valid here, whatever the stored fields hold.
             packet.setCurrentLapInvalid(TelemetryPacket.VALID_LAP_FLAG);
             packet.setSuspPosRearLeft(tyrePressureRearLeft);
@@ -591,15 +591,15 @@ public class CarTelemetry {
                 RaceStore.setAiSector(i, ersDeploy);
                 RaceStore.setAiFuel(i, ersHarvest);
                 RaceStore.setAiTyre(i, lapDistance);
-                RaceStore.setAiWear(i, (Round.roundToInt(lap) * lapLength + lapDistance));
-                RaceStore.setCarStatusC(i, Round.roundToInt(teamId));
+                RaceStore.setAiWear(i, (WeatherSample.roundToInt(lap) * lapLength + lapDistance));
+                RaceStore.setCarStatusC(i, WeatherSample.roundToInt(teamId));
 
                 RaceStore.setAiLapCount(i, getPositionOneBased());
                 RaceStore.setAiPosition(i, getLapOneBased());
                 RaceStore.setAiTyre(i, TyreCompound.F1_OLD.getId());
-                RaceStore.setAiStint(i, Round.roundToInt(resultStatus));
+                RaceStore.setAiStint(i, WeatherSample.roundToInt(resultStatus));
 
-                RaceStore.setAiPit(i, Round.roundToInt(driverStatus));
+                RaceStore.setAiPit(i, WeatherSample.roundToInt(driverStatus));
                 RaceStore.setAiLast(i, TelemetryPacket.VALID_LAP_FLAG);
                 RaceStore.setAiWearLevel(i, 0);
                 RaceStore.setAiSectorIndex(i, 42);
@@ -636,7 +636,7 @@ public class CarTelemetry {
 
                 // Rounded once per slot so that the team name and car name are looked up with the
                 // same index.
-                int teamIdRounded = Round.roundToInt(teamId);
+                int teamIdRounded = WeatherSample.roundToInt(teamId);
 
                 RaceStore.setDriverClass(i, "F1 2015");
                 RaceStore.setDriverTeam(i, DataOrder.byIndex(teamIdRounded).getTeamName());
@@ -665,14 +665,14 @@ public class CarTelemetry {
      * Converts the 0-based lap to 1-based: 0 becomes 1, 4 becomes 5.
      */
     private int getLapOneBased() {
-        return Round.roundToInt(lap) + 1;
+        return WeatherSample.roundToInt(lap) + 1;
     }
 
     /**
      * Converts the value to 1-based by adding 1 after rounding: 0 becomes 1.
      */
     private int getPositionOneBased() {
-        return Round.roundToInt(pitStops) + 1;
+        return WeatherSample.roundToInt(pitStops) + 1;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package codec;
 
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
 final class CurrentLapHandler2 implements HttpHandler {
     private String json;
     private TelemetryPacket car;
-    private TelemetryLap currentLap;
+    private Diagnostics currentLap;
     private TelemetryServer context;
 
     private CurrentLapHandler2(TelemetryServer context){

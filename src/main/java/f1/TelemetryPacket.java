@@ -5,7 +5,7 @@ import game.TyreCompound;
 import telemetry.AppSettings;
 import telemetry.FeedSettings;
 import telemetry.RaceStore;
-import telemetry.Rounding;
+import telemetry.WeatherSample;
 
 import java.util.Arrays;
 
@@ -468,7 +468,7 @@ public class TelemetryPacket {
 			packet.setLapDistance(slot2);
 			// The value is rounded slot36 times slot61 plus slot2. For example, slot36 = 2, slot61
 			// = 4651.133 and slot2 = 100 give 9402.266.
-			packet.setDistance(Rounding.roundToInt(slot36) * slot61 + slot2);			
+			packet.setDistance(WeatherSample.roundToInt(slot36) * slot61 + slot2);			
 			packet.setLap(computeGear());
 			// The factor 3.6 turns metres per second into km/h, e.g. 50 gives 180.
 			packet.setSpeedAlias(slot7 * 3.6f);
@@ -481,7 +481,7 @@ public class TelemetryPacket {
 			packet.setSteer(slot30 * 100);
 			packet.setHandbrake(slot32);
 			// Any slot33 above 9 becomes gear -1; otherwise the rounded value is used.
-			packet.setGear(slot33 > 9 ? -1 : Rounding.roundToInt(slot33));
+			packet.setGear(slot33 > 9 ? -1 : WeatherSample.roundToInt(slot33));
 			packet.setGForceLat(slot34);
 			packet.setGForceLong(slot35);
 			packet.setGForceVert(0d);
@@ -491,17 +491,17 @@ public class TelemetryPacket {
 			packet.setDrs(0);
 			packet.setCanUseDrs(0);
 			packet.setKersLevel(slot40);
-			packet.setInPits(Rounding.roundToInt(slot47));
+			packet.setInPits(WeatherSample.roundToInt(slot47));
 			packet.setRacePosition(computeTyreAge());
-			packet.setSector(Rounding.roundToInt(slot48));
-			packet.trySetTotalLaps(Rounding.roundToInt(slot60));
+			packet.setSector(WeatherSample.roundToInt(slot48));
+			packet.trySetTotalLaps(WeatherSample.roundToInt(slot60));
 			packet.setTrackLength(slot61);
 			packet.setLastLapTime(slot62); 
 			packet.setFuelRemaining(slot45);
 			packet.setFuelAtStart(slot46);
-			packet.setMaxRevs(Rounding.roundToInt(slot63) * 10);
-			packet.setMinRevs(Rounding.roundToInt(slot64) * 10);
-			packet.setMaxGears(Rounding.roundToInt(slot65));
+			packet.setMaxRevs(WeatherSample.roundToInt(slot63) * 10);
+			packet.setMinRevs(WeatherSample.roundToInt(slot64) * 10);
+			packet.setMaxGears(WeatherSample.roundToInt(slot65));
 			packet.setEvent(2);
 			packet.setWeather(0);
 			packet.setTeam(0);
@@ -599,13 +599,13 @@ public class TelemetryPacket {
 				RaceStore.setAiTyre(i, slot2);
 				// The same formula feeds setDistance in toAppPacket: rounded slot36 times slot61
 				// plus slot2.
-				RaceStore.setAiWear(i, Rounding.roundToInt(slot36) * slot61 + slot2);
+				RaceStore.setAiWear(i, WeatherSample.roundToInt(slot36) * slot61 + slot2);
 				RaceStore.setCarStatusC(i, 0);
 				RaceStore.setAiLapCount(i, computeTyreAge());
 				RaceStore.setAiPosition(i, computeGear());
 				RaceStore.setAiTyreCompound(i, TyreCompound.F1_OLD.getId());
-				RaceStore.setAiStint(i, Rounding.roundToInt(slot47));
-				RaceStore.setAiPit(i, Rounding.roundToInt(slot48));
+				RaceStore.setAiStint(i, WeatherSample.roundToInt(slot47));
+				RaceStore.setAiPit(i, WeatherSample.roundToInt(slot48));
 				RaceStore.setAiLast( i, race.TelemetryPacket.VALID_LAP_FLAG);
 				RaceStore.setAiWearState( i, 0);
 				RaceStore.setAiSectorState( i, 42);
@@ -660,7 +660,7 @@ public class TelemetryPacket {
 	 * Rounded slot36 plus one, e.g. 2.0 gives 3. The result feeds both setLap and setAiPosition.
 	 */
 	private int computeGear() {
-		return Rounding.roundToInt(slot36) + 1;
+		return WeatherSample.roundToInt(slot36) + 1;
 	}
 	
 	
@@ -685,7 +685,7 @@ public class TelemetryPacket {
 	 * setAiLapCount.
 	 */
 	private int computeTyreAge() {
-		return Rounding.roundToInt(slot39) + 1;
+		return WeatherSample.roundToInt(slot39) + 1;
 	}
 	
 	

@@ -6,7 +6,7 @@ import static telemetry3.Wheel.FRONT_LEFT;
 import static telemetry3.Wheel.FRONT_RIGHT;
 import static telemetry3.Wheel.REAR_LEFT;
 import static telemetry3.Wheel.REAR_RIGHT;
-import static util.MathUtil.roundToInt;
+import static telemetry.WeatherSample.roundToInt;
 
 import codec.Bytes;
 import telemetry3.Wheel;

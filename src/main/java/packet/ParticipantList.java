@@ -3,6 +3,7 @@ package packet;
 import java.util.Arrays;
 import telemetry.FeedSettings;
 import telemetry.WeatherSample;
+import telemetry4.Driver;
 
 /**
  * A ParticipantList can be constructed:
@@ -122,21 +123,21 @@ public final class ParticipantList {
 
 		playerIndex = 20;
 
-		// Names and race numbers follow DriverId declaration order from this constant, wrapping to
+		// Names and race numbers follow Driver declaration order from this constant, wrapping to
 		// the first constant after the last. If there are more slots than constants, earlier
 		// drivers are reused.
-		DriverId id = DriverId.SebastianVettel;
+		Driver id = Driver.SebastianVettel;
 
 		ParticipantInfo participant;
 		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
 			participant = new ParticipantInfo();
 			participant.reset();
 
-			participant.setName(id.getDriverName());
-			participant.setRaceNumber(id.getRaceNumber());
+			participant.setName(id.getFullName());
+			participant.setRaceNumber(id.getId());
 
 			participants[i] = participant;
-			id = DriverId.values()[(id.ordinal() + 1) % DriverId.values().length];
+			id = Driver.values()[(id.ordinal() + 1) % Driver.values().length];
 		}
 	}
 

@@ -4,7 +4,7 @@ import app.catalog.CarCatalog;
 import app.catalog.StageCatalog;
 import app.race.CarInfo;
 import app.race.ChannelIndex;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import f12017.ClassicTeamInfo;
 import telemetry2.TeamInfo;
@@ -23,7 +23,7 @@ import telemetry6.CarRaceData;
 import telemetry6.RaceSnapshot;
 import telemetry6.Wheel;
 import telemetry8.Telemetry;
-import util.Formatters;
+import codec.TimingFormat;
 
 /**
  * Writes one lap of source.session to a CSV file. The file holds a quoted info line, a setup
@@ -83,10 +83,10 @@ final class CsvExportTask implements Runnable {
             StringBuilder header = new StringBuilder();
             CarInfo carInfo = this.source.session.getBasicData();
             String feedName = Settings.getFeed().getShortName();
-            String timestamp = new StringBuilder().append(TelemetryLap.getSessionTimestamp()).toString();
+            String timestamp = new StringBuilder().append(Diagnostics.getSessionTimestamp()).toString();
             String infoLine = new StringBuilder("\"").append(feedName).append(" ").append(carInfo.getName()).append(" ").append(timestamp).append("\"").toString();
             infoLine = infoLine + ",\"" + carInfo.getLabel() + "\"";
-            infoLine = infoLine + "," + Formatters.formatSeconds(carInfo.getOffset());
+            infoLine = infoLine + "," + TimingFormat.formatSeconds(carInfo.getOffset());
             infoLine = infoLine + "," + Telemetry.getCurrentTrackId();
             String headerLine = header.append(infoLine + "," + carInfo.getRank()).append(",\"").append(this.source.fileVersion).append("\"").toString();
             writer.write(headerLine + "\n");
@@ -299,7 +299,7 @@ final class CsvExportTask implements Runnable {
             name = name + ".csv";
          } else if (Settings.isFeedAms2()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime());
-            name = name + "_" + Formatters.sanitizeId(CarEventType.getDriverCarName(LapType.getAms2Data().getPlayerIndex()));
+            name = name + "_" + TimingFormat.sanitizeId(CarEventType.getDriverCarName(LapType.getAms2Data().getPlayerIndex()));
             name = name + ".csv";
          } else if (Settings.isFeedPc2()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime());
@@ -314,14 +314,14 @@ final class CsvExportTask implements Runnable {
                         : snapshot.getSecondParticipants().getEntries()[playerIndex - 16].getCarClassHash()) != CarClass.UNKNOWN) {
                   name = name
                         + "_"
-                        + Formatters.sanitizeId(
+                        + TimingFormat.sanitizeId(
                            CarRaceData.formatCarName(
                               CarModel.fromId(this.source.session.getCurrentSample().getTeam())
                                  .getCarName()));
                } else {
                   name = name
                         + "_"
-                        + Formatters.sanitizeId(
+                        + TimingFormat.sanitizeId(
                            CarRaceData.formatCarName(
                               CarModel.fromId(this.source.session.getCurrentSample().getTeam())
                                  .getCarName()));

@@ -15,7 +15,7 @@ import app.timing.TrackData;
 import app.timing.WeatherForecast;
 import app.ui.MessageConsole;
 import app.catalog.VehicleTelemetry;
-import codec.DataCodecs;
+import codec.Bytes;
 import packet.EventPacket;
 import packet.ParticipantList;
 import packet.PacketType;
@@ -286,7 +286,7 @@ public final class F1Server {
             catch (IOException ex) {
                 Logger.getLogger(Telemetry.class.getName()).log(Level.SEVERE, ex.toString(), ex);
             }
-            DataCodecs.bytesToUnsignedShort(packet.getData()[0], packet.getData()[1]);
+            Bytes.bytesToUnsignedShort(packet.getData()[0], packet.getData()[1]);
             // The feed selected in AppSettings is read for each packet, so switching feeds changes
             // decoding without rebinding the socket.
             switch (AppSettings.getFeed()) {
@@ -303,8 +303,8 @@ public final class F1Server {
                     // the queue. The check starts at -1, which lets a first value of 0 through. A
                     // dropped packet skips only the queue and the log; it is still forwarded
                     // below.
-                    if (this.lastTimestamp >= DataCodecs.bytesToInt(data[0], data[1], data[2], data[3])) break;
-                    this.lastTimestamp = DataCodecs.bytesToInt(data[0], data[1], data[2], data[3]);
+                    if (this.lastTimestamp >= Bytes.bytesToInt(data[0], data[1], data[2], data[3])) break;
+                    this.lastTimestamp = Bytes.bytesToInt(data[0], data[1], data[2], data[3]);
                     try {
                         packetQueue.put(Arrays.copyOfRange(data, offset, packet.getLength()));
                     }
@@ -542,7 +542,7 @@ public final class F1Server {
         // value is greater than or equal to the new one, the packet is not queued or logged.
         MemoryPacketType type = MemoryPacketType.fromPacketId(data[0]);
         if (type == MemoryPacketType.PHYSICS || type == MemoryPacketType.GRAPHICS) {
-            int timestamp = (int)DataCodecs.unsignedBytesToLong(data[1], data[2], data[3], data[4]);
+            int timestamp = (int)Bytes.unsignedBytesToLong(data[1], data[2], data[3], data[4]);
             if (type == MemoryPacketType.PHYSICS && physicsTimestamp >= timestamp) {
                 physicsTimestamp = timestamp;
                 return;

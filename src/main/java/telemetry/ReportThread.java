@@ -1,6 +1,6 @@
 package telemetry;
 
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 
 final class ReportThread extends Thread {
 
@@ -16,7 +16,7 @@ final class ReportThread extends Thread {
         // A NullPointerException anywhere in this block is swallowed. The thread then ends without
         // calling writeFastestLapFile.
         try{
-        TelemetryLap primary = updater.getFastestLap();
+        Diagnostics primary = updater.getFastestLap();
         
         TelemetryFileReader tfr = new TelemetryFileReader(primary);
 

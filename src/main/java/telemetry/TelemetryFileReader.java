@@ -5,7 +5,7 @@ import app.pcars.Track;
 import app.race.CarInfo;
 import app.race.ChannelIndex;
 import app.race.TelemetryChannel;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import codec.TimingFormat;
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 import telemetry8.Telemetry;
 
 /**
- * Reads a comma-separated telemetry file into a TelemetryLap session, choosing the row parser from
+ * Reads a comma-separated telemetry file into a Diagnostics session, choosing the row parser from
  * the file version found in the header. It also starts CSV export threads and builds the output
  * file name.
  */
@@ -39,7 +39,7 @@ public final class TelemetryFileReader {
     private static String separator = ",";
     private final DecimalFormat decimalFormat = new DecimalFormat("######.#####");
     Listener listener;
-    TelemetryLap session;
+    Diagnostics session;
     /**
      * Holds the most recently parsed row; loadFile resets it to a 479-entry zero array at the
      * start of each load.
@@ -69,13 +69,13 @@ public final class TelemetryFileReader {
 
     public TelemetryFileReader() {
         listener = new Listener();
-        session = new TelemetryLap();
+        session = new Diagnostics();
     }
 
     /**
      * Samples read by loadFile are added to the given session.
      */
-    public TelemetryFileReader(TelemetryLap session) {
+    public TelemetryFileReader(Diagnostics session) {
         listener = new Listener();
         this.session = session;
     }
@@ -548,7 +548,7 @@ public final class TelemetryFileReader {
     /**
      * @return the session
      */
-    public final TelemetryLap getSession() {
+    public final Diagnostics getSession() {
         return session;
     }
 

@@ -5,14 +5,14 @@ import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 
 public final class TelemetryRecorder {
 	
-	TelemetryLap session;
-	public TelemetryRecorder() {session = new TelemetryLap();};
-	public TelemetryRecorder(TelemetryLap theSession) {session = theSession;};
+	Diagnostics session;
+	public TelemetryRecorder() {session = new Diagnostics();};
+	public TelemetryRecorder(Diagnostics theSession) {session = theSession;};
 	private static boolean swapAxes = true;
 	private final DecimalFormat format = new DecimalFormat("######.#####");
 	private final DecimalFormatSymbols symbols = new DecimalFormatSymbols();

@@ -2,7 +2,7 @@ package telemetry3;
 
 import telemetry.TelemetryLapsManager;
 import telemetry.WeatherSample;
-import util.FloatCodec;
+import codec.Bytes;
 
 /**
  * Car setup held as plain fields. It converts to and from a fixed 56-byte record and a 33-float
@@ -60,12 +60,12 @@ public final class CarSetup
 		onThrottle = Byte.toUnsignedInt(b[2]);
 		offThrottle = Byte.toUnsignedInt(b[3]);
 		frontCamber = Byte.toUnsignedInt(b[4]);
-		rearCamber = FloatCodec.readFloat(b[5], b[6], b[7], b[8]);
-		frontToe = FloatCodec.readFloat(b[9], b[10], b[11], b[12]);
-		rearToe = FloatCodec.readFloat(b[13], b[14], b[15], b[16]);
+		rearCamber = Bytes.littleEndianBytesToFloat(b[5], b[6], b[7], b[8]);
+		frontToe = Bytes.littleEndianBytesToFloat(b[9], b[10], b[11], b[12]);
+		rearToe = Bytes.littleEndianBytesToFloat(b[13], b[14], b[15], b[16]);
 		// Offsets 17-18 and 19-20 hold unsigned 16-bit values, 0..65535.
-		frontSuspension = FloatCodec.readUnsignedShort(b[17], b[18]);
-		rearSuspension = FloatCodec.readUnsignedShort(b[19], b[20]);
+		frontSuspension = Bytes.bytesToUnsignedShort(b[17], b[18]);
+		rearSuspension = Bytes.bytesToUnsignedShort(b[19], b[20]);
 		frontAntiRollBar = Byte.toUnsignedInt(b[21]);
 		drsEnabled = Byte.toUnsignedInt(b[22]);
 		// Building a setup changes shared state. The DRS flag in TelemetryState is raised only
@@ -105,11 +105,11 @@ public final class CarSetup
 		// Unlike the other single-byte fields, this one is read signed, so 0xFF comes back as -1
 		// and the range is -128..127.
 		gearSetting = b[38];
-		fuelCapacity = FloatCodec.readFloat(b[39], b[40], b[41], b[42]);
+		fuelCapacity = Bytes.littleEndianBytesToFloat(b[39], b[40], b[41], b[42]);
 		ersMode = Byte.toUnsignedInt(b[43]);
-		tyreWear = FloatCodec.readFloat(b[44], b[45], b[46], b[47]);
-		tyreTemperature = FloatCodec.readFloat(b[48], b[49], b[50], b[51]);
-		fuelLevel = FloatCodec.readFloat(b[52], b[53], b[54], b[55]);
+		tyreWear = Bytes.littleEndianBytesToFloat(b[44], b[45], b[46], b[47]);
+		tyreTemperature = Bytes.littleEndianBytesToFloat(b[48], b[49], b[50], b[51]);
+		fuelLevel = Bytes.littleEndianBytesToFloat(b[52], b[53], b[54], b[55]);
 	}
 	
 	public CarSetup(String[] s) {
@@ -222,15 +222,15 @@ public final class CarSetup
 		result[4] = (byte) frontCamber;
 		// The buffer field is scratch space that every float write overwrites. Only the bytes
 		// copied into result matter.
-		buffer = FloatCodec.toBytes(rearCamber);
+		buffer = Bytes.floatToBytes(rearCamber);
 		System.arraycopy(buffer, 0, result, 5, buffer.length);
-		buffer = FloatCodec.toBytes(frontToe);
+		buffer = Bytes.floatToBytes(frontToe);
 		System.arraycopy(buffer, 0, result, 9, buffer.length);
-		buffer = FloatCodec.toBytes(rearToe);
+		buffer = Bytes.floatToBytes(rearToe);
 		System.arraycopy(buffer, 0, result, 13, buffer.length);
-		buffer = FloatCodec.toBytes(frontSuspension);
+		buffer = Bytes.shortToBytes(frontSuspension);
 		System.arraycopy(buffer, 0, result, 17, buffer.length);
-		buffer = FloatCodec.toBytes(rearSuspension);
+		buffer = Bytes.shortToBytes(rearSuspension);
 		System.arraycopy(buffer, 0, result, 19, buffer.length);
 		result[21] = (byte) frontAntiRollBar;
 		result[22] = (byte) drsEnabled;
@@ -250,14 +250,14 @@ public final class CarSetup
 		result[36] = (byte) steeringLock;
 		result[37] = (byte) steeringRatio;
 		result[38] = (byte) gearSetting;
-		buffer = FloatCodec.toBytes(fuelCapacity);
+		buffer = Bytes.floatToBytes(fuelCapacity);
 		System.arraycopy(buffer, 0, result, 39, buffer.length);
 		result[43] = (byte) ersMode;
-		buffer = FloatCodec.toBytes(tyreWear);
+		buffer = Bytes.floatToBytes(tyreWear);
 		System.arraycopy(buffer, 0, result, 44, buffer.length);
-		buffer = FloatCodec.toBytes(tyreTemperature);
+		buffer = Bytes.floatToBytes(tyreTemperature);
 		System.arraycopy(buffer, 0, result, 48, buffer.length);
-		buffer = FloatCodec.toBytes(fuelLevel);
+		buffer = Bytes.floatToBytes(fuelLevel);
 		System.arraycopy(buffer, 0, result, 52, buffer.length);
 		return result;
 	}

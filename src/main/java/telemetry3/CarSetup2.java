@@ -1,7 +1,7 @@
 package telemetry3;
 
 import telemetry.WeatherSample;
-import util.FloatCodec;
+import codec.Bytes;
 
 /**
  * Fixed length packet 66
@@ -54,36 +54,36 @@ public final class CarSetup2 {
         // Counted only after the length check passes, so a rejected array does not raise
         // instanceCount.
         instanceCount++;
-        frontWing = FloatCodec.bytesToUnsignedShort(bytes[0], bytes[1]);
-        frontCamber = FloatCodec.bytesToFloat(bytes[2], bytes[3], bytes[4], bytes[5]);
-        rearCamber = FloatCodec.bytesToFloat(bytes[6], bytes[7], bytes[8], bytes[9]);
-        frontToe = FloatCodec.bytesToFloat(bytes[10], bytes[11], bytes[12], bytes[13]);
+        frontWing = Bytes.bytesToUnsignedShort(bytes[0], bytes[1]);
+        frontCamber = Bytes.littleEndianBytesToFloat(bytes[2], bytes[3], bytes[4], bytes[5]);
+        rearCamber = Bytes.littleEndianBytesToFloat(bytes[6], bytes[7], bytes[8], bytes[9]);
+        frontToe = Bytes.littleEndianBytesToFloat(bytes[10], bytes[11], bytes[12], bytes[13]);
         onThrottle = Byte.toUnsignedInt(bytes[14]);
         // Unlike the other single-byte fields, byte 15 is read signed, giving -128 to 127; a byte
         // of 0xFF yields -1.
         offThrottle = bytes[15];
-        brakePressure = FloatCodec.bytesToUnsignedShort(bytes[16], bytes[17]);
+        brakePressure = Bytes.bytesToUnsignedShort(bytes[16], bytes[17]);
         engineBraking = Byte.toUnsignedInt(bytes[18]);
         rearWing = Byte.toUnsignedInt(bytes[19]);
         // Each four-wheel group is read rear left, rear right, front left, front right, which is
         // index order 0 to 3.
-        suspension[Wheel.REAR_LEFT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[20], bytes[21]);
-        suspension[Wheel.REAR_RIGHT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[22], bytes[23]);
-        suspension[Wheel.FRONT_LEFT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[24], bytes[25]);
-        suspension[Wheel.FRONT_RIGHT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[26], bytes[27]);
-        antiRollBar[Wheel.REAR_LEFT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[28], bytes[29]);
-        antiRollBar[Wheel.REAR_RIGHT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[30], bytes[31]);
-        antiRollBar[Wheel.FRONT_LEFT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[32], bytes[33]);
-        antiRollBar[Wheel.FRONT_RIGHT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[34], bytes[35]);
-        suspensionHeight[Wheel.REAR_LEFT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[36], bytes[37]);
-        suspensionHeight[Wheel.REAR_RIGHT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[38], bytes[39]);
-        suspensionHeight[Wheel.FRONT_LEFT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[40], bytes[41]);
-        suspensionHeight[Wheel.FRONT_RIGHT.getIndex()] = FloatCodec.bytesToUnsignedShort(bytes[42], bytes[43]);
-        brakeBias = FloatCodec.bytesToUnsignedShort(bytes[44], bytes[45]);
-        tyrePressure[Wheel.REAR_LEFT.getIndex()] = FloatCodec.bytesToFloat(bytes[46], bytes[47], bytes[48], bytes[49]);
-        tyrePressure[Wheel.REAR_RIGHT.getIndex()] = FloatCodec.bytesToFloat(bytes[50], bytes[51], bytes[52], bytes[53]);
-        tyrePressure[Wheel.FRONT_LEFT.getIndex()] = FloatCodec.bytesToFloat(bytes[54], bytes[55], bytes[56], bytes[57]);
-        tyrePressure[Wheel.FRONT_RIGHT.getIndex()] = FloatCodec.bytesToFloat(bytes[58], bytes[59], bytes[60], bytes[61]);
+        suspension[Wheel.REAR_LEFT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[20], bytes[21]);
+        suspension[Wheel.REAR_RIGHT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[22], bytes[23]);
+        suspension[Wheel.FRONT_LEFT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[24], bytes[25]);
+        suspension[Wheel.FRONT_RIGHT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[26], bytes[27]);
+        antiRollBar[Wheel.REAR_LEFT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[28], bytes[29]);
+        antiRollBar[Wheel.REAR_RIGHT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[30], bytes[31]);
+        antiRollBar[Wheel.FRONT_LEFT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[32], bytes[33]);
+        antiRollBar[Wheel.FRONT_RIGHT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[34], bytes[35]);
+        suspensionHeight[Wheel.REAR_LEFT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[36], bytes[37]);
+        suspensionHeight[Wheel.REAR_RIGHT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[38], bytes[39]);
+        suspensionHeight[Wheel.FRONT_LEFT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[40], bytes[41]);
+        suspensionHeight[Wheel.FRONT_RIGHT.getIndex()] = Bytes.bytesToUnsignedShort(bytes[42], bytes[43]);
+        brakeBias = Bytes.bytesToUnsignedShort(bytes[44], bytes[45]);
+        tyrePressure[Wheel.REAR_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(bytes[46], bytes[47], bytes[48], bytes[49]);
+        tyrePressure[Wheel.REAR_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(bytes[50], bytes[51], bytes[52], bytes[53]);
+        tyrePressure[Wheel.FRONT_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(bytes[54], bytes[55], bytes[56], bytes[57]);
+        tyrePressure[Wheel.FRONT_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(bytes[58], bytes[59], bytes[60], bytes[61]);
         brakeDuct[Wheel.REAR_LEFT.getIndex()] = Byte.toUnsignedInt(bytes[62]);
         brakeDuct[Wheel.REAR_RIGHT.getIndex()] = Byte.toUnsignedInt(bytes[63]);
         brakeDuct[Wheel.FRONT_LEFT.getIndex()] = Byte.toUnsignedInt(bytes[64]);
@@ -179,34 +179,34 @@ public final class CarSetup2 {
         // Offsets mirror the byte constructor field for field, so the byte constructor reads each
         // value back from the position written here.
         byte[] ret = new byte[66];
-        System.arraycopy(FloatCodec.shortToBytes(frontWing), 0, ret, 0, 2);
-        System.arraycopy(FloatCodec.floatToBytes(frontCamber), 0, ret, 2, 4);
-        System.arraycopy(FloatCodec.floatToBytes(rearCamber), 0, ret, 6, 4);
-        System.arraycopy(FloatCodec.floatToBytes(frontToe), 0, ret, 10, 4);
+        System.arraycopy(Bytes.shortToBytes(frontWing), 0, ret, 0, 2);
+        System.arraycopy(Bytes.floatToBytes(frontCamber), 0, ret, 2, 4);
+        System.arraycopy(Bytes.floatToBytes(rearCamber), 0, ret, 6, 4);
+        System.arraycopy(Bytes.floatToBytes(frontToe), 0, ret, 10, 4);
         // Single-byte fields keep only the low 8 bits: 300 is written as 44, and the byte
         // constructor then reads back 44.
         ret[14] = (byte)(onThrottle);
         ret[15] = (byte)offThrottle;
-        System.arraycopy(FloatCodec.shortToBytes(brakePressure), 0, ret, 16, 2);
+        System.arraycopy(Bytes.shortToBytes(brakePressure), 0, ret, 16, 2);
         ret[18] = (byte)engineBraking;
         ret[19] = (byte)rearWing;
-        System.arraycopy(FloatCodec.shortToBytes(suspension[Wheel.REAR_LEFT.getIndex()]), 0, ret, 20, 2);
-        System.arraycopy(FloatCodec.shortToBytes(suspension[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 22, 2);
-        System.arraycopy(FloatCodec.shortToBytes(suspension[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 24, 2);
-        System.arraycopy(FloatCodec.shortToBytes(suspension[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 26, 2);
-        System.arraycopy(FloatCodec.shortToBytes(antiRollBar[Wheel.REAR_LEFT.getIndex()]), 0, ret, 28, 2);
-        System.arraycopy(FloatCodec.shortToBytes(antiRollBar[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 30, 2);
-        System.arraycopy(FloatCodec.shortToBytes(antiRollBar[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 32, 2);
-        System.arraycopy(FloatCodec.shortToBytes(antiRollBar[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 34, 2);
-        System.arraycopy(FloatCodec.shortToBytes(suspensionHeight[Wheel.REAR_LEFT.getIndex()]), 0, ret, 36, 2);
-        System.arraycopy(FloatCodec.shortToBytes(suspensionHeight[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 38, 2);
-        System.arraycopy(FloatCodec.shortToBytes(suspensionHeight[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 40, 2);
-        System.arraycopy(FloatCodec.shortToBytes(suspensionHeight[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 42, 2);
-        System.arraycopy(FloatCodec.shortToBytes(brakeBias), 0, ret, 44, 2);
-        System.arraycopy(FloatCodec.floatToBytes(tyrePressure[Wheel.REAR_LEFT.getIndex()]), 0, ret, 46, 4);
-        System.arraycopy(FloatCodec.floatToBytes(tyrePressure[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 50, 4);
-        System.arraycopy(FloatCodec.floatToBytes(tyrePressure[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 54, 4);
-        System.arraycopy(FloatCodec.floatToBytes(tyrePressure[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 58, 4);
+        System.arraycopy(Bytes.shortToBytes(suspension[Wheel.REAR_LEFT.getIndex()]), 0, ret, 20, 2);
+        System.arraycopy(Bytes.shortToBytes(suspension[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 22, 2);
+        System.arraycopy(Bytes.shortToBytes(suspension[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 24, 2);
+        System.arraycopy(Bytes.shortToBytes(suspension[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 26, 2);
+        System.arraycopy(Bytes.shortToBytes(antiRollBar[Wheel.REAR_LEFT.getIndex()]), 0, ret, 28, 2);
+        System.arraycopy(Bytes.shortToBytes(antiRollBar[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 30, 2);
+        System.arraycopy(Bytes.shortToBytes(antiRollBar[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 32, 2);
+        System.arraycopy(Bytes.shortToBytes(antiRollBar[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 34, 2);
+        System.arraycopy(Bytes.shortToBytes(suspensionHeight[Wheel.REAR_LEFT.getIndex()]), 0, ret, 36, 2);
+        System.arraycopy(Bytes.shortToBytes(suspensionHeight[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 38, 2);
+        System.arraycopy(Bytes.shortToBytes(suspensionHeight[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 40, 2);
+        System.arraycopy(Bytes.shortToBytes(suspensionHeight[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 42, 2);
+        System.arraycopy(Bytes.shortToBytes(brakeBias), 0, ret, 44, 2);
+        System.arraycopy(Bytes.floatToBytes(tyrePressure[Wheel.REAR_LEFT.getIndex()]), 0, ret, 46, 4);
+        System.arraycopy(Bytes.floatToBytes(tyrePressure[Wheel.REAR_RIGHT.getIndex()]), 0, ret, 50, 4);
+        System.arraycopy(Bytes.floatToBytes(tyrePressure[Wheel.FRONT_LEFT.getIndex()]), 0, ret, 54, 4);
+        System.arraycopy(Bytes.floatToBytes(tyrePressure[Wheel.FRONT_RIGHT.getIndex()]), 0, ret, 58, 4);
         ret[62] = (byte)brakeDuct[Wheel.REAR_LEFT.getIndex()];
         ret[63] = (byte)brakeDuct[Wheel.REAR_RIGHT.getIndex()];
         ret[64] = (byte)brakeDuct[Wheel.FRONT_LEFT.getIndex()];

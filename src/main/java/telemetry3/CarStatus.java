@@ -1,8 +1,8 @@
 package telemetry3;
 
-import static common.MathUtil.roundToInt;
+import static telemetry.WeatherSample.roundToInt;
 
-import util.FloatCodec;
+import codec.Bytes;
 
 /**
  * Fixed 41-byte record: eight 4-byte floats at offsets 0 to 31 (four wear values, then four tyre
@@ -118,14 +118,14 @@ public final class CarStatus {
 
             instanceCount++;
 
-            this.wearFrontLeft = FloatCodec.littleEndianBytesToFloat(bytes[0], bytes[1], bytes[2], bytes[3]);
-            this.wearFrontRight = FloatCodec.littleEndianBytesToFloat(bytes[4], bytes[5], bytes[6], bytes[7]);
-            this.wearRearLeft = FloatCodec.littleEndianBytesToFloat(bytes[8], bytes[9], bytes[10], bytes[11]);
-            this.wearRearRight = FloatCodec.littleEndianBytesToFloat(bytes[12], bytes[13], bytes[14], bytes[15]);
-            this.tyreTempFrontLeft = FloatCodec.littleEndianBytesToFloat(bytes[16], bytes[17], bytes[18], bytes[19]);
-            this.tyreTempFrontRight = FloatCodec.littleEndianBytesToFloat(bytes[20], bytes[21], bytes[22], bytes[23]);
-            this.tyreTempRearLeft = FloatCodec.littleEndianBytesToFloat(bytes[24], bytes[25], bytes[26], bytes[27]);
-            this.tyreTempRearRight = FloatCodec.littleEndianBytesToFloat(bytes[28], bytes[29], bytes[30], bytes[31]);
+            this.wearFrontLeft = Bytes.littleEndianBytesToFloat(bytes[0], bytes[1], bytes[2], bytes[3]);
+            this.wearFrontRight = Bytes.littleEndianBytesToFloat(bytes[4], bytes[5], bytes[6], bytes[7]);
+            this.wearRearLeft = Bytes.littleEndianBytesToFloat(bytes[8], bytes[9], bytes[10], bytes[11]);
+            this.wearRearRight = Bytes.littleEndianBytesToFloat(bytes[12], bytes[13], bytes[14], bytes[15]);
+            this.tyreTempFrontLeft = Bytes.littleEndianBytesToFloat(bytes[16], bytes[17], bytes[18], bytes[19]);
+            this.tyreTempFrontRight = Bytes.littleEndianBytesToFloat(bytes[20], bytes[21], bytes[22], bytes[23]);
+            this.tyreTempRearLeft = Bytes.littleEndianBytesToFloat(bytes[24], bytes[25], bytes[26], bytes[27]);
+            this.tyreTempRearRight = Bytes.littleEndianBytesToFloat(bytes[28], bytes[29], bytes[30], bytes[31]);
             // Byte.toUnsignedInt makes 0xFF read as 255, not -1, so these fields range from 0 to
             // 255.
             this.lapNumber = Byte.toUnsignedInt(bytes[32]);
@@ -206,14 +206,14 @@ public final class CarStatus {
 
         final byte[] bytes = new byte[41];
 
-        System.arraycopy(FloatCodec.floatToBytes(this.wearFrontLeft), 0, bytes, 0, 4);
-        System.arraycopy(FloatCodec.floatToBytes(this.wearFrontRight), 0, bytes, 4, 4);
-        System.arraycopy(FloatCodec.floatToBytes(this.wearRearLeft), 0, bytes, 8, 4);
-        System.arraycopy(FloatCodec.floatToBytes(this.wearRearRight), 0, bytes, 12, 4);
-        System.arraycopy(FloatCodec.floatToBytes(this.tyreTempFrontLeft), 0, bytes, 16, 4);
-        System.arraycopy(FloatCodec.floatToBytes(this.tyreTempFrontRight), 0, bytes, 20, 4);
-        System.arraycopy(FloatCodec.floatToBytes(this.tyreTempRearLeft), 0, bytes, 24, 4);
-        System.arraycopy(FloatCodec.floatToBytes(this.tyreTempRearRight), 0, bytes, 28, 4);
+        System.arraycopy(Bytes.floatToBytes(this.wearFrontLeft), 0, bytes, 0, 4);
+        System.arraycopy(Bytes.floatToBytes(this.wearFrontRight), 0, bytes, 4, 4);
+        System.arraycopy(Bytes.floatToBytes(this.wearRearLeft), 0, bytes, 8, 4);
+        System.arraycopy(Bytes.floatToBytes(this.wearRearRight), 0, bytes, 12, 4);
+        System.arraycopy(Bytes.floatToBytes(this.tyreTempFrontLeft), 0, bytes, 16, 4);
+        System.arraycopy(Bytes.floatToBytes(this.tyreTempFrontRight), 0, bytes, 20, 4);
+        System.arraycopy(Bytes.floatToBytes(this.tyreTempRearLeft), 0, bytes, 24, 4);
+        System.arraycopy(Bytes.floatToBytes(this.tyreTempRearRight), 0, bytes, 28, 4);
         bytes[32] = (byte) this.lapNumber;
         bytes[33] = (byte) this.position;
         bytes[34] = (byte) this.pitStatus;

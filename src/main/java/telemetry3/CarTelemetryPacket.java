@@ -1,7 +1,7 @@
 package telemetry3;
 
 import java.util.Arrays;
-import codec.DataCodecs;
+import codec.Bytes;
 import packet.ButtonFlag;
 import telemetry.FeedSettings;
 import telemetry.WeatherSample;
@@ -62,7 +62,7 @@ public final class CarTelemetryPacket {
         }
 
         // Flags sit in the last four bytes, after all car blocks.
-        this.flags = DataCodecs.bytesToInt(bytes[1343], bytes[1344], bytes[1345], bytes[1346]);
+        this.flags = Bytes.bytesToInt(bytes[1343], bytes[1344], bytes[1345], bytes[1346]);
     }
 
     public CarTelemetryPacket(String[] strings) {
@@ -118,7 +118,7 @@ public final class CarTelemetryPacket {
             System.arraycopy(this.rawBytes, 0, output, 23 + (i * 66), this.rawBytes.length);
         }
 
-        this.rawBytes = DataCodecs.intToBytes(this.flags);
+        this.rawBytes = Bytes.intToBytes(this.flags);
         rawBytes = this.rawBytes;
         FeedSettings.getF12019SampleRate();
         System.arraycopy(rawBytes, 0, output, 1343, this.rawBytes.length);
@@ -172,49 +172,49 @@ public final class CarTelemetryPacket {
 
         // A flag matches only if every bit of its mask is set. The result order follows the order
         // of these checks.
-        if ((bitwiseOrCode & ButtonFlag.CROSS_OR_A.getMask()) == ButtonFlag.CROSS_OR_A.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.CROSS_OR_A.mask) == ButtonFlag.CROSS_OR_A.mask) {
             buttons[count++] = ButtonFlag.CROSS_OR_A;
         }
-        if ((bitwiseOrCode & ButtonFlag.TRIANGLE_OR_Y.getMask()) == ButtonFlag.TRIANGLE_OR_Y.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.TRIANGLE_OR_Y.mask) == ButtonFlag.TRIANGLE_OR_Y.mask) {
             buttons[count++] = ButtonFlag.TRIANGLE_OR_Y;
         }
-        if ((bitwiseOrCode & ButtonFlag.CIRCLE_OR_B.getMask()) == ButtonFlag.CIRCLE_OR_B.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.CIRCLE_OR_B.mask) == ButtonFlag.CIRCLE_OR_B.mask) {
             buttons[count++] = ButtonFlag.CIRCLE_OR_B;
         }
-        if ((bitwiseOrCode & ButtonFlag.SQUARE_OR_X.getMask()) == ButtonFlag.SQUARE_OR_X.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.SQUARE_OR_X.mask) == ButtonFlag.SQUARE_OR_X.mask) {
             buttons[count++] = ButtonFlag.SQUARE_OR_X;
         }
-        if ((bitwiseOrCode & ButtonFlag.D_PAD_LEFT.getMask()) == ButtonFlag.D_PAD_LEFT.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.D_PAD_LEFT.mask) == ButtonFlag.D_PAD_LEFT.mask) {
             buttons[count++] = ButtonFlag.D_PAD_LEFT;
         }
-        if ((bitwiseOrCode & ButtonFlag.D_PAD_RIGHT.getMask()) == ButtonFlag.D_PAD_RIGHT.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.D_PAD_RIGHT.mask) == ButtonFlag.D_PAD_RIGHT.mask) {
             buttons[count++] = ButtonFlag.D_PAD_RIGHT;
         }
-        if ((bitwiseOrCode & ButtonFlag.D_PAD_UP.getMask()) == ButtonFlag.D_PAD_UP.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.D_PAD_UP.mask) == ButtonFlag.D_PAD_UP.mask) {
             buttons[count++] = ButtonFlag.D_PAD_UP;
         }
-        if ((bitwiseOrCode & ButtonFlag.D_PAD_DOWN.getMask()) == ButtonFlag.D_PAD_DOWN.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.D_PAD_DOWN.mask) == ButtonFlag.D_PAD_DOWN.mask) {
             buttons[count++] = ButtonFlag.D_PAD_DOWN;
         }
-        if ((bitwiseOrCode & ButtonFlag.OPTIONS_OR_MENU.getMask()) == ButtonFlag.OPTIONS_OR_MENU.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.OPTIONS_OR_MENU.mask) == ButtonFlag.OPTIONS_OR_MENU.mask) {
             buttons[count++] = ButtonFlag.OPTIONS_OR_MENU;
         }
-        if ((bitwiseOrCode & ButtonFlag.L1_OR_LB.getMask()) == ButtonFlag.L1_OR_LB.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.L1_OR_LB.mask) == ButtonFlag.L1_OR_LB.mask) {
             buttons[count++] = ButtonFlag.L1_OR_LB;
         }
-        if ((bitwiseOrCode & ButtonFlag.R1_OR_RB.getMask()) == ButtonFlag.R1_OR_RB.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.R1_OR_RB.mask) == ButtonFlag.R1_OR_RB.mask) {
             buttons[count++] = ButtonFlag.R1_OR_RB;
         }
-        if ((bitwiseOrCode & ButtonFlag.L2_OR_LT.getMask()) == ButtonFlag.L2_OR_LT.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.L2_OR_LT.mask) == ButtonFlag.L2_OR_LT.mask) {
             buttons[count++] = ButtonFlag.L2_OR_LT;
         }
-        if ((bitwiseOrCode & ButtonFlag.R2_OR_RT.getMask()) == ButtonFlag.R2_OR_RT.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.R2_OR_RT.mask) == ButtonFlag.R2_OR_RT.mask) {
             buttons[count++] = ButtonFlag.R2_OR_RT;
         }
-        if ((bitwiseOrCode & ButtonFlag.LEFT_STICK_CLICK.getMask()) == ButtonFlag.LEFT_STICK_CLICK.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.LEFT_STICK_CLICK.mask) == ButtonFlag.LEFT_STICK_CLICK.mask) {
             buttons[count++] = ButtonFlag.LEFT_STICK_CLICK;
         }
-        if ((bitwiseOrCode & ButtonFlag.RIGHT_STICK_CLICK.getMask()) == ButtonFlag.RIGHT_STICK_CLICK.getMask()) {
+        if ((bitwiseOrCode & ButtonFlag.RIGHT_STICK_CLICK.mask) == ButtonFlag.RIGHT_STICK_CLICK.mask) {
             buttons[count++] = ButtonFlag.RIGHT_STICK_CLICK;
         }
 

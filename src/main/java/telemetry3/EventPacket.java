@@ -1,7 +1,7 @@
 package telemetry3;
 
 import java.util.Arrays;
-import codec.DataCodecs;
+import codec.Bytes;
 import codec.TimingFormat;
 import telemetry8.Telemetry;
 
@@ -44,7 +44,7 @@ public final class EventPacket {
         this.eventCode = new String(Arrays.copyOfRange(bytes, 23, 23 + 4));
         // Read as unsigned, so 0..255.
         this.driverIndex = Byte.toUnsignedInt(bytes[23 + 4]);
-        lapTime = DataCodecs.littleEndianBytesToFloat(bytes[28], bytes[29], bytes[30], bytes[31]);
+        lapTime = Bytes.littleEndianBytesToFloat(bytes[28], bytes[29], bytes[30], bytes[31]);
 
         // DRS and session start/end events update the global telemetry state.
         switch (EventCode.valueOf(this.eventCode)) {
@@ -135,8 +135,8 @@ public final class EventPacket {
         // The cast keeps the low 8 bits, e.g. 300 becomes 44.
         output[23 + 4] = (byte)this.driverIndex;
 
-        rawBytes = DataCodecs.floatToBytes(this.lapTime);
-        DataCodecs.floatToBytes(this.lapTime);
+        rawBytes = Bytes.floatToBytes(this.lapTime);
+        Bytes.floatToBytes(this.lapTime);
         System.arraycopy(rawBytes, 0, output, 23 + 4 + 1, 4);
 
         return output;

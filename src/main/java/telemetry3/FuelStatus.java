@@ -1,8 +1,8 @@
 package telemetry3;
 
-import static common.MathUtil.roundToInt;
+import static telemetry.WeatherSample.roundToInt;
 
-import util.FloatCodec;
+import codec.Bytes;
 
 /**
  * Fixed 5-byte record: a 4-byte little-endian fuel load, then one byte for fuel mix.
@@ -28,7 +28,7 @@ public final class FuelStatus {
 
             instanceCount++;
 
-            this.fuelLoad = FloatCodec.littleEndianBytesToFloat(bytes[0], bytes[1], bytes[2], bytes[3]);
+            this.fuelLoad = Bytes.littleEndianBytesToFloat(bytes[0], bytes[1], bytes[2], bytes[3]);
             // bytes[4] is used as a signed byte here, so a stored value above 127 comes back
             // negative (0xFF gives -1).
             this.fuelMix = roundToInt(bytes[4]);
@@ -62,7 +62,7 @@ public final class FuelStatus {
 
         final byte[] bytes = new byte[5];
 
-        System.arraycopy(FloatCodec.floatToBytes(this.fuelLoad), 0, bytes, 0, 4);
+        System.arraycopy(Bytes.floatToBytes(this.fuelLoad), 0, bytes, 0, 4);
         // Only the low 8 bits of fuelMix are kept.
         bytes[4] = (byte) this.fuelMix;
 

@@ -1,7 +1,7 @@
 package telemetry3;
 
-import byteutil.FloatCodec;
-import mathutil.Rounding;
+import codec.Bytes;
+import telemetry.WeatherSample;
 
 /**
  * Holds 18 values in one fixed order that every constructor and converter shares: six floats, six
@@ -53,28 +53,28 @@ public final class PackedFloatState {
         int i = 0;
         // Java evaluates arguments left to right, so the four i++ pass the bytes in array order.
         // These six floats take offsets 0-23.
-        alpha = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        beta = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        gamma = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        vx = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        len = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        vy = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        alpha = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        beta = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        gamma = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        vx = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        len = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        vy = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
 
         // Offsets 24-35 hold the six two-byte integers.
-        shortA = FloatCodec.bytesToShort(bytes[i++], bytes[i++]);
-        shortB = FloatCodec.bytesToShort(bytes[i++], bytes[i++]);
-        shortC = FloatCodec.bytesToShort(bytes[i++], bytes[i++]);
-        shortD = FloatCodec.bytesToShort(bytes[i++], bytes[i++]);
-        shortE = FloatCodec.bytesToShort(bytes[i++], bytes[i++]);
-        shortF = FloatCodec.bytesToShort(bytes[i++], bytes[i++]);
+        shortA = Bytes.bytesToShort(bytes[i++], bytes[i++]);
+        shortB = Bytes.bytesToShort(bytes[i++], bytes[i++]);
+        shortC = Bytes.bytesToShort(bytes[i++], bytes[i++]);
+        shortD = Bytes.bytesToShort(bytes[i++], bytes[i++]);
+        shortE = Bytes.bytesToShort(bytes[i++], bytes[i++]);
+        shortF = Bytes.bytesToShort(bytes[i++], bytes[i++]);
 
         // Offsets 36-59 hold the last six floats, and i ends at 60.
-        ratioA = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        ratioB = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        ratioC = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        ratioD = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        ratioE = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        ratioF = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        ratioA = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        ratioB = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        ratioC = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        ratioD = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        ratioE = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        ratioF = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
     }
 
     public PackedFloatState(String[] array) {
@@ -94,12 +94,12 @@ public final class PackedFloatState {
 
         // Parsed as float first, so text such as "7.0" is accepted. toStringArray writes these
         // fields that way. Non-numeric text throws NumberFormatException.
-        shortA = Rounding.roundToInt(Float.parseFloat(array[i++]));
-        shortB = Rounding.roundToInt(Float.parseFloat(array[i++]));
-        shortC = Rounding.roundToInt(Float.parseFloat(array[i++]));
-        shortD = Rounding.roundToInt(Float.parseFloat(array[i++]));
-        shortE = Rounding.roundToInt(Float.parseFloat(array[i++]));
-        shortF = Rounding.roundToInt(Float.parseFloat(array[i++]));
+        shortA = WeatherSample.roundToInt(Float.parseFloat(array[i++]));
+        shortB = WeatherSample.roundToInt(Float.parseFloat(array[i++]));
+        shortC = WeatherSample.roundToInt(Float.parseFloat(array[i++]));
+        shortD = WeatherSample.roundToInt(Float.parseFloat(array[i++]));
+        shortE = WeatherSample.roundToInt(Float.parseFloat(array[i++]));
+        shortF = WeatherSample.roundToInt(Float.parseFloat(array[i++]));
 
         ratioA = Float.parseFloat(array[i++]);
         ratioB = Float.parseFloat(array[i++]);
@@ -114,44 +114,44 @@ public final class PackedFloatState {
         int i = 0;
         // This write order must match the read order of the byte constructor, or values land in
         // the wrong fields.
-        System.arraycopy(FloatCodec.floatToBytes(alpha), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(alpha), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(beta), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(beta), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(gamma), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(gamma), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(vx), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(vx), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(len), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(len), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(vy), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(vy), 0, bytes, i, 4);
         i += 4;
 
         // Only two bytes are copied for each integer field.
-        System.arraycopy(FloatCodec.shortToBytes(shortA), 0, bytes, i, 2);
+        System.arraycopy(Bytes.shortToBytes(shortA), 0, bytes, i, 2);
         i += 2;
-        System.arraycopy(FloatCodec.shortToBytes(shortB), 0, bytes, i, 2);
+        System.arraycopy(Bytes.shortToBytes(shortB), 0, bytes, i, 2);
         i += 2;
-        System.arraycopy(FloatCodec.shortToBytes(shortC), 0, bytes, i, 2);
+        System.arraycopy(Bytes.shortToBytes(shortC), 0, bytes, i, 2);
         i += 2;
-        System.arraycopy(FloatCodec.shortToBytes(shortD), 0, bytes, i, 2);
+        System.arraycopy(Bytes.shortToBytes(shortD), 0, bytes, i, 2);
         i += 2;
-        System.arraycopy(FloatCodec.shortToBytes(shortE), 0, bytes, i, 2);
+        System.arraycopy(Bytes.shortToBytes(shortE), 0, bytes, i, 2);
         i += 2;
-        System.arraycopy(FloatCodec.shortToBytes(shortF), 0, bytes, i, 2);
+        System.arraycopy(Bytes.shortToBytes(shortF), 0, bytes, i, 2);
         i += 2;
 
-        System.arraycopy(FloatCodec.floatToBytes(ratioA), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(ratioA), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(ratioB), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(ratioB), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(ratioC), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(ratioC), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(ratioD), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(ratioD), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(ratioE), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(ratioE), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(ratioF), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(ratioF), 0, bytes, i, 4);
 
         return bytes;
     }

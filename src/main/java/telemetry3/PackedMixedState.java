@@ -1,7 +1,7 @@
 package telemetry3;
 
-import byteutil.FloatCodec;
-import mathutil.Rounding;
+import codec.Bytes;
+import telemetry.WeatherSample;
 
 /**
  * Holds 20 values in one fixed order: four one-byte ids, four floats, eight one-byte flags, two
@@ -63,10 +63,10 @@ public final class PackedMixedState {
         idD = Byte.toUnsignedInt(bytes[i++]);
 
         // Offsets 4-19 hold the first four floats.
-        valueA = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        valueB = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        valueC = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        valueD = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        valueA = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        valueB = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        valueC = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        valueD = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
 
         // Offsets 20-27 hold one byte for each of the eight flags.
         flagA = Byte.toUnsignedInt(bytes[i++]);
@@ -80,12 +80,12 @@ public final class PackedMixedState {
 
         // Offsets 28-35 hold these two floats. flagI sits alone at offset 36, and valueG takes
         // 37-40.
-        valueE = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
-        valueF = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        valueE = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        valueF = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
 
         flagI = Byte.toUnsignedInt(bytes[i++]);
 
-        valueG = FloatCodec.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
+        valueG = Bytes.littleEndianBytesToFloat(bytes[i++], bytes[i++], bytes[i++], bytes[i++]);
     }
 
     public PackedMixedState(String[] strings) {
@@ -99,29 +99,29 @@ public final class PackedMixedState {
         // Parsed as float first, so "3.0" is accepted. Non-numeric text throws
         // NumberFormatException. Unlike the byte path, this path can produce ids and flags outside
         // 0-255.
-        idA = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        idB = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        idC = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        idD = Rounding.roundToInt(Float.parseFloat(strings[i++]));
+        idA = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        idB = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        idC = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        idD = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
 
         valueA = Float.parseFloat(strings[i++]);
         valueB = Float.parseFloat(strings[i++]);
         valueC = Float.parseFloat(strings[i++]);
         valueD = Float.parseFloat(strings[i++]);
 
-        flagA = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        flagB = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        flagC = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        flagD = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        flagE = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        flagF = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        flagG = Rounding.roundToInt(Float.parseFloat(strings[i++]));
-        flagH = Rounding.roundToInt(Float.parseFloat(strings[i++]));
+        flagA = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        flagB = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        flagC = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        flagD = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        flagE = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        flagF = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        flagG = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
+        flagH = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
 
         valueE = Float.parseFloat(strings[i++]);
         valueF = Float.parseFloat(strings[i++]);
 
-        flagI = Rounding.roundToInt(Float.parseFloat(strings[i++]));
+        flagI = WeatherSample.roundToInt(Float.parseFloat(strings[i++]));
 
         valueG = Float.parseFloat(strings[i++]);
     }
@@ -169,13 +169,13 @@ public final class PackedMixedState {
         bytes[i++] = (byte) idC;
         bytes[i++] = (byte) idD;
 
-        System.arraycopy(FloatCodec.floatToBytes(valueA), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(valueA), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(valueB), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(valueB), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(valueC), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(valueC), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(valueD), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(valueD), 0, bytes, i, 4);
         i += 4;
 
         bytes[i++] = (byte) flagA;
@@ -187,15 +187,15 @@ public final class PackedMixedState {
         bytes[i++] = (byte) flagG;
         bytes[i++] = (byte) flagH;
 
-        System.arraycopy(FloatCodec.floatToBytes(valueE), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(valueE), 0, bytes, i, 4);
         i += 4;
-        System.arraycopy(FloatCodec.floatToBytes(valueF), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(valueF), 0, bytes, i, 4);
         i += 4;
 
         bytes[i++] = (byte) flagI;
 
         // This last write ends at index 40, so i needs no update.
-        System.arraycopy(FloatCodec.floatToBytes(valueG), 0, bytes, i, 4);
+        System.arraycopy(Bytes.floatToBytes(valueG), 0, bytes, i, 4);
 
         return bytes;
     }

@@ -1,7 +1,7 @@
 package telemetry3;
 
 import java.util.Arrays;
-import codec.DataCodecs;
+import codec.Bytes;
 import telemetry.WeatherSample;
 
 /**
@@ -35,14 +35,14 @@ public final class PacketHeader {
         instanceCount++;
 
         // Unsigned 16-bit, so 0..65535.
-        this.packetFormat = DataCodecs.bytesToUnsignedShort(bytes[0], bytes[1]);
+        this.packetFormat = Bytes.bytesToUnsignedShort(bytes[0], bytes[1]);
         this.gameMajorVersion = Byte.toUnsignedInt(bytes[2]);
         this.gameMinorVersion = Byte.toUnsignedInt(bytes[3]);
         this.packetVersion = Byte.toUnsignedInt(bytes[4]);
         this.packetId = Byte.toUnsignedInt(bytes[5]);
-        this.sessionUid = DataCodecs.bytesToLong(Arrays.copyOfRange(bytes, 6, 6 + 8));
-        this.sessionTime = DataCodecs.littleEndianBytesToFloat(bytes[14], bytes[15], bytes[16], bytes[17]);
-        this.frameIdentifier = DataCodecs.bytesToInt(bytes[18], bytes[19], bytes[20], bytes[21]);
+        this.sessionUid = Bytes.bytesToLong(Arrays.copyOfRange(bytes, 6, 6 + 8));
+        this.sessionTime = Bytes.littleEndianBytesToFloat(bytes[14], bytes[15], bytes[16], bytes[17]);
+        this.frameIdentifier = Bytes.bytesToInt(bytes[18], bytes[19], bytes[20], bytes[21]);
         this.playerCarIndex = Byte.toUnsignedInt(bytes[22]);
     }
 
@@ -118,7 +118,7 @@ public final class PacketHeader {
         byte[] output = new byte[23];
         int i = 0;
 
-        byte[] rawBytes = DataCodecs.shortToBytes(this.packetFormat);
+        byte[] rawBytes = Bytes.shortToBytes(this.packetFormat);
         System.arraycopy(rawBytes, 0, output, 0, 2);
         i += 2;
 
@@ -128,15 +128,15 @@ public final class PacketHeader {
         output[i++] = (byte)this.packetVersion;
         output[i++] = (byte)this.packetId;
 
-        rawBytes = DataCodecs.longToBytes(this.sessionUid);
+        rawBytes = Bytes.longToBytes(this.sessionUid);
         System.arraycopy(rawBytes, 0, output, i, 8);
         i += 8;
 
-        rawBytes = DataCodecs.floatToBytes(this.sessionTime);
+        rawBytes = Bytes.floatToBytes(this.sessionTime);
         System.arraycopy(rawBytes, 0, output, i, 4);
         i += 4;
 
-        rawBytes = DataCodecs.intToBytes(this.frameIdentifier);
+        rawBytes = Bytes.intToBytes(this.frameIdentifier);
         System.arraycopy(rawBytes, 0, output, i, 4);
         i += 4;
 

@@ -3,6 +3,7 @@ package telemetry3;
 import java.util.Arrays;
 import telemetry.FeedSettings;
 import telemetry.WeatherSample;
+import telemetry4.Driver;
 
 /**
  * ParticipantDataPacket
@@ -111,7 +112,7 @@ public final class ParticipantsPacket
 		
 		numParticipants = 20;
 
-		DriverId driverId = DriverId.SebastianVettel;
+		Driver driverId = Driver.SebastianVettel;
 
 		for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
 		{
@@ -119,13 +120,13 @@ public final class ParticipantsPacket
 
             participant.reset();
 
-            participant.setTeamId( driverId.getTeamId() );
-            participant.setName( driverId.getDriverName() );
+            participant.setTeamId( driverId.getId() );
+            participant.setName( driverId.getFullName() );
             participant.setRaceNumber( ( ( participant.getTeamId() % 8 ) + 1  ) );
 
             participants[ i ] = participant;
 
-			driverId = DriverId.values()[ ( driverId.ordinal() + 1 ) % DriverId.values().length ];
+			driverId = Driver.values()[ ( driverId.ordinal() + 1 ) % Driver.values().length ];
 		}
 	}
 

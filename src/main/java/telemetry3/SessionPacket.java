@@ -2,7 +2,7 @@ package telemetry3;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
-import codec.DataCodecs;
+import codec.Bytes;
 import game.EventType;
 import telemetry.SafetyCarState;
 import telemetry.WeatherSample;
@@ -112,12 +112,12 @@ public final class SessionPacket
 		this.trackTemperature = bytes[ 24 ];   		  				// 1 byte, signed, deg Celsius (current)
 		this.airTemperature = bytes[ 25 ];      		   				// 1 byte, signed  "    "
 		this.totalLaps = Byte.toUnsignedInt( bytes[ 26 ] );   		    // 1 byte
-		this.trackLength = DataCodecs.bytesToUnsignedShort( bytes[ 27 ], bytes[ 28 ] );  // 2 byte unsigned short
+		this.trackLength = Bytes.bytesToUnsignedShort( bytes[ 27 ], bytes[ 28 ] );  // 2 byte unsigned short
 		this.sessionType = Byte.toUnsignedInt( bytes[ 29 ] );            					// 1 byte
 		this.trackId = (int) bytes[ 30 ];            						// 1 byte, signed
 		this.formula = Byte.toUnsignedInt( bytes[ 31 ] );   								// 1 byte, unsigned
-		this.sessionTimeLeft = DataCodecs.bytesToUnsignedShort( bytes[ 32 ], bytes[ 33 ] );		// 2 byte
-		this.sessionDuration = DataCodecs.bytesToUnsignedShort( bytes[ 34 ], bytes[ 35 ] );		// 2 byte
+		this.sessionTimeLeft = Bytes.bytesToUnsignedShort( bytes[ 32 ], bytes[ 33 ] );		// 2 byte
+		this.sessionDuration = Bytes.bytesToUnsignedShort( bytes[ 34 ], bytes[ 35 ] );		// 2 byte
 		this.pitSpeedLimit = Byte.toUnsignedInt( bytes[ 36 ] );			// 1 byte (km/h)
 		this.gamePaused = Byte.toUnsignedInt( bytes[ 37 ] );             		// 1 byte
 		this.isSpectating = Byte.toUnsignedInt( bytes[ 38 ] ); 				// 1 byte
@@ -225,7 +225,7 @@ public final class SessionPacket
 		bytes[ pos++ ] = (byte) this.trackTemperature;  // 1 byte  deg Celsius (current)
 		bytes[ pos++ ] = (byte) this.airTemperature;    // 1 byte "    "
 		bytes[ pos++ ] = (byte) this.totalLaps;  // 1 byte
-		System.arraycopy( DataCodecs.shortToBytes( this.trackLength ), 0, bytes, pos, 2 );	// 2 bytes unsigned short
+		System.arraycopy( Bytes.shortToBytes( this.trackLength ), 0, bytes, pos, 2 );	// 2 bytes unsigned short
 		pos += 2;
 
 		bytes[ pos++ ] = (byte) this.sessionType;
@@ -233,11 +233,11 @@ public final class SessionPacket
 		bytes[ pos++ ] = (byte) this.formula;  // 1 byte F1 Modern = 0, F1 Classic = 1
 
 		// 2 byte seconds
-		System.arraycopy( DataCodecs.shortToBytes( this.sessionTimeLeft ), 0, bytes, pos, 2 );
+		System.arraycopy( Bytes.shortToBytes( this.sessionTimeLeft ), 0, bytes, pos, 2 );
 		pos += 2;
 
 		// 2 byte seconds
-		System.arraycopy( DataCodecs.shortToBytes( this.sessionDuration ), 0, bytes, pos, 2 );
+		System.arraycopy( Bytes.shortToBytes( this.sessionDuration ), 0, bytes, pos, 2 );
 		pos += 2;
 
 		bytes[ pos++ ] = (byte) this.pitSpeedLimit;    		// 1 byte

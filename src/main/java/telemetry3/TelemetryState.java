@@ -14,6 +14,7 @@ import telemetry.FeedSettings;
 import telemetry.RaceStore;
 import telemetry.SafetyCarState;
 import telemetry.SessionType;
+import telemetry4.Driver;
 import telemetry8.Telemetry;
 
 /**
@@ -915,7 +916,7 @@ public final class TelemetryState {
 						else if (RaceStore.getDriverId(i)==-1)
 							RaceStore.setDriverNameUpper(i, TimingFormat.toThreeLetterCode(handle));
 						else
-							RaceStore.setDriverNameUpper(i,  DriverId.fromId(RaceStore.getDriverId(i)).getCode());
+							RaceStore.setDriverNameUpper(i,  Driver.fromId(RaceStore.getDriverId(i)).getShortCode());
 					}
 					
 					RaceStore.setDriverClass(i, new StringBuilder(0).append("ERA: ").append(session.getEra()).toString());

@@ -7,7 +7,7 @@ import static telemetry3.Wheel.REAR_RIGHT;
 
 import java.util.Arrays;
 import java.util.Random;
-import codec.DataCodecs;
+import codec.Bytes;
 import telemetry.FeedSettings;
 import telemetry3.Wheel;
 import telemetry8.Telemetry;
@@ -96,58 +96,58 @@ public final class CarSetup {
         // Each group of four runs rear-left, rear-right, front-left, front-right in the data.
         // Values are stored by Wheel index, so toBytes and toStrings must repeat this order for a
         // round trip to match.
-        wheelPressures[REAR_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[0], wheels[1], wheels[2],
+        wheelPressures[REAR_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[0], wheels[1], wheels[2],
                 wheels[3]);
-        wheelPressures[REAR_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[4], wheels[5], wheels[6],
+        wheelPressures[REAR_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[4], wheels[5], wheels[6],
                 wheels[7]);
-        wheelPressures[FRONT_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[8], wheels[9],
+        wheelPressures[FRONT_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[8], wheels[9],
                 wheels[10], wheels[11]);
-        wheelPressures[FRONT_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[12], wheels[13],
+        wheelPressures[FRONT_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[12], wheels[13],
                 wheels[14], wheels[15]);
-        wheelWear[REAR_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[16], wheels[17], wheels[18],
+        wheelWear[REAR_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[16], wheels[17], wheels[18],
                 wheels[19]);
-        wheelWear[REAR_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[20], wheels[21], wheels[22],
+        wheelWear[REAR_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[20], wheels[21], wheels[22],
                 wheels[23]);
-        wheelWear[FRONT_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[24], wheels[25], wheels[26],
+        wheelWear[FRONT_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[24], wheels[25], wheels[26],
                 wheels[27]);
-        wheelWear[FRONT_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[28], wheels[29], wheels[30],
+        wheelWear[FRONT_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[28], wheels[29], wheels[30],
                 wheels[31]);
-        wheelDamage[REAR_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[32], wheels[33], wheels[34],
+        wheelDamage[REAR_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[32], wheels[33], wheels[34],
                 wheels[35]);
-        wheelDamage[REAR_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[36], wheels[37], wheels[38],
+        wheelDamage[REAR_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[36], wheels[37], wheels[38],
                 wheels[39]);
-        wheelDamage[FRONT_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[40], wheels[41], wheels[42],
+        wheelDamage[FRONT_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[40], wheels[41], wheels[42],
                 wheels[43]);
-        wheelDamage[FRONT_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[44], wheels[45],
+        wheelDamage[FRONT_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[44], wheels[45],
                 wheels[46], wheels[47]);
-        wheelSpeeds[REAR_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[48], wheels[49], wheels[50],
+        wheelSpeeds[REAR_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[48], wheels[49], wheels[50],
                 wheels[51]);
-        wheelSpeeds[REAR_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[52], wheels[53], wheels[54],
+        wheelSpeeds[REAR_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[52], wheels[53], wheels[54],
                 wheels[55]);
-        wheelSpeeds[FRONT_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[56], wheels[57], wheels[58],
+        wheelSpeeds[FRONT_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[56], wheels[57], wheels[58],
                 wheels[59]);
-        wheelSpeeds[FRONT_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[60], wheels[61],
+        wheelSpeeds[FRONT_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[60], wheels[61],
                 wheels[62], wheels[63]);
-        tyreTemperatures[REAR_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[64], wheels[65],
+        tyreTemperatures[REAR_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[64], wheels[65],
                 wheels[66], wheels[67]);
-        tyreTemperatures[REAR_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[68], wheels[69],
+        tyreTemperatures[REAR_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[68], wheels[69],
                 wheels[70], wheels[71]);
-        tyreTemperatures[FRONT_LEFT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[72], wheels[73],
+        tyreTemperatures[FRONT_LEFT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[72], wheels[73],
                 wheels[74], wheels[75]);
-        tyreTemperatures[FRONT_RIGHT.getIndex()] = DataCodecs.littleEndianBytesToFloat(wheels[76], wheels[77],
+        tyreTemperatures[FRONT_RIGHT.getIndex()] = Bytes.littleEndianBytesToFloat(wheels[76], wheels[77],
                 wheels[78], wheels[79]);
         // After the 20 per-wheel floats (offsets 0 to 79) come ten car-wide floats at offsets 80
         // to 119.
-        fuelLoad = DataCodecs.littleEndianBytesToFloat(wheels[80], wheels[81], wheels[82], wheels[83]);
-        fuelCapacity = DataCodecs.littleEndianBytesToFloat(wheels[84], wheels[85], wheels[86], wheels[87]);
-        ersEnergy = DataCodecs.littleEndianBytesToFloat(wheels[88], wheels[89], wheels[90], wheels[91]);
-        ersDeployed = DataCodecs.littleEndianBytesToFloat(wheels[92], wheels[93], wheels[94], wheels[95]);
-        engineHealth = DataCodecs.littleEndianBytesToFloat(wheels[96], wheels[97], wheels[98], wheels[99]);
-        frontWingDamage = DataCodecs.littleEndianBytesToFloat(wheels[100], wheels[101], wheels[102], wheels[103]);
-        rearWingDamage = DataCodecs.littleEndianBytesToFloat(wheels[104], wheels[105], wheels[106], wheels[107]);
-        diffuserDamage = DataCodecs.littleEndianBytesToFloat(wheels[108], wheels[109], wheels[110], wheels[111]);
-        sidepodDamage = DataCodecs.littleEndianBytesToFloat(wheels[112], wheels[113], wheels[114], wheels[115]);
-        floorDamage = DataCodecs.littleEndianBytesToFloat(wheels[116], wheels[117], wheels[118], wheels[119]);
+        fuelLoad = Bytes.littleEndianBytesToFloat(wheels[80], wheels[81], wheels[82], wheels[83]);
+        fuelCapacity = Bytes.littleEndianBytesToFloat(wheels[84], wheels[85], wheels[86], wheels[87]);
+        ersEnergy = Bytes.littleEndianBytesToFloat(wheels[88], wheels[89], wheels[90], wheels[91]);
+        ersDeployed = Bytes.littleEndianBytesToFloat(wheels[92], wheels[93], wheels[94], wheels[95]);
+        engineHealth = Bytes.littleEndianBytesToFloat(wheels[96], wheels[97], wheels[98], wheels[99]);
+        frontWingDamage = Bytes.littleEndianBytesToFloat(wheels[100], wheels[101], wheels[102], wheels[103]);
+        rearWingDamage = Bytes.littleEndianBytesToFloat(wheels[104], wheels[105], wheels[106], wheels[107]);
+        diffuserDamage = Bytes.littleEndianBytesToFloat(wheels[108], wheels[109], wheels[110], wheels[111]);
+        sidepodDamage = Bytes.littleEndianBytesToFloat(wheels[112], wheels[113], wheels[114], wheels[115]);
+        floorDamage = Bytes.littleEndianBytesToFloat(wheels[116], wheels[117], wheels[118], wheels[119]);
         instanceCount++;
     }
 
@@ -289,66 +289,66 @@ public final class CarSetup {
         }
         // offset is 1344 here. Floats go out in the same rear-left, rear-right, front-left,
         // front-right order the constructor reads.
-        System.arraycopy(DataCodecs.floatToBytes(wheelPressures[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelPressures[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelPressures[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelPressures[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelPressures[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelPressures[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelPressures[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelPressures[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelWear[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelWear[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelWear[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelWear[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelWear[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelWear[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelWear[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelWear[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelDamage[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelDamage[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelDamage[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelDamage[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelDamage[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelDamage[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelDamage[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelDamage[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelSpeeds[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelSpeeds[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelSpeeds[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelSpeeds[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelSpeeds[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelSpeeds[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(wheelSpeeds[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(wheelSpeeds[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(tyreTemperatures[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(tyreTemperatures[REAR_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(tyreTemperatures[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(tyreTemperatures[REAR_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(tyreTemperatures[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(tyreTemperatures[FRONT_LEFT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(tyreTemperatures[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(tyreTemperatures[FRONT_RIGHT.getIndex()]), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(fuelLoad), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(fuelLoad), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(fuelCapacity), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(fuelCapacity), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(ersEnergy), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(ersEnergy), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(ersDeployed), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(ersDeployed), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(engineHealth), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(engineHealth), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(frontWingDamage), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(frontWingDamage), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(rearWingDamage), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(rearWingDamage), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(diffuserDamage), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(diffuserDamage), 0, bytes, offset, 4);
         offset += 4;
-        System.arraycopy(DataCodecs.floatToBytes(sidepodDamage), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(sidepodDamage), 0, bytes, offset, 4);
         offset += 4;
         // The last value ends at byte 1464, so no further increment is needed.
-        System.arraycopy(DataCodecs.floatToBytes(floorDamage), 0, bytes, offset, 4);
+        System.arraycopy(Bytes.floatToBytes(floorDamage), 0, bytes, offset, 4);
         return bytes;
     }
 

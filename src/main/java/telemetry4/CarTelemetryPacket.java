@@ -165,52 +165,52 @@ public final class CarTelemetryPacket {
     ButtonFlag[] out = new ButtonFlag[15];
     int i = 0;
     // A button counts only when every bit of its value is set in flag.
-    if ((flag & ButtonFlag.CROSS_OR_A.getValue()) == ButtonFlag.CROSS_OR_A.getValue()) {
+    if ((flag & ButtonFlag.CROSS_OR_A.mask) == ButtonFlag.CROSS_OR_A.mask) {
       out[i++] = ButtonFlag.CROSS_OR_A;
     }
-    if ((flag & ButtonFlag.TRIANGLE_OR_Y.getValue()) == ButtonFlag.TRIANGLE_OR_Y.getValue()) {
+    if ((flag & ButtonFlag.TRIANGLE_OR_Y.mask) == ButtonFlag.TRIANGLE_OR_Y.mask) {
       out[i++] = ButtonFlag.TRIANGLE_OR_Y;
     }
-    if ((flag & ButtonFlag.CIRCLE_OR_B.getValue()) == ButtonFlag.CIRCLE_OR_B.getValue()) {
+    if ((flag & ButtonFlag.CIRCLE_OR_B.mask) == ButtonFlag.CIRCLE_OR_B.mask) {
       out[i++] = ButtonFlag.CIRCLE_OR_B;
     }
-    if ((flag & ButtonFlag.SQUARE_OR_X.getValue()) == ButtonFlag.SQUARE_OR_X.getValue()) {
+    if ((flag & ButtonFlag.SQUARE_OR_X.mask) == ButtonFlag.SQUARE_OR_X.mask) {
       out[i++] = ButtonFlag.SQUARE_OR_X;
     }
 
-    if ((flag & ButtonFlag.D_PAD_LEFT.getValue()) == ButtonFlag.D_PAD_LEFT.getValue()) {
+    if ((flag & ButtonFlag.D_PAD_LEFT.mask) == ButtonFlag.D_PAD_LEFT.mask) {
       out[i++] = ButtonFlag.D_PAD_LEFT;
     }
-    if ((flag & ButtonFlag.D_PAD_RIGHT.getValue()) == ButtonFlag.D_PAD_RIGHT.getValue()) {
+    if ((flag & ButtonFlag.D_PAD_RIGHT.mask) == ButtonFlag.D_PAD_RIGHT.mask) {
       out[i++] = ButtonFlag.D_PAD_RIGHT;
     }
-    if ((flag & ButtonFlag.D_PAD_UP.getValue()) == ButtonFlag.D_PAD_UP.getValue()) {
+    if ((flag & ButtonFlag.D_PAD_UP.mask) == ButtonFlag.D_PAD_UP.mask) {
       out[i++] = ButtonFlag.D_PAD_UP;
     }
-    if ((flag & ButtonFlag.D_PAD_DOWN.getValue()) == ButtonFlag.D_PAD_DOWN.getValue()) {
+    if ((flag & ButtonFlag.D_PAD_DOWN.mask) == ButtonFlag.D_PAD_DOWN.mask) {
       out[i++] = ButtonFlag.D_PAD_DOWN;
     }
 
-    if ((flag & ButtonFlag.OPTIONS_OR_MENU.getValue()) == ButtonFlag.OPTIONS_OR_MENU.getValue()) {
+    if ((flag & ButtonFlag.OPTIONS_OR_MENU.mask) == ButtonFlag.OPTIONS_OR_MENU.mask) {
       out[i++] = ButtonFlag.OPTIONS_OR_MENU;
     }
-    if ((flag & ButtonFlag.L1_OR_LB.getValue()) == ButtonFlag.L1_OR_LB.getValue()) {
+    if ((flag & ButtonFlag.L1_OR_LB.mask) == ButtonFlag.L1_OR_LB.mask) {
       out[i++] = ButtonFlag.L1_OR_LB;
     }
-    if ((flag & ButtonFlag.R1_OR_RB.getValue()) == ButtonFlag.R1_OR_RB.getValue()) {
+    if ((flag & ButtonFlag.R1_OR_RB.mask) == ButtonFlag.R1_OR_RB.mask) {
       out[i++] = ButtonFlag.R1_OR_RB;
     }
-    if ((flag & ButtonFlag.L2_OR_LT.getValue()) == ButtonFlag.L2_OR_LT.getValue()) {
+    if ((flag & ButtonFlag.L2_OR_LT.mask) == ButtonFlag.L2_OR_LT.mask) {
       out[i++] = ButtonFlag.L2_OR_LT;
     }
 
-    if ((flag & ButtonFlag.R2_OR_RT.getValue()) == ButtonFlag.R2_OR_RT.getValue()) {
+    if ((flag & ButtonFlag.R2_OR_RT.mask) == ButtonFlag.R2_OR_RT.mask) {
       out[i++] = ButtonFlag.R2_OR_RT;
     }
-    if ((flag & ButtonFlag.LEFT_STICK_CLICK.getValue()) == ButtonFlag.LEFT_STICK_CLICK.getValue()) {
+    if ((flag & ButtonFlag.LEFT_STICK_CLICK.mask) == ButtonFlag.LEFT_STICK_CLICK.mask) {
       out[i++] = ButtonFlag.LEFT_STICK_CLICK;
     }
-    if ((flag & ButtonFlag.RIGHT_STICK_CLICK.getValue()) == ButtonFlag.RIGHT_STICK_CLICK.getValue()) {
+    if ((flag & ButtonFlag.RIGHT_STICK_CLICK.mask) == ButtonFlag.RIGHT_STICK_CLICK.mask) {
       out[i++] = ButtonFlag.RIGHT_STICK_CLICK;
     }
 

@@ -1,9 +1,9 @@
 package telemetry4;
 
-import codec.DataCodecs;
+import codec.Bytes;
 import java.text.DecimalFormat;
 import java.util.Arrays;
-import telemetry.NumberUtils;
+import telemetry.WeatherSample;
 import telemetry.SafetyCarState;
 
 public final class SessionData {
@@ -65,12 +65,12 @@ public final class SessionData {
         trackTemperature = (int)bytes[index++];
         airTemperature = (int)bytes[index++];
         totalLaps = (int)Byte.toUnsignedInt(bytes[index++]);
-        trackLength =  DataCodecs.bytesToUnsignedShort(bytes[index++], bytes[index++]);
+        trackLength =  Bytes.bytesToUnsignedShort(bytes[index++], bytes[index++]);
         formula = (int)Byte.toUnsignedInt(bytes[index++]);
         sessionType = (int)(bytes[index++]);
         trackId = (int)Byte.toUnsignedInt(bytes[index++]);
-        sessionTimeLeft = DataCodecs.bytesToUnsignedShort(bytes[index++], bytes[index++]);
-        sessionDuration = DataCodecs.bytesToUnsignedShort(bytes[index++], bytes[index++]);
+        sessionTimeLeft = Bytes.bytesToUnsignedShort(bytes[index++], bytes[index++]);
+        sessionDuration = Bytes.bytesToUnsignedShort(bytes[index++], bytes[index++]);
         pitSpeedLimit = Byte.toUnsignedInt(bytes[index++]);
         gamePaused = Byte.toUnsignedInt(bytes[index++]);
         isSpectating = Byte.toUnsignedInt(bytes[index++]);
@@ -101,23 +101,23 @@ public final class SessionData {
                     + " should be 171 long, was " + strings.length);
         header = new PacketHeader(Arrays.copyOfRange(strings, 0, 10));
         int index = 10;
-        weather = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        trackTemperature = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        airTemperature = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        totalLaps = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        trackLength = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        formula = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        sessionType = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        trackId = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        sessionTimeLeft = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        sessionDuration = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        pitSpeedLimit = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        gamePaused = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        isSpectating = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        spectatorCarIndex = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        networkGame = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
+        weather = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        trackTemperature = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        airTemperature = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        totalLaps = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        trackLength = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        formula = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        sessionType = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        trackId = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        sessionTimeLeft = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        sessionDuration = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        pitSpeedLimit = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        gamePaused = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        isSpectating = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        spectatorCarIndex = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        networkGame = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
 
-        marshalZoneCount = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
+        marshalZoneCount = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
         if(marshalZoneCount > 21) marshalZoneCount = 21;
         try {
             for (int i = 0; i < 21; i++) {
@@ -127,9 +127,9 @@ public final class SessionData {
             }
         } catch(Exception ex) { ex.printStackTrace(System.out);  }
 
-        safetyCarType = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        forecastAccuracy = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
-        numWeatherSamples = NumberUtils.roundToInt(Float.parseFloat(strings[index++]));
+        safetyCarType = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        forecastAccuracy = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        numWeatherSamples = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
         for(int i = 0; i < 20; i++) {
             this.weatherSamples[i] = new WeatherSample(Arrays.copyOfRange(strings, index+(i*5), index+(i*5)+5));
         }
@@ -143,12 +143,12 @@ public final class SessionData {
         bytes[25] = (byte)trackTemperature;
         bytes[26] = (byte)airTemperature;
         bytes[27] = (byte)totalLaps;
-        System.arraycopy(DataCodecs.shortToBytes(trackLength), 0, bytes, 28, 2);
+        System.arraycopy(Bytes.shortToBytes(trackLength), 0, bytes, 28, 2);
         bytes[30] = (byte)formula;
         bytes[31] = (byte)sessionType;
         bytes[32] = (byte)trackId;
-        System.arraycopy(DataCodecs.shortToBytes(sessionTimeLeft), 0, bytes, 33, 2);
-        System.arraycopy(DataCodecs.shortToBytes(sessionDuration), 0, bytes, 35, 2);
+        System.arraycopy(Bytes.shortToBytes(sessionTimeLeft), 0, bytes, 33, 2);
+        System.arraycopy(Bytes.shortToBytes(sessionDuration), 0, bytes, 35, 2);
         int index = 37;
         bytes[index++] = (byte)pitSpeedLimit;
         bytes[index++] = (byte)gamePaused;

@@ -2,7 +2,7 @@ package telemetry4;
 
 import java.util.Arrays;
 
-import codec.DataCodecs;
+import codec.Bytes;
 
 /** Record of per-car telemetry values, built from a 37 byte buffer
  *  or from its string array form. */
@@ -42,9 +42,9 @@ public final class TelemetryRecord {
         warnings = Byte.toUnsignedInt(buffer[bufferPos++]);
         // Java evaluates arguments left to right, so the four increments pass bytes 6, 7, 8 and 9
         // in order.
-        fuelLoad = DataCodecs.littleEndianBytesToFloat(
+        fuelLoad = Bytes.littleEndianBytesToFloat(
             buffer [bufferPos++], buffer[bufferPos++], buffer[bufferPos++], buffer[bufferPos++]);        
-        lapTime = DataCodecs.bytesToDouble(Arrays.copyOfRange(buffer, bufferPos, bufferPos + 8));
+        lapTime = Bytes.bytesToDouble(Arrays.copyOfRange(buffer, bufferPos, bufferPos + 8));
         // copyOfRange does not advance the position, so it is moved past the 8 lap time bytes
         // here.
         bufferPos += 8;

@@ -4,7 +4,7 @@ import game.EventType;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 import javafx.scene.paint.Color;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import telemetry.AppSettings;
 import telemetry.FeedRouter;
 import telemetry.FeedSettings;
@@ -175,7 +175,7 @@ public final class GhostTracker {
 	 * Static, so all instances share the followed slot; it starts at slot 0.
 	 */
 	private static int lapIndex = 0;
-	private TelemetryLap finishedLap;
+	private Diagnostics finishedLap;
 
 	public static int getLapIndex() {
 		return lapIndex;
@@ -201,7 +201,7 @@ public final class GhostTracker {
 		return ghostWritten;
 	}
 
-	public final TelemetryLap getFinishedLap() {
+	public final Diagnostics getFinishedLap() {
 		return finishedLap;
 	}
 

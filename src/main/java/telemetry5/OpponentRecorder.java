@@ -1,6 +1,6 @@
 package telemetry5;
 
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.ui.MessageConsole;
 import game.EventType;
@@ -171,10 +171,10 @@ public final class OpponentRecorder {
      * Example: track 5000 and distance 5100 differ by 100, which exceeds 25, so the scale is
      * 5000/5100 ≈ 0.980.
      */
-    public final TelemetryLap toReplay() {
+    public final Diagnostics toReplay() {
         System.nanoTime();
 
-        TelemetryLap tl = new TelemetryLap();
+        Diagnostics tl = new Diagnostics();
 
         double distance = lastSample().getLapDistance();
         double track = Telemetry.getCurrentTrack().getLength();

@@ -1,7 +1,7 @@
 package telemetry6;
 
 import java.util.Arrays;
-import codec.DataCodecs;
+import codec.Bytes;
 
 /**
  * <p><code>size = 1040 bytes</code></p>
@@ -52,7 +52,7 @@ public final class BoxRecord {
 		}
 		// Layout: header bytes 0-11, personality 12-15, body 16-1039; 12 + 4 + 1024 = 1040.
 		this.header = new TyreSetInfo(Arrays.copyOfRange(bytes, 0, 12));
-		this.personality = DataCodecs.bytesToInt(bytes[12], bytes[13], bytes[14], bytes[15]);
+		this.personality = Bytes.bytesToInt(bytes[12], bytes[13], bytes[14], bytes[15]);
 		// Copying up to bytes.length takes exactly the 1024 body bytes, because the length was
 		// checked as 1040.
 		this.body = new KeySchedule(Arrays.copyOfRange(bytes, /*offset*/ 16, bytes.length));
@@ -86,7 +86,7 @@ public final class BoxRecord {
 	public final byte[] toBytes() {
 		byte[] bytes = new byte[1040];
 		System.arraycopy(header.toBytes(), /*srcOffset*/ 0, bytes, /*destOffset*/ 0, /*length*/ 12);
-		System.arraycopy(DataCodecs.intToBytes(personality), /*srcOffset*/ 0, bytes, /*destOffset*/ 12, /*length*/ 4);
+		System.arraycopy(Bytes.intToBytes(personality), /*srcOffset*/ 0, bytes, /*destOffset*/ 12, /*length*/ 4);
 		System.arraycopy(body.toBytes(), /*srcOffset*/ 0, bytes, /*destOffset*/ 16, /*length*/ 1024);
 		return bytes;
 	}

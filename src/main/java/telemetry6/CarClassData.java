@@ -7,7 +7,7 @@ import java.util.Arrays;
 import telemetry.AppSettings;
 import telemetry.FeedType;
 import telemetry8.Telemetry;
-import util.ByteStrings;
+import codec.TimingFormat;
 import codec.Bytes;
 
 /**
@@ -50,7 +50,7 @@ public final class CarClassData {
 
 		// copyOfRange excludes its end index, so this reads bytes 4 to 22 and byte 23 is not
 		// included.
-		carClassName = ByteStrings.bytesToString(Arrays.copyOfRange(bytes, 4, 23));
+		carClassName = TimingFormat.bytesToString(Arrays.copyOfRange(bytes, 4, 23));
 
 
 		// An unknown class is only reported, and only in debug mode. The object is built either

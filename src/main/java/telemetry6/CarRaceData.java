@@ -6,7 +6,7 @@ import java.time.LocalTime;
 import java.util.Arrays;
 import telemetry.AppSettings;
 import telemetry8.Telemetry;
-import util.ByteStrings;
+import codec.TimingFormat;
 import codec.Bytes;
 
 /**
@@ -53,7 +53,7 @@ public final class CarRaceData {
 		classIdInt = Bytes.bytesToInt(bytes[4], bytes[5], bytes[6], bytes[7]);
 
 		// Bytes 8 to 71 hold the 64-byte name.
-		carName = ByteStrings.bytesToString(Arrays.copyOfRange(bytes, 8, 72));
+		carName = TimingFormat.bytesToString(Arrays.copyOfRange(bytes, 8, 72));
 
 		if (AppSettings.isFeedAms2()) {
 			// For AMS2 an unknown id only ends the constructor early; all fields are already set.

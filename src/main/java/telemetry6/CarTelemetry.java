@@ -1,13 +1,13 @@
 package telemetry6;
 
-import static codec.DataCodecs.bytesToInt;
-import static codec.DataCodecs.bytesToShort;
-import static codec.DataCodecs.bytesToUnsignedShort;
-import static codec.DataCodecs.floatToBytes;
-import static codec.DataCodecs.intToBytes;
-import static codec.DataCodecs.littleEndianBytesToFloat;
-import static codec.DataCodecs.shortToBytes;
-import static codec.StringCodec.bytesToString;
+import static codec.Bytes.bytesToInt;
+import static codec.Bytes.bytesToShort;
+import static codec.Bytes.bytesToUnsignedShort;
+import static codec.Bytes.floatToBytes;
+import static codec.Bytes.intToBytes;
+import static codec.Bytes.littleEndianBytesToFloat;
+import static codec.Bytes.shortToBytes;
+import static codec.TimingFormat.bytesToString;
 import static java.lang.Float.parseFloat;
 import static java.lang.Integer.parseInt;
 import static telemetry6.Wheel.FRONT_LEFT;

@@ -1,6 +1,6 @@
 package telemetry6;
 
-import codec.DataCodecs;
+import codec.Bytes;
 
 /**
  * 32 bytes: six floats at 0-23, rank at 24, flags at 28. The eight strings follow the same order.
@@ -24,17 +24,17 @@ public final class ParticipantStats
 			throw new IllegalArgumentException(
 				"bytes[] for " + this.getClass() + " should be 32 long, was " + bytes.length);
 		instanceCount++;
-		statA = DataCodecs.littleEndianBytesToFloat(bytes[0], bytes[1], bytes[2], bytes[3]);
-		statB = DataCodecs.littleEndianBytesToFloat(bytes[4], bytes[5], bytes[6], bytes[7]);
-		statC = DataCodecs.littleEndianBytesToFloat(bytes[8], bytes[9], bytes[10], bytes[11]);
-		statD = DataCodecs.littleEndianBytesToFloat(bytes[12], bytes[13], bytes[14], bytes[15]);
-		statE = DataCodecs.littleEndianBytesToFloat(bytes[16], bytes[17], bytes[18], bytes[19]);
-		statF = DataCodecs.littleEndianBytesToFloat(bytes[20], bytes[21], bytes[22], bytes[23]);
-		rank = DataCodecs.bytesToInt(bytes[24], bytes[25], bytes[26], bytes[27]);
+		statA = Bytes.littleEndianBytesToFloat(bytes[0], bytes[1], bytes[2], bytes[3]);
+		statB = Bytes.littleEndianBytesToFloat(bytes[4], bytes[5], bytes[6], bytes[7]);
+		statC = Bytes.littleEndianBytesToFloat(bytes[8], bytes[9], bytes[10], bytes[11]);
+		statD = Bytes.littleEndianBytesToFloat(bytes[12], bytes[13], bytes[14], bytes[15]);
+		statE = Bytes.littleEndianBytesToFloat(bytes[16], bytes[17], bytes[18], bytes[19]);
+		statF = Bytes.littleEndianBytesToFloat(bytes[20], bytes[21], bytes[22], bytes[23]);
+		rank = Bytes.bytesToInt(bytes[24], bytes[25], bytes[26], bytes[27]);
 		// packed decodes the same four bytes as rank through unsignedBytesToLong. toBytes() and
 		// toStrings() never write it.
-		packed = DataCodecs.unsignedBytesToLong(bytes[24], bytes[25], bytes[26], bytes[27]);
-		flags = DataCodecs.bytesToInt(bytes[28], bytes[29], bytes[30], bytes[31]);
+		packed = Bytes.unsignedBytesToLong(bytes[24], bytes[25], bytes[26], bytes[27]);
+		flags = Bytes.bytesToInt(bytes[28], bytes[29], bytes[30], bytes[31]);
 
 	}
 
@@ -61,14 +61,14 @@ public final class ParticipantStats
 	public final byte[] toBytes()
 	{
 		byte[] bytes = new byte[32];
-		System.arraycopy(DataCodecs.floatToBytes(statA), 0, bytes, 0, 4);
-		System.arraycopy(DataCodecs.floatToBytes(statB), 0, bytes, 4, 4);
-		System.arraycopy(DataCodecs.floatToBytes(statC), 0, bytes, 8, 4);
-		System.arraycopy(DataCodecs.floatToBytes(statD), 0, bytes, 12, 4);
-		System.arraycopy(DataCodecs.floatToBytes(statE), 0, bytes, 16, 4);
-		System.arraycopy(DataCodecs.floatToBytes(statF), 0, bytes, 20, 4);
-		System.arraycopy(DataCodecs.intToBytes(rank), 0, bytes, 24, 4);
-		System.arraycopy(DataCodecs.intToBytes(flags), 0, bytes, 28, 4);
+		System.arraycopy(Bytes.floatToBytes(statA), 0, bytes, 0, 4);
+		System.arraycopy(Bytes.floatToBytes(statB), 0, bytes, 4, 4);
+		System.arraycopy(Bytes.floatToBytes(statC), 0, bytes, 8, 4);
+		System.arraycopy(Bytes.floatToBytes(statD), 0, bytes, 12, 4);
+		System.arraycopy(Bytes.floatToBytes(statE), 0, bytes, 16, 4);
+		System.arraycopy(Bytes.floatToBytes(statF), 0, bytes, 20, 4);
+		System.arraycopy(Bytes.intToBytes(rank), 0, bytes, 24, 4);
+		System.arraycopy(Bytes.intToBytes(flags), 0, bytes, 28, 4);
 		return bytes;
 	}
 

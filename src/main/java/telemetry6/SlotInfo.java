@@ -1,6 +1,6 @@
 package telemetry6;
 
-import codec.DataCodecs;
+import codec.Bytes;
 
 /**
  * <p><code>size = 32 bytes</code></p>
@@ -143,25 +143,25 @@ public final class SlotInfo {
 		// Layout: six shorts at 0-11, itemId at 12, four single bytes at 14-17, moveIndex at 18,
 		// linkCode at 20, counter at 21, two floats at 22 and 26, and formIndex at 30, for 32
 		// bytes in all. Arguments evaluate left to right, so i0++ walks the bytes in order.
-		baseA = DataCodecs.bytesToShort(bytes[i0++], bytes[i0++]);
-		baseB = DataCodecs.bytesToShort(bytes[i0++], bytes[i0++]);
-		baseC = DataCodecs.bytesToShort(bytes[i0++], bytes[i0++]);
-		baseD = DataCodecs.bytesToShort(bytes[i0++], bytes[i0++]);
-		baseE = DataCodecs.bytesToShort(bytes[i0++], bytes[i0++]);
-		baseF = DataCodecs.bytesToShort(bytes[i0++], bytes[i0++]);
+		baseA = Bytes.bytesToShort(bytes[i0++], bytes[i0++]);
+		baseB = Bytes.bytesToShort(bytes[i0++], bytes[i0++]);
+		baseC = Bytes.bytesToShort(bytes[i0++], bytes[i0++]);
+		baseD = Bytes.bytesToShort(bytes[i0++], bytes[i0++]);
+		baseE = Bytes.bytesToShort(bytes[i0++], bytes[i0++]);
+		baseF = Bytes.bytesToShort(bytes[i0++], bytes[i0++]);
 		// itemId, moveIndex and formIndex are read unsigned, 0 to 65535.
-		itemId = DataCodecs.bytesToUnsignedShort(bytes[i0++], bytes[i0++]);
+		itemId = Bytes.bytesToUnsignedShort(bytes[i0++], bytes[i0++]);
 		// Single bytes are read unsigned, 0 to 255.
 		flagsA = Byte.toUnsignedInt(bytes[i0++]);
 		moveFlags = Byte.toUnsignedInt(bytes[i0++]);
 		linkBits = Byte.toUnsignedInt(bytes[i0++]);
 		flagsBits = Byte.toUnsignedInt(bytes[i0++]);
-		moveIndex = DataCodecs.bytesToUnsignedShort(bytes[i0++], bytes[i0++]);
+		moveIndex = Bytes.bytesToUnsignedShort(bytes[i0++], bytes[i0++]);
 		linkCode = Byte.toUnsignedInt(bytes[i0++]);
 		counter = Byte.toUnsignedInt(bytes[i0++]);
-		powerValue = DataCodecs.littleEndianBytesToFloat(bytes[i0++], bytes[i0++], bytes[i0++], bytes[i0++]);
-		rankValue = DataCodecs.littleEndianBytesToFloat(bytes[i0++], bytes[i0++], bytes[i0++], bytes[i0++]);
-		formIndex = DataCodecs.bytesToUnsignedShort(bytes[i0++], bytes[i0++]);
+		powerValue = Bytes.littleEndianBytesToFloat(bytes[i0++], bytes[i0++], bytes[i0++], bytes[i0++]);
+		rankValue = Bytes.littleEndianBytesToFloat(bytes[i0++], bytes[i0++], bytes[i0++], bytes[i0++]);
+		formIndex = Bytes.bytesToUnsignedShort(bytes[i0++], bytes[i0++]);
 	}
 	
 	/**
@@ -206,36 +206,36 @@ public final class SlotInfo {
 	public final byte[] toBytes() {
 		byte[] bytes = new byte[32];
 		int byteIndex0 = 0;
-		System.arraycopy(DataCodecs.shortToBytes(baseA), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(baseA), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
-		System.arraycopy(DataCodecs.shortToBytes(baseB), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(baseB), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
-		System.arraycopy(DataCodecs.shortToBytes(baseC), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(baseC), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
-		System.arraycopy(DataCodecs.shortToBytes(baseD), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(baseD), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
-		System.arraycopy(DataCodecs.shortToBytes(baseE), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(baseE), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
-		System.arraycopy(DataCodecs.shortToBytes(baseF), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(baseF), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
-		System.arraycopy(DataCodecs.shortToBytes(itemId), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(itemId), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
 		bytes[byteIndex0++] = (byte)flagsA;
 		bytes[byteIndex0++] = (byte)moveFlags;
 		bytes[byteIndex0++] = (byte)linkBits;
 		bytes[byteIndex0++] = (byte)flagsBits;
-		System.arraycopy(DataCodecs.shortToBytes(moveIndex), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(moveIndex), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		byteIndex0 += 2;
 		bytes[byteIndex0++] = (byte)linkCode;
 		bytes[byteIndex0++] = (byte)counter;
 		
-		System.arraycopy(DataCodecs.floatToBytes(powerValue), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 4);
+		System.arraycopy(Bytes.floatToBytes(powerValue), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 4);
 		byteIndex0 += 4;
 		
-		System.arraycopy(DataCodecs.floatToBytes(rankValue), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 4);
+		System.arraycopy(Bytes.floatToBytes(rankValue), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 4);
 		byteIndex0 += 4;
 		
-		System.arraycopy(DataCodecs.shortToBytes(formIndex), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
+		System.arraycopy(Bytes.shortToBytes(formIndex), /*srcOffset*/ 0, bytes, /*destOffset*/ byteIndex0, /*length*/ 2);
 		return bytes;
 	}
 	

@@ -1,7 +1,7 @@
 package telemetry6;
 
 import java.util.Arrays;
-import codec.DataCodecs;
+import codec.Bytes;
 
 /**
  * Message header, a block of values and 32 {@link SlotInfo} entries
@@ -78,11 +78,11 @@ public final class TeamRecord {
 		this.flags = bytes[offset++];
 		// Java evaluates arguments left to right, so these offset++ reads take bytes 13, 14, 15,
 		// 16 in order. Every field below relies on this.
-		this.speciesId = DataCodecs.bytesToInt(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
-		this.heightValue = DataCodecs.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
-		this.weightValue = DataCodecs.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
-		this.scaleValue = DataCodecs.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
-		this.radiusValue = DataCodecs.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
+		this.speciesId = Bytes.bytesToInt(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
+		this.heightValue = Bytes.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
+		this.weightValue = Bytes.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
+		this.scaleValue = Bytes.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
+		this.radiusValue = Bytes.littleEndianBytesToFloat(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
 		// offset is 33 here and each slot takes 32 bytes, so the loop ends at 33 + 1024 = 1057,
 		// where extra1 starts.
 		for (int i = 0; i < 32; i++) {
@@ -91,8 +91,8 @@ public final class TeamRecord {
 			offset += 32;
 		}
 		// extra1 is unsigned 16-bit, 0 to 65535. extra2 follows at 1059 and ends the 1063 bytes.
-		this.extra1 = DataCodecs.bytesToUnsignedShort(bytes[offset++], bytes[offset++]);
-		this.extra2 = DataCodecs.bytesToInt(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
+		this.extra1 = Bytes.bytesToUnsignedShort(bytes[offset++], bytes[offset++]);
+		this.extra2 = Bytes.bytesToInt(bytes[offset++], bytes[offset++], bytes[offset++], bytes[offset++]);
 		instanceCount++;
 	}
 	
@@ -138,17 +138,17 @@ public final class TeamRecord {
 		byte[] bytes = new byte[1063];
 		System.arraycopy(header.toBytes(), /*srcOffset*/ 0, bytes, /*destOffset*/ 0, /*length*/ 12);
 		bytes[12] = (byte)flags;
-		System.arraycopy(DataCodecs.intToBytes(speciesId), /*srcOffset*/ 0, bytes, /*destOffset*/ 13, /*length*/ 4);
-		System.arraycopy(DataCodecs.floatToBytes(heightValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 17, /*length*/ 4);
-		System.arraycopy(DataCodecs.floatToBytes(weightValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 21, /*length*/ 4);
-		System.arraycopy(DataCodecs.floatToBytes(scaleValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 25, /*length*/ 4);
-		System.arraycopy(DataCodecs.floatToBytes(radiusValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 29, /*length*/ 4);
+		System.arraycopy(Bytes.intToBytes(speciesId), /*srcOffset*/ 0, bytes, /*destOffset*/ 13, /*length*/ 4);
+		System.arraycopy(Bytes.floatToBytes(heightValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 17, /*length*/ 4);
+		System.arraycopy(Bytes.floatToBytes(weightValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 21, /*length*/ 4);
+		System.arraycopy(Bytes.floatToBytes(scaleValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 25, /*length*/ 4);
+		System.arraycopy(Bytes.floatToBytes(radiusValue), /*srcOffset*/ 0, bytes, /*destOffset*/ 29, /*length*/ 4);
 		for (int i = 0; i < 32; i++) {
 			// i << 5 is i * 32, so slot 31 lands at 33 + 992 = 1025 and ends at 1056.
 			System.arraycopy(slots[i].toBytes(), /*srcOffset*/ 0, bytes, /*destOffset*/ 33 + (i << 5), /*length*/ 32);
 		}
-		System.arraycopy(DataCodecs.shortToBytes(extra1), /*srcOffset*/ 0, bytes, /*destOffset*/ 1057, /*length*/ 2);
-		System.arraycopy(DataCodecs.intToBytes(extra2), /*srcOffset*/ 0, bytes, /*destOffset*/ 1059, /*length*/ 4);
+		System.arraycopy(Bytes.shortToBytes(extra1), /*srcOffset*/ 0, bytes, /*destOffset*/ 1057, /*length*/ 2);
+		System.arraycopy(Bytes.intToBytes(extra2), /*srcOffset*/ 0, bytes, /*destOffset*/ 1059, /*length*/ 4);
 		return bytes;
 	}
 	

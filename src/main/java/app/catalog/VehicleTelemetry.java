@@ -7,7 +7,7 @@ import game.EventType;
 import game.TyreCompound;
 import game.Weather;
 import telemetry8.Telemetry;
-import util.Maths;
+import telemetry.WeatherSample;
 
 /**
  * One telemetry sample of 66 floats. The slot order is shared by the string constructor, toBytes,
@@ -47,11 +47,11 @@ public class VehicleTelemetry {
 		// exactly zero or the tiniest subnormal.
 		if (Math.abs(distance) > Float.MIN_VALUE && distance < Telemetry
 				.getCurrentTrack().getLength()) {
-			cachedSector = Maths.roundToInt(sectorIndex);
-			cachedCode = Maths.roundToInt(sectorTime);
+			cachedSector = WeatherSample.roundToInt(sectorIndex);
+			cachedCode = WeatherSample.roundToInt(sectorTime);
 		} else if (distance <= -1e-45f) {
-			cachedSector = Maths.roundToInt(sectorIndex);
-			cachedCode = Maths.roundToInt(sectorTime);
+			cachedSector = WeatherSample.roundToInt(sectorIndex);
+			cachedCode = WeatherSample.roundToInt(sectorTime);
 		}
 		// At or past the track length, the sample's referenceTime becomes the shared fallback, but
 		// only if it is positive. A zero or negative value leaves the previous fallback in place.
@@ -416,7 +416,7 @@ public class VehicleTelemetry {
 			packet.setDistance(speedLimit);
 			// Reads the shared static value, which may come from a different instance than this
 			// one.
-			packet.setLap(Maths.roundToInt(cachedSector));
+			packet.setLap(WeatherSample.roundToInt(cachedSector));
 			// Scaled by 3.6; for example, 25 becomes 90.
 			packet.setSpeedAlias(speed * 3.6f);
 			// Scaled by 10; for example, 650 becomes 6500. The four lines after this scale by 100,
@@ -426,7 +426,7 @@ public class VehicleTelemetry {
 			packet.setBrake(waterTemp * 100f);
 			packet.setSteer(oilTemp * 100f);
 			packet.setHandbrake(boostPressure * 100f);
-			packet.setGear(Maths.roundToInt(airTemp));
+			packet.setGear(WeatherSample.roundToInt(airTemp));
 			packet.setGForceLat(lateralG);
 			packet.setGForceLong(longitudinalG);
 			packet.setGForceVert(0D);
@@ -497,11 +497,11 @@ public class VehicleTelemetry {
 			packet.setCanUseDrs(0);
 			packet.setKersLevel(0D);
 			packet.setInPits(0);
-			packet.setRacePosition(Maths.roundToInt(fuelTemp));
+			packet.setRacePosition(WeatherSample.roundToInt(fuelTemp));
 			// While lapTime is positive this is the rounded sectorTime of this sample; otherwise
 			// it is the shared cached code.
 			packet.setSector(getCachedCode());
-			packet.trySetTotalLaps(Maths.roundToInt(raceFlagValue));
+			packet.trySetTotalLaps(WeatherSample.roundToInt(raceFlagValue));
 
 			packet.setTrackLength(getSelectedTyre());
 			packet.setLastLapTime(getBestTime());
@@ -510,7 +510,7 @@ public class VehicleTelemetry {
 			// Same times-10 scaling as getExtraXInt and getExtraYInt, but not rounded here.
 			packet.setMaxRevs(extraX * 10f);
 			packet.setMinRevs(extraY * 10f);
-			packet.setMaxGears(Maths.roundToInt(extraZ));
+			packet.setMaxGears(WeatherSample.roundToInt(extraZ));
 			packet.setEvent(isAlternateFlag());
 
 			packet.setWeather(Weather.NOT_SET.getId());
@@ -798,7 +798,7 @@ public class VehicleTelemetry {
 	 */
 	public final int getCachedCode() {
 		if (lapTime > 0.0001f) {
-			return Maths.roundToInt(sectorTime);
+			return WeatherSample.roundToInt(sectorTime);
 		}
 		return cachedCode;
 	}
@@ -845,10 +845,10 @@ public class VehicleTelemetry {
 	 * Scaled by 10 and rounded; for example, 12.34 gives 123.
 	 */
 	public final int getExtraXInt() {
-		return Maths.roundToInt(extraX * 10);
+		return WeatherSample.roundToInt(extraX * 10);
 	}
 	public final int getExtraYInt() {
-		return Maths.roundToInt(extraY * 10);
+		return WeatherSample.roundToInt(extraY * 10);
 	}
 	public final float getExtraZ() {
 		return extraZ;
@@ -931,7 +931,7 @@ public class VehicleTelemetry {
 	 * event whose id is 31 is reported as 666.
 	 */
 	public final int getCode() {
-		int carId = CarCatalog.findCarId(Maths.roundToInt(extraZ), getExtraYInt(), getExtraXInt());          
+		int carId = CarCatalog.findCarId(WeatherSample.roundToInt(extraZ), getExtraYInt(), getExtraXInt());          
 		if (getDriveType() == EventType.DR_RX && carId == 31) { 
 			return 666;
 		} else {

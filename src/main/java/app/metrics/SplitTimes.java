@@ -2,7 +2,7 @@ package app.metrics;
 
 import java.util.ArrayList;
 
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import catalog.Compound;
 import telemetry.AppSettings;
 import telemetry.FeedType;
@@ -37,7 +37,7 @@ public final class SplitTimes
 		initialize(sectors, totalDistance, lapNumber, trackPosition, totalSpeed, valid, sectorType, "--");
 	}
 
-	public SplitTimes(TelemetryLap lap)
+	public SplitTimes(Diagnostics lap)
 	{
 		initialize(
 				new double[] { lap.getCurrentSample().getSector1Time(),

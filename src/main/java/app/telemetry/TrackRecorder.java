@@ -1,7 +1,7 @@
 package app.telemetry;
 
 import app.race.CarInfo;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
@@ -49,9 +49,9 @@ public final class TrackRecorder {
     /**
      * Track Recorder instantiated without track coords but by initial lap... to resemble a real track file data
      *
-     * @param lap TelemetryLap
+     * @param lap Diagnostics
      */
-    public TrackRecorder(TelemetryLap lap) {
+    public TrackRecorder(Diagnostics lap) {
         //create PointList
         track = new TrackPointList();
         //header first
@@ -73,9 +73,9 @@ public final class TrackRecorder {
 
     /**
      * support method to add the samples of a lap as track points, skipping samples without a position
-     * @param lap TelemetryLap object
+     * @param lap Diagnostics object
      */
-    private void addPointsFrom(TelemetryLap lap) {
+    private void addPointsFrom(Diagnostics lap) {
         // Reads samples 1 through getLapCount() inclusive. A null sample stops the loop, and the
         // points added before it are kept.
         TrackPoint point;

@@ -1,6 +1,6 @@
 package app.timing;
 
-import codec.DataCodecs;
+import codec.Bytes;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -84,7 +84,7 @@ public final class BroadcastClient implements Runnable {
 
       request[0] = (byte) BroadcastCommandType.REQUEST_ENTRY_LIST.getCode();
 
-      byte[] idBytes = DataCodecs.Bytes.intToBytes((int) connectionId);
+      byte[] idBytes = Bytes.intToBytes((int) connectionId);
 
       System.arraycopy(idBytes, 0, request, 1, 4);
       return request;
@@ -95,7 +95,7 @@ public final class BroadcastClient implements Runnable {
 
       request[0] = (byte) BroadcastCommandType.REQUEST_TRACK_DATA.getCode();
 
-      byte[] idBytes = DataCodecs.Bytes.intToBytes((int) connectionId);
+      byte[] idBytes = Bytes.intToBytes((int) connectionId);
 
       System.arraycopy(idBytes, 0, request, 1, 4);
       return request;
@@ -118,17 +118,17 @@ public final class BroadcastClient implements Runnable {
 
       request[0] = (byte) BroadcastCommandType.REGISTER_COMMAND_APPLICATION.getCode();
       request[1] = 4;
-      System.arraycopy(DataCodecs.Bytes.shortToBytes(displayName.length()), 0, request, 2, 2);
+      System.arraycopy(Bytes.shortToBytes(displayName.length()), 0, request, 2, 2);
       System.arraycopy(displayName.getBytes(charset), 0, request, 4, displayName.getBytes(charset).length);
 
       int offset = 4 + displayName.getBytes(charset).length;
-      System.arraycopy(DataCodecs.Bytes.shortToBytes(password.length()), 0, request, offset, 2);
+      System.arraycopy(Bytes.shortToBytes(password.length()), 0, request, offset, 2);
       offset += 2;
       System.arraycopy(password.getBytes(charset), 0, request, offset, password.getBytes(charset).length);
       offset += password.getBytes(charset).length;
-      System.arraycopy(DataCodecs.Bytes.intToBytes(interval), 0, request, offset, 4);
+      System.arraycopy(Bytes.intToBytes(interval), 0, request, offset, 4);
       offset += 4;
-      System.arraycopy(DataCodecs.Bytes.shortToBytes(commandPassword.length()), 0, request, offset, 2);
+      System.arraycopy(Bytes.shortToBytes(commandPassword.length()), 0, request, offset, 2);
       System.arraycopy(commandPassword.getBytes(charset), 0, request, offset + 2, commandPassword.getBytes(charset).length);
       commandPassword.getBytes(charset);
       connectionId = -1L;
@@ -152,7 +152,7 @@ public final class BroadcastClient implements Runnable {
 
                   byte[] data = packet.getData();
 
-                  connectionId = DataCodecs.Bytes.bytesToUnsignedInt(Arrays.copyOfRange(data, 1, 5));
+                  connectionId = Bytes.bytesToUnsignedInt(Arrays.copyOfRange(data, 1, 5));
 
                   if (connectionId >= 0L)
                      break;
@@ -281,7 +281,7 @@ public final class BroadcastClient implements Runnable {
 
                   byte[] unregisterRequest = new byte[5];
                   unregisterRequest[0] = (byte) BroadcastCommandType.UNREGISTER_COMMAND_APPLICATION.getCode();
-                  System.arraycopy(DataCodecs.Bytes.intToBytes((int) connectionId), 0, unregisterRequest, 1, 4);
+                  System.arraycopy(Bytes.intToBytes((int) connectionId), 0, unregisterRequest, 1, 4);
                   this.socket.send(new DatagramPacket(unregisterRequest, 5, ServerAddressHolder.address, 9000));
 
                   connectionId = this.register(inPacket);
@@ -318,7 +318,7 @@ public final class BroadcastClient implements Runnable {
             // the id in any context. The length check keeps copyOfRange from padding the id with
             // zeros.
             if (commandByte == BroadcastMessageType.REGISTRATION_RESULT.getCode() && inLength >= 5) {
-               connectionId = DataCodecs.Bytes.bytesToUnsignedInt(Arrays.copyOfRange(inData, 1, 5));
+               connectionId = Bytes.bytesToUnsignedInt(Arrays.copyOfRange(inData, 1, 5));
             }
 
             if (FeedRouter.getAccData().getCurrentContext() == ChartContext.ACC_LIVE) {

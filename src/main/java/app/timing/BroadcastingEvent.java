@@ -1,6 +1,8 @@
 package app.timing;
 
-import codec.DataCodecs;
+import codec.TimingFormat;
+
+import codec.Bytes;
 import java.util.Arrays;
 import telemetry.AppSettings;
 import telemetry.RaceStore;
@@ -36,7 +38,7 @@ public final class BroadcastingEvent {
       } else {
          ++instanceCount;
          this.eventType = data[1];
-         int length = DataCodecs.Bytes.bytesToUnsignedShort(data[2], data[3]);
+         int length = Bytes.bytesToUnsignedShort(data[2], data[3]);
          // Without this check, copyOfRange would silently pad time and car id with zeros past the
          // end of data.
          if (length + 4 + 4 + 4 > data.length) {
@@ -45,8 +47,8 @@ public final class BroadcastingEvent {
          this.rawData = Arrays.copyOfRange(data, 4, length + 4);
          // Decoded with the platform default charset.
          this.message = new String(this.rawData);
-         this.timeMs = (int) DataCodecs.Bytes.bytesToUnsignedInt(Arrays.copyOfRange(data, length + 4, length + 4 + 4));
-         this.carId = (int) DataCodecs.Bytes.bytesToUnsignedInt(Arrays.copyOfRange(data, length + 4 + 4, length + 4 + 4 + 4));
+         this.timeMs = (int) Bytes.bytesToUnsignedInt(Arrays.copyOfRange(data, length + 4, length + 4 + 4));
+         this.carId = (int) Bytes.bytesToUnsignedInt(Arrays.copyOfRange(data, length + 4 + 4, length + 4 + 4 + 4));
       }
    }
 
@@ -74,11 +76,11 @@ public final class BroadcastingEvent {
       byte[] result = new byte[4 + this.message.length() + 4 + 4];
       result[0] = (byte)this.messageType;
       result[1] = (byte)this.eventType;
-      System.arraycopy(DataCodecs.Bytes.shortToBytes(this.message.getBytes().length), 0, result, 2, 2);
+      System.arraycopy(Bytes.shortToBytes(this.message.getBytes().length), 0, result, 2, 2);
       byte[] messageBytes = this.message.getBytes();
       System.arraycopy(messageBytes, 0, result, 4, messageBytes.length);
-      System.arraycopy(DataCodecs.Bytes.intToBytes(this.timeMs), 0, result, 4 + messageBytes.length, 4);
-      System.arraycopy(DataCodecs.Bytes.intToBytes(this.carId), 0, result, 4 + messageBytes.length + 4, 4);
+      System.arraycopy(Bytes.intToBytes(this.timeMs), 0, result, 4 + messageBytes.length, 4);
+      System.arraycopy(Bytes.intToBytes(this.carId), 0, result, 4 + messageBytes.length + 4, 4);
       return result;
    }
 
@@ -94,11 +96,11 @@ public final class BroadcastingEvent {
 
    public final String toLogString() {
       // Milliseconds become seconds for the clock, so 83500 becomes 83.5.
-      return DataCodecs.TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + ", " + this.message;
+      return TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + ", " + this.message;
    }
 
    public final String toDisplayString() {
-      return DataCodecs.TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + (AppSettings.isRaceTimingShowExtra() ? "(" + this.carId + ")" : "") + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + (AppSettings.isRaceTimingShowExtra() ? "(" + this.eventType + ")" : "") + ", " + this.message + (AppSettings.isRaceTimingShowExtra() ? (BroadcastEventType.fromCode(this.eventType) == BroadcastEventType.ACCIDENT ? " | " + this.rawData.length + " " + Arrays.toString(this.rawData) : "") : "");
+      return TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + (AppSettings.isRaceTimingShowExtra() ? "(" + this.carId + ")" : "") + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + (AppSettings.isRaceTimingShowExtra() ? "(" + this.eventType + ")" : "") + ", " + this.message + (AppSettings.isRaceTimingShowExtra() ? (BroadcastEventType.fromCode(this.eventType) == BroadcastEventType.ACCIDENT ? " | " + this.rawData.length + " " + Arrays.toString(this.rawData) : "") : "");
    }
 
    public final String toNoticeText() {

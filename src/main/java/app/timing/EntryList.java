@@ -1,6 +1,6 @@
 package app.timing;
 
-import codec.DataCodecs;
+import codec.Bytes;
 
 /**
  * Session id plus up to 60 car ids, in list order.
@@ -32,8 +32,8 @@ public final class EntryList {
       if ((this.messageType != BroadcastMessageType.ENTRY_LIST.getCode()) && (this.messageType != RelayedMessageType.BROADCAST_ENTRY_LIST.getCode()))
          throw new IllegalArgumentException("Wrong type at " + this.getClass());
       ++instanceCount;
-      this.sessionId = (int) DataCodecs.Bytes.unsignedBytesToLong(data[1], data[2], data[3], data[4]);
-      this.carCount = DataCodecs.Bytes.bytesToUnsignedShort(data[5], data[6]);
+      this.sessionId = (int) Bytes.unsignedBytesToLong(data[1], data[2], data[3], data[4]);
+      this.carCount = Bytes.bytesToUnsignedShort(data[5], data[6]);
       // The cap keeps carIds from overflowing. The length check keeps the loop from reading past
       // data.
       if (this.carCount > 60) {
@@ -47,7 +47,7 @@ public final class EntryList {
             if (index >= 60) {
                return;
             }
-            this.carIds[index] = DataCodecs.Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
+            this.carIds[index] = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
             offset += 2;
          }
 
@@ -80,12 +80,12 @@ public final class EntryList {
       byte[] result = new byte[127];
 
       result[0] = (byte) this.messageType;
-      System.arraycopy(DataCodecs.Bytes.intToBytes(this.sessionId), 0, result, 1, 4);
-      System.arraycopy(DataCodecs.Bytes.shortToBytes(this.carCount), 0, result, 5, 2);
+      System.arraycopy(Bytes.intToBytes(this.sessionId), 0, result, 1, 4);
+      System.arraycopy(Bytes.shortToBytes(this.carCount), 0, result, 5, 2);
       int offset = 7;
 
       for (int index = 0; index < 60; ++index) {
-         System.arraycopy(DataCodecs.Bytes.shortToBytes(this.carIds[index]), 0, result, offset, 2);
+         System.arraycopy(Bytes.shortToBytes(this.carIds[index]), 0, result, offset, 2);
          offset += 2;
       }
 

@@ -1,6 +1,6 @@
 package app.timing;
 
-import codec.DataCodecs;
+import codec.Bytes;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
 import java.util.Arrays;
@@ -33,17 +33,17 @@ public final class RegistrationInfo {
    public RegistrationInfo(byte[] data) {
 
       ++instanceCount;
-      int length = DataCodecs.Bytes.bytesToUnsignedShort(data[0], data[1]);
+      int length = Bytes.bytesToUnsignedShort(data[0], data[1]);
       int offset = 2;
       checkFieldLength(data, offset, length);
       this.firstName = new String(Arrays.copyOfRange(data, offset, offset + length));
       offset += length;
-      int lastNameLength = DataCodecs.Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
+      int lastNameLength = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
       offset += 2;
       checkFieldLength(data, offset, lastNameLength);
       this.lastName = new String(Arrays.copyOfRange(data, offset, offset + lastNameLength));
       offset += lastNameLength;
-      length = DataCodecs.Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
+      length = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
       offset += 2;
       checkFieldLength(data, offset, length);
       this.teamName = new String(Arrays.copyOfRange(data, offset, offset + length));
@@ -71,7 +71,7 @@ public final class RegistrationInfo {
          ex.printStackTrace(System.out);
       }
 
-      this.statusCode = DataCodecs.Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
+      this.statusCode = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
       this.status = Nation.fromRawCode(this.statusCode, 10);
    }
 
@@ -109,23 +109,23 @@ public final class RegistrationInfo {
       byte[] result = new byte[size];
 
       try {
-         System.arraycopy(DataCodecs.Bytes.shortToBytes(this.firstName.getBytes().length), 0, result, 0, 2);
+         System.arraycopy(Bytes.shortToBytes(this.firstName.getBytes().length), 0, result, 0, 2);
          byte[] part = this.firstName.getBytes();
          offset += 2;
          System.arraycopy(part, 0, result, offset, part.length);
          offset += part.length;
-         System.arraycopy(DataCodecs.Bytes.shortToBytes(this.lastName.getBytes().length), 0, result, offset, 2);
+         System.arraycopy(Bytes.shortToBytes(this.lastName.getBytes().length), 0, result, offset, 2);
          offset += 2;
          part = this.lastName.getBytes();
          System.arraycopy(part, 0, result, offset, part.length);
          offset += part.length;
-         System.arraycopy(DataCodecs.Bytes.shortToBytes(this.teamName.getBytes().length), 0, result, offset, 2);
+         System.arraycopy(Bytes.shortToBytes(this.teamName.getBytes().length), 0, result, offset, 2);
          offset += 2;
          part = this.teamName.getBytes();
          System.arraycopy(part, 0, result, offset, part.length);
          offset += part.length;
          result[offset++] = (byte)this.categoryCode;
-         System.arraycopy(DataCodecs.Bytes.shortToBytes(this.statusCode), 0, result, offset, 2);
+         System.arraycopy(Bytes.shortToBytes(this.statusCode), 0, result, offset, 2);
       } catch (ArrayIndexOutOfBoundsException ex) {
          ex.printStackTrace(System.out);
       }

@@ -24,7 +24,7 @@ import javafx.scene.shape.Line;
 import javafx.scene.text.Text;
 import telemetry.AppSettings;
 import telemetry.LapLoader;
-import telemetry.NumberUtil;
+import telemetry.WeatherSample;
 import telemetry8.Telemetry;
 
 /**
@@ -492,27 +492,27 @@ public final class DriverDnaPane extends Pane {
 	private static Color colorFor(TelemetryPacket pkt2) {
 		switch (AppSettings.getDriverDnaColoring()) {
 		case BRAKE:
-			return RaceColors.getPositionColor(NumberUtil.roundToInt(pkt2.getBrake()));
+			return RaceColors.getPositionColor(WeatherSample.roundToInt(pkt2.getBrake()));
 		case THROTTLE:
-			return RaceColors.getTyreWearColor(NumberUtil.roundToInt(pkt2.getThrottle()));
+			return RaceColors.getTyreWearColor(WeatherSample.roundToInt(pkt2.getThrottle()));
 		case SPEED_STEPPED:
-			return RaceColors.getHistoryColor(NumberUtil.roundToInt(pkt2.getSpeed()));
+			return RaceColors.getHistoryColor(WeatherSample.roundToInt(pkt2.getSpeed()));
 		case SPEED:
 			if (AppSettings.isFeedDr2()) {
-				return RaceColors.getThresholdColor(NumberUtil.roundToInt(pkt2.getSpeed()), 25);
+				return RaceColors.getThresholdColor(WeatherSample.roundToInt(pkt2.getSpeed()), 25);
 			} else if (AppSettings.isFeedAcc()) {
-				return RaceColors.getThresholdColor(NumberUtil.roundToInt(pkt2.getSpeed()), 0);
+				return RaceColors.getThresholdColor(WeatherSample.roundToInt(pkt2.getSpeed()), 0);
 			} else if (AppSettings.isFeedPc2OrAms2()) {
-				return RaceColors.getThresholdColor(NumberUtil.roundToInt(pkt2.getSpeed()), 0);
+				return RaceColors.getThresholdColor(WeatherSample.roundToInt(pkt2.getSpeed()), 0);
 			} else {
-				return RaceColors.getThresholdColor(NumberUtil.roundToInt(pkt2.getSpeed()), 50);
+				return RaceColors.getThresholdColor(WeatherSample.roundToInt(pkt2.getSpeed()), 50);
 			}
 		case GEAR:
-			return RaceColors.getExactPositionColor(NumberUtil.roundToInt(pkt2.getGear()));
+			return RaceColors.getExactPositionColor(WeatherSample.roundToInt(pkt2.getGear()));
 		case STEER:
-			return RaceColors.getGapColor(NumberUtil.roundToInt(pkt2.getSteer()));
+			return RaceColors.getGapColor(WeatherSample.roundToInt(pkt2.getSteer()));
 		case REVS:
-			return RaceColors.getRangeColor(NumberUtil.roundToInt(pkt2.getEngineRevs()), (int) pkt2.getMinRevs(),
+			return RaceColors.getRangeColor(WeatherSample.roundToInt(pkt2.getEngineRevs()), (int) pkt2.getMinRevs(),
 					(int) pkt2.getMaxRevs());
 		default:
 			return RaceColors.getTextColor();

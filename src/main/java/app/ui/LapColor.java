@@ -1,7 +1,7 @@
 package app.ui;
 
 import javafx.scene.paint.Color;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 
 /**
  * Holds a lap together with its color.
@@ -9,7 +9,7 @@ import app.race.TelemetryLap;
  */
 public final class LapColor {
 
-    private TelemetryLap lap;
+    private Diagnostics lap;
 
     private Color color;
 
@@ -17,7 +17,7 @@ public final class LapColor {
      * This pairs a lap with its color. Both fields are set only here and are exposed read-only
      * through the getters.
      */
-    public LapColor(final TelemetryLap lap, final Color color) {
+    public LapColor(final Diagnostics lap, final Color color) {
         this.lap = lap;
         this.color = color;
     }
@@ -32,7 +32,7 @@ public final class LapColor {
     /**
      * @return the lap
      */
-    public final TelemetryLap getLap() {
+    public final Diagnostics getLap() {
         return lap;
     }
 

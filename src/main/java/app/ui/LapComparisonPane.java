@@ -22,7 +22,7 @@ import javafx.scene.text.FontSmoothingType;
 import javafx.scene.text.Text;
 import telemetry.AppSettings;
 import telemetry.WeatherSample;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.ColorIndex;
 import app.race2.RaceColors;
@@ -639,7 +639,7 @@ public final class LapComparisonPane extends Pane {
      * NullPointerException while reading a sample or picking its color falls back to the text
      * color and the last known position
      */
-    private void drawLapTrace(final TelemetryLap telemetryLap, final Canvas canvas) {
+    private void drawLapTrace(final Diagnostics telemetryLap, final Canvas canvas) {
         double referenceX = 0.0;
         double referenceY = 0.0;
         double positionX = 0.0;

@@ -8,7 +8,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Tooltip;
 import javafx.scene.layout.HBox;
 import javafx.scene.paint.Color;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race2.RaceColors;
 import codec.TimingFormat;
 import game.EventType;
@@ -22,7 +22,7 @@ import telemetry.FeedRouter;
  */
 final class LapRow {
     /** The lap this row represents. */
-    private final TelemetryLap lap;
+    private final Diagnostics lap;
 
     /** should we draw this lap? */
     boolean selected;
@@ -33,7 +33,7 @@ final class LapRow {
 
     private LapGraphPane view;
 
-    public LapRow(final LapGraphPane view, final TelemetryLap lap, final Color color,
+    public LapRow(final LapGraphPane view, final Diagnostics lap, final Color color,
             boolean detailedInformation) {
         this.view = view;
         this.selected = true;
@@ -144,7 +144,7 @@ final class LapRow {
     /**
      * @return the lap
      */
-    public final TelemetryLap getLap() {
+    public final Diagnostics getLap() {
         return lap;
     }
 

@@ -18,7 +18,7 @@ import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
 import javafx.stage.Screen;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import telemetry.AppSettings;
 import telemetry8.Telemetry;
@@ -404,7 +404,7 @@ public class MainApp extends Application {
      * switch on a null enum throws NullPointerException.
      */
     public final TelemetryPacket pickComparison(TelemetryPacket packet) {
-        TelemetryLap comparisonLap = null;
+        Diagnostics comparisonLap = null;
         // The switch has no default. Any TraceMode value not listed here leaves comparisonLap null
         // and falls through to returning the packet unchanged.
         switch (blueLineSource) {

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.catalog.VehicleTelemetry;
 import app.cars.TelemetryBuilder;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.RaceColors;
 import app.timing.RaceTimingData;
@@ -271,7 +271,7 @@ public class MainApp extends Application {
                         infoString += "\nTimer: " + numberFormat.format(frameTimer.getAverage() / 1000000f) + "ms - run " + frameTimer.getCount() + " times";      // Time spent drawing UI
                         infoString += "\nLapChangeTimer: " + numberFormat.format(Telemetry.getDataSource().getSession().lapChangeTimer.getAverage() / 1000000f) + " ms";   // Time used to change lap
                         Telemetry.getTimingData();
-                        infoString += "\nClosestCheckAverage: " + numberFormat.format(TelemetryLap.getSectorSearchCost());
+                        infoString += "\nClosestCheckAverage: " + numberFormat.format(Diagnostics.getSectorSearchCost());
 
                         infoString += "\nCreateGraphs: " + RacePane.getRedrawCount() + " vs. " + RacePane.getDrawCount();
 
@@ -286,7 +286,7 @@ public class MainApp extends Application {
                         if (AppSettings.isFeedAcc()) infoString += "\nACC Packets " + RaceTimingData.getInstanceCount();
                         if (AppSettings.isFeedF12017()) infoString += "\n2017 Packets " + CarData.getCreatedCount();
                         infoString += "\nBase TelemetryPackets: " + TelemetryPacket.getInstanceCount();
-                        infoString += "\nTelemetryLaps: " + TelemetryLap.getInstanceCount() + " -- Active: " + Telemetry.getDataSource().getSession().getActiveLapCount();
+                        infoString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " -- Active: " + Telemetry.getDataSource().getSession().getActiveLapCount();
 
                         infoText.setText(infoString);
                         // A null type makes openSizedWindow pick the title from the pane's class.
@@ -417,7 +417,7 @@ public class MainApp extends Application {
      * unavailable. Any exception is printed to standard output and also yields null, so callers
      * must handle null.
      */
-    public final TelemetryLap getSelectedLap() {
+    public final Diagnostics getSelectedLap() {
 
         try {
             switch (blueLineSource) {
@@ -615,7 +615,7 @@ public class MainApp extends Application {
      * Returns the lap for the red line as chosen by dataSource, or null. A live lap counts only
      * once it has more than one sample.
      */
-    public final TelemetryLap getRedLap() {
+    public final Diagnostics getRedLap() {
         switch (dataSource) {
             case PREV_LAP:
                 if (Telemetry.getDataSource().getSession().hasPreviousLap()) return Telemetry.getDataSource().getSession().getPreviousLap();

@@ -21,7 +21,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.shape.Line;
 import javafx.scene.shape.StrokeLineCap;
 import javafx.stage.Stage;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.RaceColors;
 import app.telemetry.FeedSample;
@@ -505,7 +505,7 @@ public class MainApp extends Application {
 				// With no current lap or sample, an empty one is added so the track, series and
 				// weather ids have somewhere to live. A NullPointerException from getCurrentTrack
 				// itself is caught here too.
-				Telemetry.getDataSource().getLapsManager().addLap( new TelemetryLap() );
+				Telemetry.getDataSource().getLapsManager().addLap( new Diagnostics() );
 				Telemetry.getDataSource().getLapsManager().getCurrentLap().appendSample( new TelemetryPacket() );
 
 				Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample().setTrackId( Telemetry.getCurrentTrack().getId());

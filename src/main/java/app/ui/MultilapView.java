@@ -43,7 +43,7 @@ import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 import javafx.util.Duration;
 
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.Channel;
 import app.race2.DiffMetric;
@@ -621,7 +621,7 @@ public final class MultilapView extends Pane {
 
     			TelemetryFileReader reader = new TelemetryFileReader();
     			reader.loadFile(file.getAbsolutePath());
-    			TelemetryLap lap = reader.getSession();
+    			Diagnostics lap = reader.getSession();
                 
     			lapCounter++;
                 
@@ -643,7 +643,7 @@ public final class MultilapView extends Pane {
         }
 	}
 	
-	public final void addLap(TelemetryLap lap) {
+	public final void addLap(Diagnostics lap) {
 		// Laps with fewer than 100 samples are not added.
 		if(lap.getLapCount() < 100) {
 			return;
@@ -860,7 +860,7 @@ public final class MultilapView extends Pane {
 		}
 	}
 
-	private long addLapTrace(TelemetryLap lap,Color color) { 
+	private long addLapTrace(Diagnostics lap,Color color) { 
 		long linesDrawn = 0;
 		
 		linesDrawn += drawLapTrace(lap,
@@ -952,7 +952,7 @@ public final class MultilapView extends Pane {
         linesDrawn++;
         }
 	}
-	private long drawLapTrace(TelemetryLap lap, GraphicsContext ctx, Canvas canvas, Color lineColor) {		
+	private long drawLapTrace(Diagnostics lap, GraphicsContext ctx, Canvas canvas, Color lineColor) {		
         ctx.setLineCap(StrokeLineCap.BUTT);
 		double LINE_WIDTH = ctx.getLineWidth();
         ctx.setLineWidth(AppSettings.getTelemetryGraphLineWidth());

@@ -17,14 +17,13 @@ import app.catalog.VehicleTelemetry;
 import game.EventType;
 import app.f1data.Circuit;
 import app.f2017.TelemetryChannelF2017;
-import telemetry6.Button2;
-import app.f2018.DriverId;
+import packet.ButtonFlag;
+import telemetry4.Driver;
 import app.f2018.LapDataSet;
 import packet.TelemetryManager;
 import telemetry3.CarSetupsData;
 import telemetry3.CarStatusPacket;
 import app.f2019.CarTelemetryPacket;
-import app.f2019.DriverId2019;
 import app.f2019.EventPacket;
 import app.f2019.LapDataPacket;
 import app.f2019.MotionPacket;
@@ -268,25 +267,25 @@ public final class RawDataPane extends Pane {
             }
         } else if (AppSettings.isFeedF12018()) {
             try {
-                // One entry per DriverId constant, whether or not that driver is in the session.
-                for (DriverId b : DriverId.values()) {
-                    selector.getItems().add(new NamedIndex(b.getId(), b.getLabel()));
+                // One entry per Driver constant, whether or not that driver is in the session.
+                for (Driver b : Driver.values()) {
+                    selector.getItems().add(new NamedIndex(b.getId(), b.getFullName()));
                 }
             } catch (java.lang.NullPointerException npe) {
                 try {
-                    selector.getItems().add(new NamedIndex(DriverId.Player.getId(), DriverId.Player.getLabel()));
+                    selector.getItems().add(new NamedIndex(Driver.Player.getId(), Driver.Player.getFullName()));
                 } catch (Exception e) {
                 }
             }
 
         } else if (AppSettings.isFeedF12019()) {
             try {
-                for (DriverId2019 b : DriverId2019.values()) {
-                    selector.getItems().add(new NamedIndex(b.getId(), b.getLabel()));
+                for (Driver b : Driver.values()) {
+                    selector.getItems().add(new NamedIndex(b.getId(), b.getFullName()));
                 }
             } catch (java.lang.NullPointerException npe) {
                 try {
-                    selector.getItems().add(new NamedIndex(DriverId2019.Player.getId(), DriverId2019.Player.getLabel()));
+                    selector.getItems().add(new NamedIndex(Driver.Player.getId(), Driver.Player.getFullName()));
                 } catch (Exception e) {
                 }
             }
@@ -466,7 +465,7 @@ public final class RawDataPane extends Pane {
                     }
                     selector.getSelectionModel().select(data.getPlayerIndex());
                 } catch (NullPointerException npe) {
-                    selector.getItems().add(new NamedIndex(DriverId.Player.getId(), DriverId.Player.getLabel()));
+                    selector.getItems().add(new NamedIndex(Driver.Player.getId(), Driver.Player.getFullName()));
                 }
             }
         } catch (Exception e) {
@@ -1295,8 +1294,8 @@ public final class RawDataPane extends Pane {
         // Names follow bit order and each ends with a space: 68 (4 | 64) gives "CIRCLE_OR_B
         // D_PAD_UP ". A mask of 0 gives "".
         String buttonNames = "";
-        if ((currentButtons & Button2.CROSS_OR_A.getMask()) == Button2.CROSS_OR_A.getMask()) {
-            buttonNames += Button2.CROSS_OR_A.name() + " ";
+        if ((currentButtons & ButtonFlag.CROSS_OR_A.mask) == ButtonFlag.CROSS_OR_A.mask) {
+            buttonNames += ButtonFlag.CROSS_OR_A.name() + " ";
         }
         if ((currentButtons & 2) == 2) {
             buttonNames += "TRIANGLE_OR_Y ";
@@ -1565,8 +1564,8 @@ public final class RawDataPane extends Pane {
      */
     private String formatAms2Car(Ams2Telemetry car) {
         int position = car.getParticipantIndex();
-        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.toBinaryString(car.getDPadButtons())).append("  ").append(car.getDPadButtons())
-                .append(" ").append(controllerBits(car.getDPadButtons())).append("\njoyPad: ").append(Bytes.toBinaryString(car.getJoyPadButtons()))
+        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.byteToBinaryString(car.getDPadButtons())).append("  ").append(car.getDPadButtons())
+                .append(" ").append(controllerBits(car.getDPadButtons())).append("\njoyPad: ").append(Bytes.byteToBinaryString(car.getJoyPadButtons()))
                 .append(" ").append(car.getJoyPadButtons()).append(" ").append(joyMaskNames(car.getJoyPadButtons())).toString());
         controllerLabel.setFill(RaceColors.getContrastColor());
         textBuffer.setLength(0);
@@ -1652,7 +1651,7 @@ public final class RawDataPane extends Pane {
         }
         if (AppSettings.isShowRawData()) {
             textBuffer.append("\nMax ").append(car.getMaxRpm()).append(" gear: ").append(car.getNumGears()).append(" cur: ").append(car.getCurrentGear());
-            textBuffer.append(" vs ").append(car.getGearByte()).append(" | val ").append(Bytes.toBinaryString(car.getGearByte()));
+            textBuffer.append(" vs ").append(car.getGearByte()).append(" | val ").append(Bytes.byteToBinaryString(car.getGearByte()));
             // Only the maximum fraction digits change here, to 2. The minimum stays at whatever
             // the shared formatter last had.
             owner.numberFormat.setMaximumFractionDigits(2);
@@ -1665,20 +1664,20 @@ public final class RawDataPane extends Pane {
             textBuffer.append(" | zPrec:").append(car.getZPrecision(position));
             textBuffer.append(" wZ: ").append(owner.numberFormat.format(car.getWorldZ(position)));
             textBuffer.append(" tFuZ:").append(owner.numberFormat.format(car.getFixedZ()));
-            textBuffer.append(" | ").append(Bytes.toBinaryString(car.getSectorByte(position)));
+            textBuffer.append(" | ").append(Bytes.byteToBinaryString(car.getSectorByte(position)));
             textBuffer.append("\nMP: ").append(car.getParticipantInfo(position).getMultiplayerId()).append("rank:").append(car.getParticipantInfo(position).getRank());
-            textBuffer.append(", str:").append(car.getParticipantInfo(position).getStrength()).append(" | ").append(Bytes.toBinaryString(car.getParticipantInfo(position).getFlags()));
+            textBuffer.append(", str:").append(car.getParticipantInfo(position).getStrength()).append(" | ").append(Bytes.byteToBinaryString(car.getParticipantInfo(position).getFlags()));
             textBuffer.append("\n").append(car.getGameStatus()).append(" - ").append(car.getSessionStatus());
-            textBuffer.append(" | GAME_STATE ").append(Bytes.toBinaryString(car.getGameStateByte()));
+            textBuffer.append(" | GAME_STATE ").append(Bytes.byteToBinaryString(car.getGameStateByte()));
 
             textBuffer.append("\n");
             for (CarLight lights : car.getCarLights()) {
                 textBuffer.append(lights).append(" ");
             }
-            textBuffer.append("| CAR_LIGHTS ").append(Bytes.toBinaryString(car.getCarLightsByte()));
+            textBuffer.append("| CAR_LIGHTS ").append(Bytes.byteToBinaryString(car.getCarLightsByte()));
             textBuffer.append("\nFL");
             textBuffer.append(" | ").append(car.getTyreValue(Wheel.FRONT_LEFT)).append(" - ");
-            textBuffer.append(" |").append(car.getTyreFlags(Wheel.FRONT_LEFT)).append(", ").append(Bytes.toBinaryString(car.getTyreFlags(Wheel.FRONT_LEFT))).append(" | ");
+            textBuffer.append(" |").append(car.getTyreFlags(Wheel.FRONT_LEFT)).append(", ").append(Bytes.byteToBinaryString(car.getTyreFlags(Wheel.FRONT_LEFT))).append(" | ");
             for (TyreFlag flags : TyreFlagDecoder.decode(car.getTyreFlags(Wheel.FRONT_LEFT))) {
                 textBuffer.append(flags).append(" ");
             }
@@ -1688,25 +1687,25 @@ public final class RawDataPane extends Pane {
             textBuffer.append(" | FLAG ").append(car.getFlagValue(position));
             textBuffer.append("\n").append(car.getPitMode(position));
             textBuffer.append(" | ").append(car.getPitSchedule(position));
-            textBuffer.append(" | PIT_MODE ").append(Bytes.toBinaryString(car.getPitModeByte(position)));
+            textBuffer.append(" | PIT_MODE ").append(Bytes.byteToBinaryString(car.getPitModeByte(position)));
             textBuffer.append("\n");
-            textBuffer.append(car.getRaceState(position)).append(" ").append(car.getCurrentLap(position)).append(" | ").append((car.isLapInvalid(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.toBinaryString(car.getRaceStateByte(position)));
+            textBuffer.append(car.getRaceState(position)).append(" ").append(car.getCurrentLap(position)).append(" | ").append((car.isLapInvalid(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.byteToBinaryString(car.getRaceStateByte(position)));
             textBuffer.append("\n");
             for (CrashDamage crash : car.getCrashStates()) {
                 textBuffer.append(crash).append(" ");
             }
-            textBuffer.append(" | CRASH_STATE ").append(Bytes.toBinaryString(car.getCrashStateByte()));
+            textBuffer.append(" | CRASH_STATE ").append(Bytes.byteToBinaryString(car.getCrashStateByte()));
 
             // Only the first two bytes of the converted value are printed.
-            final byte[] timeIn = Bytes.toBytes(car.getLapsTimeIn());
+            final byte[] timeIn = Bytes.shortToBytes(car.getLapsTimeIn());
 
-            textBuffer.append("\nLAPS_TIMEIN ").append(Bytes.toBinaryString(timeIn[0])).append(" ").append(Bytes.toBinaryString(timeIn[1]));
+            textBuffer.append("\nLAPS_TIMEIN ").append(Bytes.byteToBinaryString(timeIn[0])).append(" ").append(Bytes.byteToBinaryString(timeIn[1]));
             // In a timed session the value is printed times five and labelled "min": 12 shows as
             // "60 min". Otherwise it prints as laps.
             textBuffer.append(" ").append(car.isTimedSession()).append(" ").append((car.isTimedSession() ? car.getLapsTimeIn() * 5 : car.getLapsTimeIn())).append(" ").append((car.isTimedSession() ? "min" : "laps"));
 
-            final byte[] carIndex = Bytes.toBytes(car.getCarIndex(position));
-            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.toBinaryString(carIndex[0])).append(" ").append(Bytes.toBinaryString(carIndex[1])).append(" -- ").append(car.getCarIndex(position));
+            final byte[] carIndex = Bytes.shortToBytes(car.getCarIndex(position));
+            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.byteToBinaryString(carIndex[0])).append(" ").append(Bytes.byteToBinaryString(carIndex[1])).append(" -- ").append(car.getCarIndex(position));
 
             textBuffer.append("\nPindex ").append(position);
             textBuffer.append(" | PId ").append(car.getPlayerParticipantId());
@@ -1772,8 +1771,8 @@ public final class RawDataPane extends Pane {
      */
     private String formatPc2Car(CarTelemetry car) {
         int position = car.getParticipantIndex();
-        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.toBinaryString(car.getDPadButtons())).append("  ").append(car.getDPadButtons()).append(" ")
-                .append(controllerBits(car.getDPadButtons())).append("\njoyPad: ").append(Bytes.toBinaryString(car.getJoyPadButtons())).append(" ").append(car.getJoyPadButtons())
+        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.byteToBinaryString(car.getDPadButtons())).append("  ").append(car.getDPadButtons()).append(" ")
+                .append(controllerBits(car.getDPadButtons())).append("\njoyPad: ").append(Bytes.byteToBinaryString(car.getJoyPadButtons())).append(" ").append(car.getJoyPadButtons())
                 .append(" ").append(joyMaskNames(car.getJoyPadButtons())).toString());
         controllerLabel.setFill(RaceColors.getContrastColor());
         textBuffer.setLength(0);
@@ -1857,7 +1856,7 @@ public final class RawDataPane extends Pane {
         }
         if (AppSettings.isShowRawData()) {
             textBuffer.append("\nMax ").append(car.getMaxRpm()).append(" gear: ").append(car.getNumGears()).append(" cur: ").append(car.getCurrentGear());
-            textBuffer.append(" vs ").append(car.getGearByte()).append(" | val ").append(Bytes.toBinaryString(car.getGearByte()));
+            textBuffer.append(" vs ").append(car.getGearByte()).append(" | val ").append(Bytes.byteToBinaryString(car.getGearByte()));
             owner.numberFormat.setMaximumFractionDigits(2);
             owner.numberFormat.setMaximumFractionDigits(2);
             textBuffer.append("\nFUEL: ").append(car.getFuelLevel()).append(" vs ").append(car.getFuelCapacity()).append(" vs ").append(car.getFuelRemaining());
@@ -1868,20 +1867,20 @@ public final class RawDataPane extends Pane {
             textBuffer.append(" | zPrec:").append(car.getZPrecision(position));
             textBuffer.append(" wZ: ").append(owner.numberFormat.format(car.getWorldZ(position)));
             textBuffer.append(" tFuZ:").append(owner.numberFormat.format(car.getFixedZ()));
-            textBuffer.append(" | ").append(Bytes.toBinaryString(car.getSectorByte(position)));
+            textBuffer.append(" | ").append(Bytes.byteToBinaryString(car.getSectorByte(position)));
             textBuffer.append("\nMP: ").append(car.getParticipantInfo(position).getMultiplayerId()).append("rank:").append(car.getParticipantInfo(position).getRank());
-            textBuffer.append(", str:").append(car.getParticipantInfo(position).getStrength()).append(" | ").append(Bytes.toBinaryString(car.getParticipantInfo(position).getFlags()));
+            textBuffer.append(", str:").append(car.getParticipantInfo(position).getStrength()).append(" | ").append(Bytes.byteToBinaryString(car.getParticipantInfo(position).getFlags()));
             textBuffer.append("\n").append(car.getGameStatus()).append(" - ").append(car.getSessionStatus());
-            textBuffer.append(" | GAME_STATE ").append(Bytes.toBinaryString(car.getGameStateByte()));
+            textBuffer.append(" | GAME_STATE ").append(Bytes.byteToBinaryString(car.getGameStateByte()));
 
             textBuffer.append("\n");
             for (CarLight lights : car.getCarLights()) {
                 textBuffer.append(lights).append(" ");
             }
-            textBuffer.append("| CAR_LIGHTS ").append(Bytes.toBinaryString(car.getCarLightsByte()));
+            textBuffer.append("| CAR_LIGHTS ").append(Bytes.byteToBinaryString(car.getCarLightsByte()));
             textBuffer.append("\nFL");
             textBuffer.append(" | ").append(car.getTyreValue(Wheel.FRONT_LEFT)).append(" - ");
-            textBuffer.append(" |").append(car.getTyreFlags(Wheel.FRONT_LEFT)).append(", ").append(Bytes.toBinaryString(car.getTyreFlags(Wheel.FRONT_LEFT))).append(" | ");
+            textBuffer.append(" |").append(car.getTyreFlags(Wheel.FRONT_LEFT)).append(", ").append(Bytes.byteToBinaryString(car.getTyreFlags(Wheel.FRONT_LEFT))).append(" | ");
             for (TyreFlag flags : TyreFlagDecoder.decode(car.getTyreFlags(Wheel.FRONT_LEFT))) {
                 textBuffer.append(flags).append(" ");
             }
@@ -1891,23 +1890,23 @@ public final class RawDataPane extends Pane {
             textBuffer.append(" | FLAG ").append(car.getFlagValue(position));
             textBuffer.append("\n").append(car.getPitMode(position));
             textBuffer.append(" | ").append(car.getPitSchedule(position));
-            textBuffer.append(" | PIT_MODE ").append(Bytes.toBinaryString(car.getPitModeByte(position)));
+            textBuffer.append(" | PIT_MODE ").append(Bytes.byteToBinaryString(car.getPitModeByte(position)));
             textBuffer.append("\n");
-            textBuffer.append(car.getRaceState(position)).append(" ").append(car.getCurrentLap(position)).append(" | ").append((car.isLapInvalid(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.toBinaryString(car.getRaceStateByte(position)));
+            textBuffer.append(car.getRaceState(position)).append(" ").append(car.getCurrentLap(position)).append(" | ").append((car.isLapInvalid(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.byteToBinaryString(car.getRaceStateByte(position)));
             textBuffer.append("\n");
             for (CrashDamage crash : car.getCrashStates()) {
                 textBuffer.append(crash).append(" ");
             }
-            textBuffer.append(" | CRASH_STATE ").append(Bytes.toBinaryString(car.getCrashStateByte()));
+            textBuffer.append(" | CRASH_STATE ").append(Bytes.byteToBinaryString(car.getCrashStateByte()));
 
-            final byte[] timeIn = Bytes.toBytes(car.getLapsTimeIn());
+            final byte[] timeIn = Bytes.shortToBytes(car.getLapsTimeIn());
 
-            textBuffer.append("\nLAPS_TIMEIN ").append(Bytes.toBinaryString(timeIn[0])).append(" ").append(Bytes.toBinaryString(timeIn[1]));
+            textBuffer.append("\nLAPS_TIMEIN ").append(Bytes.byteToBinaryString(timeIn[0])).append(" ").append(Bytes.byteToBinaryString(timeIn[1]));
             // Timed sessions print the value times five as minutes, the same as for AMS2.
             textBuffer.append(" ").append(car.isTimedSession()).append(" ").append((car.isTimedSession() ? car.getLapsTimeIn() * 5 : car.getLapsTimeIn())).append(" ").append((car.isTimedSession() ? "min" : "laps"));
 
-            final byte[] carIndex = Bytes.toBytes(car.getCarIndex(position));
-            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.toBinaryString(carIndex[0])).append(" ").append(Bytes.toBinaryString(carIndex[1])).append(" -- ").append(car.getCarIndex(position));
+            final byte[] carIndex = Bytes.shortToBytes(car.getCarIndex(position));
+            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.byteToBinaryString(carIndex[0])).append(" ").append(Bytes.byteToBinaryString(carIndex[1])).append(" -- ").append(car.getCarIndex(position));
 
             textBuffer.append("\nPindex ").append(position);
             textBuffer.append(" | PId ").append(car.getPlayerParticipantId());

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import app.catalog.VehicleTelemetry;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.ChartType;
 import app.race2.RaceColors;
@@ -3348,7 +3348,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 statusString += "\nClosestCheckAverage: ";
                 view.getHub();
                 Telemetry.getTimingData();
-                statusString += view.numberFormat.format( TelemetryLap.getSectorSearchCost()) + " steps";
+                statusString += view.numberFormat.format( Diagnostics.getSectorSearchCost()) + " steps";
                 // frameTimer holds nanoseconds. Dividing by 1,000,000 shows milliseconds; for
                 // example, an average of 16,700,000 ns shows 16.70 ms.
                 statusString += "\nTimer: " + view.numberFormat.format( view.frameTimer.getAverage() / 1000000.f) + "ms - run " + view.frameTimer.getCount() + " times";
@@ -3392,7 +3392,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 view.getHub();
                 statusString += F1Server.queueSize();
                 statusString += "\nAnimationTimer avg: " + view.numberFormat.format( view.frameTimer.getAverage() / 1000000.f) + " ms";
-                statusString += "\nTelemetryLaps: " + TelemetryLap.getInstanceCount() + " - Active TelemetryLaps: " + Telemetry.getDataSource().getLapsManager().getActiveLapCount();
+                statusString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " - Active TelemetryLaps: " + Telemetry.getDataSource().getLapsManager().getActiveLapCount();
                 statusString += "\nLap change time: " + view.numberFormat.format( Telemetry.getDataSource().getLapsManager().lapChangeTimer.getAverage() / 1000000.f) + "ms - run " + Telemetry.getDataSource().getLapsManager().lapChangeTimer.getCount();
                 statusString += "\nScaleY: " + view.numberFormat.format( YAxisScaler.scaleTimer.getAverage() / 1000000.f) + " ms";
                 statusString += "\nCPU Target: " + view.numberFormat.format( AppSettings.cpuUse);
@@ -3408,7 +3408,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 statusString += "\nF1 2018 Packets " + TelemetryManager.getInstanceCount();
                 statusString += "\nBase TelemetryPackets: " + TelemetryPacket.getInstanceCount();
 
-                statusString += "\nTelemetryLaps: " + TelemetryLap.getInstanceCount() + " -- Active: " + Telemetry.getDataSource().getLapsManager().getActiveLapCount();
+                statusString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " -- Active: " + Telemetry.getDataSource().getLapsManager().getActiveLapCount();
 
                 // The text is replaced whole each pulse.
                 view.infoText.setText( statusString);

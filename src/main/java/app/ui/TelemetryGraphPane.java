@@ -24,7 +24,7 @@ import app.race.TelemetryPacket;
 import app.race2.RaceColors;
 import app.telemetry.TrackLoader;
 import telemetry.AppSettings;
-import telemetry.MathUtil;
+import telemetry.WeatherSample;
 import telemetry8.LapDataSource;
 import telemetry8.Telemetry;
 
@@ -1473,13 +1473,13 @@ public final class TelemetryGraphPane extends Pane {
                 case CLUTCH:
                     return new SamplePoint((float) normalizeValue(sample.getClutch(), channel, sample), RaceColors.getTyreWearColor(sample.getClutch()), sample.getClutch());
                 case BT_FL:
-                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempFrontLeft(), channel, sample), RaceColors.getSectorColor((double) MathUtil.round(sample.getBrakeTempFrontLeft())), sample.getBrakeTempFrontLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempFrontLeft(), channel, sample), RaceColors.getSectorColor((double) WeatherSample.roundToInt(sample.getBrakeTempFrontLeft())), sample.getBrakeTempFrontLeft());
                 case BT_FR:
-                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempFrontRight(), channel, sample), RaceColors.getSectorColor((double) MathUtil.round(sample.getBrakeTempFrontRight())), sample.getBrakeTempFrontRight());
+                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempFrontRight(), channel, sample), RaceColors.getSectorColor((double) WeatherSample.roundToInt(sample.getBrakeTempFrontRight())), sample.getBrakeTempFrontRight());
                 case BT_RL:
-                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempRearLeft(), channel, sample), RaceColors.getSectorColor((double) MathUtil.round(sample.getBrakeTempRearLeft())), sample.getBrakeTempRearLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempRearLeft(), channel, sample), RaceColors.getSectorColor((double) WeatherSample.roundToInt(sample.getBrakeTempRearLeft())), sample.getBrakeTempRearLeft());
                 case BT_RR:
-                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempRearRight(), channel, sample), RaceColors.getSectorColor((double) MathUtil.round(sample.getBrakeTempRearRight())), sample.getBrakeTempRearRight());
+                    return new SamplePoint((float) normalizeValue(sample.getBrakeTempRearRight(), channel, sample), RaceColors.getSectorColor((double) WeatherSample.roundToInt(sample.getBrakeTempRearRight())), sample.getBrakeTempRearRight());
                 case COORD_X:
                     // The coordinate channels are normalized against the TrackLoader extents
                     // directly rather than through lowerBound/upperBound. Their colour arguments
@@ -1501,7 +1501,7 @@ public final class TelemetryGraphPane extends Pane {
                     // The plotted value is the net ERS figure, spent minus (MGU-H + MGU-K
                     // harvested). Spending 2,000,000 while harvesting 1,200,000 gives 800,000, and
                     // the colour index is that divided by 400,000, i.e. 2.
-                    return new SamplePoint((float) normalizeValue(sample.getErsSpent() - (sample.getMguHHarvested() + sample.getMguKHarvested()), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getErsSpent() - (sample.getMguHHarvested() + sample.getMguKHarvested())) / 400000), sample.getErsSpent() - (sample.getMguHHarvested() + sample.getMguKHarvested()));
+                    return new SamplePoint((float) normalizeValue(sample.getErsSpent() - (sample.getMguHHarvested() + sample.getMguKHarvested()), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getErsSpent() - (sample.getMguHHarvested() + sample.getMguKHarvested())) / 400000), sample.getErsSpent() - (sample.getMguHHarvested() + sample.getMguKHarvested()));
                 case ERS_MGUH:
                     return new SamplePoint((float) normalizeValue(sample.getMguHHarvested(), channel, sample), RaceColors.getAbsGapColor((double) sample.getMguHHarvested()), sample.getMguHHarvested());
                 case ERS_MGUK:
@@ -1529,22 +1529,22 @@ public final class TelemetryGraphPane extends Pane {
                 case G_VERT:
                     return new SamplePoint((float) normalizeValue(sample.getGForceVert(), channel, sample), RaceColors.getAbsGapColor((double) sample.getGForceVert()), sample.getGForceVert());
                 case INV_RAD:
-                    return new SamplePoint((float) normalizeValue(-sample.getCurvature(), channel, sample), RaceColors.getDefaultRangeColor((double) MathUtil.round(sample.getCurvature() * 100.0F)), sample.getCurvature());
+                    return new SamplePoint((float) normalizeValue(-sample.getCurvature(), channel, sample), RaceColors.getDefaultRangeColor((double) WeatherSample.roundToInt(sample.getCurvature() * 100.0F)), sample.getCurvature());
                 case LAP_DISTANCE:
                     // The fraction is distance over track length, not normalizeValue. A 1250 m
                     // sample on a 5000 m track gives 0.25. A track length of 0 gives an infinite
                     // or NaN fraction from float division.
-                    return new SamplePoint(sample.getLapDistance() / sample.getTrackLength(), RaceColors.getTyreWearColor(MathUtil.round(sample.getLapDistance() / sample.getTrackLength() * 100.0F)), sample.getLapDistance());
+                    return new SamplePoint(sample.getLapDistance() / sample.getTrackLength(), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getLapDistance() / sample.getTrackLength() * 100.0F)), sample.getLapDistance());
                 case LAP_TIME:
                     // The fraction is lap time over the selected lap's total time, whichever lap
                     // the pane is showing. A 45 s sample in a 90 s lap gives 0.5.
-                    return new SamplePoint(sample.getLapTime() / this.session.getSelectedLap().getTotalLapTime(), RaceColors.getTyreWearColor(MathUtil.round(sample.getLapTime() / this.session.getSelectedLap().getTotalLapTime() * 100.0F)), sample.getLapTime());
+                    return new SamplePoint(sample.getLapTime() / this.session.getSelectedLap().getTotalLapTime(), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getLapTime() / this.session.getSelectedLap().getTotalLapTime() * 100.0F)), sample.getLapTime());
                 case REVS:
                     // The colour spreads over this sample's own min..max revs, while the position
                     // uses the 4500..max-revs axis range.
-                    return new SamplePoint((float) normalizeValue(sample.getEngineRevs(), channel, sample), RaceColors.getRangeColor(sample.getEngineRevs(), MathUtil.round(sample.getMinRevs()), MathUtil.round(sample.getMaxRevs())), sample.getEngineRevs());
+                    return new SamplePoint((float) normalizeValue(sample.getEngineRevs(), channel, sample), RaceColors.getRangeColor(sample.getEngineRevs(), WeatherSample.roundToInt(sample.getMinRevs()), WeatherSample.roundToInt(sample.getMaxRevs())), sample.getEngineRevs());
                 case REVS_TO_SPEED:
-                    return new SamplePoint((float) normalizeValue(sample.getSpeedToRevsRatio(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getSpeedToRevsRatio() * 100.0F)), sample.getSpeedToRevsRatio());
+                    return new SamplePoint((float) normalizeValue(sample.getSpeedToRevsRatio(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getSpeedToRevsRatio() * 100.0F)), sample.getSpeedToRevsRatio());
                 case ROLL:
                     return new SamplePoint((float) normalizeValue(sample.getRoll(), channel, sample), RaceColors.getAbsGapColor((double) sample.getRoll()), sample.getRoll());
                 case PITCH:
@@ -1557,9 +1557,9 @@ public final class TelemetryGraphPane extends Pane {
                     if (AppSettings.isFeedAcc()) {
                         // The colour is (ratio - 80) / 40 rounded, times 100: a ratio of 120 gives
                         // 100 and a ratio of 80 gives 0.
-                        return new SamplePoint((float) normalizeValue(sample.getFrontRearSpeedRatio(), channel, sample), RaceColors.getTyreWearColor((MathUtil.round((sample.getFrontRearSpeedRatio() - 80.0F) / 40.0F) * 100)), sample.getFrontRearSpeedRatio());
+                        return new SamplePoint((float) normalizeValue(sample.getFrontRearSpeedRatio(), channel, sample), RaceColors.getTyreWearColor((WeatherSample.roundToInt((sample.getFrontRearSpeedRatio() - 80.0F) / 40.0F) * 100)), sample.getFrontRearSpeedRatio());
                     } else {
-                        return new SamplePoint((float) normalizeValue(sample.getFrontRearSpeedRatio(), channel, sample), RaceColors.getTyreWearColor((MathUtil.round((sample.getFrontRearSpeedRatio() - 80.0F) / 40.0F) * 100)), sample.getFrontRearSpeedRatio());
+                        return new SamplePoint((float) normalizeValue(sample.getFrontRearSpeedRatio(), channel, sample), RaceColors.getTyreWearColor((WeatherSample.roundToInt((sample.getFrontRearSpeedRatio() - 80.0F) / 40.0F) * 100)), sample.getFrontRearSpeedRatio());
                     }
                 case SPIN:
                     if (AppSettings.isFeedAcc()) {
@@ -1571,7 +1571,7 @@ public final class TelemetryGraphPane extends Pane {
                     // In mph mode the position and value are divided by 1.60934 (200 km/h becomes
                     // about 124.3 mph), matching the mph bounds in lowerBound/upperBound. The
                     // colour is still taken from the unconverted speed.
-                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getSpeed() / 1.60934F : sample.getSpeed(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getSpeed())), AppSettings.isUseMph() ? sample.getSpeed() / 1.60934F : sample.getSpeed());
+                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getSpeed() / 1.60934F : sample.getSpeed(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getSpeed())), AppSettings.isUseMph() ? sample.getSpeed() / 1.60934F : sample.getSpeed());
                 case STEER:
                     // Steering is mirrored only when STEER is the current Y selection, so left and
                     // right swap vertically. As an X or colour channel it is normalized
@@ -1586,35 +1586,35 @@ public final class TelemetryGraphPane extends Pane {
                 case SUSPENSION_ACC_RR:
                     return new SamplePoint((float) normalizeValue(sample.getSuspAccRearRight(), channel, sample), RaceColors.getAbsGapColor((double) sample.getSuspAccRearRight()), sample.getSuspAccRearRight());
                 case SUSPENSION_POS_FD:
-                    return new SamplePoint((float) normalizeValue(sample.getFrontSuspensionDelta(), channel, sample), RaceColors.getLapGradientColor(MathUtil.round(sample.getFrontSuspensionDelta())), sample.getFrontSuspensionDelta());
+                    return new SamplePoint((float) normalizeValue(sample.getFrontSuspensionDelta(), channel, sample), RaceColors.getLapGradientColor(WeatherSample.roundToInt(sample.getFrontSuspensionDelta())), sample.getFrontSuspensionDelta());
                 case SUSPENSION_POS_FL:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspPosFrontLeft(), channel, sample), RaceColors.getLapGradientColor(MathUtil.round(sample.getSuspPosFrontLeft())), sample.getSuspPosFrontLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspPosFrontLeft(), channel, sample), RaceColors.getLapGradientColor(WeatherSample.roundToInt(sample.getSuspPosFrontLeft())), sample.getSuspPosFrontLeft());
                 case SUSPENSION_POS_FR:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspPosFrontRight(), channel, sample), RaceColors.getLapGradientColor(MathUtil.round(sample.getSuspPosFrontRight())), sample.getSuspPosFrontRight());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspPosFrontRight(), channel, sample), RaceColors.getLapGradientColor(WeatherSample.roundToInt(sample.getSuspPosFrontRight())), sample.getSuspPosFrontRight());
                 case SUSPENSION_POS_RD:
-                    return new SamplePoint((float) normalizeValue(sample.getRearSuspensionDelta(), channel, sample), RaceColors.getLapGradientColor(MathUtil.round(sample.getRearSuspensionDelta())), sample.getRearSuspensionDelta());
+                    return new SamplePoint((float) normalizeValue(sample.getRearSuspensionDelta(), channel, sample), RaceColors.getLapGradientColor(WeatherSample.roundToInt(sample.getRearSuspensionDelta())), sample.getRearSuspensionDelta());
                 case SUSPENSION_POS_RL:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspPosRearLeft(), channel, sample), RaceColors.getLapGradientColor(MathUtil.round(sample.getSuspPosRearLeft())), sample.getSuspPosRearLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspPosRearLeft(), channel, sample), RaceColors.getLapGradientColor(WeatherSample.roundToInt(sample.getSuspPosRearLeft())), sample.getSuspPosRearLeft());
                 case SUSPENSION_POS_RR:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspPosRearRight(), channel, sample), RaceColors.getLapGradientColor(MathUtil.round(sample.getSuspPosRearRight())), sample.getSuspPosRearRight());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspPosRearRight(), channel, sample), RaceColors.getLapGradientColor(WeatherSample.roundToInt(sample.getSuspPosRearRight())), sample.getSuspPosRearRight());
                 case SUSPENSION_VELO_FL:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspVelFrontLeft(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getSuspVelFrontLeft())), sample.getSuspVelFrontLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspVelFrontLeft(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getSuspVelFrontLeft())), sample.getSuspVelFrontLeft());
                 case SUSPENSION_VELO_FR:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspVelFrontRight(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getSuspVelFrontRight())), sample.getSuspVelFrontRight());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspVelFrontRight(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getSuspVelFrontRight())), sample.getSuspVelFrontRight());
                 case SUSPENSION_VELO_RL:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspVelRearLeft(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getSuspVelRearLeft())), sample.getSuspVelRearLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspVelRearLeft(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getSuspVelRearLeft())), sample.getSuspVelRearLeft());
                 case SUSPENSION_VELO_RR:
-                    return new SamplePoint((float) normalizeValue(sample.getSuspVelRearRight(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getSuspVelRearRight())), sample.getSuspVelRearRight());
+                    return new SamplePoint((float) normalizeValue(sample.getSuspVelRearRight(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getSuspVelRearRight())), sample.getSuspVelRearRight());
                 case THROTTLE:
                     return new SamplePoint((float) normalizeValue(sample.getThrottle(), channel, sample), RaceColors.getTyreWearColor(sample.getThrottle()), sample.getThrottle());
                 case TYRE_TEMPERATURE_FL:
-                    return new SamplePoint((float) normalizeValue(sample.getTyreTempFrontLeft(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyreTempFrontLeft())), sample.getTyreTempFrontLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getTyreTempFrontLeft(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyreTempFrontLeft())), sample.getTyreTempFrontLeft());
                 case TYRE_TEMPERATURE_FR:
-                    return new SamplePoint((float) normalizeValue(sample.getTyreTempFrontRight(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyreTempFrontRight())), sample.getTyreTempFrontRight());
+                    return new SamplePoint((float) normalizeValue(sample.getTyreTempFrontRight(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyreTempFrontRight())), sample.getTyreTempFrontRight());
                 case TYRE_TEMPERATURE_RL:
-                    return new SamplePoint((float) normalizeValue(sample.getTyreTempRearLeft(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyreTempRearLeft())), sample.getTyreTempRearLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getTyreTempRearLeft(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyreTempRearLeft())), sample.getTyreTempRearLeft());
                 case TYRE_TEMPERATURE_RR:
-                    return new SamplePoint((float) normalizeValue(sample.getTyreTempRearRight(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyreTempRearRight())), sample.getTyreTempRearRight());
+                    return new SamplePoint((float) normalizeValue(sample.getTyreTempRearRight(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyreTempRearRight())), sample.getTyreTempRearRight());
                 case WHEEL_SKID_FL:
                     return new SamplePoint((float) normalizeValue(sample.getFrontLeftSlipPercent(), channel, sample), RaceColors.getAbsGapColor((double) sample.getFrontLeftSlipPercent()), sample.getFrontLeftSlipPercent());
                 case WHEEL_SKID_FR:
@@ -1624,29 +1624,29 @@ public final class TelemetryGraphPane extends Pane {
                 case WHEEL_SPIN_RR:
                     return new SamplePoint((float) normalizeValue(sample.getFrontRightSlipRatio(), channel, sample), RaceColors.getAbsGapColor((double) sample.getRearRightSlipRatio()), sample.getRearRightSlipRatio());
                 case TYRE_PRESSURE_FL:
-                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureFrontLeft(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyrePressureFrontLeft())), sample.getTyrePressureFrontLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureFrontLeft(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyrePressureFrontLeft())), sample.getTyrePressureFrontLeft());
                 case TYRE_PRESSURE_FR:
-                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureFrontRight(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyrePressureFrontRight())), sample.getTyrePressureFrontRight());
+                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureFrontRight(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyrePressureFrontRight())), sample.getTyrePressureFrontRight());
                 case TYRE_PRESSURE_RL:
-                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureRearLeft(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyrePressureRearLeft())), sample.getTyrePressureRearLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureRearLeft(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyrePressureRearLeft())), sample.getTyrePressureRearLeft());
                 case TYRE_PRESSURE_RR:
-                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureRearRight(), channel, sample), RaceColors.getTyreWearColor(MathUtil.round(sample.getTyrePressureRearRight())), sample.getTyrePressureRearRight());
+                    return new SamplePoint((float) normalizeValue(sample.getTyrePressureRearRight(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyrePressureRearRight())), sample.getTyrePressureRearRight());
                 case WHEEL_SLIP_FL:
-                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipFrontLeft(), channel, sample), RaceColors.getAbsGapColor((double) MathUtil.round(sample.getWheelSlipFrontLeft())), sample.getWheelSlipFrontLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipFrontLeft(), channel, sample), RaceColors.getAbsGapColor((double) WeatherSample.roundToInt(sample.getWheelSlipFrontLeft())), sample.getWheelSlipFrontLeft());
                 case WHEEL_SLIP_FR:
-                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipFrontRight(), channel, sample), RaceColors.getAbsGapColor((double) MathUtil.round(sample.getWheelSlipFrontRight())), sample.getWheelSlipFrontRight());
+                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipFrontRight(), channel, sample), RaceColors.getAbsGapColor((double) WeatherSample.roundToInt(sample.getWheelSlipFrontRight())), sample.getWheelSlipFrontRight());
                 case WHEEL_SLIP_RL:
-                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipRearLeft(), channel, sample), RaceColors.getAbsGapColor((double) MathUtil.round(sample.getWheelSlipRearLeft())), sample.getWheelSlipRearLeft());
+                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipRearLeft(), channel, sample), RaceColors.getAbsGapColor((double) WeatherSample.roundToInt(sample.getWheelSlipRearLeft())), sample.getWheelSlipRearLeft());
                 case WHEEL_SLIP_RR:
-                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipRearRight(), channel, sample), RaceColors.getAbsGapColor((double) MathUtil.round(sample.getWheelSlipRearRight())), sample.getWheelSlipRearRight());
+                    return new SamplePoint((float) normalizeValue(sample.getWheelSlipRearRight(), channel, sample), RaceColors.getAbsGapColor((double) WeatherSample.roundToInt(sample.getWheelSlipRearRight())), sample.getWheelSlipRearRight());
                 case WS_FL:
-                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedFrontLeft() / 1.60934F : sample.getWheelSpeedFrontLeft(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getWheelSpeedFrontLeft())), AppSettings.isUseMph() ? sample.getWheelSpeedFrontLeft() / 1.60934F : sample.getWheelSpeedFrontLeft());
+                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedFrontLeft() / 1.60934F : sample.getWheelSpeedFrontLeft(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getWheelSpeedFrontLeft())), AppSettings.isUseMph() ? sample.getWheelSpeedFrontLeft() / 1.60934F : sample.getWheelSpeedFrontLeft());
                 case WS_FR:
-                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedFrontRight() / 1.60934F : sample.getWheelSpeedFrontRight(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getWheelSpeedFrontRight())), AppSettings.isUseMph() ? sample.getWheelSpeedFrontRight() / 1.60934F : sample.getWheelSpeedFrontRight());
+                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedFrontRight() / 1.60934F : sample.getWheelSpeedFrontRight(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getWheelSpeedFrontRight())), AppSettings.isUseMph() ? sample.getWheelSpeedFrontRight() / 1.60934F : sample.getWheelSpeedFrontRight());
                 case WS_RL:
-                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedRearLeft() / 1.60934F : sample.getWheelSpeedRearLeft(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getWheelSpeedRearLeft())), AppSettings.isUseMph() ? sample.getWheelSpeedRearLeft() / 1.60934F : sample.getWheelSpeedRearLeft());
+                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedRearLeft() / 1.60934F : sample.getWheelSpeedRearLeft(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getWheelSpeedRearLeft())), AppSettings.isUseMph() ? sample.getWheelSpeedRearLeft() / 1.60934F : sample.getWheelSpeedRearLeft());
                 case WS_RR:
-                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedRearRight() / 1.60934F : sample.getWheelSpeedRearRight(), channel, sample), RaceColors.getDefaultRangeColor(MathUtil.round(sample.getWheelSpeedRearRight())), AppSettings.isUseMph() ? sample.getWheelSpeedRearRight() / 1.60934F : sample.getWheelSpeedRearRight());
+                    return new SamplePoint((float) normalizeValue(AppSettings.isUseMph() ? sample.getWheelSpeedRearRight() / 1.60934F : sample.getWheelSpeedRearRight(), channel, sample), RaceColors.getDefaultRangeColor(WeatherSample.roundToInt(sample.getWheelSpeedRearRight())), AppSettings.isUseMph() ? sample.getWheelSpeedRearRight() / 1.60934F : sample.getWheelSpeedRearRight());
             }
 
             // Channels with no case above land here and are plotted at fraction 0.66 in dark gray

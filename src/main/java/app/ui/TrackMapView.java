@@ -32,7 +32,7 @@ import javafx.scene.shape.Rectangle;
 import javafx.scene.shape.StrokeLineCap;
 import javafx.scene.text.Text;
 import javafx.util.Duration;
-import app.race.TelemetryLap;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.DriverLabelMode;
 import app.race2.RaceColors;
@@ -1208,12 +1208,12 @@ public final class TrackMapView extends Pane {
         }
         // blue line
         if (AppSettings.isMapShowBlueLine() && session.getSelectedLap() != null) {
-            TelemetryLap l = session.getSelectedLap();
+            Diagnostics l = session.getSelectedLap();
             strokeLapPath(l, gc, width, height, AppSettings.getBlueLineColor());
         }
         // red line
         if (AppSettings.isMapShowRedLine() && session.getRedLap() != null) {
-            TelemetryLap l = session.getRedLap();
+            Diagnostics l = session.getRedLap();
             strokeLapPath(l, gc, width, height, AppSettings.getRedLineColor());
 
         }
@@ -1732,7 +1732,7 @@ public final class TrackMapView extends Pane {
      * @param height = canvas height
      * @param strokeColor = line color
      */
-    private void strokeLapPath(TelemetryLap playerLap, GraphicsContext gc, double width, double height, Color strokeColor) {
+    private void strokeLapPath(Diagnostics playerLap, GraphicsContext gc, double width, double height, Color strokeColor) {
         // x1 = last x point (= the end of the last segment)
         // y1 = last y point (= end of last segment)
         // xp = current x point 
@@ -2115,7 +2115,7 @@ public final class TrackMapView extends Pane {
      * @param source = source lap
      * @param stroke = color
      */
-    public final void updateLapOverlay(final TelemetryLap source, final Color stroke) {
+    public final void updateLapOverlay(final Diagnostics source, final Color stroke) {
         // Lines are added on top of the lap canvas without clearing it, so repeated calls
         // accumulate.
         if (AppSettings.isMapShowMultilap()) {
