@@ -13,7 +13,6 @@ import telemetry5.DriverPacket;
 
 import f1.TelemetryPacket;
 import f12.CarPacket;
-import f1data.GamePacket;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,7 +27,7 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Random;
 
-import packet.CarSetup2;
+import packet.CarModel;
 import packet.CarSetup3;
 import packet.CarSetupPacket;
 import packet.CarStatusPacket;
@@ -37,16 +36,15 @@ import packet.EventPacket;
 import packet.LapDataPacket;
 import packet.ParticipantList;
 
-import pcdata.PcTelemetry;
 
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 
 import telemetry.FeedFormat;
 import telemetry.FeedSettings;
 import telemetry.TelemetryFileReader;
 
 import telemetry2.CarData;
-import telemetry2.Observation;
+import telemetry2.TelemetryChannel;
 import telemetry2.TelemetryLap;
 import telemetry2.TyreCompound;
 
@@ -852,7 +850,7 @@ public class FeedTester {
 		switch ( packet.PacketType.fromCode( packetId ) ) 
 		{
 		case Motion:
-			CarSetup2 setup = new CarSetup2(Arrays.copyOfRange(linebits, 2, 399));
+			CarModel setup = new CarModel(Arrays.copyOfRange(linebits, 2, 399));
 			try {
 				return setup.toBytes();
 			} catch ( Exception e) {
@@ -1266,7 +1264,7 @@ public class FeedTester {
 	}
 		
 	private static byte[] buildCarSetup2Packet() {
-		CarSetup2 record2 = new CarSetup2();
+		CarModel record2 = new CarModel();
 		record2.reset();
 		record2.randomize();
 		return record2.toBytes();
@@ -1612,7 +1610,7 @@ private static byte[] buildLobby2020Packet() {
 
 	public static byte[] buildTelemetryPacket() {
 		TelemetryPacket record = new TelemetryPacket();
-		record.reset();
+		record.fillTestValues();
 		return record.toBytes();
 	}
 	public static byte[] buildCarPacket() {
@@ -1621,12 +1619,12 @@ private static byte[] buildLobby2020Packet() {
 		return telemetry.toBytes();
 	}
 	public static byte[] buildPcPacket() {
-		PcTelemetry telemetry = new PcTelemetry();
+		circuit.CarTelemetry telemetry = new circuit.CarTelemetry();
 		telemetry.reset();
 		return telemetry.toBytes();
 	}
 	public static byte[] buildGamePacket() {
-		GamePacket status = new GamePacket();
+		app.f1data.CarSetup status = new app.f1data.CarSetup();
 		status.resetToDefaults();
 		return status.toBytes();
 	}
@@ -1840,7 +1838,7 @@ private static byte[] buildLobby2020Packet() {
 		}
 			
 		// Every 50th packet alternates DRS. When allowed, CanUseDRS is 1 and Brake is (Brake
-		// offset + 1) / 100; otherwise both are 0. Observation offsets are float slots, hence the
+		// offset + 1) / 100; otherwise both are 0. TelemetryChannel offsets are float slots, hence the
 		// shift by 2 to get byte offsets.
 		if ( index % 50 == 0 )
 		{
@@ -1848,12 +1846,12 @@ private static byte[] buildLobby2020Packet() {
 				floatBytes = floatToBytes( 1f );
 			else
 				floatBytes = floatToBytes( 0f );
-			System.arraycopy( floatBytes, 0, outBytes, ( Observation.CanUseDRS.getOffset() <<2 ), 4 );
+			System.arraycopy( floatBytes, 0, outBytes, ( TelemetryChannel.CanUseDRS.getOffset() <<2 ), 4 );
 			if ( !drsToggle )
 				floatBytes = floatToBytes( 0f );
 			else
-				floatBytes = floatToBytes( ( Observation.Brake.getOffset() + 1f )/100f );
-			System.arraycopy( floatBytes, 0, outBytes, ( Observation.Brake.getOffset() <<2 ), 4 );
+				floatBytes = floatToBytes( ( TelemetryChannel.Brake.getOffset() + 1f )/100f );
+			System.arraycopy( floatBytes, 0, outBytes, ( TelemetryChannel.Brake.getOffset() <<2 ), 4 );
 			drsToggle = !drsToggle;
 			// Byte 1285 is the first byte of the last trailing float. This write has to come after
 			// the trailing-float loop, or that loop would overwrite it.
@@ -2091,7 +2089,7 @@ private static byte[] buildLobby2020Packet() {
 	 * order is 1, 2, 3, 1, 2, 3. With a single lap, lap 0 is sent on every call.
 	 */
 	public static byte[] readLegacyFrame(int index, String filePath) {
-		FeedSample referenceFeed = new FeedSample(0, 4500f, "unknown", "unknown", "unkown", "unknown", FeedFormat.FEED_F12017);
+		CarSetup referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", FeedFormat.FEED_F12017);
 		currentData = new CarData();
 		boolean loaded = false;
 		if (!filePath.equalsIgnoreCase(currentFile)) 
@@ -2099,7 +2097,7 @@ private static byte[] buildLobby2020Packet() {
 			TelemetryFileReader reader = new TelemetryFileReader( loadedFile );
 			loaded = reader.loadFile(filePath);
 			if (loaded)
-				referenceFeed = new FeedSample(0, 4500f, "unknown", "unknown", "unkown", "unknown", FeedFormat.FEED_F12017);
+				referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", FeedFormat.FEED_F12017);
 			if (!loaded) 
 			{
 				running = false;
@@ -2126,7 +2124,7 @@ private static byte[] buildLobby2020Packet() {
 			currentData.setFuel(loadedFile.getLastLap().getDistance());
 		currentData.setLapProgress((float)lapNumber);
 		currentData.setTime(currentData.getLapTime()+elapsedOffset);
-		currentData.setPitStatus(referenceFeed.getFeedId());
+		currentData.setPitStatus(referenceFeed.getId());
 		lapIndex ++;
 		return CarData.floatsToBytes(currentData.toFloatArray());
 	}

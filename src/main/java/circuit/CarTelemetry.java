@@ -8,7 +8,7 @@ import game.TyreCompound;
 import telemetry.FeedSettings;
 import telemetry.RaceStore;
 import telemetry.WeatherSample;
-import telemetry.Settings;
+import telemetry.AppSettings;
 
 import app.race.TelemetryPacket;
 
@@ -437,7 +437,7 @@ public class CarTelemetry {
         ersMaxEnergy = 18000f;
         ersEnergy = 4500f;
         tyreCompoundId = 8f;
-        trackId = EventType.F12017_RACE.getCode();
+        trackId = EventType.F12017_RACE.getId();
         gapAhead = 0f;
         gapBehind = Track.Italy.getX();
         aiDifficulty = 1f;
@@ -488,7 +488,7 @@ public class CarTelemetry {
             packet.setInPits(WeatherSample.roundToInt(resultStatus));
             packet.setRacePosition(getPositionOneBased());
             packet.setSector(WeatherSample.roundToInt(driverStatus));
-            packet.trySetTotalLaps(WeatherSample.roundToInt(gearboxDamage));
+            packet.setTotalLaps(WeatherSample.roundToInt(gearboxDamage));
             packet.setTrackLength(lapLength);
             packet.setLastLapTime(engineWear);
             packet.setFuelRemaining(lapBest);
@@ -596,13 +596,13 @@ public class CarTelemetry {
 
                 RaceStore.setAiLapCount(i, getPositionOneBased());
                 RaceStore.setAiPosition(i, getLapOneBased());
-                RaceStore.setAiTyre(i, TyreCompound.F1_OLD.getId());
+                RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId());
                 RaceStore.setAiStint(i, WeatherSample.roundToInt(resultStatus));
 
                 RaceStore.setAiPit(i, WeatherSample.roundToInt(driverStatus));
-                RaceStore.setAiLast(i, TelemetryPacket.VALID_LAP_FLAG);
-                RaceStore.setAiWearLevel(i, 0);
-                RaceStore.setAiSectorIndex(i, 42);
+                RaceStore.setAiTyreId(i, TelemetryPacket.VALID_LAP_FLAG);
+                RaceStore.setAiWearValue(i, 0);
+                RaceStore.setAiDriverId(i, 42);
                 RaceStore.cacheAiSlot(42, i);
 
             } catch (Exception e) {
@@ -617,8 +617,8 @@ public class CarTelemetry {
             try {
 
                 // This pass starts only after the first pass has gone through every slot. Each
-                // slot's resolved status is then read after all of the first pass's writes.
-                RaceStore.setCarStatusA(i, RaceStore.getCarStatusResolved(i));
+                // slot's driver id is then read after all of the first pass's writes.
+                RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
 
                 RaceStore.setCarStatusPitAt(i, 42);
                 RaceStore.setCarStatusMillis(i, 2015L);
@@ -642,7 +642,7 @@ public class CarTelemetry {
                 RaceStore.setDriverTeam(i, DataOrder.byIndex(teamIdRounded).getTeamName());
                 RaceStore.setDriverCarName(i, DataOrder.byIndex(teamIdRounded).getCarName());
                 RaceStore.setDriverName(i, "Player");
-                RaceStore.setDriverNameUpper(i, Settings.getPlayerTla());
+                RaceStore.setDriverNameUpper(i, AppSettings.getPlayerTla());
 
                 RaceStore.buildDriverInfo(42, i);
 
@@ -733,6 +733,6 @@ public class CarTelemetry {
 
     // looks up the track by its lap length
     public final int getTyreCompoundId() {
-        return Track.fromCode(lapLength).getX();
+        return Track.fromDistance(lapLength).getX();
     }
 }

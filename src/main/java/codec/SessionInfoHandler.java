@@ -31,8 +31,8 @@ final class SessionInfoHandler implements HttpHandler {
     @Override
     public final void handle(final HttpExchange he) {
         this.response = "{ \"track\": \"" + Telemetry.getCurrentTrack().getName()+"\" ,\"event\": \""+ EventType.fromId(server.hub.getStintData().getEvent()).name()
-                        + "\", \"weather\": \""+Weather.fromId(server.hub.getTimingData().getPacket().getWeatherCode()).getLabel()
-                        + "\", \"team\": \""+Team.fromId(server.hub.getTimingData().getPacket().getTeam())
+                        + "\", \"weather\": \""+Weather.fromId(server.hub.getTimingData().getCurrentSample().getWeatherCode()).getLabel()
+                        + "\", \"team\": \""+Team.fromId(server.hub.getTimingData().getCurrentSample().getTeam())
                         + "\" }";
         try {
             he.getResponseHeaders().set("Content-Type", "application/json");

@@ -452,10 +452,10 @@ public class TelemetryPacket {
 	
 	
 	//pretvorba u paket aplikacije
-	public final race.TelemetryPacket toAppPacket() {
+	public final app.race.TelemetryPacket toAppPacket() {
 
 		//nova instanca paketa aplikacije
-		final race.TelemetryPacket packet = new race.TelemetryPacket();
+		final app.race.TelemetryPacket packet = new app.race.TelemetryPacket();
 		
 		// If any setter throws, the remaining setters are skipped and the partly filled packet is
 		// still returned. The stack trace is printed only in debug mode.
@@ -494,7 +494,7 @@ public class TelemetryPacket {
 			packet.setInPits(WeatherSample.roundToInt(slot47));
 			packet.setRacePosition(computeTyreAge());
 			packet.setSector(WeatherSample.roundToInt(slot48));
-			packet.trySetTotalLaps(WeatherSample.roundToInt(slot60));
+			packet.setTotalLaps(WeatherSample.roundToInt(slot60));
 			packet.setTrackLength(slot61);
 			packet.setLastLapTime(slot62); 
 			packet.setFuelRemaining(slot45);
@@ -509,7 +509,7 @@ public class TelemetryPacket {
 			// that matches no track gives Unknown's code 0.
 			packet.setTrackId(getTrackCode());
 			packet.setCurrentFlag(0);
-			packet.setCurrentLapInvalid(race.TelemetryPacket.VALID_LAP_FLAG);
+			packet.setCurrentLapInvalid(app.race.TelemetryPacket.VALID_LAP_FLAG);
 							
 			
 			//wheels - suspension, braking, etc
@@ -603,12 +603,12 @@ public class TelemetryPacket {
 				RaceStore.setCarStatusC(i, 0);
 				RaceStore.setAiLapCount(i, computeTyreAge());
 				RaceStore.setAiPosition(i, computeGear());
-				RaceStore.setAiTyreCompound(i, TyreCompound.F1_OLD.getId());
+				RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId());
 				RaceStore.setAiStint(i, WeatherSample.roundToInt(slot47));
 				RaceStore.setAiPit(i, WeatherSample.roundToInt(slot48));
-				RaceStore.setAiLast( i, race.TelemetryPacket.VALID_LAP_FLAG);
-				RaceStore.setAiWearState( i, 0);
-				RaceStore.setAiSectorState( i, 42);
+				RaceStore.setAiTyreId( i, app.race.TelemetryPacket.VALID_LAP_FLAG);
+				RaceStore.setAiWearValue( i, 0);
+				RaceStore.setAiDriverId( i, 42);
 				RaceStore.cacheAiSlot( 42, i);
 					
 			}	catch(final Exception ex) {
@@ -622,7 +622,7 @@ public class TelemetryPacket {
 			
 			try {
 				
-				RaceStore.setCarStatusA(j, RaceStore.getCarStatusResolved(j));
+				RaceStore.setCarStatusA(j, RaceStore.getDriverIdAt(j));
 				RaceStore.setCarStatusPitAt(j, 42);
 				RaceStore.setCarStatusMillis(j, 2013L);
 				RaceStore.setCarStatusW(j, 0);

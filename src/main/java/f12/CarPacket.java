@@ -487,7 +487,7 @@ public class CarPacket {
             bundle.setInPits(roundToInt(sample47)); // In Pits Check
             bundle.setRacePosition(computeLapNumber()); // Position in race
             bundle.setSector(roundToInt(sample48)); // Sector Number
-            bundle.trySetTotalLaps(roundToInt(sample60));
+            bundle.setTotalLaps(roundToInt(sample60));
             bundle.setTrackLength(sample61);
             bundle.setLastLapTime(sample62);
             bundle.setFuelRemaining(sample45); // Fuel Remaining
@@ -589,12 +589,12 @@ public class CarPacket {
                 RaceStore.setCarStatusC(i, 0);
                 RaceStore.setAiLapCount(i, computeLapNumber());
                 RaceStore.setAiPosition(i, computePosition());
-                RaceStore.setAiTyreCompound(i, TyreCompound.F1_OLD.getId()); // Infer F1 Old Tyres
+                RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId()); // Infer F1 Old Tyres
                 RaceStore.setAiStint(i, roundToInt(sample47)); // inPits
                 RaceStore.setAiPit(i, roundToInt(sample48));
-				RaceStore.setAiLapFlag(i, TelemetryPacket.VALID_LAP_FLAG);
-				RaceStore.setAiWearIndex(i, 0);
-				RaceStore.setAiSectorIndex(i, 42);
+				RaceStore.setAiTyreId(i, TelemetryPacket.VALID_LAP_FLAG);
+				RaceStore.setAiWearValue(i, 0);
+				RaceStore.setAiDriverId(i, 42);
 				RaceStore.cacheAiSlot(42, i);
             }
             catch(Exception ex) {
@@ -607,7 +607,7 @@ public class CarPacket {
         for(int i =  0; i < FeedSettings.getFeedSampleRate(); i++) {
             try {
                 // Runs only after the position loop above has finished for all slots.
-                RaceStore.setCarStatusA(i, RaceStore.getCarOrderResolvedAt(i));
+                RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
                 RaceStore.setCarStatusPitAt(i, 42);
                 RaceStore.setCarStatusMillis(i, 2014L);
                 RaceStore.setCarStatusW(i, 0);

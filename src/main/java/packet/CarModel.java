@@ -407,83 +407,83 @@ public final class CarModel {
 		return this.cars[index];
 	}
 
-	public final float getFrontWing() {
+	public final float getSuspPosRearLeft() {
 		return frontWing;
 	}
 
-	public final float getRearWing() {
+	public final float getSuspPosRearRight() {
 		return rearWing;
 	}
 
-	public final float getOnThrottle() {
+	public final float getSuspPosFrontLeft() {
 		return onThrottle;
 	}
 
-	public final float getOffThrottle() {
+	public final float getSuspPosFrontRight() {
 		return offThrottle;
 	}
 
-	public final float getFrontCamber() {
+	public final float getSuspVelRearLeft() {
 		return frontCamber;
 	}
 
-	public final float getRearCamber() {
+	public final float getSuspVelRearRight() {
 		return rearCamber;
 	}
 
-	public final float getFrontToe() {
+	public final float getSuspVelFrontLeft() {
 		return frontToe;
 	}
 
-	public final float getRearToe() {
+	public final float getSuspVelFrontRight() {
 		return rearToe;
 	}
 
-	public final float getFrontSuspension() {
+	public final float getSuspAccRearLeft() {
 		return frontSuspension;
 	}
 
-	public final float getRearSuspension() {
+	public final float getSuspAccRearRight() {
 		return rearSuspension;
 	}
 
-	public final float getFrontAntiRollBar() {
+	public final float getSuspAccFrontLeft() {
 		return frontAntiRollBar;
 	}
 
-	public final float getRearAntiRollBar() {
+	public final float getSuspAccFrontRight() {
 		return rearAntiRollBar;
 	}
 
-	public final float getFrontRideHeight() {
+	public final float getWheelSpeedRearLeft() {
 		return frontRideHeight;
 	}
 
-	public final float getRearRideHeight() {
+	public final float getWheelSpeedRearRight() {
 		return rearRideHeight;
 	}
 
-	public final float getBrakePressure() {
+	public final float getWheelSpeedFrontLeft() {
 		return brakePressure;
 	}
 
-	public final float getBrakeBias() {
+	public final float getWheelSpeedFrontRight() {
 		return brakeBias;
 	}
 
-	public final float getFrontTyrePressure() {
+	public final float getWheelSlipRearLeft() {
 		return frontTyrePressure;
 	}
 
-	public final float getRearTyrePressure() {
+	public final float getWheelSlipRearRight() {
 		return rearTyrePressure;
 	}
 
-	public final float getBallast() {
+	public final float getWheelSlipFrontLeft() {
 		return ballast;
 	}
 
-	public final float getFuelLoad() {
+	public final float getWheelSlipFrontRight() {
 		return fuelLoad;
 	}
 

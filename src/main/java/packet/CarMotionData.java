@@ -255,19 +255,19 @@ public final class CarMotionData {
 	}
 	
 	// Getters and Setters
-	public final float getPositionX() {
+	public final float getPosX() {
 		return positionX;
 	}
 	public final void setPositionX(float newPositionX) {
 		positionX = newPositionX;
 	}
-	public final float getPositionY() {
+	public final float getPosY() {
 		return positionY;
 	}
 	public final void setPositionY(float newPositionY) {
 		positionY = newPositionY;
 	}
-	public final float getPositionZ() {
+	public final float getPosZ() {
 		return positionZ;
 	}
 	public final void setPositionZ(float newPositionZ) {

@@ -385,15 +385,15 @@ public final class CarSetup {
 		return floats;
 	}
 
-	public final int getFrontWing() {
+	public final int getTractionControl() {
 		return this.frontWing;
 	}
 
-	public final int getRearWing() {
+	public final int getAntiLockBrakes() {
 		return this.rearWing;
 	}
 
-	public final int getOnThrottle() {
+	public final int getFuelMix() {
 		return this.onThrottle;
 	}
 
@@ -401,62 +401,62 @@ public final class CarSetup {
 		return this.offThrottle;
 	}
 
-	public final float getFrontCamber() {
+	public final float getFuelInTank() {
 		return this.frontCamber;
 	}
 
-	public final int getFrontSuspension() {
+	public final int getMaxRpm() {
 		return this.frontSuspension;
 	}
 
-	public final int getRearSuspension() {
+	public final int getIdleRpm() {
 		return this.rearSuspension;
 	}
 
-	public final int getFrontAntiRollBar() {
+	public final int getMaxGears() {
 		return this.frontAntiRollBar;
 	}
 
-	public final int getRearAntiRollBar() {
+	public final int getDrsAllowed() {
 		return this.rearAntiRollBar;
 	}
 
 	/**
 	 * A null wheel throws NullPointerException from getIndex().
 	 */
-	public final int getTyrePressure(final Wheel wheel) {
+	public final int getTyreWear(final Wheel wheel) {
 		return this.tyrePressures[wheel.getIndex()];
 	}
 
-	public final int getBrakeBias() {
+	public final int getTyreCompound() {
 		return this.brakeBias;
 	}
 
-	public final void setBrakeBias(final int value) {
+	public final void setTyreCompound(final int value) {
 		this.brakeBias = value;
 	}
 
-	public final int getTyreWear(final Wheel wheel) {
+	public final int getTyreDamage(final Wheel wheel) {
 		return this.tyreWear[wheel.getIndex()];
 	}
 
-	public final int getFuelMix() {
+	public final int getFrontLeftWingDamage() {
 		return this.fuelMix;
 	}
 
-	public final int getFuelRate() {
+	public final int getFrontRightWingDamage() {
 		return this.fuelRate;
 	}
 
-	public final int getErsMode() {
+	public final int getRearWingDamage() {
 		return this.ersMode;
 	}
 
-	public final int getErsRecovery() {
+	public final int getEngineDamage() {
 		return this.ersRecovery;
 	}
 
-	public final int getErsDeploy() {
+	public final int getGearBoxDamage() {
 		return this.ersDeploy;
 	}
 
@@ -464,27 +464,27 @@ public final class CarSetup {
 		return this.engineBraking;
 	}
 
-	public final int getPitLimiter() {
+	public final int getCurrentFlag() {
 		return this.pitLimiter;
 	}
 
-	public final float getFuelCapacity() {
+	public final float getErsStoreEnergy() {
 		return this.fuelCapacity;
 	}
 
-	public final int getTyreCompound() {
+	public final int getErsDeployMode() {
 		return this.tyreCompound;
 	}
 
-	public final float getVentilation() {
+	public final float getMguKHarvested() {
 		return this.ventilation;
 	}
 
-	public final float getSpringRate() {
+	public final float getMguHHarvested() {
 		return this.springRate;
 	}
 
-	public final float getNearbyDistance() {
+	public final float getErsSpent() {
 		return this.nearbyDistance;
 	}
 }

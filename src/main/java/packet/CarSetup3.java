@@ -276,7 +276,7 @@ public final class CarSetup3
     }
 
 
-    public final int getFrontWing() {
+    public final int getWeather() {
         return this.frontWing;
     }
 
@@ -288,19 +288,19 @@ public final class CarSetup3
         return this.onThrottle;
     }
 
-    public final  int getOffThrottle() {
+    public final  int getTotalLaps() {
         return this.offThrottle;
     }
 
-    public final  int getBrakePressure() {
+    public final  int getTrackLength() {
         return this.brakePressure;
     }
 
-    public final  int getBrakeBias() {
+    public final  int getSessionType() {
         return this.brakeBias;
     }
 
-    public final  int getFrontAntiRollBar() {
+    public final  int getTrackId() {
         return this.frontAntiRollBar;
     }
 
@@ -310,6 +310,10 @@ public final class CarSetup3
 
     public final  int getFrontSuspensionHeight() {
         return this.frontSuspensionHeight;
+    }
+
+    public final  int getSessionDuration() {
+        return this.rearSuspensionHeight;
     }
 
     public final  int getFrontToe() {
@@ -337,7 +341,7 @@ public final class CarSetup3
        return SafetyCarState.SC_NO_SAFETY_CAR;
     }
    
-    public final int getPitSpeedLimit() {
+    public final int getNetworkGame() {
         return this.pitSpeedLimit;
     }
 

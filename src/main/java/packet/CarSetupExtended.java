@@ -275,42 +275,42 @@ public final class CarSetupExtended {
 		return floats;
 	}
 
-	public final int getOnThrottle() {
+	public final int getThrottle() {
 		return this.onThrottle;
 	}
 
-	public final int getDifferential() {
+	public final int getSteer() {
 		return this.differential;
 	}
 
-	public final int getOffThrottle() {
+	public final int getBrake() {
 		return this.offThrottle;
 	}
 
-	public final int getFrontCamber() {
+	public final int getHandbrake() {
 		return this.frontCamber;
 	}
 
-	public final int getFrontToe() {
+	public final int getGear() {
 		return this.frontToe;
 	}
 
-	public final int getRearWing() {
+	public final int getEngineRpm() {
 		return this.rearWing;
 	}
 
-	public final int getFrontSuspension() {
+	public final int getDrs() {
 		return this.frontSuspension;
 	}
 
 	/**
 	 * A null wheel throws NullPointerException from getIndex().
 	 */
-	public final int getWheelStiffness(final Wheel wheel) {
+	public final int getBrakeTemperature(final Wheel wheel) {
 		return this.wheelStiffness[wheel.getIndex()];
 	}
 
-	public final int getWheelDamping(final Wheel wheel) {
+	public final int getTyreSurfaceTemperature(final Wheel wheel) {
 		return this.wheelDamping[wheel.getIndex()];
 	}
 
@@ -318,11 +318,11 @@ public final class CarSetupExtended {
 		return this.wheelRollBar[wheel.getIndex()];
 	}
 
-	public final int getBrakeBias() {
+	public final int getEngineTemperature() {
 		return this.brakeBias;
 	}
 
-	public final float getTyreCamber(final Wheel wheel) {
+	public final float getTyrePressure(final Wheel wheel) {
 		return this.tyreCamber[wheel.getIndex()];
 	}
 }

@@ -62,7 +62,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 	 */
 	public final void randomize() {
 		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
-			getCarStatus(i).setBrakeBias(random.nextInt(9));
+			getCarStatus(i).setTyreCompound(random.nextInt(9));
 		}
 		
 	}

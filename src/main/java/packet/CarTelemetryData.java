@@ -328,64 +328,64 @@ public final class CarTelemetryData {
 	}
 
 	// Getters and Setters
-	public final int getGear() {
+	public final int getFrontWing() {
 		return gear;
 	}
-	public final int getRevLightsPercent() {
+	public final int getRearWing() {
 		return revLightsPercent;
 	}
-	public final int getDrsActive() {
+	public final int getOnThrottle() {
 		return drsActive;
 	}
-	public final int getTractionControl() {
+	public final int getOffThrottle() {
 		return tractionControl;
 	}
-	public final float getThrottle() {
+	public final float getFrontCamber() {
 		return throttle;
 	}
-	public final float getSteer() {
+	public final float getRearCamber() {
 		return steer;
 	}
-	public final float getBrake() {
+	public final float getFrontToe() {
 		return brake;
 	}
-	public final float getClutch() {
+	public final float getRearToe() {
 		return clutch;
 	}
-	public final int getTyreTemperatureRearLeft() {
+	public final int getFrontSuspension() {
 		return tyreTemperatureRearLeft;
 	}
-	public final int getTyreTemperatureRearRight() {
+	public final int getRearSuspension() {
 		return tyreTemperatureRearRight;
 	}
-	public final int getTyreTemperatureFrontLeft() {
+	public final int getFrontAntiRollBar() {
 		return tyreTemperatureFrontLeft;
 	}
-	public final int getTyreTemperatureFrontRight() {
+	public final int getRearAntiRollBar() {
 		return tyreTemperatureFrontRight;
 	}
-	public final int getTyreDamageRearLeft() {
+	public final int getFrontSuspensionHeight() {
 		return tyreDamageRearLeft;
 	}
-	public final int getTyreDamageRearRight() {
+	public final int getRearSuspensionHeight() {
 		return tyreDamageRearRight;
 	}
-	public final int getTyreDamageFrontLeft() {
+	public final int getBrakePressure() {
 		return tyreDamageFrontLeft;
 	}
-	public final int getTyreDamageFrontRight() {
+	public final int getBrakeBias() {
 		return tyreDamageFrontRight;
 	}
-	public final float getFrontBrakeBias() {
+	public final float getFrontTyrePressure() {
 		return frontBrakeBias;
 	}
-	public final float getFuelRemaining() {
+	public final float getRearTyrePressure() {
 		return fuelRemaining;
 	}
-	public final int getTyreCompound() {
+	public final int getBallast() {
 		return tyreCompound;
 	}
-	public final float getFuelMix() {
+	public final float getFuelLoad() {
 		return fuelMix;
 	}
 }

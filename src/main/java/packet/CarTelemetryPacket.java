@@ -111,7 +111,7 @@ public final class CarTelemetryPacket {
 		return cars[index];
 	}
 
-	public final int getButtons() {
+	public final int getButtonStatus() {
 		return buttons;
 	}
 	

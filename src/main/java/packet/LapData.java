@@ -228,27 +228,27 @@ public final class LapData {
 		return currentLapTime;
 	}
 
-	public final float getSector1Time() {
+	public final float getBestLapTime() {
 		return sector1Time;
 	}
 
-	public final float getSector2Time() {
+	public final float getSector1Time() {
 		return sector2Time;
 	}
 
-	public final float getLapDistance() {
+	public final float getSector2Time() {
 		return lapDistance;
 	}
 
-	public final float getTotalDistance() {
+	public final float getLapDistance() {
 		return totalDistance;
 	}
 
-	public final float getSafetyCarDelta() {
+	public final float getTotalDistance() {
 		return safetyCarDelta;
 	}
 
-	public final float getLeaderDelta() {
+	public final float getSafetyCarDelta() {
 		return leaderDelta;
 	}
 
@@ -256,7 +256,7 @@ public final class LapData {
 		return carPosition;
 	}
 
-	public final int getLapNum() {
+	public final int getCurrentLapNum() {
 		return lapNum;
 	}
 
@@ -268,7 +268,7 @@ public final class LapData {
 		// A raw sector of 0 is reported as 2 once total distance passes two-thirds of the current
 		// track's pit loss. With a pit loss of 23 the threshold is 15.33, so distance 20 yields 2.
 		// A negative distance always yields 2.
-		if ((sector == 0 && totalDistance > Telemetry.getCurrentTrack().getPitLoss() * 0.666f) || totalDistance < 0f) {
+		if ((sector == 0 && totalDistance > Telemetry.getCurrentTrack().getMaxValue() * 0.666f) || totalDistance < 0f) {
 			return 2;
 		} else {
 			return sector;
@@ -276,7 +276,7 @@ public final class LapData {
 		
 	}
 
-	public final int getNumPitStops() {
+	public final int getCurrentLapInvalid() {
 		return numPitStops;
 	}
 
@@ -284,7 +284,7 @@ public final class LapData {
 		return penalties;
 	}
 
-	public final int getWarnings() {
+	public final int getGridPosition() {
 		return warnings;
 	}
 

@@ -154,4 +154,5 @@ public final class PacketHeader {
 	public final float getSessionTime() { return sessionTime; }
 	public final int getFrameIdentifier() { return frameIdentifier; }
 	public final int getPlayerCarIndex() { return playerCarIndex; }
+	public final long getTimestamp() { return sessionUid; }
 }

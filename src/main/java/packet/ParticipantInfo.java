@@ -35,9 +35,9 @@ public final class ParticipantInfo
             this.teamId = Byte.toUnsignedInt(bytes[2]);
             this.nationality = Byte.toUnsignedInt(bytes[3]);
          this.aiSkill = Byte.toUnsignedInt(bytes[4]);
-            this.name = new String(Arrays.copyOfRange(bytes, 5, 52), StandardCharsets.UTF_8);
-            if(this.name.length() > 47) {
-         this.name = this.name.substring(0,47);    
+            this.name = new String(Arrays.copyOfRange(bytes, 5, 53), StandardCharsets.UTF_8);
+            if(this.name.length() > 48) {
+         this.name = this.name.substring(0,48);    
          }
     }
 
@@ -111,16 +111,16 @@ public final class ParticipantInfo
        return "" + driverId + "  " + raceNumber + "  " + teamId + "  " + nationality + "  " + aiSkill + " " + name;
     }
 
-    public final int getDriverId() {
+    public final int getAiControlled() {
         return this.driverId;
     }
 
     
-    public final int getRaceNumberValue() {
+    public final int getDriverId() {
         return this.raceNumber;
     }
 
-    public final void setRaceNumber(int rn) {
+    public final void setDriverId(int rn) {
         this.raceNumber = rn;
     }
 
@@ -128,12 +128,12 @@ public final class ParticipantInfo
         return this.teamId;
     }
 
-    public final int getNationality() {
+    public final int getRaceNumber() {
         return this.nationality;
     }
 
   
-   public final int getAiSkill() {
+   public final int getNationality() {
         return this.aiSkill;
     }
 

@@ -134,7 +134,7 @@ public final class ParticipantList {
 			participant.reset();
 
 			participant.setName(id.getFullName());
-			participant.setRaceNumber(id.getId());
+			participant.setDriverId(id.getId());
 
 			participants[i] = participant;
 			id = Driver.values()[(id.ordinal() + 1) % Driver.values().length];
@@ -234,7 +234,7 @@ public final class ParticipantList {
 	/**
 	 * @return Number of active cars in the session.
 	 */
-	public final int getPlayerIndex() {
+	public final int getNumActiveCars() {
 		return playerIndex;
 	}
 

@@ -3,7 +3,6 @@ package packet;
 import app.race.TelemetryPacket;
 import codec.TimingFormat;
 import game.EventType;
-import setup.WheelPosition;
 import telemetry.AppSettings;
 import telemetry.FeedSettings;
 import telemetry.RaceStore;
@@ -22,7 +21,7 @@ import java.util.Map;
 public final class TelemetryManager {
 	private static long instanceCount = 0L;
 	private PacketHeader header;
-	private CarSetup2 motion;
+	private CarModel motion;
 	private CarSetup3 session;
 	private LapDataPacket lapData;
 	private EventPacket event;
@@ -40,7 +39,7 @@ public final class TelemetryManager {
 	public TelemetryManager() {
 		// Every packet starts non-null, so update passes its null check before any data arrives.
 		this.header = new PacketHeader();
-		this.motion = new CarSetup2();
+		this.motion = new CarModel();
 		this.session = new CarSetup3();
 		this.lapData = new LapDataPacket();
 		this.event = new EventPacket();
@@ -66,7 +65,7 @@ public final class TelemetryManager {
 		switch(h.getPacketType())
 		{
 			case Motion:
-				result = new CarSetup2(data).toFloats();
+				result = new CarModel(data).toFloats();
 				break;
 
 			case Session:
@@ -152,7 +151,7 @@ public final class TelemetryManager {
 			snapshot.setInPits(getPenalties(play));
 			snapshot.setRacePosition(getGridPosition(play));
 			snapshot.setSector(getPitStops(play));
-			snapshot.trySetTotalLaps(getTrackId());
+			snapshot.setTotalLaps(getTrackId());
 			snapshot.setTrackLength(getTotalLaps());
 
 			snapshot.setLastLapTime(lapData.getLapData(play).getLastLapTime());
@@ -221,10 +220,10 @@ public final class TelemetryManager {
 			snapshot.setTyrePressureFrontLeft(carTelemetry.getCar(play).getTyrePressure(Wheel.FRONT_LEFT));
 			snapshot.setTyrePressureFrontRight(carTelemetry.getCar(play).getTyrePressure(Wheel.FRONT_RIGHT));
 
-			snapshot.setWheelSlipRearLeft(motion.getRearToe());
-			snapshot.setWheelSlipRearRight(motion.getFrontTyrePressure());
-			snapshot.setWheelSlipFrontLeft(motion.getBallast());
-			snapshot.setWheelSlipFrontRight(motion.getFrontTyrePressure());
+			snapshot.setWheelSlipRearLeft(motion.getWheelSlipRearLeft());
+			snapshot.setWheelSlipRearRight(motion.getWheelSlipRearRight());
+			snapshot.setWheelSlipFrontLeft(motion.getWheelSlipFrontLeft());
+			snapshot.setWheelSlipFrontRight(motion.getWheelSlipFrontRight());
 		}
 		catch(Exception ex)
 		{
@@ -370,17 +369,15 @@ public final class TelemetryManager {
 		{
 			try
 			{
-				RaceStore.setCarStatusA(i, RaceStore.getCarOrderResolvedAt(i));
-				RaceStore.setCarStatusL(i, carStatus.getCarStatus(i).getErsStoreEnergy());
-				RaceStore.setCarStatusM(i, carStatus.getCarStatus(i).getErsDeployMode());
+				RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
+				RaceStore.setCarStatusM(i, carStatus.getCarStatus(i).getErsStoreEnergy());
+				RaceStore.setCarGearShifts(i, carStatus.getCarStatus(i).getErsDeployMode());
 				RaceStore.setCarStatusO(i, carStatus.getCarStatus(i).getMguHHarvested());
 				RaceStore.setCarStatusP(i, carStatus.getCarStatus(i).getMguKHarvested());
-				RaceStore.setCarStatusQ(i, carStatus.getCarStatus(i).getErsSpent());
-				// This overwrites the ERS spent value just stored in status Q. Only the fuel mix
-				// remains.
+				RaceStore.setCarStatusN(i, carStatus.getCarStatus(i).getErsSpent());
 				RaceStore.setCarStatusQ(i, carStatus.getCarStatus(i).getFuelMix());
 				RaceStore.setCarStatusR(i, carStatus.getCarStatus(i).getFuelInTank());
-				RaceStore.setCarStatusC(i, motion.getCar(i).getCarIndex());
+				RaceStore.setCarStatusC(i, motion.getCar(i).getSpeed());
 				RaceStore.setCarStatusD(i, getSteerInputOf(i));
 				RaceStore.setCarStatusE(i, getThrottleInputOf(i));
 				RaceStore.setCarStatusF(i, getGearOf(i));
@@ -421,8 +418,7 @@ public final class TelemetryManager {
 				carStatus.getCarStatus(i).getFrontRightWingDamage();
 				RaceStore.isCarSlotAlt3(i);
 				RaceStore.setCarStatusMillis(i, getSessionDuration());
-				// This overwrites the traction control value stored in status Ab above.
-				RaceStore.setCarStatusAb(i, lapData.getLapData(i).getSafetyCarDelta());
+				RaceStore.setCarStatusAf(i, lapData.getLapData(i).getSafetyCarDelta());
 				RaceStore.setCarStatusPitAt(i, participants.getParticipant(i).getRaceNumber());
 			}
 			catch(Exception ex)
@@ -452,8 +448,8 @@ public final class TelemetryManager {
 						// A stored session entry wins over the name in the participants packet.
 						if(RaceStore.hasSessionEntry(originalDriverId))
 						{
-							RaceStore.setDriverName(i, RaceStore.getSessionEntry(originalDriverId).getName());
-							RaceStore.setDriverNameUpper(i, RaceStore.getSessionEntry(originalDriverId).getNameUpper());
+							RaceStore.setDriverName(i, RaceStore.getSessionEntry(originalDriverId).getFirst());
+							RaceStore.setDriverNameUpper(i, RaceStore.getSessionEntry(originalDriverId).getSecond());
 						}
 						else
 						{
@@ -513,10 +509,10 @@ public final class TelemetryManager {
 				RaceStore.hasCarTelemetry(i);
 				// Both front wheels take the front tyre pressure, and both rear wheels the rear
 				// one.
-				RaceStore.setCarTelemetryValue(i, WheelPosition.FRONT_LEFT, carSetups.getCarSetup(i).getFrontTyrePressure());
-				RaceStore.setCarTelemetryValue(i, WheelPosition.FRONT_RIGHT, carSetups.getCarSetup(i).getFrontTyrePressure());
-				RaceStore.setCarTelemetryValue(i, WheelPosition.REAR_LEFT, carSetups.getCarSetup(i).getRearTyrePressure());
-				RaceStore.setCarTelemetryValue(i, WheelPosition.REAR_RIGHT, carSetups.getCarSetup(i).getRearTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.FRONT_LEFT, carSetups.getCarSetup(i).getFrontTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.FRONT_RIGHT, carSetups.getCarSetup(i).getFrontTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.REAR_LEFT, carSetups.getCarSetup(i).getRearTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.REAR_RIGHT, carSetups.getCarSetup(i).getRearTyrePressure());
 
 				RaceStore.setCarTelemetryA(i,carSetups.getCarSetup(i).getBrakePressure());
 				RaceStore.setCarTelemetryB(i, carSetups.getCarSetup(i).getFrontAntiRollBar());
@@ -570,17 +566,21 @@ public final class TelemetryManager {
 		return header;
 	}
 	
+	public final long getSessionTimestamp() {
+		return header.getTimestamp();
+	}
+	
 	
 	public final void setHeader(PacketHeader value) {
 		header = value;
 	}
 	
-	public final CarSetup2 getMotion() {
+	public final CarModel getMotion() {
 		return motion;
 	}
 	
 	
-	public final void setMotion(CarSetup2 value) {
+	public final void setMotion(CarModel value) {
 		motion = value;
 	}
 	
@@ -969,10 +969,10 @@ public final class TelemetryManager {
 		try
 		{
 			// values above 95 are reported as 5
-			if(session.getTrackId() > 95){
+			if(session.getTotalLaps() > 95){
 				return 5;
 			}
-			return session.getTrackId();
+			return session.getTotalLaps();
 		}
 		catch(NullPointerException e)
 		{
@@ -984,7 +984,7 @@ public final class TelemetryManager {
 	{
 		try
 		{
-			return session.getTotalLaps();
+			return session.getTrackLength();
 		}
 		catch(NullPointerException e)
 		{
@@ -996,7 +996,7 @@ public final class TelemetryManager {
 	{
 		try
 		{
-			return session.getTrackTemperature();
+			return session.getTrackId();
 		}
 		catch(NullPointerException e)
 		{
@@ -1020,7 +1020,7 @@ public final class TelemetryManager {
 	{
 		try
 		{
-			return session.getAirTemperature();
+			return session.getSessionType();
 		}
 		catch(NullPointerException e)
 		{
@@ -1031,7 +1031,7 @@ public final class TelemetryManager {
 	private int getWeatherType() {
 		try
 		{
-			return session.getWeatherType();
+			return session.getWeather();
 		}
 		catch(NullPointerException e)
 		{
@@ -1054,7 +1054,7 @@ public final class TelemetryManager {
 	 * There is no null guard here. A null session throws.
 	 */
 	public final SafetyCarState getFormula() {
-		return session.getFormula();
+		return session.getSafetyCarType();
 	}
 	
 	public final int getTeamIdOf(int car) {
@@ -1152,9 +1152,9 @@ public final class TelemetryManager {
 	
 	        
 	public final boolean isRaceOver() {
-		// Only a race state of 1 counts as over. Any other value returns false, and a null session
-		// throws.
-		if(session.getRaceState() == 1)
+		// Only a network game value of 1 counts as over. Any other value returns false, and a null
+		// session throws.
+		if(session.getNetworkGame() == 1)
 			return true;
 		return false;
 	}

@@ -82,7 +82,7 @@ final class CsvExportTask implements Runnable {
             this.source.fileVersion = "v5";
             StringBuilder header = new StringBuilder();
             CarInfo carInfo = this.source.session.getBasicData();
-            String feedName = Settings.getFeed().getShortName();
+            String feedName = AppSettings.getFeed().getShortName();
             String timestamp = new StringBuilder().append(Diagnostics.getSessionTimestamp()).toString();
             String infoLine = new StringBuilder("\"").append(feedName).append(" ").append(carInfo.getName()).append(" ").append(timestamp).append("\"").toString();
             infoLine = infoLine + ",\"" + carInfo.getLabel() + "\"";
@@ -124,7 +124,7 @@ final class CsvExportTask implements Runnable {
 
             // For DR2, the track id and length are replaced with stage catalog values. Every other
             // stage takes both from the last sample.
-            if (Settings.isFeedDr2()) {
+            if (AppSettings.isFeedDr2()) {
                // One stage is recognised by its length and gets a fixed id and length
                if (StageCatalog.getStageName(LapManager.getInstance().getTrackLength())
                      .equalsIgnoreCase(StageCatalog.getStageName(5175.91F))) {
@@ -232,7 +232,7 @@ final class CsvExportTask implements Runnable {
                   row.append("\n");
                   // For DR2, rows with any zero coordinate, zero speed or a lap time of 0.001 or
                   // less are not written. Other feeds write every kept row.
-                  if (!Settings.isFeedDr2()
+                  if (!AppSettings.isFeedDr2()
                         || sample.getPosX() != 0.0F
                            && sample.getPosY() != 0.0F
                            && sample.getPosZ() != 0.0F
@@ -279,7 +279,7 @@ final class CsvExportTask implements Runnable {
       try {
          // Lap time is taken from the first positive value of: current sample, LapManager, last
          // speed value. If none is positive, the previous sample's lap time is used.
-         if (Settings.isFeedDr2()) {
+         if (AppSettings.isFeedDr2()) {
             if (this.source.session.getCurrentSample().getLapTime() > 0.0F) {
                name = name + this.decimalFormat.format(this.source.session.getCurrentSample().getLapTime());
             } else if (LapManager.getInstance().getLapTime() > 0.0F) {
@@ -297,11 +297,11 @@ final class CsvExportTask implements Runnable {
             name = name + "_" + CarCatalog.getSafeName(this.source.session.getCurrentSample().getTeam());
             name = name + "_" + this.source.session.getDisplayTime();
             name = name + ".csv";
-         } else if (Settings.isFeedAms2()) {
+         } else if (AppSettings.isFeedAms2()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime());
             name = name + "_" + TimingFormat.sanitizeId(CarEventType.getDriverCarName(LapType.getAms2Data().getPlayerIndex()));
             name = name + ".csv";
-         } else if (Settings.isFeedPc2()) {
+         } else if (AppSettings.isFeedPc2()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime());
             // An unknown model adds only the time, with no car name.
             if (CarModel.fromId(this.source.session.getCurrentSample().getTeam()) != CarModel.PC2_UNKNOWN) {
@@ -331,7 +331,7 @@ final class CsvExportTask implements Runnable {
             } else {
                name = name + this.decimalFormat.format(this.source.session.getLapTime()) + ".csv";
             }
-         } else if (Settings.isFeedAcc()) {
+         } else if (AppSettings.isFeedAcc()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
             app.timing.CarModel accModel = LapType.getAccData().getCarModel();
             // Known models use their label. Otherwise the reported model name is used with spaces
@@ -343,7 +343,7 @@ final class CsvExportTask implements Runnable {
             }
 
             name = name + ".csv";
-         } else if (Settings.isFeedF12017()) {
+         } else if (AppSettings.isFeedF12017()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
             // Era 1980 looks up the team in the classic table.
             if (LapType.getF12017Data().getEra() == 1980) {
@@ -359,7 +359,7 @@ final class CsvExportTask implements Runnable {
             }
 
             name = name + ".csv";
-         } else if (Settings.isFeedF12018()) {
+         } else if (AppSettings.isFeedF12018()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
             name = name + Team.fromId(this.source.session.getCurrentSample().getTeam())
                   .getShortName()

@@ -22,8 +22,6 @@ import packet.PacketType;
 import packet.TelemetryManager;
 import telemetry2.CarData;
 import telemetry2.TelemetryChannel;
-import telemetry3.EventMessage;
-import telemetry3.PacketKind;
 import telemetry3.ParticipantsPacket;
 import telemetry3.TelemetryState;
 import telemetry4.TelemetryBuilder;
@@ -40,8 +38,6 @@ import telemetry6.TeamRecord;
 import telemetry8.Telemetry;
 import f1.TelemetryPacket;
 import f12.CarPacket;
-import f2015.CarPacket2015;
-import f2016.CarPacket2016;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -409,10 +405,10 @@ public final class F1Server {
                     int offset = packet.getOffset();
                     packetQueue.add(Arrays.copyOfRange(data, offset, packet.getLength()));
                     if (debugEnabled) {
-                        this.lastFloats = new CarPacket2016(Arrays.copyOfRange(data, offset, packet.getLength())).toFloats();
+                        this.lastFloats = new app.f1data.CarSetup(Arrays.copyOfRange(data, offset, packet.getLength())).toFloats();
                     }
                     if (!debugEnabled) break;
-                    this.writeCsvRow(this.lastFloats, CarPacket2016.getInstanceCount(), packetCounter);
+                    this.writeCsvRow(this.lastFloats, app.f1data.CarSetup.getInstanceCount(), packetCounter);
                     break;
                 }
                 case FEED_F12013: {
@@ -420,7 +416,7 @@ public final class F1Server {
                     int offset = packet.getOffset();
                     packetQueue.add(Arrays.copyOfRange(data, offset, packet.getLength()));
                     if (debugEnabled) {
-                        this.lastFloats = new TelemetryPacket(Arrays.copyOfRange(data, offset, packet.getLength())).toFloats();
+                        this.lastFloats = new TelemetryPacket(Arrays.copyOfRange(data, offset, packet.getLength())).toFloatArray();
                     }
                     if (!debugEnabled) break;
                     this.writeCsvRow(this.lastFloats, TelemetryPacket.getCounter(), packetCounter);
@@ -434,7 +430,7 @@ public final class F1Server {
                         this.lastFloats = new CarPacket(Arrays.copyOfRange(data, offset, packet.getLength())).toFloatArray();
                     }
                     if (!debugEnabled) break;
-                    this.writeCsvRow(this.lastFloats, CarPacket.getCounter(), packetCounter);
+                    this.writeCsvRow(this.lastFloats, CarPacket.getNextId(), packetCounter);
                     break;
                 }
                 case FEED_F12015: {
@@ -442,10 +438,10 @@ public final class F1Server {
                     int offset = packet.getOffset();
                     packetQueue.add(Arrays.copyOfRange(data, offset, packet.getLength()));
                     if (debugEnabled) {
-                        this.lastFloats = new CarPacket2015(Arrays.copyOfRange(data, offset, packet.getLength())).toFloatArray();
+                        this.lastFloats = new circuit.CarTelemetry(Arrays.copyOfRange(data, offset, packet.getLength())).toFloatArray();
                     }
                     if (!debugEnabled) break;
-                    this.writeCsvRow(this.lastFloats, CarPacket2015.getInstanceCount(), packetCounter);
+                    this.writeCsvRow(this.lastFloats, circuit.CarTelemetry.getInstanceCount(), packetCounter);
                     break;
                 }
                 // An unsupported feed throws only in debug mode. Otherwise the packet is ignored
@@ -645,14 +641,14 @@ public final class F1Server {
             // decoded for the log.
             if (debugEnabled && debugEnabled && packet.getLength() > 10) {
                 flag = receiveData[5];
-                switch (PacketKind.fromId(flag)) {
+                switch (telemetry3.PacketType.fromId(flag)) {
                     case Participants: {
                         ParticipantsPacket participants = new ParticipantsPacket(Arrays.copyOfRange(receiveData, off, packet.getLength()));
                         this.writeCsvRow(participants.toStrings(), flag, packetCounter);
                         break;
                     }
                     case Event: {
-                        EventMessage event = new EventMessage(Arrays.copyOfRange(receiveData, off, packet.getLength()));
+                        telemetry3.EventPacket event = new telemetry3.EventPacket(Arrays.copyOfRange(receiveData, off, packet.getLength()));
                         this.writeCsvRow(event.toStrings(), flag, packetCounter);
                         break;
                     }

@@ -23,14 +23,13 @@ import telemetry2.TeamInfo;
 import telemetry3.ErsMode;
 import telemetry3.TelemetryState;
 import telemetry4.TelemetryBuilder;
-import telemetry4.TelemetryStatus;
 import telemetry6.CarNameFormatter;
 import telemetry6.Pc2CarModel;
 import telemetry6.RaceSnapshot;
 import telemetry8.Telemetry;
 
 /**
- * Static router for all feed data. Each query switches on FeedSettings.getFeed() and reads that
+ * Static router for all feed data. Each query switches on AppSettings.getFeed() and reads that
  * feed's holder object. A feed with no case of its own reaches the default branch, which throws
  * only in debug mode and otherwise leaves the method's default result.
  */
@@ -268,7 +267,7 @@ public final class FeedRouter {
         // return 0.
         long sessionTime = 0;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 sessionTime = getAccData().getGridPosition();
@@ -326,7 +325,7 @@ public final class FeedRouter {
         // null is met in the F12018 to F12020 chains.
         float metric = 0.0f;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 metric = getAccData().getAverageLap();
@@ -370,7 +369,7 @@ public final class FeedRouter {
                 break;
             case FEED_F12020:
                 try {
-                    metric = getF12020Data().getSession().getPrimaryMetric();
+                    metric = getF12020Data().getSession().getSessionTimeLeft();
                 } catch (NullPointerException ignored) {
                 }
                 break;
@@ -390,7 +389,7 @@ public final class FeedRouter {
         // outside debug mode.
         SafetyCarState status = SafetyCarState.SC_NOT_SET;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_DR2:
                 status = SafetyCarState.SC_NO_SAFETY_CAR;
@@ -446,7 +445,7 @@ public final class FeedRouter {
         // as invalid.
         boolean isValid = false;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_DR2:
                 break;
@@ -503,7 +502,7 @@ public final class FeedRouter {
         // AMS2, DR2 and feeds with no case report not ready.
         boolean isReady = false;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 isReady = getAccData().isFlagged();
@@ -539,9 +538,8 @@ public final class FeedRouter {
                 isReady = getF12019Data().isRaceSession();
                 break;
             case FEED_F12020:
-                // The raw session state id is mapped through TelemetryStatus before isActive() is
-                // read.
-                isReady = TelemetryStatus.fromId(getF12020Data().getSession().getSessionState()).isActive();
+                // The raw session type id is mapped through EventType before isRace() is read.
+                isReady = EventType.fromId(getF12020Data().getSession().getSessionState()).isRace();
                 break;
             default:
                 if (Telemetry.isDebugMode()) {
@@ -561,7 +559,7 @@ public final class FeedRouter {
 
         String result = "";
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
             case FEED_ACC:
                 // An unknown ACC car model falls back to the session round text, with every space
                 // replaced by an underscore.
@@ -640,7 +638,7 @@ public final class FeedRouter {
 
         String result = "";
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
             case FEED_ACC:
                 // An unknown ACC model falls back to the session round text, as in getFeedName.
                 if (CarModel.fromId(carIndex) == CarModel.acc_unknown) {
@@ -704,7 +702,7 @@ public final class FeedRouter {
 
         int naturalLap = 0;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 naturalLap = getAccData().getActiveCount();
@@ -737,14 +735,14 @@ public final class FeedRouter {
                 naturalLap = getF12019Data().getParticipantCount();
                 break;
             case FEED_F12020:
-                naturalLap = SampleRateSettings.getF12020SampleRate();
+                naturalLap = FeedSettings.getF12020SampleRate();
                 break;
             default:
                 if (Telemetry.isDebugMode()) {
                     throw new UnsupportedOperationException("Not supported yet for Feed ");
                 }
                 // Outside debug mode, feeds with no case get the maximum sample rate.
-                naturalLap = SampleRateSettings.getMaxSampleRate();
+                naturalLap = FeedSettings.getMaxSampleRate();
                 break;
         }
 
@@ -762,7 +760,7 @@ public final class FeedRouter {
 
         boolean isPitting = false;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 isPitting = getAccData().isSessionLive();
@@ -820,7 +818,7 @@ public final class FeedRouter {
         // F12013 to F12016, and 40 for F12017.
         float value = 10;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
             case FEED_ACC:
                 value = getAccData().getSectorLength();
                 break;
@@ -849,7 +847,7 @@ public final class FeedRouter {
                 value = getF12019Data().getAirTemperature();
                 break;
             case FEED_F12020:
-                value = getF12020Data().getSession().getMinTemp();
+                value = getF12020Data().getSession().getAirTemperature();
                 break;
             default:
                 if (Telemetry.isDebugMode()) {
@@ -868,7 +866,7 @@ public final class FeedRouter {
         // must not assume that min is at most max.
         float value = 10;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
             case FEED_ACC:
                 value = getAccData().getTrackOffset();
                 break;
@@ -898,7 +896,7 @@ public final class FeedRouter {
                 value = getF12019Data().getTrackTemperature();
                 break;
             case FEED_F12020:
-                value = getF12020Data().getSession().getMaxTemp();
+                value = getF12020Data().getSession().getTrackTemperature();
                 break;
             default:
                 if (Telemetry.isDebugMode()) {
@@ -922,7 +920,7 @@ public final class FeedRouter {
 
         int position = 0;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 position = getAccData().getFocusIndex();
@@ -973,7 +971,7 @@ public final class FeedRouter {
         // feeds.
         int laps = 0;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 laps = getAccData().getPlayerIndex();
@@ -1029,7 +1027,7 @@ public final class FeedRouter {
 
         Color returnValue = null;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 returnValue = TyreCompound.fromId(carIndex).getColor();
@@ -1097,7 +1095,7 @@ public final class FeedRouter {
 
         Color returnValue = null;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 returnValue = Color.YELLOWGREEN;
@@ -1160,7 +1158,7 @@ public final class FeedRouter {
         // Starts true. Only feeds with no case keep that value, and only outside debug mode.
         boolean result = true;
 
-        switch (FeedSettings.getFeed()) {
+        switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
                 result = false;
@@ -1230,14 +1228,14 @@ public final class FeedRouter {
     public static String getErsModeName(int emInt) {
 
         // When ERS display is off, the marker text is returned before the feed is even checked.
-        if (!FeedSettings.isErsVisible()) {
+        if (!AppSettings.isErsGame()) {
             return "xERSx";
         }
 
         String emString = "";
 
         // For F12018, codes 1 to 5 map to names; 0 and any other code give NONE.
-        if (FeedSettings.isFeedF12018()) {
+        if (AppSettings.isFeedF12018()) {
 
             switch (emInt) {
                 case 1:
@@ -1268,11 +1266,11 @@ public final class FeedRouter {
         }
 
         // F12019 and F12020 map the code through their own ErsMode enums.
-        if (FeedSettings.isFeedF12019()) {
+        if (AppSettings.isFeedF12019()) {
             return ErsMode.fromCode(emInt).getName();
         }
 
-        if (FeedSettings.isFeedF12020()) {
+        if (AppSettings.isFeedF12020()) {
             return telemetry4.ErsMode.fromCode(emInt).getLabel();
         }
 

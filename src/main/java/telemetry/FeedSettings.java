@@ -10,11 +10,11 @@ public final class FeedSettings {
 
 	
   /**
-   * Sample rate for the feed currently selected in Settings. A feed not listed here throws in
+   * Sample rate for the feed currently selected in AppSettings. A feed not listed here throws in
    * debug mode and otherwise falls back to 1.
    */
   public static int getFeedSampleRate() {
-    switch (Settings.getFeed()) {
+    switch (AppSettings.getFeed()) {
       case FEED_F12016:
         return 1;
       case FEED_F12017:

@@ -135,7 +135,7 @@ public class LapLoader implements Runnable {
         // Stays true until the reset at the end of the loop body, so it covers one file only.
         boolean skip = false;
                 // Saved because each file switches the global feed to its own.
-                FeedType oldFeed = Settings.getFeed();
+                FeedType oldFeed = AppSettings.getFeed();
         for (File file : files) {
             if (!file.isDirectory() && file.getName().contains(nameFilter)) {
                 synchronized (this) {
@@ -181,21 +181,21 @@ public class LapLoader implements Runnable {
                             if (Telemetry.isDebugMode()) {
                               throw new IllegalArgumentException("bad not implemented for this feed ");
                             }
-                            feedType = Settings.getFeed();
+                            feedType = AppSettings.getFeed();
                         }
                         // Set before loadFile so the file is read with its own feed. It stays set
                         // for later files until changed again.
-                        Settings.setFeed(feedType);
+                        AppSettings.setFeed(feedType);
                         try {
                             if (reader.loadFile(file.getAbsolutePath())) {
                                 // skip flagged laps unless ignoreDone is set
-                                if ( (!reader.getSession().getFrame(1).isFlagged() ) && !reader.getSession().getReferenceFrame().isFlagged() ||  ignoreDone ) {
+                                if ( (!reader.getSession().getSample(1).isFlagged() ) && !reader.getSession().getReferenceFrame().isFlagged() ||  ignoreDone ) {
                                     // loadOnly still counts the lap but neither stores nor exports
                                     // it.
                                     if ( loadOnly == false ) {
                                         // Set before addSession so the stored session carries the
                                         // file's modification time.
-                                        reader.getSession().setLastModified(file.lastModified());
+                                        reader.getSession().setTimestamp(file.lastModified());
                                         if ( persistEnabled ) {
                                             currentLog.addSession(reader.getSession());
                                         }
@@ -204,16 +204,16 @@ public class LapLoader implements Runnable {
                                             try {
                                                 splitTimes = new SplitTimes(reader.getSession().getTrack(), reader.getSession().getCar(),
                                                         reader.getSession().getLapTime(), reader.getSession().getLapNumber(), reader.getSession().getTeam(),
-                                                        reader.getSession().getLastFrame().getTotalTime(),
-                                                        reader.getSession().getFrame(1).getDistance() - reader.getSession().getLastFrame().getDistance(),
-                                                        reader.getSession().getLastFrame().getPosition(), reader.getSession().getWeather() );
+                                                        reader.getSession().getCurrentSample().getTotalTime(),
+                                                        reader.getSession().getSample(1).getDistance() - reader.getSession().getCurrentSample().getDistance(),
+                                                        reader.getSession().getCurrentSample().getPosition(), reader.getSession().getWeather() );
                                                 // The export flag checks the first and last frames.
                                                 // The load filter above checks frame 1 and the
                                                 // reference frame.
-                                                if ( reader.getSession().getFrame(1).isFlagged() || reader.getSession().getLastFrame().isFlagged() ) {
+                                                if ( reader.getSession().getSample(1).isFlagged() || reader.getSession().getCurrentSample().isFlagged() ) {
                                                    splitTimes.markFlagged();
                                                 } 
-                                                splitTimes.setFeed(Settings.getFeed());
+                                                splitTimes.setFeed(AppSettings.getFeed());
                                                 splitTimes.setDriverId(reader.getSession().getDriverId());
                                                 FeedRouter.getDriverName(reader.getSession().getDriverId());
                                                 splitTimes.setSetup(reader.getSession().getSetup());
@@ -271,7 +271,7 @@ public class LapLoader implements Runnable {
             skip = false;
         }
         // adjusts back to saved feed, feed can have been modified by loading files with different feeds from multiple folders
-        Settings.setFeed(oldFeed);
+        AppSettings.setFeed(oldFeed);
         // Set last, so isFinished() turns true only after the feed has been restored.
         this.finished = true;
     }

@@ -22,9 +22,9 @@ final class ReportThread extends Thread {
 
         // With ERS shown or the PC2 feed active, the sample comes from the car at getPosition().
         // Otherwise car 0 is used.
-        if (FeedSettings.isErsVisible()) {
+        if (AppSettings.isErsGame()) {
             tfr.storeSample(RaceStore.getCarTelemetry(FeedRouter.getPosition()));
-        } else if (FeedSettings.isFeedPc2()) {
+        } else if (AppSettings.isFeedPc2()) {
             tfr.storeSample(RaceStore.getCarTelemetry(FeedRouter.getPosition()));
         } else {
             

@@ -390,7 +390,7 @@ public final class TelemetryFileReader {
             // The active feed decides which catalogue resolves the track length in v3Data[1]. PC2
             // and DR2 fall back to the nearest length when the exact lookup gives -1. ACC has no
             // fallback. Other feeds keep the id from the file.
-            switch (Settings.getFeed()) {
+            switch (AppSettings.getFeed()) {
                 case FEED_PC2:
                     trackId = Track.fromDistance(v3Data[1]).getId();
                     if (trackId == -1) {
@@ -419,7 +419,7 @@ public final class TelemetryFileReader {
         // The shift applies only to v4 files read under the DR2 feed whose track id TrackLookup
         // maps to an index. v5 positions are used as read. The assignment inside the condition
         // runs only after the first two checks pass.
-        if (version == 4 && Settings.isFeedDr2() && (dr2ID = TrackLookup.getIndex(lineData[TelemetryChannel.iTrackId.getIndex()])) != -1) {
+        if (version == 4 && AppSettings.isFeedDr2() && (dr2ID = TrackLookup.getIndex(lineData[TelemetryChannel.iTrackId.getIndex()])) != -1) {
             float xAdd = 0, yAdd = 0, zAdd = 0;
             // handle positions of old dr2 data
             if (dr2ID == 94 || dr2ID == 97 || dr2ID == 98 || dr2ID == 100 || dr2ID == 103 || dr2ID == 104) {
@@ -814,7 +814,7 @@ public final class TelemetryFileReader {
             session.setPitStops(Integer.parseInt(chunks[4].replace(" ", "")));
             info.setRank(Integer.parseInt(chunks[4].replace(" ", "")));
             fileVersion = chunks[5].replace(" ", "");
-            session.resetLaps();
+            session.resetLapLength();
         }
         return info;
     }

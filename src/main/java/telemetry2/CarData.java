@@ -7,7 +7,6 @@ import telemetry.RaceStore;
 import telemetry.WeatherSample;
 import telemetry3.Wheel;
 import telemetry8.Telemetry;
-import app.race.PacketChannel;
 import app.race.TelemetryPacket;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -982,7 +981,7 @@ public class CarData {
 			packet.setSector(WeatherSample.roundToInt(this.penaltySeconds));
 			
 			// A rounded value of 99 is passed on as 5. Any other value goes through unchanged.
-			packet.trySetTotalLaps(WeatherSample.roundToInt(this.weatherCode) == 99 ? 5 : WeatherSample.roundToInt(this.weatherCode));
+			packet.setTotalLaps(WeatherSample.roundToInt(this.weatherCode) == 99 ? 5 : WeatherSample.roundToInt(this.weatherCode));
 			packet.setTrackLength(this.fuel);
 			packet.setLastLapTime(this.tyreWearRate);
 			packet.setFuelRemaining(this.gapAhead);
@@ -994,7 +993,7 @@ public class CarData {
 			packet.setMaxGears(WeatherSample.roundToInt(this.ersMode));
 			packet.setEvent(WeatherSample.roundToInt(this.sectorNumber));
 			// Always derived from TyreCompound.HARD, whatever this frame holds.
-			packet.setWeather(WeatherSample.toWeatherState(TyreCompound.HARD).getLevel());
+			packet.setWeather(WeatherSample.toWeatherState(TyreCompound.HARD).getId());
 			packet.setTeam(WeatherSample.roundToInt(this.rankIndex));
 			packet.setTrackId(WeatherSample.roundToInt(this.pitStatus));
 			packet.setCurrentFlag(WeatherSample.roundToInt(this.safetyCarStatus));
@@ -1032,7 +1031,7 @@ public class CarData {
 			packet.setTyreTempFrontLeft(getSuspensionDamage(Wheel.FRONT_LEFT));
 			packet.setTyreTempFrontRight(getSuspensionDamage(Wheel.FRONT_RIGHT));
 			
-			packet.setDrsEnabled(WeatherSample.roundToInt(this.drsEnabled));
+			packet.setTyreCompound(WeatherSample.roundToInt(this.drsEnabled));
 			packet.setTyreWearRearLeft(getBrakeDamage(Wheel.REAR_LEFT));
 			packet.setTyreWearRearRight(getBrakeDamage(Wheel.REAR_RIGHT));
 			packet.setTyreWearFrontLeft(getBrakeDamage(Wheel.FRONT_LEFT));
@@ -1164,14 +1163,14 @@ public class CarData {
 	private void updateLapStatus() {
 		for (int i = 0; i < 20; i++) {
 			try {
-				RaceStore.setCarStatusA(i, RaceStore.getCarOrderResolvedAt(i));
+				RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
 				// The slot index is the default. It is replaced below only when the lookup finds a
 				// known entry.
 				RaceStore.setCarStatusPitAt(i, i);
 				RaceStore.setCarStatusMillis(i, (long) WeatherSample.roundToInt(this.tyreAge));
 				
-				// The rounded tyreAge picks the lookup table. Exactly 1980 uses Driver; any other
-				// value uses CarSetup. updateLapLabels splits on the same test.
+				// The rounded tyreAge picks the branch; both look the number up in Driver.
+				// updateLapLabels splits on the same test.
 				if (WeatherSample.roundToInt(this.tyreAge) == 1980) {
 					if (Driver.fromNumber(lapData[i].getGear()) != Driver.Not_set) {
 						RaceStore.setCarStatusPitAt(i, Driver.fromNumber(lapData[i].getGear()).getNumber());
@@ -1180,14 +1179,14 @@ public class CarData {
 				}
 				else
 				{
-					if (CarSetup.fromId(lapData[i].getGear()) != CarSetup.Not_set) {
-						RaceStore.setCarStatusPitAt(i,CarSetup.fromId(lapData[i].getGear()).getNumber());
+					if (Driver.fromNumber(lapData[i].getGear()) != Driver.Not_set) {
+						RaceStore.setCarStatusPitAt(i,Driver.fromNumber(lapData[i].getGear()).getNumber());
 					}
 				}
 				
 				// 977 is the base of the substitute ids from exportLapTable. Slots at or above it
 				// get W=1 with X and Y cleared.
-				if (RaceStore.getCarOrderResolvedAt(i) >= 977) {
+				if (RaceStore.getDriverIdAt(i) >= 977) {
 					RaceStore.setCarStatusX(i, 0);
 					RaceStore.setCarStatusY(i, 0);
 					RaceStore.setCarStatusW(i, 1);
@@ -1223,7 +1222,7 @@ public class CarData {
 	
 	/**
 	 * Fills class, team, car and driver name for all 20 slots. As in updateLapStatus, the rounded
-	 * tyreAge of 1980 picks the Driver and CarModel tables, and any other value picks CarSetup and
+	 * tyreAge of 1980 picks the Driver and CarModel tables, and any other value picks Driver and
 	 * TeamInfo.
 	 */
 	private void updateLapLabels() {
@@ -1270,9 +1269,9 @@ public class CarData {
 						RaceStore.setDriverCarName(i, TeamInfo.fromId(teamId).getShortName());
 					}
 					
-					if (CarSetup.fromId(driverId) != CarSetup.Not_set) {
-						RaceStore.setDriverName(i, CarSetup.fromId(driverId).getName());
-						RaceStore.setDriverNameUpper(i, CarSetup.fromId(driverId).getCode());
+					if (Driver.fromNumber(driverId) != Driver.Not_set) {
+						RaceStore.setDriverName(i, Driver.fromNumber(driverId).getName());
+						RaceStore.setDriverNameUpper(i, Driver.fromNumber(driverId).getCode());
 					}
 					else {
 						RaceStore.setDriverName(i, TeamInfo.fromId(teamId).getShortName() + driverId);
@@ -1297,82 +1296,82 @@ public class CarData {
 	public static float[] toLegacyFloats(float[] metrics) {
 		float[] ret = new float[89];
 		
-		ret[PacketChannel.fLapTime.getIndex()] = metrics[TelemetryChannel.LapTime.getOffset()];
-		ret[PacketChannel.fSector1Time.getIndex()] = metrics[TelemetryChannel.TimeSector1.getOffset()];
-		ret[PacketChannel.fSector2Time.getIndex()] = metrics[TelemetryChannel.TimeSector2.getOffset()];
-		ret[PacketChannel.fLapDistance.getIndex()] = metrics[TelemetryChannel.LapDistance.getOffset()];
-		ret[PacketChannel.fDistance.getIndex()] = metrics[TelemetryChannel.Distance.getOffset()];
-		ret[PacketChannel.iLap.getIndex()] = metrics[TelemetryChannel.Lap.getOffset()];
-		ret[PacketChannel.fSpeed.getIndex()] = metrics[TelemetryChannel.Speed.getOffset()];
-		ret[PacketChannel.fEngineRevs.getIndex()] = metrics[TelemetryChannel.EngineRevs.getOffset()];
+		ret[app.race.TelemetryChannel.fLapTime.getIndex()] = metrics[TelemetryChannel.LapTime.getOffset()];
+		ret[app.race.TelemetryChannel.fSector1Time.getIndex()] = metrics[TelemetryChannel.TimeSector1.getOffset()];
+		ret[app.race.TelemetryChannel.fSector2Time.getIndex()] = metrics[TelemetryChannel.TimeSector2.getOffset()];
+		ret[app.race.TelemetryChannel.fLapDistance.getIndex()] = metrics[TelemetryChannel.LapDistance.getOffset()];
+		ret[app.race.TelemetryChannel.fDistance.getIndex()] = metrics[TelemetryChannel.Distance.getOffset()];
+		ret[app.race.TelemetryChannel.iLap.getIndex()] = metrics[TelemetryChannel.Lap.getOffset()];
+		ret[app.race.TelemetryChannel.fSpeed.getIndex()] = metrics[TelemetryChannel.Speed.getOffset()];
+		ret[app.race.TelemetryChannel.fEngineRevs.getIndex()] = metrics[TelemetryChannel.EngineRevs.getOffset()];
 		// 0..1 fractions become percentages, so 0.75 becomes 75.
-		ret[PacketChannel.fThrottlePercentage.getIndex()] = metrics[TelemetryChannel.Throttle.getOffset()] * 100;
-		ret[PacketChannel.fBrakePercentage.getIndex()] = metrics[TelemetryChannel.Brake.getOffset()] * 100;
-		ret[PacketChannel.fSteer.getIndex()] = metrics[TelemetryChannel.Steer.getOffset()];
-		ret[PacketChannel.fHandbrake.getIndex()] = metrics[TelemetryChannel.Clutch.getOffset()];
-		ret[PacketChannel.iGear.getIndex()] = metrics[TelemetryChannel.Gear.getOffset()];
-		ret[PacketChannel.fGForceLatitudinal.getIndex()] = metrics[TelemetryChannel.GForceLatitudinal.getOffset()];
-		ret[PacketChannel.fGForceLongitudinal.getIndex()] = metrics[TelemetryChannel.GForceLongitudinal.getOffset()];
-		ret[PacketChannel.fGForceVertical.getIndex()] = metrics[TelemetryChannel.GForceVertical.getOffset()];
-		ret[PacketChannel.fX.getIndex()] = metrics[TelemetryChannel.X.getOffset()];
-		ret[PacketChannel.fY.getIndex()] = metrics[TelemetryChannel.Y.getOffset()];
-		ret[PacketChannel.fZ.getIndex()] = metrics[TelemetryChannel.Z.getOffset()];
-		ret[PacketChannel.iDRS.getIndex()] = metrics[TelemetryChannel.DRSStatus.getOffset()];
-		ret[PacketChannel.iCanUseDRS.getIndex()] = metrics[TelemetryChannel.CanUseDRS.getOffset()];
-		ret[PacketChannel.fKERSLevel.getIndex()] = metrics[TelemetryChannel.KERSLevel.getOffset()];
-		ret[PacketChannel.inPits.getIndex()] = metrics[TelemetryChannel.InPitStop.getOffset()];
-		ret[PacketChannel.iRacePosition.getIndex()] = metrics[TelemetryChannel.RacePosition.getOffset()];
-		ret[PacketChannel.iSector.getIndex()] = metrics[TelemetryChannel.Sector.getOffset()];
-		ret[PacketChannel.iTotalLapsInRace.getIndex()] = metrics[TelemetryChannel.TotalLapsInRace.getOffset()];
-		ret[PacketChannel.fTrackLength.getIndex()] = metrics[TelemetryChannel.TrackLength.getOffset()];
-		ret[PacketChannel.fLastLapTime.getIndex()] = metrics[TelemetryChannel.PreviousLapTime.getOffset()];
-		ret[PacketChannel.fFuelRemaining.getIndex()] = metrics[TelemetryChannel.FuelRemaining.getOffset()];
-		ret[PacketChannel.fFuelAtStart.getIndex()] = metrics[TelemetryChannel.FuelAtStart.getOffset()];
-		ret[PacketChannel.fMaxRevs.getIndex()] = metrics[TelemetryChannel.MaxRevs.getOffset()];
-		ret[PacketChannel.fMinRevs.getIndex()] = metrics[TelemetryChannel.MinRevs.getOffset()];
-		ret[PacketChannel.iMaxGears.getIndex()] = metrics[TelemetryChannel.MaxGears.getOffset()];
-		ret[PacketChannel.iEvent.getIndex()] = metrics[TelemetryChannel.Event.getOffset()];
+		ret[app.race.TelemetryChannel.fThrottlePercentage.getIndex()] = metrics[TelemetryChannel.Throttle.getOffset()] * 100;
+		ret[app.race.TelemetryChannel.fBrakePercentage.getIndex()] = metrics[TelemetryChannel.Brake.getOffset()] * 100;
+		ret[app.race.TelemetryChannel.fSteer.getIndex()] = metrics[TelemetryChannel.Steer.getOffset()];
+		ret[app.race.TelemetryChannel.fHandbrake.getIndex()] = metrics[TelemetryChannel.Clutch.getOffset()];
+		ret[app.race.TelemetryChannel.iGear.getIndex()] = metrics[TelemetryChannel.Gear.getOffset()];
+		ret[app.race.TelemetryChannel.fGForceLatitudinal.getIndex()] = metrics[TelemetryChannel.GForceLatitudinal.getOffset()];
+		ret[app.race.TelemetryChannel.fGForceLongitudinal.getIndex()] = metrics[TelemetryChannel.GForceLongitudinal.getOffset()];
+		ret[app.race.TelemetryChannel.fGForceVertical.getIndex()] = metrics[TelemetryChannel.GForceVertical.getOffset()];
+		ret[app.race.TelemetryChannel.fX.getIndex()] = metrics[TelemetryChannel.X.getOffset()];
+		ret[app.race.TelemetryChannel.fY.getIndex()] = metrics[TelemetryChannel.Y.getOffset()];
+		ret[app.race.TelemetryChannel.fZ.getIndex()] = metrics[TelemetryChannel.Z.getOffset()];
+		ret[app.race.TelemetryChannel.iDRS.getIndex()] = metrics[TelemetryChannel.DRSStatus.getOffset()];
+		ret[app.race.TelemetryChannel.iCanUseDRS.getIndex()] = metrics[TelemetryChannel.CanUseDRS.getOffset()];
+		ret[app.race.TelemetryChannel.fKERSLevel.getIndex()] = metrics[TelemetryChannel.KERSLevel.getOffset()];
+		ret[app.race.TelemetryChannel.inPits.getIndex()] = metrics[TelemetryChannel.InPitStop.getOffset()];
+		ret[app.race.TelemetryChannel.iRacePosition.getIndex()] = metrics[TelemetryChannel.RacePosition.getOffset()];
+		ret[app.race.TelemetryChannel.iSector.getIndex()] = metrics[TelemetryChannel.Sector.getOffset()];
+		ret[app.race.TelemetryChannel.iTotalLapsInRace.getIndex()] = metrics[TelemetryChannel.TotalLapsInRace.getOffset()];
+		ret[app.race.TelemetryChannel.fTrackLength.getIndex()] = metrics[TelemetryChannel.TrackLength.getOffset()];
+		ret[app.race.TelemetryChannel.fLastLapTime.getIndex()] = metrics[TelemetryChannel.PreviousLapTime.getOffset()];
+		ret[app.race.TelemetryChannel.fFuelRemaining.getIndex()] = metrics[TelemetryChannel.FuelRemaining.getOffset()];
+		ret[app.race.TelemetryChannel.fFuelAtStart.getIndex()] = metrics[TelemetryChannel.FuelAtStart.getOffset()];
+		ret[app.race.TelemetryChannel.fMaxRevs.getIndex()] = metrics[TelemetryChannel.MaxRevs.getOffset()];
+		ret[app.race.TelemetryChannel.fMinRevs.getIndex()] = metrics[TelemetryChannel.MinRevs.getOffset()];
+		ret[app.race.TelemetryChannel.iMaxGears.getIndex()] = metrics[TelemetryChannel.MaxGears.getOffset()];
+		ret[app.race.TelemetryChannel.iEvent.getIndex()] = metrics[TelemetryChannel.Event.getOffset()];
 		// The weather level comes from the tyre compound id, rounded and looked up through
 		// TyreCompound.fromId.
-		ret[PacketChannel.iWeather.getIndex()] = WeatherSample.toWeatherState(TyreCompound.fromId(WeatherSample.roundToInt(metrics[TelemetryChannel.TyreCompound.getOffset()]))).getLevel();
-		ret[PacketChannel.iTeam.getIndex()] = metrics[TelemetryChannel.Team.getOffset()];
-		ret[PacketChannel.iTrackId.getIndex()] = metrics[TelemetryChannel.Track.getOffset()];
-		ret[PacketChannel.iCurrentFlag.getIndex()] = metrics[TelemetryChannel.CurrentFlag.getOffset()];
-		ret[PacketChannel.bCurrentLapInvalid.getIndex()] = metrics[TelemetryChannel.CurrentLapInvalid.getOffset()];
-		ret[PacketChannel.fSuspensionPositionRearLeft.getIndex()] = metrics[TelemetryChannel.SuspensionPositionRearLeft.getOffset()];
-		ret[PacketChannel.fSuspensionPositionRearRight.getIndex()] = metrics[TelemetryChannel.SuspensionPositionRearRight.getOffset()];
-		ret[PacketChannel.fSuspensionPositionFrontLeft.getIndex()] = metrics[TelemetryChannel.SuspensionPositionFrontLeft.getOffset()];
-		ret[PacketChannel.fSuspensionPositionFrontRight.getIndex()] = metrics[TelemetryChannel.SuspensionPositionFrontRight.getOffset()];
-		ret[PacketChannel.fSuspensionVelocityRearLeft.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityRearLeft.getOffset()];
-		ret[PacketChannel.fSuspensionVelocityRearRight.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityRearRight.getOffset()];
-		ret[PacketChannel.fSuspensionVelocityFrontLeft.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityFrontLeft.getOffset()];
-		ret[PacketChannel.fSuspensionVelocityFrontRight.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityFrontRight.getOffset()];
-		ret[PacketChannel.fSuspensionAccelerationRearLeft.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationRearLeft.getOffset()];
-		ret[PacketChannel.fSuspensionAccelerationRearRight.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationRearRight.getOffset()];
-		ret[PacketChannel.fSuspensionAccelerationFrontLeft.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationFrontLeft.getOffset()];
-		ret[PacketChannel.fSuspensionAccelerationFrontRight.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationFrontRight.getOffset()];
-		ret[PacketChannel.fWheelSpeedRearLeft.getIndex()] = metrics[TelemetryChannel.WheelSpeedRearLeft.getOffset()];
-		ret[PacketChannel.fWheelSpeedRearRight.getIndex()] = metrics[TelemetryChannel.WheelSpeedRearRight.getOffset()];
-		ret[PacketChannel.fWheelSpeedFrontLeft.getIndex()] = metrics[TelemetryChannel.WheelSpeedFrontLeft.getOffset()];
-		ret[PacketChannel.fWheelSpeedFrontRight.getIndex()] = metrics[TelemetryChannel.WheelSpeedFrontRight.getOffset()];
-		ret[PacketChannel.fEngineTemperature.getIndex()] = metrics[TelemetryChannel.EngineTemperature.getOffset()];
-		ret[PacketChannel.fBrakeTemperatureRearLeft.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureRearLeft.getOffset()];
-		ret[PacketChannel.fBrakeTemperatureRearRight.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureRearRight.getOffset()];
-		ret[PacketChannel.fBrakeTemperatureFrontLeft.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureFrontLeft.getOffset()];
-		ret[PacketChannel.fBrakeTemperatureFrontRight.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureFrontRight.getOffset()];
-		ret[PacketChannel.fTyreTemperatureRearLeft.getIndex()] = metrics[TelemetryChannel.TyreTemperatureRearLeft.getOffset()];
-		ret[PacketChannel.fTyreTemperatureRearRight.getIndex()] = metrics[TelemetryChannel.TyreTemperatureRearRight.getOffset()];
-		ret[PacketChannel.fTyreTemperatureFrontLeft.getIndex()] = metrics[TelemetryChannel.TyreTemperatureFrontLeft.getOffset()];
-		ret[PacketChannel.fTyreTemperatureFrontRight.getIndex()] = metrics[TelemetryChannel.TyreTemperatureFrontRight.getOffset()];
-		ret[PacketChannel.iTyreCompound.getIndex()] = metrics[TelemetryChannel.TyreCompound.getOffset()];
-		ret[PacketChannel.fTyreWearRearLeft.getIndex()] = metrics[TelemetryChannel.TyreWearRearLeft.getOffset()];
-		ret[PacketChannel.fTyreWearRearRight.getIndex()] = metrics[TelemetryChannel.TyreWearRearRight.getOffset()];
-		ret[PacketChannel.fTyreWearFrontLeft.getIndex()] = metrics[TelemetryChannel.TyreWearFrontLeft.getOffset()];
-		ret[PacketChannel.fTyreWearFrontRight.getIndex()] = metrics[TelemetryChannel.TyreWearFrontRight.getOffset()];
+		ret[app.race.TelemetryChannel.iWeather.getIndex()] = WeatherSample.toWeatherState(TyreCompound.fromId(WeatherSample.roundToInt(metrics[TelemetryChannel.TyreCompound.getOffset()]))).getId();
+		ret[app.race.TelemetryChannel.iTeam.getIndex()] = metrics[TelemetryChannel.Team.getOffset()];
+		ret[app.race.TelemetryChannel.iTrackId.getIndex()] = metrics[TelemetryChannel.Track.getOffset()];
+		ret[app.race.TelemetryChannel.iCurrentFlag.getIndex()] = metrics[TelemetryChannel.CurrentFlag.getOffset()];
+		ret[app.race.TelemetryChannel.bCurrentLapInvalid.getIndex()] = metrics[TelemetryChannel.CurrentLapInvalid.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionPositionRearLeft.getIndex()] = metrics[TelemetryChannel.SuspensionPositionRearLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionPositionRearRight.getIndex()] = metrics[TelemetryChannel.SuspensionPositionRearRight.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionPositionFrontLeft.getIndex()] = metrics[TelemetryChannel.SuspensionPositionFrontLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionPositionFrontRight.getIndex()] = metrics[TelemetryChannel.SuspensionPositionFrontRight.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionVelocityRearLeft.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityRearLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionVelocityRearRight.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityRearRight.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionVelocityFrontLeft.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityFrontLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionVelocityFrontRight.getIndex()] = metrics[TelemetryChannel.SuspensionVelocityFrontRight.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionAccelerationRearLeft.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationRearLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionAccelerationRearRight.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationRearRight.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionAccelerationFrontLeft.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationFrontLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fSuspensionAccelerationFrontRight.getIndex()] = metrics[TelemetryChannel.SuspensionAccelerationFrontRight.getOffset()];
+		ret[app.race.TelemetryChannel.fWheelSpeedRearLeft.getIndex()] = metrics[TelemetryChannel.WheelSpeedRearLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fWheelSpeedRearRight.getIndex()] = metrics[TelemetryChannel.WheelSpeedRearRight.getOffset()];
+		ret[app.race.TelemetryChannel.fWheelSpeedFrontLeft.getIndex()] = metrics[TelemetryChannel.WheelSpeedFrontLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fWheelSpeedFrontRight.getIndex()] = metrics[TelemetryChannel.WheelSpeedFrontRight.getOffset()];
+		ret[app.race.TelemetryChannel.fEngineTemperature.getIndex()] = metrics[TelemetryChannel.EngineTemperature.getOffset()];
+		ret[app.race.TelemetryChannel.fBrakeTemperatureRearLeft.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureRearLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fBrakeTemperatureRearRight.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureRearRight.getOffset()];
+		ret[app.race.TelemetryChannel.fBrakeTemperatureFrontLeft.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureFrontLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fBrakeTemperatureFrontRight.getIndex()] = metrics[TelemetryChannel.BrakeTemperatureFrontRight.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreTemperatureRearLeft.getIndex()] = metrics[TelemetryChannel.TyreTemperatureRearLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreTemperatureRearRight.getIndex()] = metrics[TelemetryChannel.TyreTemperatureRearRight.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreTemperatureFrontLeft.getIndex()] = metrics[TelemetryChannel.TyreTemperatureFrontLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreTemperatureFrontRight.getIndex()] = metrics[TelemetryChannel.TyreTemperatureFrontRight.getOffset()];
+		ret[app.race.TelemetryChannel.iTyreCompound.getIndex()] = metrics[TelemetryChannel.TyreCompound.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreWearRearLeft.getIndex()] = metrics[TelemetryChannel.TyreWearRearLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreWearRearRight.getIndex()] = metrics[TelemetryChannel.TyreWearRearRight.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreWearFrontLeft.getIndex()] = metrics[TelemetryChannel.TyreWearFrontLeft.getOffset()];
+		ret[app.race.TelemetryChannel.fTyreWearFrontRight.getIndex()] = metrics[TelemetryChannel.TyreWearFrontRight.getOffset()];
 		// These three slots are always zero.
-		ret[PacketChannel.fMGUKHarvested.getIndex()] = 0;
-		ret[PacketChannel.fMGUHHarvested.getIndex()] = 0;
-		ret[PacketChannel.fERSSpent.getIndex()] = 0;
+		ret[app.race.TelemetryChannel.fMGUKHarvested.getIndex()] = 0;
+		ret[app.race.TelemetryChannel.fMGUHHarvested.getIndex()] = 0;
+		ret[app.race.TelemetryChannel.fERSSpent.getIndex()] = 0;
 		
 		return ret;
 	}

@@ -34,7 +34,7 @@ final class CsvFileWriter implements Runnable {
 			out = new BufferedWriter(new FileWriter(fileName));
 			// The first line is the session's own header; the second holds the quoted
 			// TelemetryField names.
-			header = owner.session.getBasicData().getHeaderLine();
+			header = owner.session.getBasicData().toCsvLine();
 			out.write(header + "\n");
 			header = buildHeader();
 			out.write(header + "\n");

@@ -6,28 +6,28 @@ import java.util.stream.Collectors;
 
 import javafx.scene.paint.Color;
 
-import telemetry3.AiAggression;
+import telemetry3.Team;
 
 /**
  * Ids 9, 10 and 12 to 14 have no entry and fall to Not_set, then MISSING. Id 15 maps to F12017Car.
  */
 public enum TeamInfo {
-	MISSING("MISSING 2017", "Missing 2017", -2, AiAggression.Unknown.getColor()),
-	RedBull("Red Bull Racing", "Red Bull", 0, AiAggression.RedBull.getColor()),
-	Ferrari("Scuderia Ferrari", "Ferrari", 1, AiAggression.Ferrari.getColor()),
-	McLaren("McLaren-Honda", "McLaren", 2, AiAggression.McLaren.getColor()),
-	Renault("Renault Sport F1 Team","Renault", 3, AiAggression.Renault.getColor()),
-	Mercedes("Mercedes AMG Petronas F1 Team","Mercedes", 4, AiAggression.Mercedes.getColor()),
-	Sauber("Sauber F1 team", "Sauber", 5, AiAggression.Sauber.getColor()),
-	ForceIndia("Sahara Force India F1 Team","Force India", 6, AiAggression.ForceIndia.getColor()),
-	Williams("Williams Racing","Williams", 7, AiAggression.Williams.getColor()),
-	ToroRosso("Scuderia Toro Rosso","Toro Rosso", 8, AiAggression.ToroRosso.getColor()),
-	Haas("Haas F1 Team","Haas", 11, AiAggression.Haas.getColor()),
+	MISSING("MISSING 2017", "Missing 2017", -2, Team.Unknown.getColor()),
+	RedBull("Red Bull Racing", "Red Bull", 0, Team.RedBull.getColor()),
+	Ferrari("Scuderia Ferrari", "Ferrari", 1, Team.Ferrari.getColor()),
+	McLaren("McLaren-Honda", "McLaren", 2, Team.McLaren.getColor()),
+	Renault("Renault Sport F1 Team","Renault", 3, Team.Renault.getColor()),
+	Mercedes("Mercedes AMG Petronas F1 Team","Mercedes", 4, Team.Mercedes.getColor()),
+	Sauber("Sauber F1 team", "Sauber", 5, Team.Sauber.getColor()),
+	ForceIndia("Sahara Force India F1 Team","Force India", 6, Team.ForceIndia.getColor()),
+	Williams("Williams Racing","Williams", 7, Team.Williams.getColor()),
+	ToroRosso("Scuderia Toro Rosso","Toro Rosso", 8, Team.ToroRosso.getColor()),
+	Haas("Haas F1 Team","Haas", 11, Team.Haas.getColor()),
 	/**
 	 * Id -1 is in the map, so fromId(-1) returns Not_set directly on every call.
 	 */
-	Not_set("Not set", "", -1, AiAggression.Not_set.getColor()),
-	F12017Car("F1 2017 Car", "F1 2017", 15, AiAggression.MP_2019.getColor());
+	Not_set("Not set", "", -1, Team.Not_set.getColor()),
+	F12017Car("F1 2017 Car", "F1 2017", 15, Team.MP_2019.getColor());
 	
 	private final String name;
 	private final String shortName;

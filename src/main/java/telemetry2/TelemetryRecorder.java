@@ -55,13 +55,13 @@ public final class TelemetryRecorder {
 			if (rowName.getGetterName() != null) {
 				try {
 				// each column value is read through its getter by reflection
-				final Class<?> clazz = Class.forName("k.k");
+				final Class<?> clazz = rowData.getClass();
 
 				target = rowData;
 				methodName = rowName.getGetterName();
 				// swap the x and z getters
-				if (swapAxes) {if      (methodName.compareTo("getX")==0) methodName = "getZ";
-								 else if (methodName.compareTo("getZ")==0) methodName = "getX";}
+				if (swapAxes) {if      (methodName.compareTo("getPosX")==0) methodName = "getPosZ";
+								 else if (methodName.compareTo("getPosZ")==0) methodName = "getPosX";}
 				method = clazz.getDeclaredMethod(methodName, noArgs);
 				value = 0.0F;
 
@@ -71,7 +71,7 @@ public final class TelemetryRecorder {
 				value = Float.parseFloat(method.invoke(target).toString());
 				valueText = format.format(value);
 				}
-				catch (ClassNotFoundException | NoSuchMethodException | 
+				catch (NoSuchMethodException | 
 						SecurityException | IllegalAccessException | IllegalArgumentException |
 						InvocationTargetException e) 
 				{

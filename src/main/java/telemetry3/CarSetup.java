@@ -308,33 +308,35 @@ public final class CarSetup
 	
 	// ~~~~~~~~~~~~~~~~~~~~~~~ GETTERS and SETTERS ~~~~~~~~~~~~~~~~~~~~~~~
 	
-	public final int getFrontWing() { return frontWing; }
+	public final int getTractionControl() { return frontWing; }
 	
-	public final int getRearWing() { return rearWing; }
+	public final int getAntiLockBrakes() { return rearWing; }
 	
-	public final int getOnThrottle() { return onThrottle; }
+	public final int getFuelMix() { return onThrottle; }
+	
+	public final int getFrontBrakeBias() { return offThrottle; }
 	
 	public final int getFrontCamber() { return frontCamber; }
 	
-	public final float getRearCamber() { return rearCamber; }
+	public final float getFuelInTank() { return rearCamber; }
 	
-	public final int getFrontSuspension() { return frontSuspension; }
+	public final int getMaxRpm() { return frontSuspension; }
 	
-	public final int getRearSuspension() { return rearSuspension; }
+	public final int getIdleRpm() { return rearSuspension; }
 	
-	public final int getFrontAntiRollBar() { return frontAntiRollBar; }
+	public final int getMaxGears() { return frontAntiRollBar; }
 	
-	public final int getDrsEnabled() { return drsEnabled; }
+	public final int getDrsAllowed() { return drsEnabled; }
 	
-	public final int getBrakeDuct(Wheel wheel) { return brakeDucts[wheel.getIndex()]; }
+	public final int getTyreWear(Wheel wheel) { return brakeDucts[wheel.getIndex()]; }
 	
-	public final int getFuelMix() { return fuelMix; }
+	public final int getActualTyreCompound() { return fuelMix; }
 	public final void setFuelMix(int fuelMix) { this.fuelMix = fuelMix; }
 	
 	/**
 	 * These use the same compound codes that the constructors track. Any other code gives "?".
 	 */
-	public final String compoundName() {
+	public final String getCompoundName() {
 		switch (compound) {
 		case 18: return "H";
 		case 17: return "M";
@@ -343,29 +345,31 @@ public final class CarSetup
 		}
 	}
 	
-	public final int getTyrePressure(Wheel wheel) { return tyrePressures[wheel.getIndex()]; }
+	public final int getVisualTyreCompound() { return compound; }
 	
-	public final int getBrakeBalance() { return brakeBalance; }
+	public final int getTyreDamage(Wheel wheel) { return tyrePressures[wheel.getIndex()]; }
 	
-	public final int getDiffOnThrottle() { return diffOnThrottle; }
+	public final int getFrontLeftWingDamage() { return brakeBalance; }
 	
-	public final int getDiffOffThrottle() { return diffOffThrottle; }
+	public final int getFrontRightWingDamage() { return diffOnThrottle; }
 	
-	public final int getSteeringLock() { return steeringLock; }
+	public final int getRearWingDamage() { return diffOffThrottle; }
 	
-	public final int getSteeringRatio() { return steeringRatio; }
+	public final int getEngineDamage() { return steeringLock; }
+	
+	public final int getGearboxDamage() { return steeringRatio; }
 	
 	public final int getGearSetting() { return gearSetting; }
 	
-	public final float getFuelCapacity() { return fuelCapacity; }
+	public final float getErsStoreEnergy() { return fuelCapacity; }
 	
-	public final int getErsMode() { return ersMode; }
+	public final int getErsDeployMode() { return ersMode; }
 	
-	public final float getTyreWear() { return tyreWear; }
+	public final float getErsHarvestedMguk() { return tyreWear; }
 	
-	public final float getTyreTemperature() { return tyreTemperature; }
+	public final float getErsHarvestedMguh() { return tyreTemperature; }
 	
-	public final float getFuelLevel() { return fuelLevel; }
+	public final float getErsDeployedThisLap() { return fuelLevel; }
 
 	
 	

@@ -254,7 +254,11 @@ public final class CarSetup2 {
     /////////////////////////////////////////////////////////////////////////////////////////////////
     //                                      GETTERS                                                //
     /////////////////////////////////////////////////////////////////////////////////////////////////
-    public final float getFrontCamber() {
+    public final int getSpeed() {
+        return frontWing;
+    }
+
+    public final float getThrottle() {
         return frontCamber;
     }
 
@@ -262,27 +266,27 @@ public final class CarSetup2 {
         return rearCamber;
     }
 
-    public final float getFrontToe() {
+    public final float getBrake() {
         return frontToe;
     }
 
-    public final int getOnThrottle() {
+    public final int getClutch() {
         return onThrottle;
     }
 
-    public final int getOffThrottle() {
+    public final int getGear() {
         return offThrottle;
     }
 
-    public final int getBrakePressure() {
+    public final int getEngineRpm() {
         return brakePressure;
     }
 
-    public final int getEngineBraking() {
+    public final int getDrs() {
         return engineBraking;
     }
 
-    public final int getBrakeBias() {
+    public final int getEngineTemperature() {
         return brakeBias;
     }
 
@@ -290,15 +294,15 @@ public final class CarSetup2 {
      * A null wheel throws NullPointerException, and UNKNOWN (index -1) throws
      * ArrayIndexOutOfBoundsException. The other per-wheel getters behave the same.
      */
-    public final int getSuspension(Wheel wheel) {
+    public final int getBrakeTemperature(Wheel wheel) {
         return suspension[wheel.getIndex()];
     }
 
-    public final int getAntiRollBar(Wheel wheel) {
+    public final int getTyreSurfaceTemperature(Wheel wheel) {
         return antiRollBar[wheel.getIndex()];
     }
 
-    public final int getSuspensionHeight(Wheel wheel) {
+    public final int getTyreInnerTemperature(Wheel wheel) {
         return suspensionHeight[wheel.getIndex()];
     }
 
@@ -306,7 +310,7 @@ public final class CarSetup2 {
         return tyrePressure[wheel.getIndex()];
     }
 
-    public final int getBrakeDuct(Wheel wheel) {
+    public final int getSurfaceType(Wheel wheel) {
         return brakeDuct[wheel.getIndex()];
     }
 }

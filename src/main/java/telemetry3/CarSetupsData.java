@@ -140,7 +140,7 @@ public final class CarSetupsData {
      * Returns the stored object itself, so changes made through it show up in this packet. An
      * index outside 0 to 19 throws.
      */
-    public final PackedMixedState getCar(int i) {
+    public final PackedMixedState getCarSetup(int i) {
         return this.cars[i];
     }
 

@@ -257,62 +257,62 @@ public final class CarStatus {
 
     }
 
-    public final float getWearFrontLeft() {
+    public final float getLastLapTime() {
         return this.wearFrontLeft;
     }
 
-    public final float getWearFrontRight() {
+    public final float getCurrentLapTime() {
         return this.wearFrontRight;
     }
 
-    public final float getWearRearLeft() {
+    public final float getBestLapTime() {
         return this.wearRearLeft;
     }
 
-    public final float getWearRearRight() {
+    public final float getSector1Time() {
         return this.wearRearRight;
     }
 
-    public final float getTyreTempFrontLeft() {
+    public final float getSector2Time() {
         return this.tyreTempFrontLeft;
     }
 
-    public final float getTyreTempFrontRight() {
+    public final float getLapDistance() {
         return this.tyreTempFrontRight;
     }
 
-    public final float getTyreTempRearLeft() {
+    public final float getTotalDistance() {
         return this.tyreTempRearLeft;
     }
 
-    public final float getTyreTempRearRight() {
+    public final float getSafetyCarDelta() {
         return this.tyreTempRearRight;
     }
 
-    public final int getLapNumber() {
+    public final int getCarPosition() {
         return this.lapNumber;
     }
 
-    public final int getPosition() {
+    public final int getCurrentLapNum() {
         return this.position;
     }
 
-    public final int getPitStatusCode() {
+    public final int getPitStatus() {
         return this.pitStatus;
     }
 
-    public final int getWarnings() {
+    public final int getSector() {
         return this.warnings;
     }
 
     /**
-     * Returns the same field as getWarnings().
+     * Returns the same field as getSector().
      */
     public final int getWarningCount() {
         return this.warnings;
     }
 
-    public final int getSector() {
+    public final int getCurrentLapInvalid() {
         return this.sector;
     }
 
@@ -320,11 +320,15 @@ public final class CarStatus {
         return this.penalties;
     }
 
-    public final int getTeamId() {
+    public final int getGridPosition() {
+        return this.tyreCompound;
+    }
+
+    public final int getDriverStatus() {
         return this.teamId;
     }
 
-    public final int getTyreAge() {
+    public final int getResultStatus() {
         return this.tyreAge;
     }
 

@@ -176,17 +176,17 @@ public final class MultilapView {
      */
     public final void randomize() {
         for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
-            corner(i).setAlpha(random.nextFloat() * 400 - 200);
-            corner(i).setBeta(random.nextFloat() * 20 - 10);
-            corner(i).setGamma(random.nextFloat() * 400 - 200);
-            corner(i).setRatioA(random.nextFloat() * 6 - 3);
-            corner(i).setRatioB(random.nextFloat() * 6 - 3);
+            getMotionDataAt(i).setAlpha(random.nextFloat() * 400 - 200);
+            getMotionDataAt(i).setBeta(random.nextFloat() * 20 - 10);
+            getMotionDataAt(i).setGamma(random.nextFloat() * 400 - 200);
+            getMotionDataAt(i).setRatioA(random.nextFloat() * 6 - 3);
+            getMotionDataAt(i).setRatioB(random.nextFloat() * 6 - 3);
         }
     }
 
     /**
-     * Builds a new header and new car states, so references obtained earlier from corner() no
-     * longer belong to this view.
+     * Builds a new header and new car states, so references obtained earlier from
+     * getMotionDataAt() no longer belong to this view.
      */
     public final void reset() {
         header = new PacketHeader();
@@ -199,7 +199,7 @@ public final class MultilapView {
 
         for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
             corners[i] = new PackedFloatState();
-            corner(i).setDefaults();
+            getMotionDataAt(i).setDefaults();
         }
 
         // Each trailing slot gets a distinct value in wire order: 9999999 first, then 2 through
@@ -245,7 +245,7 @@ public final class MultilapView {
 
         for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
             // Each car must supply at least 60 bytes. Car i lands at 23 + 60i.
-            System.arraycopy(corner(i).toBytes(), 0, res, 23 + 60 * i, 60);
+            System.arraycopy(getMotionDataAt(i).toBytes(), 0, res, 23 + 60 * i, 60);
         }
         // The trailing floats run from 1223 in steps of 4. The last one, gearRatio, sits at 1339
         // and ends exactly at 1343.
@@ -291,7 +291,7 @@ public final class MultilapView {
         System.arraycopy(header.toFloats(), 0, res, 0, 9);
 
         for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
-            scratch = corner(i).toFloatArray();
+            scratch = getMotionDataAt(i).toFloatArray();
             // Copied with its own length, so each car array must be 18 long to stay inside its
             // slot at 9 + 18i.
             System.arraycopy(scratch, 0, res, 9 + 18 * i, scratch.length);
@@ -318,7 +318,7 @@ public final class MultilapView {
      ************************************* GETTER METHODS ********************************************
      *************************************************************************************************/
 
-    public final PackedFloatState corner(int player) {
+    public final PackedFloatState getMotionDataAt(int player) {
         // Any exception, such as a negative or out-of-range index, returns a new default state
         // that belongs to no view, so setters called on it are lost. A null slot is returned as
         // null, because reading it throws nothing.
@@ -329,17 +329,17 @@ public final class MultilapView {
         }
     }
 
-    public final float getPressure(Wheel wheel) {
+    public final float getSuspensionPosition(Wheel wheel) {
         return pressures[wheel.getIndex()];
     }
-    public final float getTemperature(Wheel wheel) {return temperatures[wheel.getIndex()];}
-    public final float getCamber(Wheel wheel) {return camberAngles[wheel.getIndex()];}
-    public final float getToeAngle(Wheel wheel) {return toeAngles[wheel.getIndex()];}
+    public final float getSuspensionVelocity(Wheel wheel) {return temperatures[wheel.getIndex()];}
+    public final float getSuspensionAcceleration(Wheel wheel) {return camberAngles[wheel.getIndex()];}
+    public final float getWheelSpeed(Wheel wheel) {return toeAngles[wheel.getIndex()];}
     /**
      * Scales the stored toe by 3.6; for example, 2.5 becomes 9.0.
      */
     public final float getToeScaled(Wheel wheel) {return toeAngles[wheel.getIndex()] * 3.6f;}
-    public final float getRideHeight(Wheel wheel) {return rideHeights[wheel.getIndex()];}
+    public final float getWheelSlipRatio(Wheel wheel) {return rideHeights[wheel.getIndex()];}
 
 
     /*************************************************************************************************

@@ -242,12 +242,12 @@ public final class PackedFloatState {
     }
 
     // magnitude of (vx, vy) scaled by 3.6 (m/s to km/h)
-    public final float magnitude() {
+    public final float getSpeed() {
         // For vx = 3 and vy = 4 the magnitude is 5, which gives 18.0.
         return 3.6f * (float) Math.sqrt(Math.pow(vx, 2) + Math.pow(vy, 2));
     }
 
-    public final float getAlpha() {
+    public final float getWorldPositionX() {
         return alpha;
     }
 
@@ -255,7 +255,7 @@ public final class PackedFloatState {
         this.alpha = alpha;
     }
 
-    public final float getBeta() {
+    public final float getWorldPositionY() {
         return beta;
     }
 
@@ -263,7 +263,7 @@ public final class PackedFloatState {
         this.beta = beta;
     }
 
-    public final float getGamma() {
+    public final float getWorldPositionZ() {
         return gamma;
     }
 
@@ -271,19 +271,19 @@ public final class PackedFloatState {
         this.gamma = gamma;
     }
 
-    public final float getVx() {
+    public final float getWorldVelocityX() {
         return vx;
     }
 
-    public final float getLen() {
+    public final float getWorldVelocityY() {
         return len;
     }
 
-    public final float getVy() {
+    public final float getWorldVelocityZ() {
         return vy;
     }
 
-    public final float getRatioA() {
+    public final float getGForceLateral() {
         return ratioA;
     }
 
@@ -291,7 +291,7 @@ public final class PackedFloatState {
         this.ratioA = ratioA;
     }
 
-    public final float getRatioB() {
+    public final float getGForceLongitudinal() {
         return ratioB;
     }
 
@@ -299,19 +299,19 @@ public final class PackedFloatState {
         this.ratioB = ratioB;
     }
 
-    public final float getRatioC() {
+    public final float getGForceVertical() {
         return ratioC;
     }
 
-    public final float getRatioD() {
+    public final float getYaw() {
         return ratioD;
     }
 
-    public final float getRatioE() {
+    public final float getPitch() {
         return ratioE;
     }
 
-    public final float getRatioF() {
+    public final float getRoll() {
         return ratioF;
     }
 

@@ -234,83 +234,83 @@ public final class PackedMixedState {
         return floats;
     }
 
-    public final int getIdA() {
+    public final int getFrontWing() {
         return idA;
     }
 
-    public final int getIdB() {
+    public final int getRearWing() {
         return idB;
     }
 
-    public final int getIdC() {
+    public final int getOnThrottle() {
         return idC;
     }
 
-    public final int getIdD() {
+    public final int getOffThrottle() {
         return idD;
     }
 
-    public final float getValueA() {
+    public final float getFrontCamber() {
         return valueA;
     }
 
-    public final float getValueB() {
+    public final float getRearCamber() {
         return valueB;
     }
 
-    public final float getValueC() {
+    public final float getFrontToe() {
         return valueC;
     }
 
-    public final float getValueD() {
+    public final float getRearToe() {
         return valueD;
     }
 
-    public final int getFlagA() {
+    public final int getFrontSuspension() {
         return flagA;
     }
 
-    public final int getFlagB() {
+    public final int getRearSuspension() {
         return flagB;
     }
 
-    public final int getFlagC() {
+    public final int getFrontAntiRollBar() {
         return flagC;
     }
 
-    public final int getFlagD() {
+    public final int getRearAntiRollBar() {
         return flagD;
     }
 
-    public final int getFlagE() {
+    public final int getFrontSuspensionHeight() {
         return flagE;
     }
 
-    public final int getFlagF() {
+    public final int getRearSuspensionHeight() {
         return flagF;
     }
 
-    public final int getFlagG() {
+    public final int getBrakePressure() {
         return flagG;
     }
 
-    public final int getFlagH() {
+    public final int getBrakeBias() {
         return flagH;
     }
 
-    public final float getValueE() {
+    public final float getFrontTyrePressure() {
         return valueE;
     }
 
-    public final float getValueF() {
+    public final float getRearTyrePressure() {
         return valueF;
     }
 
-    public final int getFlagI() {
+    public final int getBallast() {
         return flagI;
     }
 
-    public final float getValueG() {
+    public final float getFuelLoad() {
         return valueG;
     }
 

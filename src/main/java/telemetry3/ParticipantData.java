@@ -51,7 +51,7 @@ public final class ParticipantData
 		this.nationality = Byte.toUnsignedInt( bytes[ 3 ] );
 		this.networkId = Byte.toUnsignedInt( bytes[ 4 ] );
 
-		this.name = new String( Arrays.copyOfRange( bytes, 5, 51 ), StandardCharsets.UTF_8 );
+		this.name = new String( Arrays.copyOfRange( bytes, 5, 53 ), StandardCharsets.UTF_8 );
 
 		if( this.name.length() > 48 )
 			this.name = this.name.substring( 0, 48 );
@@ -182,77 +182,77 @@ public final class ParticipantData
 
 
 		/**
-		 * Get driver Id.
+		 * Get AI controlled flag (byte 0).
 		 *
-		 * @return	Driver Id
+		 * @return	1 = AI, 0 = human
 		 */
-		public final int getDriverId()
+		public final int getAiControlled()
 		{
 			return this.driverId;
 		}
 
 
 		/**
-		 * Get team Id.
+		 * Get driver Id (byte 1).
 		 *
-		 * @return	Race Team Id
+		 * @return	Driver Id
 		 */
-		public final int getTeamId()
+		public final int getDriverId()
 		{
 			return this.teamId;
 		}
 
 
 		/**
-		 * Set team Id.
+		 * Set driver Id (byte 1).
 		 *
-		 * @param	teamId Race Team Id
+		 * @param	driverId Driver Id
 		 */
-		public final void setTeamId(int teamId)
+		public final void setDriverId(int driverId)
 		{
-			this.teamId = teamId;
+			this.teamId = driverId;
 		}
 
 
 		/**
-		 * Get race number.
+		 * Get team Id (byte 2).
 		 *
-		 * @return	Car/Driver's Race Number
+		 * @return	Race Team Id
 		 */
-		public final int getRaceNumber()
+		public final int getTeamId()
 		{
 			return this.raceNumber;
 		}
 
 
 		/**
-		 * Set race number
+		 * Set team Id (byte 2).
 		 *
-		 * @param	raceNumber Race Number
+		 * @param	teamId Race Team Id
 		 */
-		public final void setRaceNumber(int raceNumber)
+		public final void setTeamId(int teamId)
 		{
-			this.raceNumber = raceNumber;
+			this.raceNumber = teamId;
 		}
 
 
 		/**
-		 * Get nationality.
+		 * Get race number (byte 3).
 		 *
-		 * @return	Nationality ID
+		 * @return	Car/Driver's Race Number
 		 */
-		public final int getNationality()
+		public final int getRaceNumber()
 		{
 			return this.nationality;
 		}
 
 
 		/**
-		 * Get network Id.
+		 * Get nationality (byte 4).
 		 *
-		 * @return	Network's Id
+		 * @return	Nationality ID
 		 */
-		public final int getNetworkId()
+		public final int getNationality()
 		{
 			return this.networkId;
 		}

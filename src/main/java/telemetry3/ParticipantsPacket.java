@@ -120,9 +120,9 @@ public final class ParticipantsPacket
 
             participant.reset();
 
-            participant.setTeamId( driverId.getId() );
+            participant.setDriverId( driverId.getId() );
             participant.setName( driverId.getFullName() );
-            participant.setRaceNumber( ( ( participant.getTeamId() % 8 ) + 1  ) );
+            participant.setTeamId( ( ( participant.getDriverId() % 8 ) + 1  ) );
 
             participants[ i ] = participant;
 

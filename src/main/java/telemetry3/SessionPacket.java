@@ -5,6 +5,7 @@ import java.util.Arrays;
 import codec.Bytes;
 import game.EventType;
 import telemetry.SafetyCarState;
+import telemetry.SessionType;
 import telemetry.WeatherSample;
 
 /**
@@ -46,7 +47,7 @@ public final class SessionPacket
 	{
 		header = new PacketHeader();
 		header.reset();
-		sessionType = EventType.DEFAULT_SESSION.getCode();
+		sessionType = EventType.DEFAULT_SESSION.getId();
 		header.setPacketId( PacketType.Session.packetId );
 		
 		// marshalZones
@@ -485,6 +486,15 @@ public final class SessionPacket
 	public final int getSessionDuration()
 	{
 		return this.sessionDuration;
+	}
+
+
+	/**
+	 * @return pit speed limit (km/h)
+	 */
+	public final int getPitSpeedLimit()
+	{
+		return this.pitSpeedLimit;
 	}
 
 

@@ -8,7 +8,6 @@ import game.Weather;
 import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.HashMap;
-import setup.TyrePosition;
 import telemetry.AppSettings;
 import telemetry.FeedSettings;
 import telemetry.RaceStore;
@@ -35,7 +34,7 @@ public final class TelemetryState {
 	private CarStatusPacket carStatus;
 	private CarTelemetryPacket carTelemetry;
 	private LapDataPacket lapData;
-	private CarSetup3 motion;
+	private MultilapView motion;
 	private ParticipantsPacket participants;
 	private SessionPacket session;
 	/**
@@ -57,7 +56,7 @@ public final class TelemetryState {
 		this.event = new EventPacket();
 		this.event.setEventType(EventCode.NTST);
 		this.lapData = new LapDataPacket();
-		this.motion = new CarSetup3();
+		this.motion = new MultilapView();
 		this.participants = new ParticipantsPacket();
 		this.session = new SessionPacket();
 		counter++;
@@ -75,7 +74,7 @@ public final class TelemetryState {
         // Any packet type not listed throws IllegalArgumentException carrying the raw packet id.
         switch (packetHeader.getPacketType()) {
             case Motion:
-                return new CarSetup3(message).toFloats();
+                return new MultilapView(message).toFloats();
             case Session:
                 return new SessionPacket(message).toFloats();
             case LapData:
@@ -111,7 +110,7 @@ public final class TelemetryState {
     		// Every per-car field below uses this one index.
     		index = this.getPlayerIndex();
 
-    		packet.setCurrentLapTime(
+    		packet.setLapTime(
 				this.getCurrentLapTime(index)
 			);
 	    	
@@ -127,11 +126,11 @@ public final class TelemetryState {
 				this.getLapDistance(index)
 			);
 	    	
-    		packet.setTotalDistance(
+    		packet.setDistance(
 				this.getTotalDistance(index)
 			);
 	    	
-    		packet.setLapNumber(
+    		packet.setLap(
 				this.getCurrentLapNum(index)
 			);
     	
@@ -147,7 +146,7 @@ public final class TelemetryState {
 				this.getThrottlePercent(index)
 			);
 	    	
-    		packet.setClutch(
+    		packet.setHandbrake(
 				this.getClutchPercent(index)
 			);
 	    	
@@ -157,7 +156,7 @@ public final class TelemetryState {
 	    	
 	    	// Car speed is the telemetry packet's speed, while speed above is derived from world
 	    	// velocity.
-	    	packet.setCarSpeed(
+	    	packet.setSpeedAlias(
 				(double) this.carTelemetry.getCarTelemetry(index).getSpeed()
 			);
 	    	
@@ -165,15 +164,15 @@ public final class TelemetryState {
 				this.getGear(index)
 			);
     	
-	    	packet.setGForceLongitudinal(
+	    	packet.setGForceLong(
 				this.getGForceLongitudinal(index)
 			);
 	    	
-	    	packet.setGForceLateral(
+	    	packet.setGForceLat(
 				this.getGForceLateral(index)
 			);
 	    	
-	    	packet.setGForceVertical(
+	    	packet.setGForceVert(
 				this.motion.getMotionDataAt(index).getGForceVertical()
 			);
     	
@@ -193,19 +192,19 @@ public final class TelemetryState {
 				this.getDrs(index)
 			);
 	    	
-	    	packet.setDrsAllowed(
+	    	packet.setCanUseDrs(
 				this.getDrsAllowed(index)
 			);
 
-    		packet.setErsStoreEnergy(
+    		packet.setKersLevel(
 				this.getErsStoredEnergy(index)
 			);
 
-    		packet.setPitStatus(
+    		packet.setInPits(
 				this.getPitStatus(index)
 			);
 
-    		packet.setCarPosition(
+    		packet.setRacePosition(
 				this.getCarPosition(index)
 			);
 
@@ -225,19 +224,19 @@ public final class TelemetryState {
 				this.lapData.getLapData(index).getLastLapTime()
 			);
     	
-    		packet.setFuelInTank(
+    		packet.setFuelRemaining(
 				this.getFuelRemaining(index)
 			);
     	
-    		packet.setFuelLoad(
+    		packet.setFuelAtStart(
 				this.carSetups.getCarSetup(index).getFuelLoad()
 			);
     		
-			packet.setMaxRpm(
+			packet.setMaxRevs(
 				this.getMaxRpm(index)
 			);
     	
-			packet.setIdleRpm(
+			packet.setMinRevs(
 				this.getIdleRpm(index)
 			);
     		
@@ -245,7 +244,7 @@ public final class TelemetryState {
 	    		this.getMaxGears(index)
 	    	);
 	    	
-	    	packet.setSessionType(
+	    	packet.setEvent(
 	    		this.getSessionTypeCode()
 	    	);
 	    	
@@ -253,7 +252,7 @@ public final class TelemetryState {
 	    		this.getWeatherCode()
 	    	);
 	    	
-    		packet.setTeamId(
+    		packet.setTeam(
 				this.getTeamId(index)
 			);
     		
@@ -261,81 +260,81 @@ public final class TelemetryState {
     			this.getTrackId()
     		);
     		
-    		packet.setVisualTyreCompound(
+    		packet.setCurrentFlag(
     			this.getVisualTyreCompoundId(index)
     		); 
     	
-    		packet.setLapState(
+    		packet.setCurrentLapInvalid(
     			this.getLapState(index)
     		); 
 
-    		packet.setSuspensionPositionRearLeft(
+    		packet.setSuspPosRearLeft(
 				this.getSuspensionPositionOf(
 					Wheel.REAR_LEFT
 				)
 		    );
 
-    		packet.setSuspensionPositionRearRight(
+    		packet.setSuspPosRearRight(
 				this.getSuspensionPositionOf(
 					Wheel.REAR_RIGHT
 				)
 		    );
 
-    		packet.setSuspensionPositionFrontLeft(
+    		packet.setSuspPosFrontLeft(
 				this.getSuspensionPositionOf(
 					Wheel.FRONT_LEFT
 				)
 		    );
 
-    		packet.setSuspensionPositionFrontRight(
+    		packet.setSuspPosFrontRight(
 				this.getSuspensionPositionOf(
 					Wheel.FRONT_RIGHT
     			)
     		);
 
-    		packet.setSuspensionAccelerationRearLeft(
+    		packet.setSuspAccRearLeft(
 				this.getSuspensionAccelerationOf(
 			    	Wheel.REAR_LEFT
 				)
 		    );
 
-    		packet.setSuspensionAccelerationRearRight(
+    		packet.setSuspAccRearRight(
 				this.getSuspensionAccelerationOf(
 					Wheel.REAR_RIGHT
 				)
 		    );
 
-    		packet.setSuspensionAccelerationFrontLeft(
+    		packet.setSuspAccFrontLeft(
 				this.getSuspensionAccelerationOf(
 					Wheel.FRONT_LEFT
 				)
 		    );
     	
-	    	packet.setSuspensionAccelerationFrontRight(
+	    	packet.setSuspAccFrontRight(
 				this.getSuspensionAccelerationOf(
 					Wheel.FRONT_RIGHT
 				)
 	    	);
 
-    		packet.setSuspensionVelocityRearLeft(
+    		packet.setSuspVelRearLeft(
 				this.getSuspensionVelocityOf(
 					Wheel.REAR_LEFT
 				)
 		    );
 
-    		packet.setSuspensionVelocityRearRight(
+    		packet.setSuspVelRearRight(
 				this.getSuspensionVelocityOf(
 					Wheel.REAR_RIGHT
 				)
 		    );
 
-    		packet.setSuspensionVelocityFrontLeft(
+    		packet.setSuspVelFrontLeft(
 				this.getSuspensionVelocityOf(
 					Wheel.FRONT_LEFT
 				)
 		    );
 	    	
-	    	packet.setSuspensionVelocityFrontRight(
+	    	packet.setSuspVelFrontRight(
 				this.getSuspensionVelocityOf(
 					Wheel.FRONT_RIGHT
 				)
@@ -366,43 +365,43 @@ public final class TelemetryState {
 				) * 3.6f
 	    	);
 
-    		packet.setEngineTemperature(
+    		packet.setEngineTemp(
 				this.getEngineTemperature(index)
 		    );
     	
-			packet.setBrakeTemperatureRearLeft(
+			packet.setBrakeTempRearLeft(
 				this.getBrakeTemp(index, Wheel.REAR_LEFT)
 		    );
 
-			packet.setBrakeTemperatureRearRight(
+			packet.setBrakeTempRearRight(
 				this.getBrakeTemp(index, Wheel.REAR_RIGHT)
 		    );
 
-    		packet.setBrakeTemperatureFrontLeft(
+    		packet.setBrakeTempFrontLeft(
 				this.getBrakeTemp(index, Wheel.FRONT_LEFT)
 		    );
 
-    		packet.setBrakeTemperatureFrontRight(
+    		packet.setBrakeTempFrontRight(
 				this.getBrakeTemp(index, Wheel.FRONT_RIGHT)
 		    );
 	    	
-	    	packet.setTyreSurfaceTemperatureRearLeft(
+	    	packet.setTyreTempRearLeft(
 				this.getTyreSurfaceTempRaw(index, Wheel.REAR_LEFT)
 	    	);
 	    	
-	    	packet.setTyreSurfaceTemperatureRearRight(
+	    	packet.setTyreTempRearRight(
 				this.getTyreSurfaceTempRaw(index, Wheel.REAR_RIGHT)
 	    	);
 	    	
-	    	packet.setTyreSurfaceTemperatureFrontLeft(
+	    	packet.setTyreTempFrontLeft(
 				this.getTyreSurfaceTempRaw(index, Wheel.FRONT_LEFT)
 	    	);
 	    	
-	    	packet.setTyreSurfaceTemperatureFrontRight(
+	    	packet.setTyreTempFrontRight(
 				this.getTyreSurfaceTempRaw(index, Wheel.FRONT_RIGHT)
 	    	);
 
-	    	packet.setActualTyreCompound(
+	    	packet.setTyreCompound(
 				this.getActualTyreCompoundId(index)
 	    	);
 
@@ -438,23 +437,23 @@ public final class TelemetryState {
 				this.getTyreDamage(index, Wheel.FRONT_RIGHT)
 	    	);
 
-    		packet.setErsHarvestedMguk(
+    		packet.setMguKHarvested(
 				this.getErsHarvestedMguk(index)
 		    );
 
-    		packet.setErsHarvestedMguh(
+    		packet.setMguHHarvested(
 				this.getErsHarvestedMguh(index)
 		    );
 
-    		packet.setErsDeployedThisLap(
+    		packet.setErsSpent(
 				this.getErsDeployedThisLap(index)
 		    );
 
-    		packet.setErsDeployMode(
+    		packet.setErsMode(
 				this.getErsDeployMode(index)
 		    );
 
-    		packet.setFuelMix(
+    		packet.setFuelMixMode(
 				this.getFuelMix(index)
 		    );
 
@@ -488,20 +487,20 @@ public final class TelemetryState {
 				this.carTelemetry.getCarTelemetry(index).getTyrePressure(Wheel.FRONT_RIGHT)
 		    );
 
-    		packet.setWheelSlipAngleRearLeft(
-				this.motion.getWheelSlipAngle(Wheel.REAR_LEFT)
+    		packet.setWheelSlipRearLeft(
+				this.motion.getWheelSlipRatio(Wheel.REAR_LEFT)
 		    );
 
-    		packet.setWheelSlipAngleRearRight(
-				this.motion.getWheelSlipAngle(Wheel.REAR_RIGHT)
+    		packet.setWheelSlipRearRight(
+				this.motion.getWheelSlipRatio(Wheel.REAR_RIGHT)
 			);
 
-    		packet.setWheelSlipAngleFrontLeft(
-				this.motion.getWheelSlipAngle(Wheel.FRONT_LEFT)
+    		packet.setWheelSlipFrontLeft(
+				this.motion.getWheelSlipRatio(Wheel.FRONT_LEFT)
 		    );
 
-    		packet.setWheelSlipAngleFrontRight(
-				this.motion.getWheelSlipAngle(Wheel.FRONT_RIGHT)
+    		packet.setWheelSlipFrontRight(
+				this.motion.getWheelSlipRatio(Wheel.FRONT_RIGHT)
 		    );
 
     	} catch (Exception exc) {
@@ -537,14 +536,14 @@ public final class TelemetryState {
 					int   nation = this.participants.getParticipant(i).getNationality();
 					// The old position must be read before the setters below overwrite it, because
 					// the distance step is measured from it.
-					double  oldX = RaceStore.getPositionX(i);
-					double  oldY = RaceStore.getPositionY(i);
-					double  oldZ = RaceStore.getPositionZ(i); 
-					double distance = RaceStore.getDistanceTravelled(i);
+					double  oldX = RaceStore.getAiPace(i);
+					double  oldY = RaceStore.getAiSpeed(i);
+					double  oldZ = RaceStore.getAiGap(i); 
+					double distance = RaceStore.getAiTyre(i);
 
-					RaceStore.setPositionX(i, this.motion.getMotionDataAt(i).getWorldPositionX());
-					RaceStore.setPositionY(i, this.motion.getMotionDataAt(i).getWorldPositionY());
-					RaceStore.setPositionZ(i, this.motion.getMotionDataAt(i).getWorldPositionZ());
+					RaceStore.setAiPace(i, this.motion.getMotionDataAt(i).getWorldPositionX());
+					RaceStore.setAiSpeed(i, this.motion.getMotionDataAt(i).getWorldPositionY());
+					RaceStore.setAiGap(i, this.motion.getMotionDataAt(i).getWorldPositionZ());
 					
 					// In time trial, every other car is given the player's current lap time. If
 					// that lookup hits a null, the stored lap time for the slot is left unchanged.
@@ -553,7 +552,7 @@ public final class TelemetryState {
 						i!=this.getPlayerIndex()
 					) {
 						try {
-							RaceStore.setCurrentLapTime(
+							RaceStore.setAiBest(
 								i, this.lapData.getLapData(
 									this.getPlayerIndex()
 								).getCurrentLapTime()
@@ -562,11 +561,11 @@ public final class TelemetryState {
 						}
 					} 
 					else
-						RaceStore.setCurrentLapTime(i, this.lapData.getLapData(i).getCurrentLapTime());
+						RaceStore.setAiBest(i, this.lapData.getLapData(i).getCurrentLapTime());
 
-					RaceStore.setBestLapTime(i, this.lapData.getLapData(i).getBestLapTime());
-					RaceStore.setSector1Time(i, this.lapData.getLapData(i).getSector1Time());
-					RaceStore.setSector2Time(i, this.lapData.getLapData(i).getSector2Time());
+					RaceStore.setAiLast(i, this.lapData.getLapData(i).getBestLapTime());
+					RaceStore.setAiSector(i, this.lapData.getLapData(i).getSector1Time());
+					RaceStore.setAiFuel(i, this.lapData.getLapData(i).getSector2Time());
 					
 					// In a race, a non-player car on lap 0 or 1 has its distance summed from
 					// straight-line steps between updates instead of taken from the lap distance.
@@ -577,7 +576,7 @@ public final class TelemetryState {
 						this.lapData.getLapData(i).getCurrentLapNum()<2
 					) {
 						// accumulate the distance driven since the last update
-						RaceStore.setDistanceTravelled(
+						RaceStore.setAiTyre(
 							i, (float)(distance + Math.sqrt(
 								Math.pow(this.motion.getMotionDataAt(i).getWorldPositionX() - oldX, 2) +
 								Math.pow(this.motion.getMotionDataAt(i).getWorldPositionZ() - oldZ, 2) +
@@ -588,13 +587,13 @@ public final class TelemetryState {
 						// A motion speed below 1e-4 counts as standing, and the distance,
 						// including the step just added, is reset to 0.
 						if(this.motion.getMotionDataAt(i).getSpeed()<1e-4) {
-							RaceStore.setDistanceTravelled(i, 0.0); 
+							RaceStore.setAiTyre(i, 0.0); 
 						} 
 					} else
-						RaceStore.setDistanceTravelled(i, this.lapData.getLapData(i).getLapDistance());
+						RaceStore.setAiTyre(i, this.lapData.getLapData(i).getLapDistance());
 							
-					RaceStore.setLastLapTime(i, this.lapData.getLapData(i).getLastLapTime());
-					RaceStore.setTotalDistance(i, this.lapData.getLapData(i).getTotalDistance());
+					RaceStore.setAiDistance(i, this.lapData.getLapData(i).getLastLapTime());
+					RaceStore.setAiWear(i, this.lapData.getLapData(i).getTotalDistance());
 					
 					// Result status 0 or 1, outside debug mode, gives a placeholder id. Otherwise
 					// the packet id is used if it is unused in this pass and the nationality is
@@ -616,19 +615,19 @@ public final class TelemetryState {
 									i + 977
 								)
 							));
-							RaceStore.setDriverId(i, driverId);
+							RaceStore.setAiDriverId(i, driverId);
 							zeroFix.put(driverId, true);	
 						}
 						else {
 							// This branch does not record the id in zeroFix.
-							RaceStore.setDriverId(i, i+977);
+							RaceStore.setAiDriverId(i, i+977);
 						}
 					}
 					else if(
 						!zeroFix.containsKey(driverId) &&
 						nation>0
 					) {
-						RaceStore.setDriverId(i, driverId);
+						RaceStore.setAiDriverId(i, driverId);
 						zeroFix.put(driverId, true);
 					}
 					else {
@@ -646,11 +645,11 @@ public final class TelemetryState {
 						else
 							driverId = i + 977;
 						
-						RaceStore.setDriverId(i, driverId);
+						RaceStore.setAiDriverId(i, driverId);
 						zeroFix.put(driverId, true);
 					}
 					
-					RaceStore.setTeamId(i, this.participants.getParticipant(i).getTeamId());
+					RaceStore.setCarStatusC(i, this.participants.getParticipant(i).getTeamId());
 					
 					// In time trial, a slot with result status 0 or 1 is ranked by slot order.
 					// Slot 3 gets position 4.
@@ -658,14 +657,14 @@ public final class TelemetryState {
 						this.lapData.getLapData(i).getResultStatus() <=1 &&
 						EventType.isTimeTrial(Telemetry.getCurrentSeries())
 					)
-						RaceStore.setCarPosition( i, i+1);
+						RaceStore.setAiLapCount( i, i+1);
 					else
-						RaceStore.setCarPosition( i, this.lapData.getLapData(i).getCarPosition());
+						RaceStore.setAiLapCount( i, this.lapData.getLapData(i).getCarPosition());
 							
-					RaceStore.setLapNumber(i, this.lapData.getLapData(i).getCurrentLapNum());
-					RaceStore.setActualTyreCompound(i, this.carStatus.getCar(i).getActualTyreCompound());
-					RaceStore.setPitStatus(i, this.lapData.getLapData(i).getPitStatus());
-					RaceStore.setCurrentLapInvalid(i, this.lapData.getLapData(i).getCurrentLapInvalid() );
+					RaceStore.setAiPosition(i, this.lapData.getLapData(i).getCurrentLapNum());
+					RaceStore.setAiSectorIndex(i, this.carStatus.getCar(i).getActualTyreCompound());
+					RaceStore.setAiStint(i, this.lapData.getLapData(i).getPitStatus());
+					RaceStore.setAiPit(i, this.lapData.getLapData(i).getCurrentLapInvalid() );
 					
 					// Result status 0 or 1, outside debug mode, always stores lap state 1 whatever
 					// the packet says.
@@ -673,13 +672,13 @@ public final class TelemetryState {
 						this.lapData.getLapData(i).getResultStatus()<=1 &&
 						!Telemetry.isDebugMode()
 					)
-						RaceStore.setLapState( i, 1);
+						RaceStore.setAiLast( i, 1);
 					else
-						RaceStore.setLapState( i, this.lapData.getLapData(i).getLapState());
+						RaceStore.setAiLast( i, this.lapData.getLapData(i).getCurrentLapInvalid());
 					
-					RaceStore.setGridPosition( i, this.lapData.getLapData(i).getGridPosition());
+					RaceStore.setAiWearValue( i, this.lapData.getLapData(i).getGridPosition());
 
-					RaceStore.registerDriverIndex(driverId, i);
+					RaceStore.cacheAiSlot(driverId, i);
 				}catch(Exception npe) {
 					if(Telemetry.isDebugMode())
 						npe.printStackTrace(System.out);
@@ -699,122 +698,122 @@ public final class TelemetryState {
 	private final void updateCarStatus() {
 		for(int i=0;i<20;i++){
 			try {
-				RaceStore.setLastDriverId(i, RaceStore.getDriverId(i));
-				RaceStore.setErsStoreEnergy( 	i, this.carStatus.getCar(i).getErsStoreEnergy());
-				RaceStore.setErsDeployMode( 	i, this.carStatus.getCar(i).getErsDeployMode());
-				RaceStore.setErsHarvestedMguh( 	i, this.carStatus.getCar(i).getErsHarvestedMguh());
-				RaceStore.setErsHarvestedMguk( 	i, this.carStatus.getCar(i).getErsHarvestedMguk());
-				RaceStore.setErsDeployedThisLap(i, this.carStatus.getCar(i).getErsDeployedThisLap());
-				RaceStore.setFuelMix( 			i, this.carStatus.getCar(i).getFuelMix());
-				RaceStore.setFuelInTank( 		i, this.carStatus.getCar(i).getFuelInTank());
+				RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
+				RaceStore.setCarStatusM( 	i, this.carStatus.getCar(i).getErsStoreEnergy());
+				RaceStore.setCarGearShifts( 	i, this.carStatus.getCar(i).getErsDeployMode());
+				RaceStore.setCarStatusO( 	i, this.carStatus.getCar(i).getErsHarvestedMguh());
+				RaceStore.setCarStatusP( 	i, this.carStatus.getCar(i).getErsHarvestedMguk());
+				RaceStore.setCarStatusN(i, this.carStatus.getCar(i).getErsDeployedThisLap());
+				RaceStore.setCarStatusQ( 			i, this.carStatus.getCar(i).getFuelMix());
+				RaceStore.setCarStatusR( 		i, this.carStatus.getCar(i).getFuelInTank());
 	
-				RaceStore.setMotionSpeed( 		i, this.motion.getMotionDataAt(i).getSpeed());
-				RaceStore.setBrakePercent( 		i, this.getBrakePercent(i));
-				RaceStore.setThrottlePercent( 	i, this.getThrottlePercent(i));
-				RaceStore.setClutchPercent( 	i, this.getClutchPercent(i));
-				RaceStore.setSpeed(				i, (double) this.carTelemetry.getCarTelemetry(i).getSpeed());
+				RaceStore.setCarStatusC( 		i, this.motion.getMotionDataAt(i).getSpeed());
+				RaceStore.setCarStatusD( 		i, this.getBrakePercent(i));
+				RaceStore.setCarStatusE( 	i, this.getThrottlePercent(i));
+				RaceStore.setCarStatusF( 	i, this.getClutchPercent(i));
+				RaceStore.setCarStatusG(				i, (double) this.carTelemetry.getCarTelemetry(i).getSpeed());
 				
-				RaceStore.getSteer(i);
-				RaceStore.setGear( 				i, this.carTelemetry.getCarTelemetry(i).getGear());
-				RaceStore.setEngineRpm( 		i, this.carTelemetry.getCarTelemetry(i).getEngineRpm());
-				RaceStore.setDrs( 				i, this.carTelemetry.getCarTelemetry(i).getDrs());
+				RaceStore.isCarIndexValid(i);
+				RaceStore.setCarStatusH( 				i, this.carTelemetry.getCarTelemetry(i).getGear());
+				RaceStore.setCarStatusI( 		i, this.carTelemetry.getCarTelemetry(i).getEngineRpm());
+				RaceStore.setCarStatusJ( 				i, this.carTelemetry.getCarTelemetry(i).getDrs());
 				
 				this.carStatus.getCar(i).getDrsAllowed();
-				RaceStore.getDrsAllowed(i);
+				RaceStore.isCarIndexValidAlt(i);
 				
-				RaceStore.setTyreWear(i, Wheel.FRONT_LEFT, this.carStatus.getCar(i).getTyreWear(Wheel.FRONT_LEFT));
-				RaceStore.setTyreWear(i, Wheel.FRONT_RIGHT, this.carStatus.getCar(i).getTyreWear(Wheel.FRONT_RIGHT));
-				RaceStore.setTyreWear(i, Wheel.REAR_LEFT, this.carStatus.getCar(i).getTyreWear(Wheel.REAR_LEFT));
-				RaceStore.setTyreWear(i, Wheel.REAR_RIGHT, this.carStatus.getCar(i).getTyreWear(Wheel.REAR_RIGHT));
+				RaceStore.setCarStatusK(i, Wheel.FRONT_LEFT, this.carStatus.getCar(i).getTyreWear(Wheel.FRONT_LEFT));
+				RaceStore.setCarStatusK(i, Wheel.FRONT_RIGHT, this.carStatus.getCar(i).getTyreWear(Wheel.FRONT_RIGHT));
+				RaceStore.setCarStatusK(i, Wheel.REAR_LEFT, this.carStatus.getCar(i).getTyreWear(Wheel.REAR_LEFT));
+				RaceStore.setCarStatusK(i, Wheel.REAR_RIGHT, this.carStatus.getCar(i).getTyreWear(Wheel.REAR_RIGHT));
 				
-				RaceStore.setGForceLateral(i, this.motion.getMotionDataAt(i).getGForceLateral() );	
-				RaceStore.setGForceLongitudinal(i, this.motion.getMotionDataAt(i).getGForceLongitudinal() );
+				RaceStore.setCarStatusT(i, this.motion.getMotionDataAt(i).getGForceLateral() );	
+				RaceStore.setCarStatusS(i, this.motion.getMotionDataAt(i).getGForceLongitudinal() );
 				this.motion.getMotionDataAt(i).getGForceVertical();
-				RaceStore.getGForceVertical(i);
+				RaceStore.isCarSlotOk(i);
 				
-				RaceStore.setFlagState(i, 0);
-				RaceStore.setAiControlled( i, this.participants.getParticipant(i).getAiControlled());
-				RaceStore.setResultStatus( i, this.lapData.getLapData(i).getResultStatus());
-				RaceStore.setDriverStatus( i, this.lapData.getLapData(i).getDriverStatus());
+				RaceStore.setCarStatusU(i, 0);
+				RaceStore.setCarStatusV( i, this.participants.getParticipant(i).getAiControlled());
+				RaceStore.setCarStatusX( i, this.lapData.getLapData(i).getResultStatus());
+				RaceStore.setCarStatusY( i, this.lapData.getLapData(i).getDriverStatus());
 				// A car starts as inactive when its result status is 0 or 1. The checks below can
 				// only clear the flag, never set it.
-				RaceStore.setInactive(   i, (this.lapData.getLapData(i).getResultStatus()<=1 ? 1 : 0));
+				RaceStore.setCarStatusW(   i, (this.lapData.getLapData(i).getResultStatus()<=1 ? 1 : 0));
 				
 				// In practice sessions, any car past lap 1 counts as active.
 				if (
-				    EventType.isPractice( this.event.getEventType().toEventType()) &&
+				    EventType.isPractice( EventType.fromId(this.session.getSessionType())) &&
 				    this.lapData.getLapData(i).getCurrentLapNum() > 1
 				)
-					RaceStore.setInactive( 	i, 0);	
+					RaceStore.setCarStatusW( 	i, 0);	
 		
 				// A car with both best and last lap time above 0.01 is treated as running. It gets
 				// the valid lap flag, is made active and gets result status 2.
 				if (
-					RaceStore.getInactive(i)==1 &&
+					RaceStore.getCarStatusState(i)==1 &&
 					this.lapData.getLapData(i).getBestLapTime()>0.01F &&
 					this.lapData.getLapData(i).getLastLapTime()>0.01F
 				) {
-					RaceStore.setLapState( i, TelemetryPacket.VALID_LAP_FLAG); 
-					RaceStore.setInactive( i, 0);	
-					RaceStore.setResultStatus( i, 2);
+					RaceStore.setAiLast( i, TelemetryPacket.VALID_LAP_FLAG); 
+					RaceStore.setCarStatusW( i, 0);	
+					RaceStore.setCarStatusX( i, 2);
 				}
 				
 				// A non-player race car still inactive but with a positive tracked distance is
 				// forced into a running state: lap 2, out of the pit, driver status 1. A tracked
 				// distance below 0.01 zeroes its distance travelled.
-				if(RaceStore.getInactive(i)==1) {
+				if(RaceStore.getCarStatusState(i)==1) {
 					if(
 						Telemetry.getCurrentSeries().isRace() &&
 						i!=this.getPlayerIndex()	
 					) {
 						if(
-							RaceStore.getTrackedDistance(i) > 0.0
+							RaceStore.getAiTyre(i) > 0.0
 						) {
-							RaceStore.setLapState( i, TelemetryPacket.VALID_LAP_FLAG); 
-							RaceStore.setInactive( i, 0);	
-							RaceStore.setLapNumber( i, 2);
-							RaceStore.setResultStatus( i, 2);
-							RaceStore.setPitStatus( i, 0);
-							RaceStore.setDriverStatus( i, 1);
+							RaceStore.setAiLast( i, TelemetryPacket.VALID_LAP_FLAG); 
+							RaceStore.setCarStatusW( i, 0);	
+							RaceStore.setAiPosition( i, 2);
+							RaceStore.setCarStatusX( i, 2);
+							RaceStore.setAiStint( i, 0);
+							RaceStore.setCarStatusY( i, 1);
 						}
 						
 						if(
-							RaceStore.getTrackedDistance(i) < 0.01
+							RaceStore.getAiTyre(i) < 0.01
 						)
-							RaceStore.setDistanceTravelled( i, 0.0);
+							RaceStore.setAiTyre( i, 0.0);
 					}
 						
 					if (
 						this.lapData.getLapData(i).getBestLapTime()>0.01F &&
 						this.lapData.getLapData(i).getLastLapTime()>0.01F
 					) {
-						RaceStore.setLapState( i, TelemetryPacket.VALID_LAP_FLAG); 
-						RaceStore.setInactive( i, 0);	
-						RaceStore.setResultStatus( i, 2);
+						RaceStore.setAiLast( i, TelemetryPacket.VALID_LAP_FLAG); 
+						RaceStore.setCarStatusW( i, 0);	
+						RaceStore.setCarStatusX( i, 2);
 					}
 				}
 				
-				RaceStore.setVisualTyreCompound( i, this.carStatus.getCar(i).getVisualTyreCompound());
-				RaceStore.setTyreAgeLaps(i, 0);
-				RaceStore.setRaceNumber(i, (long) this.participants.getParticipant(i).getRaceNumber());
-				RaceStore.setTractionControl(i, this.carStatus.getCar(i).getTractionControl());
-				RaceStore.setAntiLockBrakes( i, this.carStatus.getCar(i).getAntiLockBrakes());
-				RaceStore.setEngineDamage( 	 i, (double) this.carStatus.getCar(i).getEngineDamage());
-				RaceStore.setGearboxDamage(  i, (double) this.carStatus.getCar(i).getGearboxDamage());
+				RaceStore.setCarStatusZ( i, this.carStatus.getCar(i).getVisualTyreCompound());
+				RaceStore.setCarStatusAa(i, 0);
+				RaceStore.setCarStatusPitAt(i, this.participants.getParticipant(i).getRaceNumber());
+				RaceStore.setCarStatusAb(i, this.carStatus.getCar(i).getTractionControl());
+				RaceStore.setCarStatusAc( i, this.carStatus.getCar(i).getAntiLockBrakes());
+				RaceStore.setCarStatusAd( 	 i, (double) this.carStatus.getCar(i).getEngineDamage());
+				RaceStore.setCarStatusAe(  i, (double) this.carStatus.getCar(i).getGearboxDamage());
 				this.carStatus.getCar(i).getRearWingDamage();
-				RaceStore.getRearWingDamage(i);		
+				RaceStore.isCarSlotAlt(i);		
 				this.carStatus.getCar(i).getFrontLeftWingDamage();
-				RaceStore.getFrontLeftWingDamage(i);		
+				RaceStore.isCarSlotAlt2(i);		
 				this.carStatus.getCar(i).getFrontRightWingDamage();
-				RaceStore.getFrontRightWingDamage(i);		
-				RaceStore.setSessionTimeLeft( i, (long) this.getSessionTimeLeft());
-				RaceStore.setSafetyCarDelta(i, this.lapData.getLapData(i).getSafetyCarDelta());
+				RaceStore.isCarSlotAlt3(i);		
+				RaceStore.setCarStatusMillis( i, (long) this.getSessionTimeLeft());
+				RaceStore.setCarStatusAf(i, this.lapData.getLapData(i).getSafetyCarDelta());
 
 				// keep the stored nationality when the packet has none
 				if(this.participants.getParticipant(i).getNationality()==0)
-					RaceStore.setNationality( 		i, RaceStore.getNationality(i));
+					RaceStore.setCarStatusTimeAt( 		i, RaceStore.getCarStatusTimeLong(i));
 				else
-					RaceStore.setNationality( 		i, this.participants.getParticipant(i).getNationality());
+					RaceStore.setCarStatusTimeAt( 		i, this.participants.getParticipant(i).getNationality());
 			}catch(Exception exc) {
 				exc.printStackTrace(System.out);
 			}
@@ -831,7 +830,7 @@ public final class TelemetryState {
 		for (int i = 0; i < 20; i++) {
 			try {
 				int  team = this.participants.getParticipant(i).getTeamId();
-				int index = RaceStore.getDriverId(i);
+				int index = RaceStore.getDriverIdAt(i);
 				int nation = this.participants.getParticipant(i).getNationality();
 				String handle = this.participants.getParticipant(i).getName();
 			
@@ -859,10 +858,10 @@ public final class TelemetryState {
 						else {
 							RaceStore.setDriverName(i, new StringBuilder(0)
 								.append(" A ")
-								.append(RaceStore.getSessionEntry(index).getName())
+								.append(RaceStore.getSessionEntry(index).getFirst())
 							.toString()); 
 							
-							RaceStore.setDriverNameUpper(i, RaceStore.getSessionEntry(index).getTla());
+							RaceStore.setDriverNameUpper(i, RaceStore.getSessionEntry(index).getSecond());
 						}
 					}
 					else {
@@ -911,15 +910,15 @@ public final class TelemetryState {
 						// -1 derives a code from the handle.
 						if(i==this.getPlayerIndex())
 							RaceStore.setDriverNameUpper(i, AppSettings.getPlayerTla());
-						else if (RaceStore.getDriverId(i)>=100)
-							RaceStore.setDriverNameUpper(i, Integer.toString(RaceStore.getDriverId(i)));				
-						else if (RaceStore.getDriverId(i)==-1)
+						else if (RaceStore.getDriverIdAt(i)>=100)
+							RaceStore.setDriverNameUpper(i, Integer.toString(RaceStore.getDriverIdAt(i)));				
+						else if (RaceStore.getDriverIdAt(i)==-1)
 							RaceStore.setDriverNameUpper(i, TimingFormat.toThreeLetterCode(handle));
 						else
-							RaceStore.setDriverNameUpper(i,  Driver.fromId(RaceStore.getDriverId(i)).getShortCode());
+							RaceStore.setDriverNameUpper(i,  Driver.fromId(RaceStore.getDriverIdAt(i)).getShortCode());
 					}
 					
-					RaceStore.setDriverClass(i, new StringBuilder(0).append("ERA: ").append(session.getEra()).toString());
+					RaceStore.setDriverClass(i, new StringBuilder(0).append("ERA: ").append(session.getFormulaName()).toString());
 					RaceStore.setDriverCarName(i, Team.fromId(team).getShortName());
 						
 				}catch(Exception npe) {
@@ -983,36 +982,36 @@ public final class TelemetryState {
 			try {
 
 				this.participants.getParticipant(i).getTeamId();
-				RaceStore.getDriverId(i);
+				RaceStore.getDriverIdAt(i);
 				RaceStore.hasCarTelemetry(i);
 				
 				// The setup holds one front and one rear pressure, so left and right of each axle
 				// get the same value.
-				RaceStore.setSetupTyrePressure(i, TyrePosition.FRONT_LEFT, this.carSetups.getCarSetup(i).getFrontTyrePressure());
-				RaceStore.setSetupTyrePressure(i, TyrePosition.FRONT_RIGHT, this.carSetups.getCarSetup(i).getFrontTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.FRONT_LEFT, this.carSetups.getCarSetup(i).getFrontTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.FRONT_RIGHT, this.carSetups.getCarSetup(i).getFrontTyrePressure());
 				
-				RaceStore.setSetupTyrePressure(i, TyrePosition.REAR_LEFT, this.carSetups.getCarSetup(i).getRearTyrePressure());
-				RaceStore.setSetupTyrePressure(i, TyrePosition.REAR_RIGHT, this.carSetups.getCarSetup(i).getRearTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.REAR_LEFT, this.carSetups.getCarSetup(i).getRearTyrePressure());
+				RaceStore.setCarTelemetryValue(i, Wheel.REAR_RIGHT, this.carSetups.getCarSetup(i).getRearTyrePressure());
 				
-				RaceStore.setBrakePressure(i, (double)this.carSetups.getCarSetup(i).getBrakePressure());
-				RaceStore.setFrontAntiRollBar(i, (double)this.carSetups.getCarSetup(i).getFrontAntiRollBar());
-				RaceStore.setRearAntiRollBar(i, (double)this.carSetups.getCarSetup(i).getRearAntiRollBar());
-				RaceStore.setFrontWing(i, (double)this.carSetups.getCarSetup(i).getFrontWing());
+				RaceStore.setCarTelemetryA(i, (double)this.carSetups.getCarSetup(i).getBrakePressure());
+				RaceStore.setCarTelemetryB(i, (double)this.carSetups.getCarSetup(i).getFrontAntiRollBar());
+				RaceStore.setCarTelemetryC(i, (double)this.carSetups.getCarSetup(i).getRearAntiRollBar());
+				RaceStore.setCarTelemetryD(i, (double)this.carSetups.getCarSetup(i).getFrontWing());
 				
-				RaceStore.setRearWing(i, this.carSetups.getCarSetup(i).getRearWing());				
-				RaceStore.setFrontToe(i, this.carSetups.getCarSetup(i).getFrontToe());			
-				RaceStore.setRearToe(i, this.carSetups.getCarSetup(i).getRearToe());			
-				RaceStore.setFrontCamber(i, this.carSetups.getCarSetup(i).getFrontCamber());			
-				RaceStore.setRearCamber(i, this.carSetups.getCarSetup(i).getRearCamber());			
-				RaceStore.setFrontSuspensionHeight(i, this.carSetups.getCarSetup(i).getFrontSuspensionHeight());			
-				RaceStore.setRearSuspensionHeight(i, this.carSetups.getCarSetup(i).getRearSuspensionHeight());			
-				RaceStore.setFrontSuspension(i, this.carSetups.getCarSetup(i).getFrontSuspension());			
-				RaceStore.setRearSuspension(i, this.carSetups.getCarSetup(i).getRearSuspension());			
-				RaceStore.setOnThrottle(i, this.carSetups.getCarSetup(i).getOnThrottle());			
-				RaceStore.setOffThrottle(i, this.carSetups.getCarSetup(i).getOffThrottle());			
-				RaceStore.setFuelLoad(i, this.carSetups.getCarSetup(i).getFuelLoad());			
-				RaceStore.setBrakeBias(i, this.carSetups.getCarSetup(i).getBrakeBias());			
-				RaceStore.setBallast(i, this.carSetups.getCarSetup(i).getBallast());
+				RaceStore.setCarTelemetryE(i, this.carSetups.getCarSetup(i).getRearWing());				
+				RaceStore.setCarTelemetryF(i, this.carSetups.getCarSetup(i).getFrontToe());			
+				RaceStore.setCarTelemetryG(i, this.carSetups.getCarSetup(i).getRearToe());			
+				RaceStore.setCarTelemetryH(i, this.carSetups.getCarSetup(i).getFrontCamber());			
+				RaceStore.setCarTelemetryI(i, this.carSetups.getCarSetup(i).getRearCamber());			
+				RaceStore.setCarTelemetryM(i, this.carSetups.getCarSetup(i).getFrontSuspensionHeight());			
+				RaceStore.setCarTelemetryN(i, this.carSetups.getCarSetup(i).getRearSuspensionHeight());			
+				RaceStore.setCarTelemetryO(i, this.carSetups.getCarSetup(i).getFrontSuspension());			
+				RaceStore.setCarTelemetryP(i, this.carSetups.getCarSetup(i).getRearSuspension());			
+				RaceStore.setCarTelemetryK(i, this.carSetups.getCarSetup(i).getOnThrottle());			
+				RaceStore.setCarTelemetryL(i, this.carSetups.getCarSetup(i).getOffThrottle());			
+				RaceStore.setCarTelemetryJ(i, this.carSetups.getCarSetup(i).getFuelLoad());			
+				RaceStore.setCarTelemetryQ(i, this.carSetups.getCarSetup(i).getBrakeBias());			
+				RaceStore.setCarTelemetryR(i, this.carSetups.getCarSetup(i).getBallast());
 
 			} catch (Exception exc) {
 				Telemetry.logException(exc);
@@ -1128,7 +1127,7 @@ public final class TelemetryState {
 		this.lapData=lapData;
 	}
 
-	public final void setMotion(CarSetup3 motion) {
+	public final void setMotion(MultilapView motion) {
 		this.motion=motion;
 	}
 
@@ -1149,7 +1148,7 @@ public final class TelemetryState {
 	}
 	
 	public final int getEventTypeCode() {
-		return this.event.getEventCode();
+		return this.event.getEventType().getValue();
 	}
 
 	public final String getEventNameOf() {
@@ -1204,7 +1203,7 @@ public final class TelemetryState {
 	}
 
 	public final float getWheelSlipAngle(final Wheel wheel) {
-		return motion.getWheelSlipAngle(wheel);
+		return motion.getWheelSlipRatio(wheel);
 	}
 
 	public final PackedFloatState getMotionDataAt(int index) {
@@ -1304,7 +1303,7 @@ public final class TelemetryState {
 
 	public final String getLapDescription(final int index) {
 		try {
-			return lapData.getLapData(index).getStatusText();
+			return lapData.getLapData(index).getPitStatusText();
 		} catch (NullPointerException e) {
 			return "    ";
 		}
@@ -1335,7 +1334,7 @@ public final class TelemetryState {
 	}
 
 	public final int getLapState(final int index) {
-		return lapData.getLapData(index).getLapState();
+		return lapData.getLapData(index).getCurrentLapInvalid();
 	}
 
 	public final int getDriverStatus(final int index) {
@@ -1343,7 +1342,7 @@ public final class TelemetryState {
 	}
 
 	public final String getPlayerName(final int index) {
-		return lapData.getLapData(index).getPlayerName();
+		return lapData.getLapData(index).getTeamShortName();
 	}
 
 	public final int getResultStatus(final int index) {
@@ -1554,7 +1553,7 @@ public final class TelemetryState {
 	}
 
 	public final SafetyCarState getSafetyCarState() {
-		return session.getSafetyCarState();
+		return session.getSafetyCarType();
 	}
 	
 	public final Weather getWeather() {
@@ -1627,7 +1626,7 @@ public final class TelemetryState {
 		}
 	}
 
-	public final CarSetupEntry getCarSetup(final int index) {
+	public final PackedMixedState getCarSetup(final int index) {
 		return carSetups.getCarSetup(index);
 	}
 	
@@ -1646,10 +1645,10 @@ public final class TelemetryState {
 	 * CAR TELEMETRY =================================================================================================================== */
 
 	public final int getTelemetryCarCount() {
-		return carTelemetry.getCarCount();
+		return FeedSettings.getF12019SampleRate();
 	}
 
-	public final CarTelemetryData getCarTelemetry(final int index) {
+	public final CarSetup2 getCarTelemetry(final int index) {
 		return carTelemetry.getCarTelemetry(index);
 	}
 
@@ -1754,7 +1753,7 @@ public final class TelemetryState {
 	}
 
 	public final boolean isRaceSession() {
-		if(session.getSessionTypeInfo().getType()==SessionType.RACE)
+		if(session.getSessionKind()==SessionType.RACE)
 			return true;
 		else
 			return false;
@@ -1766,7 +1765,7 @@ public final class TelemetryState {
 	 */
 	public final float[] getSessionRawData() {
 		return Arrays.copyOfRange(
-			session.toFloats(false), 9, session.toFloats(false).length
+			session.toFloatArray(false), 9, session.toFloatArray(false).length
 		);
 	}
 	
@@ -1791,7 +1790,7 @@ public final class TelemetryState {
 	}
 	
 	public final SurfaceType getSurfaceTypeOf(final int index, final Wheel wheel) {
-		return SurfaceType.fromId(
+		return SurfaceType.fromCode(
 			this.carTelemetry.getCarTelemetry(index).getSurfaceType(wheel)
 		);
 	}

@@ -169,13 +169,13 @@ public final class CarSetup2 {
         // remember the sets left for the fitted compound
         switch (tyreCompound) {
             case 16:
-                TelemetryLapsManager.tyreSetsLeftByCompound[0] = tyreSetsLeft;
+                TelemetryLapsManager.weekendCompounds[0] = tyreSetsLeft;
                 break;
             case 17:
-                TelemetryLapsManager.tyreSetsLeftByCompound[1] = tyreSetsLeft;
+                TelemetryLapsManager.weekendCompounds[1] = tyreSetsLeft;
                 break;
             case 18:
-                TelemetryLapsManager.tyreSetsLeftByCompound[2] = tyreSetsLeft;
+                TelemetryLapsManager.weekendCompounds[2] = tyreSetsLeft;
                 break;
             default:
                 break;
@@ -261,13 +261,13 @@ public final class CarSetup2 {
         // the sets-left record for compounds 16 to 18.
         switch (tyreCompound) {
             case 16:
-                TelemetryLapsManager.tyreSetsLeftByCompound[0] = tyreSetsLeft;
+                TelemetryLapsManager.weekendCompounds[0] = tyreSetsLeft;
                 break;
             case 17:
-                TelemetryLapsManager.tyreSetsLeftByCompound[1] = tyreSetsLeft;
+                TelemetryLapsManager.weekendCompounds[1] = tyreSetsLeft;
                 break;
             case 18:
-                TelemetryLapsManager.tyreSetsLeftByCompound[2] = tyreSetsLeft;
+                TelemetryLapsManager.weekendCompounds[2] = tyreSetsLeft;
                 break;
             default:
                 break;

@@ -437,6 +437,10 @@ public final class CarSetup3 {
 		return strings;
 	}
 
+	public final int getSpeed() {
+		return frontWingSetting;
+	}
+
 	public final float getFuelLoad() {
 		return fuelLoad;
 	}

@@ -265,6 +265,14 @@ public final class PacketHeader {
 	}
 
 	/**
+	 * The session UID.
+	 * @return
+	 */
+	public final long getTimestamp() {
+		return sessionUid;
+	}
+
+	/**
 	 * Setter
 	 * @param packetType
 	 */

@@ -35,7 +35,7 @@ public final class ParticipantData {
         numWarnings = Byte.toUnsignedInt(bytes[index++]);
         points = Byte.toUnsignedInt(bytes[index++]);
 
-        name = new String(Arrays.copyOfRange(bytes, index, (index += 48)), StandardCharsets.UTF_8);
+        name = new String(Arrays.copyOfRange(bytes, index, (index += 48)), StandardCharsets.UTF_8).replaceAll("\u0000", "");
         if(name.length() > 48) {
             name = name.substring(0, 47);
         }

@@ -89,6 +89,10 @@ public final class ParticipantInfo {
     public final ReadyStatus getPenalty(){
         return ReadyStatus.fromCode(penaltyId);
     }
+
+    public final String getName(){
+        return name;
+    }
     // #endregion
 
     

@@ -1,9 +1,11 @@
 package telemetry4;
 
+import static telemetry.WeatherSample.roundToInt;
+
 import codec.Bytes;
 import java.text.DecimalFormat;
 import java.util.Arrays;
-import telemetry.WeatherSample;
+import game.EventType;
 import telemetry.SafetyCarState;
 
 public final class SessionData {
@@ -15,7 +17,7 @@ public final class SessionData {
     private int airTemperature;                        // INT8 airTemp in degrees celsius
     private int totalLaps;                             // Uint8 total number of laps in this race
     private int trackLength;                           // Uint16 track length in metres
-    private int formula = GearIndex.NOT_SET.getCode();                        // Uint8
+    private int formula = EventType.NOT_SET.getId();                        // Uint8
     private int sessionType;                           // Int8
     private int trackId;                               // Uint8
     private int sessionTimeLeft;                       // Uint16 seconds left in session
@@ -38,7 +40,7 @@ public final class SessionData {
     {
         header = new PacketHeader();
         header.resetToDefaults();
-        formula = GearIndex.R.getCode();
+        formula = EventType.RACE.getId();
         header.setPacketId(PacketType.Session);
         int count = 1;
         for(int i = count; i < 21; i++) {
@@ -101,23 +103,23 @@ public final class SessionData {
                     + " should be 171 long, was " + strings.length);
         header = new PacketHeader(Arrays.copyOfRange(strings, 0, 10));
         int index = 10;
-        weather = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        trackTemperature = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        airTemperature = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        totalLaps = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        trackLength = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        formula = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        sessionType = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        trackId = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        sessionTimeLeft = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        sessionDuration = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        pitSpeedLimit = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        gamePaused = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        isSpectating = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        spectatorCarIndex = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        networkGame = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        weather = roundToInt(Float.parseFloat(strings[index++]));
+        trackTemperature = roundToInt(Float.parseFloat(strings[index++]));
+        airTemperature = roundToInt(Float.parseFloat(strings[index++]));
+        totalLaps = roundToInt(Float.parseFloat(strings[index++]));
+        trackLength = roundToInt(Float.parseFloat(strings[index++]));
+        formula = roundToInt(Float.parseFloat(strings[index++]));
+        sessionType = roundToInt(Float.parseFloat(strings[index++]));
+        trackId = roundToInt(Float.parseFloat(strings[index++]));
+        sessionTimeLeft = roundToInt(Float.parseFloat(strings[index++]));
+        sessionDuration = roundToInt(Float.parseFloat(strings[index++]));
+        pitSpeedLimit = roundToInt(Float.parseFloat(strings[index++]));
+        gamePaused = roundToInt(Float.parseFloat(strings[index++]));
+        isSpectating = roundToInt(Float.parseFloat(strings[index++]));
+        spectatorCarIndex = roundToInt(Float.parseFloat(strings[index++]));
+        networkGame = roundToInt(Float.parseFloat(strings[index++]));
 
-        marshalZoneCount = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        marshalZoneCount = roundToInt(Float.parseFloat(strings[index++]));
         if(marshalZoneCount > 21) marshalZoneCount = 21;
         try {
             for (int i = 0; i < 21; i++) {
@@ -127,9 +129,9 @@ public final class SessionData {
             }
         } catch(Exception ex) { ex.printStackTrace(System.out);  }
 
-        safetyCarType = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        forecastAccuracy = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
-        numWeatherSamples = WeatherSample.roundToInt(Float.parseFloat(strings[index++]));
+        safetyCarType = roundToInt(Float.parseFloat(strings[index++]));
+        forecastAccuracy = roundToInt(Float.parseFloat(strings[index++]));
+        numWeatherSamples = roundToInt(Float.parseFloat(strings[index++]));
         for(int i = 0; i < 20; i++) {
             this.weatherSamples[i] = new WeatherSample(Arrays.copyOfRange(strings, index+(i*5), index+(i*5)+5));
         }
@@ -310,7 +312,7 @@ public final class SessionData {
     public final int getTrackLength() {
         return trackLength;
     }
-    public final int getFormula() {
+    public final int getSessionState() {
         return formula;
     }
     public final int getSessionType() {

@@ -1,5 +1,7 @@
 package telemetry4;
 
+import game.EventType;
+
 public final class WeatherSample {
     private static long instanceCount = 0;
     int forecastWeather;     // Uint8 - Weather
@@ -36,8 +38,8 @@ public final class WeatherSample {
     }
 
     public final String describe() {
-        return GearIndex.fromCode(forecastWeather).getLabel()
-                + " " + timeOffset + "" + Listener.fromId(rainProbability).getLabel()
+        return EventType.fromId(forecastWeather).getName()
+                + " " + timeOffset + "" + Weather.fromId(rainProbability).getLabel()
                 + "" + trackTempChange + "" + airTempChange + "";
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public final class DriverLog {
 
-    private final ArrayList packets;
+    private final ArrayList<DriverPacket> packets;
     private final StringBuilder text;
     private double sum, average;
     private int count, driverId;
@@ -210,7 +210,7 @@ public final class DriverLog {
             } else {
                 try {
                     if (AppSettings.isFeedAcc()) {
-                        idx = FeedRouter.getAccData().lookupIndex(get(0).getDriverId());
+                        idx = FeedRouter.getAccData().getPositionOf(get(0).getDriverId());
                     }
 
                     text.append("[");
@@ -230,7 +230,7 @@ public final class DriverLog {
                             }
                             text.append(dip.getSectorCount()).append(",");
 
-                            if (Telemetry.getCurrentTrack().getMode().contains("ffline")) {
+                            if (Telemetry.getCurrentTrack().getName().contains("ffline")) {
                                 text.append("\"").append(TimingFormat.sanitizeId(dip.getTrack())).append("\",");
                             } else {
                                 text.append("\"RAGE QUITTER:").append(TimingFormat.sanitizeId(dip.getTrack())).append("\",");
@@ -323,7 +323,7 @@ public final class DriverLog {
      * Returns the live list. Changes made through it bypass the id and lap checks and do not
      * update sum or average.
      */
-    public final ArrayList getPackets() {
+    public final ArrayList<DriverPacket> getPackets() {
         return packets;
     }
 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
  */
 public final class DriverStatsTracker {
     /**
-     * Keyed by the autoboxed car id from RaceStore.getCarId. Each value is that car's LapData,
+     * Keyed by the autoboxed car id from RaceStore.getDriverIdAt. Each value is that car's LapData,
      * created on the first update() that sees the car and never removed here.
      */
     public HashMap statsById = new HashMap();
@@ -44,7 +44,7 @@ public final class DriverStatsTracker {
         try {
             // The slot count is re-read from FeedSettings on every iteration.
             for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-                int carId = RaceStore.getCarId(i);
+                int carId = RaceStore.getDriverIdAt(i);
                 // Stays 0.0 for a car with no entry yet.
                 double lastDistance = 0.0D;
                 if (this.statsById.get(carId) != null) {
@@ -67,14 +67,14 @@ public final class DriverStatsTracker {
                     ((LapData) this.statsById.get(carId)).setStartTime(RaceStore.getCarStatusDistance(carId));
                 }
 
-                if (RaceStore.getCarId(i) != ((LapData) this.statsById.get(carId)).getSectorIndex()) {
+                if (RaceStore.getDriverIdAt(i) != ((LapData) this.statsById.get(carId)).getSectorIndex()) {
                     System.out.println(this.getClass().getSimpleName() + ": BAD DRIVER ID " + carId + " - " + ((LapData) this.statsById.get(carId)).getSectorIndex() + ", fixed to " + i);
                 }
 
                 if (i == -1) return false;
                 // -10 marks an unset sector index.
                 if (((LapData) this.statsById.get(carId)).getSectorIndex() == -10)
-                    ((LapData) this.statsById.get(carId)).setSectorIndex(RaceStore.getCarId(i));
+                    ((LapData) this.statsById.get(carId)).setSectorIndex(RaceStore.getDriverIdAt(i));
                 // -1000000.0 marks an unset boundary. Seeding it from the current reading makes
                 // the first steerMax increment zero.
                 if (((LapData) this.statsById.get(carId)).getBoundary() == -1000000.0D)
@@ -99,7 +99,7 @@ public final class DriverStatsTracker {
                 // lap on a non-ACC feed outside the SESSION phase suspends it. Because of
                 // short-circuit evaluation, getAccData is consulted only in that case.
                 if (FeedRouter.getSafetyCarStatus() != SafetyCarState.SC_FORMATION_LAP || AppSettings.isFeedAcc()
-                        || FeedRouter.getAccData().getSessionPhase() == SessionPhase.SESSION) {
+                        || FeedRouter.getAccData().getTrackInfo() == SessionPhase.SESSION) {
                     ((LapData) this.statsById.get(carId))
                             .setSteerMax(((LapData) this.statsById.get(carId)).getSteerMax()
                             + Math.abs(RaceStore.getAiBestLap(carId) - ((LapData) this.statsById.get(carId)).getBoundary()));
@@ -258,7 +258,7 @@ public final class DriverStatsTracker {
                 ((LapData) this.statsById.get(carId)).setOilTemp(RaceStore.getCarStatusSpeedTimed(carId));
                 ((LapData) this.statsById.get(carId)).setRpmMin(RaceStore.getCarStatusGap(carId));
                 ((LapData) this.statsById.get(carId)).setBoostLevel(RaceStore.getCarStatusGapTimed(carId));
-                ((LapData) this.statsById.get(carId)).setLap(RaceStore.getCarStatusLap(carId));
+                ((LapData) this.statsById.get(carId)).setFlagCount(RaceStore.getCarStatusLap(carId));
                 ((LapData) this.statsById.get(carId)).revision++;
             }
         } catch (Exception e) {
@@ -278,7 +278,7 @@ public final class DriverStatsTracker {
         int size;
         int lastIndex = (size = entries.size()) - 1;
         if (size > 0) {
-            if (((Segment) entries.get(lastIndex)).getIndex() == RaceStore.getCarSegmentIndex(carId)
+            if (((Segment) entries.get(lastIndex)).getIndex() == RaceStore.getAiSectorIndexCached(carId)
                     && (RaceStore.getCarStatusLap(carId) != 0 || ((LapData) this.statsById.get(carId)).getFlagCount() == 0)) {
                 // A negative start value means the segment was never seeded, so it is reset to a
                 // single point at the current reading.
@@ -325,7 +325,7 @@ public final class DriverStatsTracker {
      */
     private static void addWheelEntry(int carId, ArrayList entries, Wheel wheel) {
         if (carId < 0) return;
-        Segment segment = new Segment(RaceStore.getCarSegmentIndex(carId));
+        Segment segment = new Segment(RaceStore.getAiSectorIndexCached(carId));
         segment.setStartValue(RaceStore.getAiBestLap(carId));
         segment.setEndValue(RaceStore.getAiBestLap(carId));
         segment.setStartIndex(WeatherSample.roundToInt(RaceStore.getCarStatusPaceTimed(carId, wheel)));
@@ -363,7 +363,7 @@ public final class DriverStatsTracker {
     public final double getNormalizedRate(int carId) {
         return (this.statsById.containsKey(carId) && ((LapData) this.statsById.get(carId)).getSteerMax() != 0.0D
                 ? ((LapData) this.statsById.get(carId)).getTyreTemp() / ((LapData) this.statsById.get(carId)).getSteerMax()
-                : 0.0D) * Telemetry.getCurrentTrack().getLengthFactor();
+                : 0.0D) * Telemetry.getCurrentTrack().getLength();
     }
 
     /**
@@ -379,7 +379,7 @@ public final class DriverStatsTracker {
      * steerMax is zero or the car is unknown.
      */
     public final double getRelativeWidth(int carId) {
-        return Telemetry.getCurrentTrack().getLengthFactor()
+        return Telemetry.getCurrentTrack().getLength()
                 * (this.statsById.containsKey(carId) && ((LapData) this.statsById.get(carId)).getSteerMax() != 0.0D
                 ? this.getTotalWidth(carId) / ((LapData) this.statsById.get(carId)).getSteerMax()
                 : 0.0D);
@@ -461,7 +461,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             // A NullPointerException counts as 0.0.
@@ -499,7 +499,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -534,7 +534,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -569,7 +569,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -604,7 +604,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -640,7 +640,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -676,7 +676,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -711,7 +711,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -747,7 +747,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
                     && ((LapData) this.statsById.get(carId)).getLapTimes() != null
@@ -783,7 +783,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
                     && ((LapData) this.statsById.get(carId)).getSectorTimes() != null
@@ -819,7 +819,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
                     && ((LapData) this.statsById.get(carId)).getBestLapTimes() != null
@@ -855,7 +855,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
                     && ((LapData) this.statsById.get(carId)).getSplitRecords() != null
@@ -891,7 +891,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -926,7 +926,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -962,7 +962,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -997,7 +997,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
             try {
@@ -1033,7 +1033,7 @@ public final class DriverStatsTracker {
 
         int i;
         for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            int carId = RaceStore.getCarId(i);
+            int carId = RaceStore.getDriverIdAt(i);
 
             try {
                 values[i] = this.getCurrentValue(carId);

@@ -103,7 +103,7 @@ public final class GhostTracker {
 									// speed is written to the lap being closed.
 									oldDriver.driverKey.setPenalties(RaceStore.getCarStatusLaps(slot));
 									oldDriver.driverKey.setBestTime(RaceStore.getCarStatusBest(slot));
-									((OpponentRecorder) laps.get(slot)).driverKey.setTopSpeed(RaceStore.getCarTopSpeed(slot));
+									((OpponentRecorder) laps.get(slot)).driverKey.setTopSpeed(RaceStore.getCarStatusSpeed(slot));
 
 									// In ALL mode the closed lap is saved and its samples are
 									// cleared, unless the driver id equals
@@ -123,9 +123,9 @@ public final class GhostTracker {
 
 							// add new sample to lap
 							((OpponentRecorder) laps.get(slot)).add(sample, key);
-							((OpponentRecorder) laps.get(slot)).driverKey.setBestTime(RaceStore.getCarBestTime(slot));
+							((OpponentRecorder) laps.get(slot)).driverKey.setBestTime(RaceStore.getAiLast(slot));
 
-							((OpponentRecorder) laps.get(slot)).driverKey.setTotalTime(RaceStore.getCarTotalTime(slot));
+							((OpponentRecorder) laps.get(slot)).driverKey.setTotalTime(RaceStore.getAiDataAt(slot).getLaptime());
 
 							// The telemetry buffer is refreshed on every sample; a failure is only
 							// printed.
@@ -225,7 +225,7 @@ public final class GhostTracker {
 
 		for ( int slot = 0; slot < FeedSettings.getFeedSampleRate(); slot++ ) {
 
-			int driverStatus = RaceStore.getCarStatusCode(slot);
+			int driverStatus = RaceStore.getCarStatusA(slot);
 			int driverPosition = RaceStore.getCarStatusIdAt(slot);
 			int driverAlias = RaceStore.getAiPositionAlias(slot);
 
@@ -298,7 +298,7 @@ public final class GhostTracker {
 
 					}
 
-					if ( sample.getLapDistance() > Telemetry.getCurrentTrack().getOuterLimitJoker() - 100F ) {
+					if ( sample.getLapDistance() > Telemetry.getCurrentTrack().getLength() - 100F ) {
 
 						// The second test holds whenever distance did not drop (5000 to 5010 gives
 						// -10), so any such sample in the last 100 units ends the lap.
@@ -330,8 +330,8 @@ public final class GhostTracker {
 
 											if ( lapIndex >= 0 ) {
 												finishedLap.getCurrentSample()
-														.setOffsetX(RaceStore.getAiSector(lapIndex));
-												finishedLap.getCurrentSample().setOffsetY(RaceStore.getAiFuel(lapIndex));
+														.setSector1Time(RaceStore.getAiSector(lapIndex));
+												finishedLap.getCurrentSample().setSector2Time(RaceStore.getAiFuel(lapIndex));
 											}
 
 											finishedLap.upload();

@@ -42,7 +42,7 @@ public final class LapExporter {
 
 			// Header fields: best, total, top speed, penalties, 0, then the name; an empty name
 			// falls back to the cached name for the driver id.
-			String headerInfoText = "Opponent,1," + AppSettings.getFeed().getName() + " Opponent data," + TimingFormat.formatSecondsValue(lap.driverKey.getBestTime()) + ","
+			String headerInfoText = "Opponent,1," + AppSettings.getFeed().getShortName() + " Opponent data," + TimingFormat.formatSecondsValue(lap.driverKey.getBestTime()) + ","
 					+ TimingFormat.formatSecondsValue(lap.driverKey.getTotalTime()) + ","
 					+ TimingFormat.formatSecondsValue(lap.driverKey.getTopSpeed()) + "," + lap.driverKey.getPenalties()
 					+ ","// penalties
@@ -59,7 +59,7 @@ public final class LapExporter {
 
 			out.write(setupHeaderData + "\n");
 
-			String setupString = TimingFormat.joinFloatsComma(lap.buffer.getSetupValues());
+			String setupString = TimingFormat.joinFloatsComma(lap.buffer.toFloatArray());
 
 			out.write(setupString + "\n");
 
@@ -75,7 +75,7 @@ public final class LapExporter {
 				// early samples are only written before the end of the track
 				if ( i < 400 ) {
 					// Among the first 400 samples, those within 5 units of the end are dropped.
-					if ( ((CarSample) lap.samples.get(i)).getLapDistance() < (Telemetry.getCurrentTrack().getOuterLimitJoker() - 5) ) {
+					if ( ((CarSample) lap.samples.get(i)).getLapDistance() < (Telemetry.getCurrentTrack().getLength() - 5) ) {
 
 						out.write(data + "\n");
 					}
@@ -85,7 +85,7 @@ public final class LapExporter {
 
 				// stop at the end of the lap
 				if ( ((CarSample) lap.samples.get(i)).getLapDistance() > (Telemetry.getCurrentTrack()
-						.getOuterLimitJoker() - 5)
+						.getLength() - 5)
 						&& i > 600 ) {
 
 					out.close();

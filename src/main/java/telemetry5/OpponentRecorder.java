@@ -144,7 +144,7 @@ public final class OpponentRecorder {
                     + Telemetry.getCurrentSeries().getSeriesName();
 
             if (EventType.isGhost(Telemetry.getCurrentSeries())) {
-                filename += "_" + Telemetry.getCurrentWeather().getTemperature();
+                filename += "_" + Telemetry.getCurrentWeather().getCategory();
             }
 
             filename += "_" + lastDistance;

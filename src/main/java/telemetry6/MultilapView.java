@@ -319,7 +319,7 @@ public final class MultilapView {
         if (trackLength > 0.0f) { // otherwise fall back to the current track's length
             return trackLength;
         } else {
-            return Telemetry.getCurrentTrack().getTrackLength();
+            return Telemetry.getCurrentTrack().getLength();
         }
     }
     

@@ -2,7 +2,6 @@ package telemetry6;
 
 import app.race.TelemetryPacket;
 import codec.TimingFormat;
-import game.TyreModel;
 import java.util.HashMap;
 import telemetry.FeedSettings;
 import telemetry.RaceStore;
@@ -211,7 +210,7 @@ public final class RaceSnapshot {
          if (this.getTyreSurface(Wheel.FRONT_LEFT) != TyreCompound.UNKNOWN) {
             packet.setTyreCompound(this.getTyreSurface(Wheel.FRONT_LEFT).getId());
          } else {
-            packet.setTyreCompound(TyreModel.PC2_TYRE.getId());
+            packet.setTyreCompound(game.TyreCompound.PC2_TYRE.getId());
          }
 
          // The same per-wheel values fill both the wear and the damage fields.
@@ -353,7 +352,7 @@ public final class RaceSnapshot {
             if (i == this.getPlayerIndex()) {
                RaceStore.setAiTyre(i, this.carState.getTyreSet().getId());
             } else {
-               RaceStore.setAiTyre(i, TyreModel.PC2_TYRE.getId());
+               RaceStore.setAiTyre(i, game.TyreCompound.PC2_TYRE.getId());
             }
 
             RaceStore.setAiWearInt(i, 0);

@@ -5,7 +5,6 @@ import telemetry.RaceStore;
 import java.util.HashMap;
 
 import app.race.TelemetryPacket;
-import app.tyres.TyreModel;
 import app.wheels.WheelCorner;
 
 import telemetry6.BoxRecord;
@@ -160,7 +159,7 @@ public final class TelemetryBuilder {
                     // The session value is multiplied by 300 (5 * 60) and divided by the track's
                     // reference lap time. For example, 4 gives 1200 / 90.0 = 13.33, which
                     // roundToInt turns into a whole lap count.
-                    packet.trySetTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex() * 5 * 60 / Telemetry.getTrackByName(buildSessionKey()).getReferenceLapTime()));
+                    packet.trySetTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex() * 5 * 60 / Telemetry.getTrackByName(buildSessionKey()).getMaxValue()));
                 } catch (Exception e) {
                     // A failed track lookup falls back to a 90.0 reference lap time.
                     packet.trySetTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex() * 5 * 60 / 90.0F));
@@ -232,7 +231,7 @@ public final class TelemetryBuilder {
             if (this.getWheelTyreType(Wheel.FRONT_LEFT) != TyreCompound.UNKNOWN) {
                 packet.setTyreCompound(this.getWheelTyreType(Wheel.FRONT_LEFT).getId());
             } else {
-                packet.setTyreCompound(TyreModel.PC2_TYRE.getId());
+                packet.setTyreCompound(game.TyreCompound.PC2_TYRE.getId());
             }
             packet.setTyreWearRearLeft(this.getWheelPressure(Wheel.REAR_LEFT));
             packet.setTyreWearRearRight(this.getWheelPressure(Wheel.REAR_RIGHT));
@@ -373,7 +372,7 @@ public final class TelemetryBuilder {
                 if (i == this.getPlayerCarIndex()) {
                     RaceStore.setAiTyre(i, this.carData.getTyreSet().getId());
                 } else {
-                    RaceStore.setAiTyre(i, TyreModel.PC2_TYRE.getId());
+                    RaceStore.setAiTyre(i, game.TyreCompound.PC2_TYRE.getId());
                 }
 
                 RaceStore.setAiWear(i, 0);

@@ -227,11 +227,11 @@ public class CarSetup {
   }
 
   /**
-   * Returns the probable country id.
+   * Returns the track id.
    *
-   * @return the probable country id
+   * @return the track id
    */
-  public final int getCountryId() {
+  public final int getTrackId() {
     // Reads value68, the same slot toRecord sends as track id; after resetToDefaults it holds
     // Circuit.Brazil.getId().
     return WeatherSample.roundToInt(value68);
@@ -525,7 +525,7 @@ public class CarSetup {
     value33 = 4.0f;
     value48 = 1.0f;
 
-    // Team and track come from the Team and Circuit enums. getTeamId() and getCountryId() read
+    // Team and track come from the Team and Circuit enums. getTeamId() and getTrackId() read
     // them back by rounding, and value61, the circuit length, is also sent as track size by
     // toRecord.
     value59 = Team.MARUSSIA.getId();
@@ -883,12 +883,12 @@ public class CarSetup {
         // One is added to the rounded value36, the same as the lap in toRecord; a value36 of 2.0
         // stores 3.
         RaceStore.setAiPosition(i, WeatherSample.roundToInt(value36) + 1);
-        RaceStore.setAiCompound(i, TyreCompound.F1_OLD.getId());
+        RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId());
         RaceStore.setAiStint(i, 0);
         RaceStore.setAiPit(i, WeatherSample.roundToInt(value48));
-        RaceStore.setAiLapFlags(i, TelemetryPacket.VALID_LAP_FLAG);
-        RaceStore.setAiPenalties(i, 0);
-        RaceStore.setAiActive(i, 1);
+        RaceStore.setAiTyreId(i, TelemetryPacket.VALID_LAP_FLAG);
+        RaceStore.setAiWearValue(i, 0);
+        RaceStore.setAiDriverId(i, 1);
 
         // Called only after all setters for slot i, so the cached slot sees the complete set of
         // values.
@@ -902,15 +902,15 @@ public class CarSetup {
     // minimal car status for every slot
     for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
       try {
-        // The driver slot is read back from RaceStore, not taken from this record.
-        RaceStore.setCarStatusDriverSlot(i, RaceStore.getDriverSlot(i));
+        // The driver id is read back from RaceStore, not taken from this record.
+        RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
         // These car status values are constants, the same for every slot and independent of the
         // record.
         RaceStore.setCarStatusPitAt(i, 42);
         RaceStore.setCarStatusMillis(i, 2016L);
-        RaceStore.setCarStatusFlags(i, 0);
-        RaceStore.setCarStatusVisualTyre(i, 2);
-        RaceStore.setCarStatusActualTyre(i, 2);
+        RaceStore.setCarStatusW(i, 0);
+        RaceStore.setCarStatusX(i, 2);
+        RaceStore.setCarStatusY(i, 2);
       } catch (Exception e) {
         // Failures in this loop go to standard output, not through Telemetry.logException as in
         // the other two loops.
@@ -997,75 +997,75 @@ public class CarSetup {
       packet.setSector2Time(value50);
       packet.setLapDistance(value02);
 
-      packet.setTotalDistance(value03);
+      packet.setDistance(value03);
 
       // One is added to the rounded value36, the same rule as the AI position in populateTables.
       packet.setLap(WeatherSample.roundToInt(value36) + 1);
       packet.setSpeed(value07);
-      packet.setEngineRate(value37);
+      packet.setEngineRevs(value37);
       packet.setThrottle(value29);
       packet.setBrake(value31);
       packet.setSteer(value30);
-      packet.setClutch(value32);
+      packet.setHandbrake(value32);
       packet.setGear(WeatherSample.roundToInt(value33));
-      packet.setGForceLateral(value34);
-      packet.setGForceLongitudinal(value35);
+      packet.setGForceLat(value34);
+      packet.setGForceLong(value35);
       // Vertical G force is not in the record and is always sent as 0.
-      packet.setGForceVertical(0.0d);
-      packet.setPositionX(value04);
-      packet.setPositionY(value05);
-      packet.setPositionZ(value06);
+      packet.setGForceVert(0.0d);
+      packet.setPosX(value04);
+      packet.setPosY(value05);
+      packet.setPosZ(value06);
       packet.setDrs(WeatherSample.roundToInt(value42));
-      packet.setDrsAllowed(WeatherSample.roundToInt(value67));
+      packet.setCanUseDrs(WeatherSample.roundToInt(value67));
       packet.setKersLevel(value40);
       packet.setInPits(WeatherSample.roundToInt(value47));
-      packet.setCarPosition(WeatherSample.roundToInt(value39));
+      packet.setRacePosition(WeatherSample.roundToInt(value39));
       packet.setSector(WeatherSample.roundToInt(value48));
       packet.setTotalLaps(WeatherSample.roundToInt(value60));
-      packet.setTrackSize(value61);
+      packet.setTrackLength(value61);
       packet.setLastLapTime(value62);
-      packet.setFuelInTank(value45);
-      packet.setFuelCapacity(value46);
-      packet.setMaxRpm(value63);
-      packet.setIdleRpm(value64);
+      packet.setFuelRemaining(value45);
+      packet.setFuelAtStart(value46);
+      packet.setMaxRevs(value63);
+      packet.setMinRevs(value64);
       packet.setMaxGears(WeatherSample.roundToInt(value65));
-      packet.setSessionType(WeatherSample.roundToInt(value66));
-      packet.setSliProSupport(0);
-      packet.setTeamId(WeatherSample.roundToInt(value59));
+      packet.setEvent(WeatherSample.roundToInt(value66));
+      packet.setWeather(0);
+      packet.setTeam(WeatherSample.roundToInt(value59));
       packet.setTrackId(WeatherSample.roundToInt(value68));
-      packet.setVehicleFiaFlags(WeatherSample.roundToInt(value69));
+      packet.setCurrentFlag(WeatherSample.roundToInt(value69));
 
 
       // Every packet is marked with the valid-lap flag, whatever the record holds.
-      packet.setLapFlags(TelemetryPacket.VALID_LAP_FLAG);
+      packet.setCurrentLapInvalid(TelemetryPacket.VALID_LAP_FLAG);
 
-      packet.setSuspensionPositionRearLeft(getWheelValueA(Wheel.REAR_LEFT));
-      packet.setSuspensionPositionRearRight(getWheelValueA(Wheel.REAR_RIGHT));
-      packet.setSuspensionPositionFrontLeft(getWheelValueA(Wheel.FRONT_LEFT));
-      packet.setSuspensionPositionFrontRight(getWheelValueA(Wheel.FRONT_RIGHT));
+      packet.setSuspPosRearLeft(getWheelValueA(Wheel.REAR_LEFT));
+      packet.setSuspPosRearRight(getWheelValueA(Wheel.REAR_RIGHT));
+      packet.setSuspPosFrontLeft(getWheelValueA(Wheel.FRONT_LEFT));
+      packet.setSuspPosFrontRight(getWheelValueA(Wheel.FRONT_RIGHT));
 
-      packet.setSuspensionVelocityRearLeft(getWheelValueB(Wheel.REAR_LEFT));
-      packet.setSuspensionVelocityRearRight(getWheelValueB(Wheel.REAR_RIGHT));
-      packet.setSuspensionVelocityFrontLeft(getWheelValueB(Wheel.FRONT_LEFT));
-      packet.setSuspensionVelocityFrontRight(getWheelValueB(Wheel.FRONT_RIGHT));
+      packet.setSuspVelRearLeft(getWheelValueB(Wheel.REAR_LEFT));
+      packet.setSuspVelRearRight(getWheelValueB(Wheel.REAR_RIGHT));
+      packet.setSuspVelFrontLeft(getWheelValueB(Wheel.FRONT_LEFT));
+      packet.setSuspVelFrontRight(getWheelValueB(Wheel.FRONT_RIGHT));
 
       // Suspension acceleration is not in the record and is always sent as 0.
-      packet.setSuspensionAccelerationRearLeft(0.0d);
-      packet.setSuspensionAccelerationRearRight(0.0d);
-      packet.setSuspensionAccelerationFrontLeft(0.0d);
-      packet.setSuspensionAccelerationFrontRight(0.0d);
+      packet.setSuspAccRearLeft(0.0d);
+      packet.setSuspAccRearRight(0.0d);
+      packet.setSuspAccFrontLeft(0.0d);
+      packet.setSuspAccFrontRight(0.0d);
 
       packet.setWheelSpeedRearLeft(getWheelValueC(Wheel.REAR_LEFT));
       packet.setWheelSpeedRearRight(getWheelValueC(Wheel.REAR_RIGHT));
       packet.setWheelSpeedFrontLeft(getWheelValueC(Wheel.FRONT_LEFT));
       packet.setWheelSpeedFrontRight(getWheelValueC(Wheel.FRONT_RIGHT));
 
-      packet.setEngineTemperature(0.f);
+      packet.setEngineTemp(0.f);
 
-      packet.setBrakeTemperatureRearLeft(getWheelValueD(Wheel.REAR_LEFT));
-      packet.setBrakeTemperatureRearRight(getWheelValueD(Wheel.REAR_RIGHT));
-      packet.setBrakeTemperatureFrontLeft(getWheelValueD(Wheel.FRONT_LEFT));
-      packet.setBrakeTemperatureFrontRight(getWheelValueD(Wheel.FRONT_RIGHT));
+      packet.setBrakeTempRearLeft(getWheelValueD(Wheel.REAR_LEFT));
+      packet.setBrakeTempRearRight(getWheelValueD(Wheel.REAR_RIGHT));
+      packet.setBrakeTempFrontLeft(getWheelValueD(Wheel.FRONT_LEFT));
+      packet.setBrakeTempFrontRight(getWheelValueD(Wheel.FRONT_RIGHT));
 
       packet.setTyrePressureRearLeft(0.f);
 
@@ -1073,36 +1073,22 @@ public class CarSetup {
       packet.setTyrePressureFrontLeft(0.f);
       packet.setTyrePressureFrontRight(0.f);
 
-      packet.setPitLimiterStatus(0);
-
-      packet.setTyreTemperatureRearLeft(0.f);
-      packet.setTyreTemperatureRearRight(0.f);
-      packet.setTyreTemperatureFrontLeft(0.f);
-      packet.setTyreTemperatureFrontRight(0.f);
+      packet.setTyreTempRearLeft(0.f);
+      packet.setTyreTempRearRight(0.f);
+      packet.setTyreTempFrontLeft(0.f);
+      packet.setTyreTempFrontRight(0.f);
       packet.setTyreWearRearLeft(0.f);
       packet.setTyreWearRearRight(0.f);
       packet.setTyreWearFrontLeft(0.f);
       packet.setTyreWearFrontRight(0.f);
-      packet.setExhaustDamage(0.f);
-      packet.setGearBoxDamage(0.f);
-      packet.setPitSpeedLimit(0.f);
 
-      // The packet always reports one car and fuel mix 1.
-      packet.setNumCars(1);
-      packet.setFuelMix(1);
-
-      packet.setTrackCoordinateX(0.f);
-      packet.setTrackCoordinateY(0.f);
-      packet.setTrackHeight(0.f);
+      // The packet always reports fuel mix 1.
+      packet.setFuelMixMode(1);
 
       packet.setTyreDamageRearLeft(0.f);
       packet.setTyreDamageRearRight(0.f);
       packet.setTyreDamageFrontLeft(0.f);
       packet.setTyreDamageFrontRight(0.f);
-      packet.setFrontLeftWingDamage(0.f);
-      packet.setFrontRightWingDamage(0.f);
-      packet.setRearWingDamage(0.f);
-      packet.setEngineDamage(0.f);
 
     } catch (Exception any) {
       // The exception is not rethrown, so the caller cannot tell a partial packet from a complete

@@ -6,27 +6,25 @@ import java.util.stream.Collectors;
 
 import javafx.scene.paint.Color;
 
-import telemetry3.AiAggression;
-
 /**
- * Colors are taken from AiAggression entries, not defined here.
+ * Colors are taken from telemetry3.Team entries, not defined here.
  */
 public enum Team {
-	MISSING(-2, "MISSING 2016", AiAggression.Unknown.getColor()),
-	NOT_SET(-1,"NOT SET", AiAggression.Not_set.getColor()),
-	RED_BULL(0," Red Bull", AiAggression.RedBull.getColor()),	
-	FERRARI(1,"Ferrari", AiAggression.Ferrari.getColor()),
-	MCLAREN(2,"McLaren", AiAggression.McLaren.getColor()),
-	RENAULT(3, "Renault", AiAggression.Renault.getColor()),
-	MERCEDES(4, "Mercedes", AiAggression.Mercedes.getColor()),
-	SAUBER(5, "Sauber", AiAggression.Sauber.getColor()),
-	FORCE_INDIA(6, "ForceIndia", AiAggression.ForceIndia.getColor()),
-	WILLIAMS(7, "Williams", AiAggression.Williams.getColor()),
-	TORO_ROSSO(8, "Toro Rosso", AiAggression.ToroRosso.getColor()),
-	CATERHAM(9, "Caterham", AiAggression.Carlin_2018.getColor()),
-	MARUSSIA(10, "Marussia", AiAggression.Russian_time.getColor()),
-	HAAS(11, "Haas", AiAggression.Haas.getColor()),
-	MANOR(12, "Manor", AiAggression.McLaren_1998.getColor());
+	MISSING(-2, "MISSING 2016", telemetry3.Team.Unknown.getColor()),
+	NOT_SET(-1,"NOT SET", telemetry3.Team.Not_set.getColor()),
+	RED_BULL(0," Red Bull", telemetry3.Team.RedBull.getColor()),	
+	FERRARI(1,"Ferrari", telemetry3.Team.Ferrari.getColor()),
+	MCLAREN(2,"McLaren", telemetry3.Team.McLaren.getColor()),
+	RENAULT(3, "Renault", telemetry3.Team.Renault.getColor()),
+	MERCEDES(4, "Mercedes", telemetry3.Team.Mercedes.getColor()),
+	SAUBER(5, "Sauber", telemetry3.Team.Sauber.getColor()),
+	FORCE_INDIA(6, "ForceIndia", telemetry3.Team.ForceIndia.getColor()),
+	WILLIAMS(7, "Williams", telemetry3.Team.Williams.getColor()),
+	TORO_ROSSO(8, "Toro Rosso", telemetry3.Team.ToroRosso.getColor()),
+	CATERHAM(9, "Caterham", telemetry3.Team.Carlin_2018.getColor()),
+	MARUSSIA(10, "Marussia", telemetry3.Team.Russian_time.getColor()),
+	HAAS(11, "Haas", telemetry3.Team.Haas.getColor()),
+	MANOR(12, "Manor", telemetry3.Team.McLaren_1998.getColor());
 	
 	private final int teamId;
 	private final String teamName;

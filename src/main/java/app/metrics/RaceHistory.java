@@ -1,7 +1,7 @@
 package app.metrics;
 
 import app.race.TelemetryPacket;
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import app.telemetry.TrackLoader;
 import codec.TimingFormat;
 import game.EventType;
@@ -278,8 +278,8 @@ public final class RaceHistory {
     this.historyBuffer.append(AppSettings.getFeed().name());
     this.historyBuffer.append(",v1");
     this.historyBuffer.append(",").append(Telemetry.getCurrentTrackId());
-    this.historyBuffer.append(",\"").append(Telemetry.getCurrentTrack().getRawName()).append("\"");
-    this.historyBuffer.append(",\"").append(Telemetry.getCurrentTrack().getShortName()).append("\"");
+    this.historyBuffer.append(",\"").append(Telemetry.getCurrentTrack().getName()).append("\"");
+    this.historyBuffer.append(",\"").append(Telemetry.getCurrentTrack().getKey()).append("\"");
     this.historyBuffer.append(",\"").append(sdf.format(currentTime)).append("\"");
     this.historyBuffer.append(",").append(this.entries.size());
     // Position of the log whose driver id equals FeedRouter.getTotalLaps(), or -1.
@@ -703,7 +703,7 @@ public final class RaceHistory {
   /**
    * Writes the recorded laps as a CSV file into the given directory.
    */
-  public final void exportLapTimesCsv(String outDir, FeedSample tc, EventType entry, String sessionDescription) {
+  public final void exportLapTimesCsv(String outDir, CarSetup tc, EventType entry, String sessionDescription) {
     if (this.laps.isEmpty()) {
       return;
     }

@@ -2,7 +2,7 @@ package app.metrics;
 
 import telemetry.FeedSettings;
 import telemetry.LapType;
-import telemetry.Settings;
+import telemetry.AppSettings;
 
 /**
  * Grid of recorded values indexed by arrival row and distance bin. All state is static, so every
@@ -16,7 +16,7 @@ public final class SampleGrid {
     private int lastColumn = 0;
 
     public SampleGrid() {
-        binSize = Settings.getTimingPointDistance();
+        binSize = AppSettings.getTimingPointDistance();
         // With a bin size of 100: 15025 / 100 * 90 = 13522.5, truncated to 13522 columns.
         columnCount = (int) ((15025.00f / (float) binSize) * 90.0f);
         // Each construction replaces the shared grid and drops all recorded entries.
@@ -27,7 +27,7 @@ public final class SampleGrid {
      * Nulls every cell but keeps the grid at the dimensions it was allocated with.
      */
     public static void clearEntries() {
-        binSize = Settings.getTimingPointDistance();
+        binSize = AppSettings.getTimingPointDistance();
         columnCount = (int) ((15025.00f / (float) binSize) * 90.0f);
         for (GridEntry[] gridEntries : entries) {
             for (int j = 0; j < entries[0].length; ++j) {
@@ -212,13 +212,13 @@ public final class SampleGrid {
         // Rows at or beyond this feed-specific limit have no following row to compare with.
         maxSampleRate = 19;
 
-        if (Settings.isFeedF12020())
+        if (AppSettings.isFeedF12020())
             maxSampleRate = 21;
 
-        if (Settings.isFeedPc2())
+        if (AppSettings.isFeedPc2())
             maxSampleRate = LapType.getPc2Data().getEntryCount() - 1;
 
-        if (Settings.isFeedAms2())
+        if (AppSettings.isFeedAms2())
             maxSampleRate = LapType.getAms2Data().getSlotCount() - 1;
 
         if (row >= maxSampleRate)

@@ -3,7 +3,7 @@ package app.race;
 import app.catalog.CarCatalog;
 import app.catalog.StageCatalog;
 import app.metrics.DriveStats;
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import app.telemetry.TrackRecorder;
 import app.timing.Track;
 import codec.RunningAverage;
@@ -205,12 +205,12 @@ public final class Diagnostics {
 
     /**
      * Returns the one-based index of the first sample whose lap distance exceeds progress. It
-     * returns -1 when progress lies outside 0..getTrack().getRate() or no such sample is found.
-     * The start is proportional: a rate of 5000, progress 2500 and 1000 samples begin at 500.
+     * returns -1 when progress lies outside 0..getTrack().getLength() or no such sample is found.
+     * The start is proportional: a length of 5000, progress 2500 and 1000 samples begin at 500.
      */
     public final int findIndexAt(float progress) {
-        if (progress < 0.0f || progress > getTrack().getRate()) return -1;
-        int idx = WeatherSample.roundToInt(progress / getTrack().getRate() * lapData.size());
+        if (progress < 0.0f || progress > getTrack().getLength()) return -1;
+        int idx = WeatherSample.roundToInt(progress / getTrack().getLength() * lapData.size());
         if (idx <= 0) idx = 1;
 
         // Coarse correction: back off 100 samples while the estimate is already past progress,
@@ -341,12 +341,12 @@ public final class Diagnostics {
         return lapData.add(sample);
     }
 
-    public final FeedSample getTrack() {
+    public final CarSetup getTrack() {
         // Prefers the track named by the latest sample's id. An empty lap, or an id the feed
         // lookup does not resolve, falls back to the current track.
         try {
-            if (FeedSample.fromFeed(lastSample().getTrackId()) != null)
-                return FeedSample.fromFeed(lastSample().getTrackId());
+            if (CarSetup.forId(lastSample().getTrackId()) != null)
+                return CarSetup.forId(lastSample().getTrackId());
             return Telemetry.getCurrentTrack();
         } catch (NullPointerException ex) {
             return Telemetry.getCurrentTrack();
@@ -770,7 +770,7 @@ public final class Diagnostics {
             TelemetryFileReader reader = new TelemetryFileReader(this);
             // The listener follows the feed position only when the HTTP server is enabled;
             // otherwise car 0 is used.
-            if (AppSettings.isHttpServerEnabled()) {
+            if (AppSettings.isHttpServer()) {
                 reader.setListener(RaceStore.getCarTelemetry(FeedRouter.getPosition()));
             } else {
                 AppSettings.isFeedPc2();

@@ -76,11 +76,11 @@ public final class CarSetup {
         return spacedName;
     }
 
-    public final String getShortName() {
+    public final String getKey() {
         return shortName;
     }
 
-    public final String getFullName() {
+    public final String getSubgroup() {
         return fullName;
     }
 

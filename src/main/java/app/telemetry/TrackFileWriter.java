@@ -101,7 +101,7 @@ final class TrackFileWriter implements Runnable {
                     }
             } else {
                 //use circuit name
-                    trackDir = Telemetry.getCurrentTrack().getFullName() + "_";
+                    trackDir = Telemetry.getCurrentTrack().getSubgroup() + "_";
 
             }
         } catch (Exception e) {

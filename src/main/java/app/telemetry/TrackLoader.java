@@ -73,10 +73,10 @@ public class TrackLoader {
      * because the inner limit fills in turns the outer limit created. Each file is loaded in its
      * own try, so one failure only leaves that file's flag false.
      */
-    public synchronized void load(FeedSample p) {
+    public synchronized void load(CarSetup p) {
 
         // load separate files: minisectors, apexes, boundaries, limits, racing line, center line, pit lane
-        p.getRate();
+        p.getLength();
 
         // Splits and turns are cleared first so a track without an apex file does not keep splits
         // or turns from the previous track.
@@ -138,12 +138,12 @@ public class TrackLoader {
                 // All Nordschleife layouts share one file named after the track plus
                 // "_Nordschleife".
                 if (p.getSubgroup().contains("Nordschleife")) {
-                    path += Track.fromId(p.getFeedId()).getName() + "_Nordschleife";
+                    path += Track.fromId(p.getId()).getName() + "_Nordschleife";
                 } else {
                     if (new File(path + p.getSubgroup() + "_boundaries.track").exists()) {
                         path += p.getSubgroup();
                     } else {
-                        path += Track.fromId(p.getFeedId()).getName();
+                        path += Track.fromId(p.getId()).getName();
                     }
                 }
             } else if (AppSettings.isFeedDr2()) {
@@ -420,7 +420,7 @@ public class TrackLoader {
      * count equals its number of fields. A missing file resets cars and pits and returns false. A
      * malformed number propagates to load, which logs it.
      */
-    private static boolean loadMinisectors(FeedSample p) {
+    private static boolean loadMinisectors(CarSetup p) {
         String path = Telemetry.getTrackDir() + p.getSubgroup() + "_minisectors.track";
         BufferedReader reader;
         try {
@@ -460,7 +460,7 @@ public class TrackLoader {
      * lines with any other field count are ignored. A missing file returns false and leaves no
      * splits, because load cleared them.
      */
-    private static boolean loadApexList(FeedSample p) {
+    private static boolean loadApexList(CarSetup p) {
         String path = Telemetry.getTrackDir() + p.getSubgroup() + "_apexlist.track";
         BufferedReader reader;
         try {
@@ -866,7 +866,7 @@ public class TrackLoader {
         long time = System.currentTimeMillis();
         // the time stamp is shifted by the raw offset of the default time zone
         String stamp = sdf.format(new Date(time - TimeZone.getDefault().getRawOffset()));
-        String header = "Track file for " + Telemetry.getCurrentTrack().getExtent();
+        String header = "Track file for " + Telemetry.getCurrentTrack().getMaxValue();
         Telemetry.getCurrentTrack().getId();
         list.setHeader(new CarInfo(header, stamp));
         tr.save(path);

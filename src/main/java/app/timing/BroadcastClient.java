@@ -24,7 +24,7 @@ import telemetry.VersionInfo;
 import telemetry8.Telemetry;
 
 /**
- * Registers with the broadcast server at ServerAddressHolder.address on UDP port 9000. It then
+ * Registers with the broadcast server at ServerAddressHolder.address and .port (UDP). It then
  * loops forever, receiving messages and resending track-data and entry-list requests until they
  * are answered. In live context each message goes to F1Server with its type byte raised by 10.
  */
@@ -37,10 +37,11 @@ public final class BroadcastClient implements Runnable {
     * @return success
     */
    public static int startClient(String host) {
-      new ReplayState();
+      new ReplayData();
       // Cleared before the lookup so that a failed lookup leaves it null instead of holding an
       // earlier host. A lookup failure is silent and the thread still starts.
       ServerAddressHolder.address = null;
+      ServerAddressHolder.port = AppSettings.getAccBroadcastPort();
 
       try {
          ServerAddressHolder.address = InetAddress.getByName(host);
@@ -118,17 +119,17 @@ public final class BroadcastClient implements Runnable {
 
       request[0] = (byte) BroadcastCommandType.REGISTER_COMMAND_APPLICATION.getCode();
       request[1] = 4;
-      System.arraycopy(Bytes.shortToBytes(displayName.length()), 0, request, 2, 2);
+      System.arraycopy(Bytes.shortToBytes(displayName.getBytes(charset).length), 0, request, 2, 2);
       System.arraycopy(displayName.getBytes(charset), 0, request, 4, displayName.getBytes(charset).length);
 
       int offset = 4 + displayName.getBytes(charset).length;
-      System.arraycopy(Bytes.shortToBytes(password.length()), 0, request, offset, 2);
+      System.arraycopy(Bytes.shortToBytes(password.getBytes(charset).length), 0, request, offset, 2);
       offset += 2;
       System.arraycopy(password.getBytes(charset), 0, request, offset, password.getBytes(charset).length);
       offset += password.getBytes(charset).length;
       System.arraycopy(Bytes.intToBytes(interval), 0, request, offset, 4);
       offset += 4;
-      System.arraycopy(Bytes.shortToBytes(commandPassword.length()), 0, request, offset, 2);
+      System.arraycopy(Bytes.shortToBytes(commandPassword.getBytes(charset).length), 0, request, offset, 2);
       System.arraycopy(commandPassword.getBytes(charset), 0, request, offset + 2, commandPassword.getBytes(charset).length);
       commandPassword.getBytes(charset);
       connectionId = -1L;
@@ -141,7 +142,7 @@ public final class BroadcastClient implements Runnable {
          while (true) {
             try {
                while (true) {
-                  socket.send(new DatagramPacket(request, request.length, ServerAddressHolder.address, 9000));
+                  socket.send(new DatagramPacket(request, request.length, ServerAddressHolder.address, ServerAddressHolder.port));
                   socket.receive(packet);
 
                   // Shorter replies cannot hold the 4-byte id at offsets 1 to 4. The type byte is
@@ -245,7 +246,7 @@ public final class BroadcastClient implements Runnable {
          // repeats until a TRACK_DATA message sets the flag.
          if (!trackDataReceived && ((System.nanoTime() - lastRequestTrackData) / 100_000_000) > 20) {
             try {
-               this.socket.send(new DatagramPacket(buildTrackDataRequest(connectionId), 5, ServerAddressHolder.address, 9000));
+               this.socket.send(new DatagramPacket(buildTrackDataRequest(connectionId), 5, ServerAddressHolder.address, ServerAddressHolder.port));
                lastRequestTrackData = System.nanoTime();
             } catch (IOException ex) {
                if (Telemetry.isDebugMode()) {
@@ -259,7 +260,7 @@ public final class BroadcastClient implements Runnable {
             // Same tenth-second scale as above: it resends once 1.1 s have passed.
             if (((System.nanoTime() - lastRequestCarInfo) / 100_000_000) > 10) {
                try {
-                  this.socket.send(new DatagramPacket(buildEntryListRequest(connectionId), 5, ServerAddressHolder.address, 9000));
+                  this.socket.send(new DatagramPacket(buildEntryListRequest(connectionId), 5, ServerAddressHolder.address, ServerAddressHolder.port));
                   lastRequestCarInfo = System.nanoTime();
                } catch (IOException ex) {
                }
@@ -275,21 +276,21 @@ public final class BroadcastClient implements Runnable {
                // After 5 s of silence in live context, all three flags are cleared and the old id
                // is unregistered. register then blocks until answered, and both requests go out at
                // once. Outside live context the timeout is ignored.
-               if (FeedRouter.getAccData().getCurrentContext() == ChartContext.ACC_LIVE) {
+               if (FeedRouter.getAccData().getCurrentContext() == AccStatus.ACC_LIVE) {
 
                   trackDataReceived = entryListReceived = entryListCarReceived = false;
 
                   byte[] unregisterRequest = new byte[5];
                   unregisterRequest[0] = (byte) BroadcastCommandType.UNREGISTER_COMMAND_APPLICATION.getCode();
                   System.arraycopy(Bytes.intToBytes((int) connectionId), 0, unregisterRequest, 1, 4);
-                  this.socket.send(new DatagramPacket(unregisterRequest, 5, ServerAddressHolder.address, 9000));
+                  this.socket.send(new DatagramPacket(unregisterRequest, 5, ServerAddressHolder.address, ServerAddressHolder.port));
 
                   connectionId = this.register(inPacket);
 
                   try {
-                     this.socket.send(new DatagramPacket(buildTrackDataRequest(connectionId), 5, ServerAddressHolder.address, 9000));
+                     this.socket.send(new DatagramPacket(buildTrackDataRequest(connectionId), 5, ServerAddressHolder.address, ServerAddressHolder.port));
                      lastRequestTrackData = System.nanoTime();
-                     this.socket.send(new DatagramPacket(buildEntryListRequest(connectionId), 5, ServerAddressHolder.address, 9000));
+                     this.socket.send(new DatagramPacket(buildEntryListRequest(connectionId), 5, ServerAddressHolder.address, ServerAddressHolder.port));
                      lastRequestCarInfo = System.nanoTime();
                   } catch (IOException ex1) {
                      if (Telemetry.isDebugMode()) {
@@ -321,7 +322,7 @@ public final class BroadcastClient implements Runnable {
                connectionId = Bytes.bytesToUnsignedInt(Arrays.copyOfRange(inData, 1, 5));
             }
 
-            if (FeedRouter.getAccData().getCurrentContext() == ChartContext.ACC_LIVE) {
+            if (FeedRouter.getAccData().getCurrentContext() == AccStatus.ACC_LIVE) {
 
                switch (BroadcastMessageType.fromCode(inData[0])) {
                   case REGISTRATION_RESULT:

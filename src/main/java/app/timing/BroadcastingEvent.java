@@ -33,7 +33,7 @@ public final class BroadcastingEvent {
     */
    public BroadcastingEvent(byte[] data) {
       this.messageType = data[0];
-      if ((this.messageType != BroadcastMessageType.BROADCASTING_EVENT.getCode()) && (this.messageType != RelayedMessageType.BROADCAST_BROADCASTING_EVENT.getCode())) {
+      if ((this.messageType != BroadcastMessageType.BROADCASTING_EVENT.getCode()) && (this.messageType != MemoryPacketType.BROADCAST_BROADCASTING_EVENT.getPacketId())) {
          throw new IllegalArgumentException("Wrong type at " + this.getClass());
       } else {
          ++instanceCount;
@@ -58,7 +58,7 @@ public final class BroadcastingEvent {
     */
    public BroadcastingEvent(String[] fields) {
       this.messageType = Integer.parseInt(fields[0]);
-      if ((this.messageType != BroadcastMessageType.BROADCASTING_EVENT.getCode()) && (this.messageType != RelayedMessageType.BROADCAST_BROADCASTING_EVENT.getCode())) {
+      if ((this.messageType != BroadcastMessageType.BROADCASTING_EVENT.getCode()) && (this.messageType != MemoryPacketType.BROADCAST_BROADCASTING_EVENT.getPacketId())) {
          throw new IllegalArgumentException("Wrong type at " + this.getClass());
       } else {
          ++instanceCount;

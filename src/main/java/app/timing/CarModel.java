@@ -143,13 +143,6 @@ public enum CarModel {
 	public final String   getInternalName() { return internalName; }
 	public final String   getDisplayName() { return displayName; }
 	public final String   getShortName()   { return shortName;   }
-	/**
-	 * These three pass the skin index straight to the skin set. The range of valid indices is
-	 * whatever CarSkinSet.getSkin accepts.
-	 */
-	public final String   getSkinName(int skin)  { return skinSet.getSkin(skin).getName (); }
-	public final String   getSkinLabel(int skin) { return skinSet.getSkin(skin).getLabel(); }
-	public final CarSkin  getSkin(int skin)      { return skinSet.getSkin(skin); }
 
 	/**
 	 * Returns the constant whose carId equals id and never returns null. An unknown id is logged

@@ -20,7 +20,7 @@ public final class CarSetup {
     private static long instanceCount = 0;
 
     /**
-     * Should always be {@link RecordType#PHYSICS}
+     * Should always be {@link MemoryPacketType#PHYSICS}
      */
     private int carType = 1;
 
@@ -271,7 +271,7 @@ public final class CarSetup {
         carType = bytes[0];
         // Rejects any record whose first byte is not the PHYSICS id, after the length has already
         // been accepted.
-        if (carType != RecordType.PHYSICS.getId()) {
+        if (carType != MemoryPacketType.PHYSICS.getPacketId()) {
             throw new IllegalArgumentException("type for " + getClass() + "  was wrong: " + carType);
         }
         // pos counts four-byte slots, not bytes. The +1 in every offset skips the type byte.
@@ -542,7 +542,7 @@ public final class CarSetup {
         // The type is parsed with TimingFormat.parseIntOrLong, the same helper used for several
         // other integer entries.
         carType = TimingFormat.parseIntOrLong(strings[0]);
-        if (carType != RecordType.PHYSICS.getId()) {
+        if (carType != MemoryPacketType.PHYSICS.getPacketId()) {
             throw new IllegalArgumentException("type for " + getClass() + "  was wrong: " + carType);
         }
 
@@ -779,7 +779,7 @@ public final class CarSetup {
     public final void resetDefaults() {
         // Index 0 holds the type, so the PHYSICS id is set here instead of 0. The byte and
         // String[] constructors accept the record this produces.
-        this.carType = RecordType.PHYSICS.getId();
+        this.carType = MemoryPacketType.PHYSICS.getPacketId();
         m_modelCode = 1;
         m_frontDownforce = 2;
         m_rearDownforce = 3;
@@ -973,8 +973,8 @@ public final class CarSetup {
         this.m_wheelAxleTravel[3] = 183;
         // These two slots break the index-equals-value pattern. They hold AiAggression codes
         // rather than 184 and 185, so checks on those positions must compare against the codes.
-        this.m_aiAggression = AiAggression.VERY_AGRESSIVE.getCode();
-        this.ünknown2a = AiAggression.MODERATE.getCode();
+        this.m_aiAggression = BrakeCompound.VERY_AGRESSIVE.getCode();
+        this.ünknown2a = BrakeCompound.MODERATE.getCode();
         this.m_camberAngle[0] = 186;
         this.m_camberAngle[1] = 187;
         this.m_camberAngle[2] = 188;
@@ -1767,8 +1767,8 @@ public final class CarSetup {
      * Returns -1 for an index outside 0 to 4, because the record holds only five ratios. Callers
      * must treat -1 as "no ratio" rather than as a real value.
      */
-    public final float getGearRatio(GearIndex gear) {
-        int index = gear.getIndex();
+    public final float getGearRatio(WheelPosition gear) {
+        int index = gear.getCode();
         if (index >= 0 && index < 5) {
             return m_gearRatio[index];
         }
@@ -1816,8 +1816,8 @@ public final class CarSetup {
      * Decodes the stored code with AiAggression.fromCode. A record from the short string form
      * passes code 0.
      */
-    public final AiAggression getAiAggression() {
-        return AiAggression.fromCode(m_aiAggression);
+    public final BrakeCompound getAiAggression() {
+        return BrakeCompound.fromCode(m_aiAggression);
     }
 
     /**
@@ -1830,8 +1830,8 @@ public final class CarSetup {
     /**
      * Decodes ünknown2a with the same AiAggression.fromCode lookup used by getAiAggression.
      */
-    public final AiAggression getAiTuning() {
-        return AiAggression.fromCode(ünknown2a);
+    public final BrakeCompound getAiTuning() {
+        return BrakeCompound.fromCode(ünknown2a);
     }
 
     /**

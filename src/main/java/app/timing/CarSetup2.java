@@ -8,7 +8,7 @@ import telemetry8.Telemetry;
 
 /**
  * Fixed-layout car setup record that converts to and from a 705-byte buffer and a 50-element
- * string array. Both forms start with the record type, which must equal RecordType.STATIC.b().
+ * string array. Both forms start with the record type, which must equal MemoryPacketType.STATIC.getPacketId().
  */
 public final class CarSetup2 {
 
@@ -86,7 +86,7 @@ public final class CarSetup2 {
 			throw new IllegalArgumentException("bytes[] for " + getClass() + " should be " + getDataLength() + " long, was " + bytes.length);
 		}
 		type = bytes[0];
-		if (type != RecordType.STATIC.b()) {
+		if (type != MemoryPacketType.STATIC.getPacketId()) {
 			throw new IllegalArgumentException("type for " + getClass() + "  was wrong: " + type);
 		}
 		// Counted only after both checks pass, so rejected input leaves the count unchanged.
@@ -178,7 +178,7 @@ public final class CarSetup2 {
 		// The type is parsed before it is checked, so a non-numeric first element fails with
 		// NumberFormatException.
 		type = (int) Integer.parseInt(strings[0]);
-		if (type != RecordType.STATIC.b()) {
+		if (type != MemoryPacketType.STATIC.getPacketId()) {
 			throw new IllegalArgumentException("type for " + getClass() + "  was wrong: " + type);
 		}
 		instanceCount++;
@@ -238,7 +238,7 @@ public final class CarSetup2 {
 	 * Overwrites every field except tyreTemps with fixed sample values and the STATIC type.
 	 */
 	public final void applyDefaults() {
-		type = RecordType.STATIC.b();
+		type = MemoryPacketType.STATIC.getPacketId();
 		version = "1.8";
 		revision = "0.7";
 		modeIndex = 0;

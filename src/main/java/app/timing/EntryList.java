@@ -27,9 +27,9 @@ public final class EntryList {
     */
    public EntryList(byte[] data) {
       this.messageType = data[0];
-      if ((this.messageType != BroadcastMessageType.ENTRY_LIST.getCode()) && (this.messageType != RelayedMessageType.BROADCAST_ENTRY_LIST.getCode()))
+      if ((this.messageType != BroadcastMessageType.ENTRY_LIST.getCode()) && (this.messageType != MemoryPacketType.BROADCAST_ENTRY_LIST.getPacketId()))
          throw new IllegalArgumentException("Wrong type at " + this.getClass());
-      if ((this.messageType != BroadcastMessageType.ENTRY_LIST.getCode()) && (this.messageType != RelayedMessageType.BROADCAST_ENTRY_LIST.getCode()))
+      if ((this.messageType != BroadcastMessageType.ENTRY_LIST.getCode()) && (this.messageType != MemoryPacketType.BROADCAST_ENTRY_LIST.getPacketId()))
          throw new IllegalArgumentException("Wrong type at " + this.getClass());
       ++instanceCount;
       this.sessionId = (int) Bytes.unsignedBytesToLong(data[1], data[2], data[3], data[4]);
@@ -60,7 +60,7 @@ public final class EntryList {
     */
    public EntryList(String[] fields) {
       this.messageType = Integer.parseInt(fields[0]);
-      if ((this.messageType != BroadcastMessageType.ENTRY_LIST.getCode()) && (this.messageType != RelayedMessageType.BROADCAST_ENTRY_LIST.getCode())) {
+      if ((this.messageType != BroadcastMessageType.ENTRY_LIST.getCode()) && (this.messageType != MemoryPacketType.BROADCAST_ENTRY_LIST.getPacketId())) {
          throw new IllegalArgumentException("Wrong type at " + this.getClass());
       } else {
          ++instanceCount;

@@ -132,8 +132,8 @@ public final class EntryListCar {
                 message[index++] = new String(drivers[i].getLastName().getBytes());
                 message[index++] = new String(drivers[i].getTeamLabel().getBytes());
             }
-            message[index++] = Integer.toString(drivers[i].getCategory().getCode());
-            message[index++] = Integer.toString(drivers[i].getStatus().getCode());
+            message[index++] = Integer.toString(drivers[i].getCategory().getId());
+            message[index++] = Integer.toString(drivers[i].getStatus().getNumericCode());
         }
         return message;
     }

@@ -143,8 +143,8 @@ public final class ReplayData {
 	 * @return CarInfo for the car with id
 	 */
 	public static RealTimeCarUpdate getUpdate(int carNumber) {	
-		if (carNumber < 0 || carNumber > updates.length) { // catch negative numbers as well as numbers above 60
-			throw new IllegalArgumentException("bad index " + carNumber + " for cars for realtime update list: " + carNumber + " PiD " + FeedRouter.getAccData().getProcessId() + " Pix " + FeedRouter.getAccData().getProcessIndex());
+		if (carNumber < 0 || carNumber >= updates.length) { // catch negative numbers as well as numbers above 59
+			throw new IllegalArgumentException("bad index " + carNumber + " for cars for realtime update list: " + carNumber + " PiD " + FeedRouter.getAccData().getPlayerIndex() + " Pix " + FeedRouter.getAccData().getFocusIndex());
 		}		
 		return updates[carNumber];
 	}
@@ -168,7 +168,7 @@ public final class ReplayData {
 		// still reachable by id.
 		int carId = update.getCarId();
 		updatesById.put(carId, update);
-		if (carNumber < 0 || carNumber > updates.length) {	 // catch negative numbers as well as numbers above 60
+		if (carNumber < 0 || carNumber >= updates.length) {	 // catch negative numbers as well as numbers above 59
 			throw new IllegalArgumentException("bad car number for realtime update list: " + carNumber );
 		}		
 		updates[carNumber] = update;
@@ -208,7 +208,7 @@ public final class ReplayData {
 	 * @param entry the car info to set
 	 */
 	public static void setEntry(int carNumber, EntryListCar entry) {
-		if (carNumber < 0 || carNumber > entries.length) {
+		if (carNumber < 0 || carNumber >= entries.length) {
 			throw new IllegalArgumentException("bad number of cars for entry list: " + carNumber + " " + entry );
 		}		
 		entries[carNumber] = entry;

@@ -2,7 +2,7 @@ package app.timing;
 
 import codec.Bytes;
 import codec.TimingFormat;
-import config.Settings;
+import telemetry8.Telemetry;
 import game.TyreCompound;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ public final class SessionEntry {
     // +   9     team id                 4
     private        int teamId                = 0;
     public  final  int getTeamId()           {return teamId                ;}
-    public  final  Team getTeam()            {return Team.fromCode(teamId) ;}
+    public  final  GameMode getTeam()        {return GameMode.fromCode(teamId) ;}
 
     // +  13     sector 1 time           30
     private String  sector1Time              ;
@@ -160,7 +160,7 @@ public final class SessionEntry {
      */
     public  final  int getCarIdAt(final int i) {
         if (i >= 0 && i < 60) return carIndices[i];
-        if (Settings.isDebugMode())
+        if (Telemetry.isDebugMode())
             throw new IllegalArgumentException("bad carIndex "+i+", playerId "+playerId);
         return -1;
     }
@@ -192,7 +192,7 @@ public final class SessionEntry {
     // +1225     flag status             4
     private        int  flagCode             = 0;
     public  final  int  getFlagCode()       {return flagCode            ;}
-    public  final  AccFlag getFlagStatus()  {return AccFlag.fromCode(flagCode);}
+    public  final  FlagType getFlagStatus() {return FlagType.fromId(flagCode);}
 
     // +1229     board slot              4
     private        int  boardSlot            = 0;
@@ -522,35 +522,35 @@ public final class SessionEntry {
         instanceCount+=1;                
         int index=0;
         // The first entry must be the GRAPHICS type id, the same check the byte constructor makes.
-        this.typeId = TimingFormat.toInt(strings[index++]);
+        this.typeId = TimingFormat.parseIntOrLong(strings[index++]);
         if (this.typeId!=MemoryPacketType.GRAPHICS.getPacketId())
             throw new IllegalArgumentException("type for "+this.getClass()+"  was wrong: "+this.typeId);
-        this.raceNumber = TimingFormat.toInt(strings[index++]);
-        this.classId = TimingFormat.toInt(strings[index++]);
-        this.teamId  = TimingFormat.toInt(strings[index++]);
+        this.raceNumber = TimingFormat.parseIntOrLong(strings[index++]);
+        this.classId = TimingFormat.parseIntOrLong(strings[index++]);
+        this.teamId  = TimingFormat.parseIntOrLong(strings[index++]);
 
         this.sector1Time = strings[index++];
         this.sector2Time = strings[index++];
         this.sector3Time = strings[index++];
         this.lastLapTime = strings[index++];
 
-        this.gridSlot       = TimingFormat.toInt(strings[index++]);
-        this.pitStops       = TimingFormat.toInt(strings[index++]);
-        this.lapOffsetMillis    = TimingFormat.toInt(strings[index++]);
-        this.lastLapMillis  = TimingFormat.toInt(strings[index++]);
-        this.pitLaneLoss    = TimingFormat.toInt(strings[index++]);
+        this.gridSlot       = TimingFormat.parseIntOrLong(strings[index++]);
+        this.pitStops       = TimingFormat.parseIntOrLong(strings[index++]);
+        this.lapOffsetMillis    = TimingFormat.parseIntOrLong(strings[index++]);
+        this.lastLapMillis  = TimingFormat.parseIntOrLong(strings[index++]);
+        this.pitLaneLoss    = TimingFormat.parseIntOrLong(strings[index++]);
         // Float.parseFloat throws NumberFormatException on text it cannot parse, and a null entry
         // throws NullPointerException.
         this.fuelCapacity   = Float.parseFloat(strings[index++]);
         this.speedLimit     = Float.parseFloat(strings[index++]);
-        this.fuelLevel      = TimingFormat.toInt(strings[index++]);
-        this.rating         = TimingFormat.toInt(strings[index++]);
-        this.lapSeconds     = TimingFormat.toInt(strings[index++]);
-        this.penaltyCount   = TimingFormat.toInt(strings[index++]);
+        this.fuelLevel      = TimingFormat.parseIntOrLong(strings[index++]);
+        this.rating         = TimingFormat.parseIntOrLong(strings[index++]);
+        this.lapSeconds     = TimingFormat.parseIntOrLong(strings[index++]);
+        this.penaltyCount   = TimingFormat.parseIntOrLong(strings[index++]);
         tyreName = strings[index++]; 
         this.suspensionFront  = Float.parseFloat(strings[index++]);
         this.suspensionRear  = Float.parseFloat(strings[index++]);
-        this.entryCount = TimingFormat.toInt(strings[index++]);
+        this.entryCount = TimingFormat.parseIntOrLong(strings[index++]);
 
         for(int i=0;i<60;i++){
             this.positions[i][0] = Float.parseFloat(strings[index++]);
@@ -559,40 +559,40 @@ public final class SessionEntry {
         }
 
         for(int i=0;i<60;i++){
-            this.carIndices[i] = TimingFormat.toInt(strings[index++]);
+            this.carIndices[i] = TimingFormat.parseIntOrLong(strings[index++]);
             // The text form maps all 60 stored ids with no filler renumbering. If two slots hold
             // the same id, the map keeps the later slot.
             indexMap.put(carIndices[i], i);
         }
-        this.playerId       = TimingFormat.toInt(strings[index++]);
+        this.playerId       = TimingFormat.parseIntOrLong(strings[index++]);
         this.turboBoost     = Float.parseFloat(strings[index++]);
-        this.flagCode       = TimingFormat.toInt(strings[index++]);
-        this.boardSlot      = TimingFormat.toInt(strings[index++]);
-        this.sessionId      = TimingFormat.toInt(strings[index++]);
-        this.pitCountTotal  = TimingFormat.toInt(strings[index++]);
+        this.flagCode       = TimingFormat.parseIntOrLong(strings[index++]);
+        this.boardSlot      = TimingFormat.parseIntOrLong(strings[index++]);
+        this.sessionId      = TimingFormat.parseIntOrLong(strings[index++]);
+        this.pitCountTotal  = TimingFormat.parseIntOrLong(strings[index++]);
         this.topSpeed       = Float.parseFloat(strings[index++]);
-        this.retiredCode    = TimingFormat.toInt(strings[index++]);
+        this.retiredCode    = TimingFormat.parseIntOrLong(strings[index++]);
         this.gapAhead       = Float.parseFloat(strings[index++]);
         this.gapBehind      = Float.parseFloat(strings[index++]);
-        this.pitRank        = TimingFormat.toInt(strings[index++]);
-        this.gridPosition   = TimingFormat.toInt(strings[index++]);
-        this.racePosition   = TimingFormat.toInt(strings[index++]);
-        this.finishPosition = TimingFormat.toInt(strings[index++]);
-        this.startPosition  = TimingFormat.toInt(strings[index++]);
-        this.lapsCompletedRaw = TimingFormat.toInt(strings[index++]);
-        this.startRank      = TimingFormat.toInt(strings[index++]);
-        this.sectorRank     = TimingFormat.toInt(strings[index++]);
-        this.driverRank     = TimingFormat.toInt(strings[index++]);
-        this.activeCode     = TimingFormat.toInt(strings[index++]);
-        this.lapCount       = TimingFormat.toInt(strings[index++]);
+        this.pitRank        = TimingFormat.parseIntOrLong(strings[index++]);
+        this.gridPosition   = TimingFormat.parseIntOrLong(strings[index++]);
+        this.racePosition   = TimingFormat.parseIntOrLong(strings[index++]);
+        this.finishPosition = TimingFormat.parseIntOrLong(strings[index++]);
+        this.startPosition  = TimingFormat.parseIntOrLong(strings[index++]);
+        this.lapsCompletedRaw = TimingFormat.parseIntOrLong(strings[index++]);
+        this.startRank      = TimingFormat.parseIntOrLong(strings[index++]);
+        this.sectorRank     = TimingFormat.parseIntOrLong(strings[index++]);
+        this.driverRank     = TimingFormat.parseIntOrLong(strings[index++]);
+        this.activeCode     = TimingFormat.parseIntOrLong(strings[index++]);
+        this.lapCount       = TimingFormat.parseIntOrLong(strings[index++]);
         this.speedTrap      = Float.parseFloat(strings[index++]);
-        this.boardRank      = TimingFormat.toInt(strings[index++]);
+        this.boardRank      = TimingFormat.parseIntOrLong(strings[index++]);
         // The text form puts category before speed class, the reverse of the byte form.
         // toStringArray and toLongStringArray write the same order, so these two must not be
         // swapped here alone.
-        this.categorySlot   = TimingFormat.toInt(strings[index++]);
-        this.speedClassSlot = TimingFormat.toInt(strings[index++]);
-        this.finishedCode   = TimingFormat.toInt(strings[index++]);
+        this.categorySlot   = TimingFormat.parseIntOrLong(strings[index++]);
+        this.speedClassSlot = TimingFormat.parseIntOrLong(strings[index++]);
+        this.finishedCode   = TimingFormat.parseIntOrLong(strings[index++]);
         // shorter format without the fields below
         if (strings.length == 289) {
             this.estimatedTimeText = "-.--.---";
@@ -600,25 +600,25 @@ public final class SessionEntry {
             this.compoundName      = "";
             return;
         }
-        this.classRank      = TimingFormat.toInt(strings[index++]);
+        this.classRank      = TimingFormat.parseIntOrLong(strings[index++]);
         this.bestSpeed      = Float.parseFloat(strings[index++]);
         this.deltaLapTime   = strings[index++];
-        this.estimatedTime  = TimingFormat.toInt(strings[index++]);
+        this.estimatedTime  = TimingFormat.parseIntOrLong(strings[index++]);
         this.estimatedTimeText = strings[index++];
-        this.finishedFlag   = TimingFormat.toInt(strings[index++]);
-        this.pitFlag        = TimingFormat.toInt(strings[index++]);
-        this.deltaLapMillis = TimingFormat.toInt(strings[index++]);
-        this.pitStatus      = TimingFormat.toInt(strings[index++]);
+        this.finishedFlag   = TimingFormat.parseIntOrLong(strings[index++]);
+        this.pitFlag        = TimingFormat.parseIntOrLong(strings[index++]);
+        this.deltaLapMillis = TimingFormat.parseIntOrLong(strings[index++]);
+        this.pitStatus      = TimingFormat.parseIntOrLong(strings[index++]);
         this.acceleration   = Float.parseFloat(strings[index++]);
         this.compoundName   = strings[index++];
-        this.wear           = TimingFormat.toInt(strings[index++]);
+        this.wear           = TimingFormat.parseIntOrLong(strings[index++]);
         if (strings.length == 301) {
             return;
         }
         this.tyreTemp       = Float.parseFloat(strings[index++]);
-        this.airTemp        = TimingFormat.toInt(strings[index++]);
+        this.airTemp        = TimingFormat.parseIntOrLong(strings[index++]);
         // The last field does not increment index, so with 304 fields it ends on position 303.
-        this.trackTemp      = TimingFormat.toInt(strings[index]);
+        this.trackTemp      = TimingFormat.parseIntOrLong(strings[index]);
     }
 
 
@@ -668,7 +668,7 @@ public final class SessionEntry {
         } 
         this.playerId                = 17   ;
         this.turboBoost             = 18.0f  ;
-        this.flagCode                =  AccFlag.ACC_CHECKERED_FLAG.getCode();
+        this.flagCode                =  FlagType.ACC_CHECKERED_FLAG.getId();
         this.boardSlot               =  20;
         this.sessionId               =  21 ;
         this.pitCountTotal           =  22 ;

@@ -275,7 +275,7 @@ public final class WeatherForecast {
         return builder.append((hours < 10 ? "0".concat(String.valueOf(hours)) : Integer.valueOf(hours)) + ":"
                 + (minutes < 10 ? "0".concat(String.valueOf(minutes)) : Integer.valueOf(minutes)) + ":"
                 + (seconds < 10.0F ? "0" + (int)seconds : Integer.valueOf((int)seconds)))
-                .append(" ").append(this.startTime).append(" ").append(this.duration).append(" ").append(SessionType.fromCode(this.sessionTypeId)).append("(").append(this.sessionTypeId).append(") ").append(SessionPhase.fromCode(this.tyreCompoundId)).append("(").append(this.tyreCompoundId).append(") ").append(this.windSpeed).append(" ").append(this.humidity).append(" best: ").append(this.forecast).append("| Ambient:").append(this.ambient).append(" TrackTemp:").append(this.trackTemp).append(" Clouds:").append(this.clouds).append(" Rain:").append(this.rain).append(" Wetness:").append(this.wetness).append(" Focus:").append(this.focus).toString();
+                .append(" ").append(this.startTime).append(" ").append(this.duration).append(" ").append(GameMode.fromCode(this.sessionTypeId)).append("(").append(this.sessionTypeId).append(") ").append(SessionPhase.fromCode(this.tyreCompoundId)).append("(").append(this.tyreCompoundId).append(") ").append(this.windSpeed).append(" ").append(this.humidity).append(" best: ").append(this.forecast).append("| Ambient:").append(this.ambient).append(" TrackTemp:").append(this.trackTemp).append(" Clouds:").append(this.clouds).append(" Rain:").append(this.rain).append(" Wetness:").append(this.wetness).append(" Focus:").append(this.focus).toString();
     }
 
     private boolean hasExtendedData() {
@@ -309,8 +309,8 @@ public final class WeatherForecast {
         return this.sessionTypeId;
     }
 
-    public final SessionType getSessionType() {
-        return SessionType.fromCode(this.sessionTypeId);
+    public final GameMode getSessionType() {
+        return GameMode.fromCode(this.sessionTypeId);
     }
 
     public static final long getInstanceCount() {

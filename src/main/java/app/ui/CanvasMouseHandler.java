@@ -11,7 +11,7 @@ import telemetry8.Telemetry;
  * EventHandler that handles mouse events for the lap graph canvas.
  */
 public final class CanvasMouseHandler implements EventHandler {
-    private LapGraphPane view;
+    private MultilapView view;
 
     private Canvas canvas;
 
@@ -19,7 +19,7 @@ public final class CanvasMouseHandler implements EventHandler {
 
     private boolean dragging;
 
-    public CanvasMouseHandler(LapGraphPane view, Canvas canvas) {
+    public CanvasMouseHandler(MultilapView view, Canvas canvas) {
         this.view = view;
         this.dragging = false;
         this.canvas = canvas;

@@ -20,9 +20,9 @@ final class ChannelRow {
     /** Toggles drawing of the channel. */
     private final CheckBox checkBox;
 
-    private LapGraphPane view;
+    private MultilapView view;
 
-    public ChannelRow(LapGraphPane view, Channel channel) {
+    public ChannelRow(MultilapView view, Channel channel) {
         this.view = view;
 
         // keep the offset between 0 and 1

@@ -552,7 +552,7 @@ public final class CheatStatsPane extends Pane
                     order = Telemetry.getDataSource().getRaceStats().getTracker().orderByRearRightWheel();
                     break;
                 case ERS_MODE:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAverageX();
+                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAveragePitCount();
                     break;
                 case ERS_OVERUSE:
                     order = Telemetry.getDataSource().getRaceStats().getTracker().orderByLeftMargin();
@@ -564,19 +564,19 @@ public final class CheatStatsPane extends Pane
                     order = Telemetry.getDataSource().getRaceStats().getTracker().orderByFrontLeftWheel();
                     break;
                 case GLAT_MIN:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByGLatMin();
+                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAverageNegativeWear();
                     break;
                 case GLAT_MAX:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByGLatMax();
+                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAveragePositiveWear();
                     break;
                 case GLON_MIN:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByGLonMin();
+                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAverageNegativeTrack();
                     break;
                 case GLON_MAX:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByGLonMax();
+                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAveragePositiveTrack();
                     break;
                 case MAX_SPEED:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByMaxSpeed();
+                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByCurrentValue();
                     break;
                 case FRONT_LEFT:
                     order = Telemetry.getDataSource().getRaceStats().getTracker().orderByFirstWheelEntry();
@@ -802,7 +802,7 @@ public final class CheatStatsPane extends Pane
                     if (AppSettings.isFeedF12020()) {
                         // The slot index, not pos, selects the record in the F1 2020 data.
                         int carSlot = RaceStore.getCarSlotIndex(pos);
-                        buffer.append(FeedRouter.getF12020Data().getCarRecord(carSlot).getCompound().getLabel()).append("|");
+                        buffer.append(FeedRouter.getF12020Data().getCarRecord(carSlot).getCompoundLabel()).append("|");
                     } else {
                         buffer.append(" |");
                     }
@@ -912,7 +912,7 @@ public final class CheatStatsPane extends Pane
             buffer.append(" |");
         }
         if (AppSettings.isOpStaShowErs()) {
-            buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAverageX(pos), 2, 6)).append("|");
+            buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAveragePitCount(pos), 2, 6)).append("|");
             // The column is shown when the value is positive or extra timing is on, and left blank
             // otherwise. Values are divided by 1000 and clipped, e.g. 12,000,000 gives 12000,
             // which is above 9999, so ">10KJ" is shown.
@@ -946,24 +946,24 @@ public final class CheatStatsPane extends Pane
         if (AppSettings.isOpStaShowG()) {
             // G values are clipped at ±10 with text markers so wide values cannot break the column
             // layout.
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getGLatMin(pos) > -10.0f) {
-                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getGLatMin(pos), 2, 5));
+            if (Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeWear(pos) > -10.0f) {
+                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeWear(pos), 2, 5));
             } else {
                 buffer.append(" < -10");
             }
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getGLatMax(pos) < 10.0f) {
-                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getGLatMax(pos), 2, 5));
+            if (Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveWear(pos) < 10.0f) {
+                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveWear(pos), 2, 5));
             } else {
                 buffer.append(" .. > 10 ");
             }
             buffer.append("| ");
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getGLonMin(pos) > -10.0f) {
-                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getGLonMin(pos), 2, 5));
+            if (Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeTrack(pos) > -10.0f) {
+                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeTrack(pos), 2, 5));
             } else {
                 buffer.append("< -10");
             }
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getGLonMax(pos) < 10.0f) {
-                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getGLonMax(pos), 2, 5));
+            if (Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveTrack(pos) < 10.0f) {
+                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveTrack(pos), 2, 5));
             } else {
                 buffer.append(" .. > 10 ");
             }
@@ -980,21 +980,21 @@ public final class CheatStatsPane extends Pane
 
                         // a car without lap data fails here and ends the remaining tyre columns
                         DriverStatsTracker tracker = Telemetry.getDataSource().getRaceStats().getTracker();
-                        (tracker.lapDataByCar.containsKey(pos) ? ((LapData) tracker.lapDataByCar.get(pos)).getSectorTimes() : null)
+                        (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSectorTimes() : null)
                                 .forEach((segment) -> {
                                     buffer.append(" ").append(formatWear(segment));
                                 });
                         buffer.append(" |");
 
                         tracker = Telemetry.getDataSource().getRaceStats().getTracker();
-                        (tracker.lapDataByCar.containsKey(pos) ? ((LapData) tracker.lapDataByCar.get(pos)).getBestLapTimes() : null)
+                        (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getBestLapTimes() : null)
                                 .forEach((segment) -> {
                                     buffer.append(" ").append(formatWear(segment));
                                 });
                         buffer.append(" |");
 
                         tracker = Telemetry.getDataSource().getRaceStats().getTracker();
-                        (tracker.lapDataByCar.containsKey(pos) ? ((LapData) tracker.lapDataByCar.get(pos)).getSplitRecords() : null)
+                        (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSplitRecords() : null)
                                 .forEach((segment) -> {
                                     buffer.append(" ").append(formatWear(segment));
                                 });
@@ -1017,7 +1017,7 @@ public final class CheatStatsPane extends Pane
      */
     private static String formatWear(Segment segment)
     {
-        if (segment.getSlope() * Telemetry.getCurrentTrack().getScaleFactor() > 9.99) {
+        if (segment.getSlope() * Telemetry.getCurrentTrack().getLength() > 9.99) {
             return TyreCompound.fromId(segment.getIndex()).getDisplayCode() + " ?.??";
         }
         // A zero-length segment has no rate to show, so the compound code is followed by "_.__" to
@@ -1027,6 +1027,6 @@ public final class CheatStatsPane extends Pane
         }
 
         return TyreCompound.fromId(segment.getIndex()).getDisplayCode()
-            + " " + TimingFormat.formatDoubleHalfUp(segment.getSlope() * Telemetry.getCurrentTrack().getScaleFactor(), 2, 4);
+            + " " + TimingFormat.formatDoubleHalfUp(segment.getSlope() * Telemetry.getCurrentTrack().getLength(), 2, 4);
     }
 }

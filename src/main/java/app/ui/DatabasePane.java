@@ -33,7 +33,7 @@ import telemetry.FeedType;
 import telemetry.TelemetryLapsManager;
 import app.catalog.StageCatalog;
 import app.f1data.Circuit;
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import telemetry2.TrackInfo;
 import telemetry8.Telemetry;
 import telemetry6.CarRaceData;
@@ -275,8 +275,8 @@ public class DatabasePane extends Pane {
 
             // A negative track id means no track restriction, so the filter becomes a single
             // space.
-            if (((FeedSample) trackBox.getSelectionModel().getSelectedItem()).getId() >= 0) {
-                trackFilter = " trackid = " + ((FeedSample) trackBox.getSelectionModel().getSelectedItem()).getId();
+            if (((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId() >= 0) {
+                trackFilter = " trackid = " + ((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId();
             } else {
                 trackFilter = " ";
             }
@@ -288,8 +288,8 @@ public class DatabasePane extends Pane {
 
         trackBox.setOnAction((javafx.event.Event e) -> {
             try {
-                if (((FeedSample) trackBox.getSelectionModel().getSelectedItem()).getId() >= 0) {
-                    trackFilter = " trackid = " + ((FeedSample) trackBox.getSelectionModel().getSelectedItem()).getId();
+                if (((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId() >= 0) {
+                    trackFilter = " trackid = " + ((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId();
                 } else {
                     trackFilter = " ";
                 }
@@ -388,7 +388,7 @@ public class DatabasePane extends Pane {
             case FEED_PC2:
                 for (telemetry6.Track track : telemetry6.Track.values()) {
                     track.getInfo();
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.getDisplayName(),
                             track.getLocation(),
@@ -396,8 +396,8 @@ public class DatabasePane extends Pane {
                             track.name(),
                             FeedType.FEED_PC2
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")
-                            && !item.getRawName().equalsIgnoreCase("missing")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")
+                            && !item.getName().equalsIgnoreCase("missing")) {
                         trackBox.getItems().add(item);
                     }
                     // The default is preselected even when the item was filtered out above,
@@ -410,9 +410,9 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_DR2:
                 // DR2 stages are keyed by a float taken from StageCatalog. That key is passed to
-                // the catalog lookups and also stored as the FeedSample length.
+                // the catalog lookups and also stored as the CarSetup length.
                 for (float stageKey : StageCatalog.getStageTimes()) {
-                    FeedSample item = new FeedSample(StageCatalog.getStageId(stageKey),
+                    CarSetup item = new CarSetup(StageCatalog.getStageId(stageKey),
                             stageKey,
                             StageCatalog.getStageCode(stageKey),
                             StageCatalog.getStageName(stageKey),
@@ -420,7 +420,7 @@ public class DatabasePane extends Pane {
                             StageCatalog.stageSlug(stageKey),
                             FeedType.FEED_DR2
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     // Stage id 26 is the default. It is also selected in the primary laps manager,
@@ -432,13 +432,13 @@ public class DatabasePane extends Pane {
                 }
                 // The sort covers the whole list, so the UNSET_TRACK entry moves by its spaced
                 // name and no longer has to stay first.
-                Collections.sort(trackBox.getItems(), (FeedSample item, FeedSample item1) ->
+                Collections.sort(trackBox.getItems(), (CarSetup item, CarSetup item1) ->
                         item.getSpacedName().compareTo(item1.getSpacedName()));
                 trackBox.setVisibleRowCount(20);
                 break;
             case FEED_F12013:
                 for (f1.Track track : f1.Track.values()) {
-                    FeedSample item = new FeedSample(
+                    CarSetup item = new CarSetup(
                             track.getId(),
                             track.getLength(),
                             track.name(),
@@ -447,7 +447,7 @@ public class DatabasePane extends Pane {
                             track.getShortName(),
                             FeedType.FEED_F12013
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -458,7 +458,7 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12014:
                 for (f12.Track track : f12.Track.values()) {
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.name(),
                             "",
@@ -466,7 +466,7 @@ public class DatabasePane extends Pane {
                             track.name(),
                             FeedType.FEED_F12014
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -477,7 +477,7 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12015:
                 for (circuit.Track track : circuit.Track.values()) {
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.name(),
                             "",
@@ -485,7 +485,7 @@ public class DatabasePane extends Pane {
                             track.name(),
                             FeedType.FEED_F12015
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -496,7 +496,7 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12016:
                 for (Circuit track : Circuit.values()) {
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.getDisplayName(),
                             "",
@@ -504,7 +504,7 @@ public class DatabasePane extends Pane {
                             track.name(),
                             FeedType.FEED_F12016
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -516,7 +516,7 @@ public class DatabasePane extends Pane {
             case FEED_F12017:
                 for (TrackInfo track : TrackInfo.values()) {
                     track.getInfo();
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.getDisplayName(),
                             "",
@@ -524,7 +524,7 @@ public class DatabasePane extends Pane {
                             track.name(),
                             FeedType.FEED_F12017
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -535,7 +535,7 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12018:
                 for (packet.Track track : packet.Track.values()) {
-                    FeedSample item = new FeedSample(
+                    CarSetup item = new CarSetup(
                             track.getId(),
                             track.getLength(),
                             track.getDisplayName(),
@@ -547,7 +547,7 @@ public class DatabasePane extends Pane {
                             track.getPitSpeedLimit(),
                             FeedType.FEED_F12018
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -559,14 +559,14 @@ public class DatabasePane extends Pane {
             case FEED_F12019:
                 for (telemetry3.Track track : telemetry3.Track.values()) {
                     track.getInfo();
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.getDisplayName(),
                             track.getLocation(),
                             track.name(),
                             track.name(),
                             FeedType.FEED_F12019);
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -578,7 +578,7 @@ public class DatabasePane extends Pane {
             case FEED_F12020:
                 for (telemetry4.Track track : telemetry4.Track.values()) {
                     track.getInfo();
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.getDisplayName(),
                             track.getLocation(),
@@ -588,7 +588,7 @@ public class DatabasePane extends Pane {
                             track.getCode(),
                             80,
                             FeedType.FEED_F12020);
-                    if (!item.getRawName().equalsIgnoreCase("unknown")) {
+                    if (!item.getName().equalsIgnoreCase("unknown")) {
                         trackBox.getItems().add(item);
                     }
                     if (track.name().equalsIgnoreCase("Australia")) {
@@ -598,12 +598,12 @@ public class DatabasePane extends Pane {
                 trackBox.setVisibleRowCount(24);
                 break;
             case FEED_AMS2:
-                // AMS2 tracks come as ready-made FeedSample objects and are added without any name
+                // AMS2 tracks come as ready-made CarSetup objects and are added without any name
                 // filtering.
-                for (FeedSample track : Telemetry.getAllTracks()) {
+                for (CarSetup track : Telemetry.getAllTracks()) {
                     trackBox.getItems().add(track);
                     track.getGroup().equalsIgnoreCase("adelaide_modern");
-                    if (track.getRawName().equalsIgnoreCase("adelaide_modern")) {
+                    if (track.getName().equalsIgnoreCase("adelaide_modern")) {
                         trackBox.getSelectionModel().select(track);
                     }
                 }
@@ -611,7 +611,7 @@ public class DatabasePane extends Pane {
             case FEED_ACC:
                 for (acc.Track track : acc.Track.values()) {
                     track.getInfo();
-                    FeedSample item = new FeedSample(track.getId(),
+                    CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.name(),
                             track.getLocation(),
@@ -622,10 +622,10 @@ public class DatabasePane extends Pane {
                             track.getPitSpeedLimit(),
                             FeedType.FEED_ACC
                     );
-                    if (!item.getRawName().equalsIgnoreCase("unknown")
-                            && !item.getRawName().equalsIgnoreCase("offline")
-                            && !item.getRawName().equalsIgnoreCase("missing")
-                            && !item.getRawName().equalsIgnoreCase("not set")
+                    if (!item.getName().equalsIgnoreCase("unknown")
+                            && !item.getName().equalsIgnoreCase("offline")
+                            && !item.getName().equalsIgnoreCase("missing")
+                            && !item.getName().equalsIgnoreCase("not set")
                             ) {
                         trackBox.getItems().add(item);
                     }
@@ -654,15 +654,15 @@ public class DatabasePane extends Pane {
     public final void refresh() {
         gameBox.getSelectionModel().select(AppSettings.getFeed());
         populateTracks(AppSettings.getFeed());
-        FeedSample goTrack = Telemetry.getCurrentTrack();
+        CarSetup goTrack = Telemetry.getCurrentTrack();
         for (Object trackObject : trackBox.getItems()) {
-            FeedSample track = (FeedSample) trackObject;
+            CarSetup track = (CarSetup) trackObject;
             // Tracks are matched by raw name, ignoring case, and the first match wins. If nothing
             // matches, trackFilter keeps its previous value.
-            if (track.getRawName().equalsIgnoreCase(goTrack.getRawName())) {
+            if (track.getName().equalsIgnoreCase(goTrack.getName())) {
                 trackBox.getSelectionModel().select(track);
-                if (((FeedSample) trackBox.getSelectionModel().getSelectedItem()).getId() >= 0) {
-                    trackFilter = " trackid = " + ((FeedSample) trackBox.getSelectionModel().getSelectedItem()).getId();
+                if (((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId() >= 0) {
+                    trackFilter = " trackid = " + ((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId();
                 } else {
                     trackFilter = " ";
                 }

@@ -418,8 +418,8 @@ public final class DriverDnaPane extends Pane {
 		// paint over the excess, so this drawing order must be kept. Lap n fills row n-1, and the
 		// first and last packet of each lap are skipped.
 		for (int lap = 1; lap < lapData.getCurrentLog().getLapCount(); lap++) {
-			for (int pkti = 1; pkti < lapData.getCurrentLog().getLap(lap).getPacketCount() - 1; pkti++) {
-				pkt = lapData.getCurrentLog().getLap(lap).getPacket(pkti);
+			for (int pkti = 1; pkti < lapData.getCurrentLog().getLap(lap).getLapCount() - 1; pkti++) {
+				pkt = lapData.getCurrentLog().getLap(lap).getSample(pkti);
 				// draw lap
 				gc.setFill(colorFor(pkt));
 				gc.setStroke(colorFor(pkt));
@@ -441,15 +441,15 @@ public final class DriverDnaPane extends Pane {
 			// Rows under 25 px get the time only, placed 50 px from the right edge. Taller rows
 			// sit 65 px in and may add the lap date on a second line.
 			if (everyLapHeight < 25) {
-				gc.strokeText(TimingFormat.formatClockDouble(lapData.getCurrentLog().getLap(lap).getLapInfo().getLapTime()),
+				gc.strokeText(TimingFormat.formatClockDouble(lapData.getCurrentLog().getLap(lap).getLapTime()),
 						width - 50, (everyLapHeight * (lap - 1)) + (everyLapHeight / 2) + 2.5);
 			} else {
 				gc.strokeText(
-						TimingFormat.formatClockDouble(lapData.getCurrentLog().getLap(lap).getLapInfo().getLapTime())
-								+ (AppSettings.isDriverDnaShowDate() ? "\n" + lapData.getCurrentLog().getLap(lap).getDate()
+						TimingFormat.formatClockDouble(lapData.getCurrentLog().getLap(lap).getLapTime())
+								+ (AppSettings.isDriverDnaShowDate() ? "\n" + lapData.getCurrentLog().getLap(lap).getDateString()
 										: ""),
 						width - 65, (everyLapHeight * (lap - 1)) + (everyLapHeight / 2) + 2.5);
-				gc.fillText(TimingFormat.formatClockDouble(lapData.getCurrentLog().getLap(lap).getLapInfo().getLapTime()), width - 65,
+				gc.fillText(TimingFormat.formatClockDouble(lapData.getCurrentLog().getLap(lap).getLapTime()), width - 65,
 						(everyLapHeight * (lap - 1)) + (everyLapHeight / 2) + 2.5);
 			}
 		}
@@ -457,8 +457,8 @@ public final class DriverDnaPane extends Pane {
 		// The selected lap is painted last, over the first row, so it covers whatever lap was
 		// drawn there. Its time uses the blue line colour.
 		if (session.getSelectedLap() != null && AppSettings.isDriverDnaBlueOnTop()) {
-			for (int pkti = 1; pkti < session.getSelectedLap().getPacketCount(); pkti++) {
-				pkt = session.getSelectedLap().getPacket(pkti);
+			for (int pkti = 1; pkti < session.getSelectedLap().getLapCount(); pkti++) {
+				pkt = session.getSelectedLap().getSample(pkti);
 				// draw lap
 				gc.setFill(colorFor(pkt));
 				gc.setStroke(colorFor(pkt));
@@ -473,11 +473,11 @@ public final class DriverDnaPane extends Pane {
 			gc.setFill(AppSettings.getBlueLineColor());
 			if (everyLapHeight < 25) {
 				gc.strokeText(
-						TimingFormat.formatClockDouble(session.getSelectedLap().getLapInfo().getLapTime()), width - 50,
+						TimingFormat.formatClockDouble(session.getSelectedLap().getLapTime()), width - 50,
 						(everyLapHeight / 2) + 2.5);
 			} else {
 				gc.strokeText(
-						TimingFormat.formatClockDouble(session.getSelectedLap().getLapInfo().getLapTime()), width - 65,
+						TimingFormat.formatClockDouble(session.getSelectedLap().getLapTime()), width - 65,
 						(everyLapHeight / 2) + 2.5);
 			}
 		}

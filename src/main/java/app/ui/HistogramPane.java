@@ -218,8 +218,8 @@ public final class HistogramPane extends Pane {
         TelemetryPacket lastPacket = null;
         if (session.getSelectedLap() != null) {
             // Starts at index 1, so the lap's first packet is never sampled.
-            for (int i = 1; i < session.getSelectedLap().size(); i++) {
-                TelemetryPacket p = session.getSelectedLap().get(i);
+            for (int i = 1; i < session.getSelectedLap().getLapCount(); i++) {
+                TelemetryPacket p = session.getSelectedLap().getSample(i);
 
                 double y = channelValue(p, channel);
                 double x = 0;

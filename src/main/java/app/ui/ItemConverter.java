@@ -2,10 +2,10 @@ package app.ui;
 
 import javafx.util.StringConverter;
 
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 
 /**
- * Maps FeedSample items in trackBox to and from their spaced names. The first equal name wins, and
+ * Maps CarSetup items in trackBox to and from their spaced names. The first equal name wins, and
  * an unknown name gives null.
  */
 final class ItemConverter extends StringConverter {
@@ -28,6 +28,6 @@ final class ItemConverter extends StringConverter {
 
     @Override
     public final String toString( final Object genericItem ) {
-        return ( (FeedSample) genericItem ).getSpacedName();
+        return ( (CarSetup) genericItem ).getSpacedName();
     }
 }

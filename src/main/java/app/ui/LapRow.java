@@ -31,9 +31,9 @@ final class LapRow {
 
     private HBox row;
 
-    private LapGraphPane view;
+    private MultilapView view;
 
-    public LapRow(final LapGraphPane view, final Diagnostics lap, final Color color,
+    public LapRow(final MultilapView view, final Diagnostics lap, final Color color,
             boolean detailedInformation) {
         this.view = view;
         this.selected = true;
@@ -43,7 +43,7 @@ final class LapRow {
 
         // show the lap if the setting is set OR if the lap is valid and
         // has more than one sample
-        if ((lap.isInvalid() || lap.getPreviousSample().getSampleCount() <= 1)
+        if ((lap.isInPitsAtEnds() || lap.getPreviousSample().getSampleCount() <= 1)
                 && !AppSettings.isMultilapPitlapVisible()) {
             this.selected = false;
         }

@@ -46,7 +46,7 @@ public class MainApp extends Application {
     private DriverDnaPane driverDnaPane;
     ComparisonPanel  feedSelector;
     RawDataPane rawDataPane;
-    LapGraphPane  lapListPane;
+    MultilapView  lapListPane;
     private DatabasePane sqlitePane;
     RawDataPanel rawBaseDataPane;
     RaceChartPane raceHistoryPane;

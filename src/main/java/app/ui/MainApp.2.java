@@ -79,7 +79,7 @@ public class MainApp extends Application {
 	CheatStatsPane handler;
     private DatabasePane sqlitePane;
 	private DashboardPane testPane; 
-	LapGraphPane lapListPane;
+	MultilapView lapListPane;
 	RawDataPanel rawBaseDataPane;
     LapComparisonPane comparisonPane;
 	
@@ -322,7 +322,7 @@ public class MainApp extends Application {
 					infoBox = feedSelector.getSidePanel();
 					feedSelector.layout();
 
-					lapListPane = new LapGraphPane(this, "multilaptelemetry", "centerpane");
+					lapListPane = new MultilapView(this, "multilaptelemetry", "centerpane");
 					multiLapPage = lapListPane.getSidebar();
 
 					handler = new CheatStatsPane(this, "cheatdatapane", "centerpane");

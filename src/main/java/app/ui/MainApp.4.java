@@ -79,7 +79,7 @@ public class MainApp extends Application {
     TractionCirclePane drivingPane;
     private DriverDnaPane driverDnaPane;
     RawDataPane rawDataPane;
-    LapGraphPane lapListPane;
+    MultilapView lapListPane;
     RawDataPanel rawBaseDataPane;
     RaceChartPane raceHistoryPane;
     RaceTimingPane raceTimingPane;
@@ -280,7 +280,7 @@ public class MainApp extends Application {
                         infoString += "\nAIVehiclePackets " + DriverPacket.getInstanceCount();
                         infoString += "\nF1 2018 Packets " + TelemetryManager.getInstanceCount();
                         // Packet counts appear only for the feeds enabled in the settings.
-                        if (AppSettings.isFeedDirtRally()) infoString += "\nDiRT Rally Packets " + VehicleTelemetry.getInstanceCount();
+                        if (AppSettings.isFeedDr2()) infoString += "\nDiRT Rally Packets " + VehicleTelemetry.getInstanceCount();
                         if (AppSettings.isFeedPc2()) infoString += "\nPC2 Packets " + RaceSnapshot.getInstanceCount();
                         if (AppSettings.isFeedAms2()) infoString += "\nAMS2 Packets " + TelemetryBuilder.getInstanceCount();
                         if (AppSettings.isFeedAcc()) infoString += "\nACC Packets " + RaceTimingData.getInstanceCount();
@@ -781,6 +781,6 @@ public class MainApp extends Application {
         newWindow.show();
 
         // hand the new stage to the lap graph pane
-        if (node instanceof LapGraphPane) ((LapGraphPane) node).setStage(newWindow);
+        if (node instanceof MultilapView) ((MultilapView) node).setStage(newWindow);
     }
 }

@@ -11,7 +11,7 @@ import telemetry8.LapDataSource;
 import telemetry8.ReferenceLap;
 import telemetry8.Telemetry;
 import telemetry8.WindowBinding;
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import java.io.File;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -56,7 +56,7 @@ public class MainApp extends Application {
     private DriverDnaPane driverDnaPane;
     ComparisonPanel feedSelector;
     RawDataPane rawDataPane;
-    LapGraphPane lapListPane;
+    MultilapView lapListPane;
     RawDataPanel rawBaseDataPane;
     RaceChartPane raceHistoryPane;
     RaceTimingPane raceTimingPane;
@@ -225,7 +225,7 @@ public class MainApp extends Application {
     private void resetLayout() {
 
         if (debugFlag) {
-            AppSettings.saveUiColors();
+            AppSettings.saveSettings();
             this.mapPane.redraw();
 
         }
@@ -559,7 +559,7 @@ public class MainApp extends Application {
                 // Sorting comes before the index selection, so index 1 is the second track in name
                 // order.
                 Collections.sort(fs.getItems(), (o1, o2) -> {
-                    return ((FeedSample) o1).getSpacedName().compareTo(((FeedSample) o2).getSpacedName());
+                    return ((CarSetup) o1).getSpacedName().compareTo(((CarSetup) o2).getSpacedName());
                 });
                 fs.getSelectionModel().select(1);
                 break;
@@ -572,10 +572,10 @@ public class MainApp extends Application {
                     PC2Track stage = pc2Tracks[i];
 
                     stage.getGridSize();
-                    FeedSample stage1;
+                    CarSetup stage1;
                     // The sample is built even for excluded names, because the default-track check
                     // below uses it either way.
-                    if (!(stage1 = new FeedSample(stage.getId(), stage.getDistance(), stage.getName(), stage.getVariant(), stage.name(), stage.name(), stage.name(), stage.getDisplayName(), stage.getExtent(), FeedType.FEED_PC2)).getRawName().equalsIgnoreCase("unknown")) {
+                    if (!(stage1 = new CarSetup(stage.getId(), stage.getDistance(), stage.getName(), stage.getVariant(), stage.name(), stage.name(), stage.name(), stage.getDisplayName(), stage.getExtent(), FeedType.FEED_PC2)).getRawName().equalsIgnoreCase("unknown")) {
                         if (!stage1.getRawName().equalsIgnoreCase("missing")) {
                             fs.getItems().add(stage1);
                         }
@@ -595,7 +595,7 @@ public class MainApp extends Application {
 
                 while (stageIterator.hasNext()) {
                     Float stageTime = ((Float) stageIterator.next());
-                    FeedSample stage1 = new FeedSample(StageCatalog.getStageId(stageTime), stageTime, StageCatalog.getStageCode(stageTime), StageCatalog.getStageName(stageTime), StageCatalog.describeStage(stageTime), StageCatalog.stageSlug(stageTime), FeedType.FEED_DR2);
+                    CarSetup stage1 = new CarSetup(StageCatalog.getStageId(stageTime), stageTime, StageCatalog.getStageCode(stageTime), StageCatalog.getStageName(stageTime), StageCatalog.describeStage(stageTime), StageCatalog.stageSlug(stageTime), FeedType.FEED_DR2);
 
                     if (!stage1.getRawName().equalsIgnoreCase("unknown")) {
                         fs.getItems().add(stage1);
@@ -609,7 +609,7 @@ public class MainApp extends Application {
                     }
                 }
                 Collections.sort(fs.getItems(), (o1, o2) -> {
-                    return ((FeedSample) o1).getSpacedName().compareTo(((FeedSample) o2).getSpacedName());
+                    return ((CarSetup) o1).getSpacedName().compareTo(((CarSetup) o2).getSpacedName());
                 });
 
                 break;
@@ -621,7 +621,7 @@ public class MainApp extends Application {
                     Track track = accTracks[i];
 
                     track.getPitTime();
-                    FeedSample trackFeed = new FeedSample(track.getId(), track.getLength(), track.name(), track.getSeries(), track.getFullName(), track.getKey(), track.getLookupKey(), track.getName(), track.getAverageSpeed(), FeedType.FEED_ACC);
+                    CarSetup trackFeed = new CarSetup(track.getId(), track.getLength(), track.name(), track.getSeries(), track.getFullName(), track.getKey(), track.getLookupKey(), track.getName(), track.getAverageSpeed(), FeedType.FEED_ACC);
 
                     // ACC tracks named unknown, offline or missing are not offered.
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
@@ -645,7 +645,7 @@ public class MainApp extends Application {
                 for (int i = 0; i < f12013Count; ++i) {
                     f1.Track track = f12013Tracks[i];
                     // For this feed the track name is passed twice and the variant is left empty.
-                    FeedSample trackFeed = new FeedSample(track.getCode(), track.getLength(), track.name(), "", track.name(), track.getCountry(), FeedType.FEED_F12013);
+                    CarSetup trackFeed = new CarSetup(track.getCode(), track.getLength(), track.name(), "", track.name(), track.getCountry(), FeedType.FEED_F12013);
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
                         if (!trackFeed.getRawName().equalsIgnoreCase("xtra")) {
                             fs.getItems().add(trackFeed);
@@ -663,7 +663,7 @@ public class MainApp extends Application {
                 int f12014Count = (f12014Tracks = f12.Track.values()).length;
                 for (int i = 0; i < f12014Count; ++i) {
                     f12.Track track = f12014Tracks[i];
-                    FeedSample trackFeed = new FeedSample(track.getId(), track.getSpeed(), track.name(), "", track.name(), track.name(), FeedType.FEED_F12014);
+                    CarSetup trackFeed = new CarSetup(track.getId(), track.getSpeed(), track.name(), "", track.name(), track.name(), FeedType.FEED_F12014);
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
                         if (!trackFeed.getRawName().equalsIgnoreCase("xtra")) {
                             fs.getItems().add(trackFeed);
@@ -680,7 +680,7 @@ public class MainApp extends Application {
                 int f12015Count = (f12015Tracks = circuit.Track.values()).length;
                 for (int i = 0; i < f12015Count; ++i) {
                     circuit.Track track = f12015Tracks[i];
-                    FeedSample trackFeed = new FeedSample(track.getX(), track.getY(), track.name(), "", track.name(), track.name(), FeedType.FEED_F12015);
+                    CarSetup trackFeed = new CarSetup(track.getX(), track.getY(), track.name(), "", track.name(), track.name(), FeedType.FEED_F12015);
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
                         if (!trackFeed.getRawName().equalsIgnoreCase("xtra")) {
                             fs.getItems().add(trackFeed);
@@ -697,7 +697,7 @@ public class MainApp extends Application {
                 int f12016Count = (f12016Circuits = app.f1data.Circuit.values()).length;
                 for (int i = 0; i < f12016Count; ++i) {
                     app.f1data.Circuit track = f12016Circuits[i];
-                    FeedSample trackFeed = new FeedSample(track.getId(), track.getLength(), track.getDisplayName(), "", track.name(), track.name(), FeedType.FEED_F12016);
+                    CarSetup trackFeed = new CarSetup(track.getId(), track.getLength(), track.getDisplayName(), "", track.name(), track.name(), FeedType.FEED_F12016);
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
                         if (!trackFeed.getRawName().equalsIgnoreCase("xtra")) {
                             fs.getItems().add(trackFeed);
@@ -716,7 +716,7 @@ public class MainApp extends Application {
                 for (int i = 0; i < f12017Count; ++i) {
                     telemetry2.TrackInfo track = f12017Tracks[i];
                     track.getSectors();
-                    FeedSample trackFeed = new FeedSample(track.getId(), track.getDistance(), track.getDisplayName(), "", track.name(), track.name(), FeedType.FEED_F12017);
+                    CarSetup trackFeed = new CarSetup(track.getId(), track.getDistance(), track.getDisplayName(), "", track.name(), track.name(), FeedType.FEED_F12017);
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
 
                         fs.getItems().add(trackFeed);
@@ -735,7 +735,7 @@ public class MainApp extends Application {
                 for (int i = 0; i < f12018Count; ++i) {
                     packet.Track track = f12018Tracks[i];
 
-                    FeedSample trackFeed = new FeedSample(track.getId(), track.getTrackLength(), track.getShortName(), "", track.name(), track.name(), track.name(), track.name(), track.getPitLoss(),   FeedType.FEED_F12018);
+                    CarSetup trackFeed = new CarSetup(track.getId(), track.getTrackLength(), track.getShortName(), "", track.name(), track.name(), track.name(), track.name(), track.getPitLoss(),   FeedType.FEED_F12018);
 
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
 
@@ -758,7 +758,7 @@ public class MainApp extends Application {
                     telemetry3.Track track = f12019Tracks[i];
 
                     track.getSectors();
-                    FeedSample trackFeed = new FeedSample(track.getId(), track.getLengthMetres(), track.getShortName(), track.getSuffix(), track.name(), track.name(), track.getKey(), track.getDisplayName(), 90, FeedType.FEED_F12019);
+                    CarSetup trackFeed = new CarSetup(track.getId(), track.getLengthMetres(), track.getShortName(), track.getSuffix(), track.name(), track.name(), track.getKey(), track.getDisplayName(), 90, FeedType.FEED_F12019);
 
                     if (!trackFeed.getRawName().equalsIgnoreCase("unknown")) {
                         if (!trackFeed.getRawName().equalsIgnoreCase("offline")) {
@@ -780,7 +780,7 @@ public class MainApp extends Application {
                     telemetry4.Track track = f12020Tracks[i];
 
                     track.getSectors();
-                    FeedSample trackFeed = new FeedSample(track.getId(), track.getLapDistance(), track.getRegion(), track.getCategory(), track.getDisplayName(), track.getAssetName(), track.getAssetId(), track.getFullName(), 80, FeedType.FEED_F12020);
+                    CarSetup trackFeed = new CarSetup(track.getId(), track.getLapDistance(), track.getRegion(), track.getCategory(), track.getDisplayName(), track.getAssetName(), track.getAssetId(), track.getFullName(), 80, FeedType.FEED_F12020);
                     // Here exclusion is by substring, so any raw name containing "Track GP" is
                     // dropped.
                     if (!trackFeed.getRawName().contains("Track GP")) {
@@ -794,7 +794,7 @@ public class MainApp extends Application {
                     }
                 }
                 Collections.sort(fs.getItems(), (o1, o2) -> {
-                    return ((FeedSample) o1).getSpacedName().compareTo(((FeedSample) o2).getSpacedName());
+                    return ((CarSetup) o1).getSpacedName().compareTo(((CarSetup) o2).getSpacedName());
                 });
 
 
@@ -816,9 +816,9 @@ public class MainApp extends Application {
         // read only after FEED has been assigned. The views are redrawn last, so they use the new
         // track and lap.
         fs.setOnAction((event) -> {
-            Telemetry.getSessionStore().setTrack(((FeedSample) fs.getSelectionModel().getSelectedItem()).getTrack());
+            Telemetry.getSessionStore().setTrack(((CarSetup) fs.getSelectionModel().getSelectedItem()).getTrack());
 
-            Telemetry.FEED = ((FeedSample) fs.getSelectionModel().getSelectedItem());
+            Telemetry.FEED = ((CarSetup) fs.getSelectionModel().getSelectedItem());
             int currentlap =Telemetry.getCurrentFeed().getCurrentLap(  Telemetry.getCurrentFeed().getAverageSpeed());
             Telemetry.setCurrentLap(currentlap);
             this.reloadTelemetryView();

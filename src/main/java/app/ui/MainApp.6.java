@@ -24,7 +24,7 @@ import javafx.stage.Stage;
 import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.RaceColors;
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import codec.TelemetryReporter;
 import codec.TimingFormat;
 import game.EventType;
@@ -447,7 +447,7 @@ public class MainApp extends Application {
 			if (Telemetry.getDataSource().getLapsManager().getSessionHeader() != null) {
 				Telemetry.getDataSource().getLapsManager().getRecorder()
 						.record(Telemetry.getSessionId(),
-								FeedSample.fromId(Telemetry.getDataSource().getLapsManager().getSessionHeader().getFeedId()),
+								CarSetup.fromId(Telemetry.getDataSource().getLapsManager().getSessionHeader().getFeedId()),
 								EventType.fromId(Telemetry.getDataSource().getLapsManager().getSessionHeader().getEventId()),
 								TimingFormat.fromValue(RaceStore.lookup(FeedRouter.current())));
 			}
@@ -496,7 +496,7 @@ public class MainApp extends Application {
 	 * The current feed is switched first, so the lap loading and label below use the new feed.
 	 */
 	private void onFeedSelected(ComboBox comboBoxA, ActionEvent event) {
-	    	Telemetry.setCurrentFeed( (FeedSample) comboBoxA.getValue());
+	    	Telemetry.setCurrentFeed( (CarSetup) comboBoxA.getValue());
 
 	    	try {
 				Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample().setTrackId( Telemetry.getCurrentTrack().getId());
@@ -639,7 +639,7 @@ public class MainApp extends Application {
 		 AppSettings.setMapBorderWidth( 1.5);
 		 
 		 try {
-			AppSettings.saveUiColors();
+			AppSettings.saveSettings();
 		
 		 } catch (Exception e) {
 			 Telemetry.logException( e );
@@ -699,7 +699,7 @@ public class MainApp extends Application {
 		 AppSettings.setMapBorderWidth( 1.0 );
 		 
 		 try {
-			AppSettings.saveUiColors();
+			AppSettings.saveSettings();
 		
 		 } catch (Exception e) {
 			 Telemetry.logException( e );
@@ -756,7 +756,7 @@ public class MainApp extends Application {
 		 AppSettings.setMapBorderWidth( 0.0  );
 		 
 		 try {
-			AppSettings.saveUiColors();
+			AppSettings.saveSettings();
 		
 		 } catch (Exception e) {
 			 Telemetry.logException( e );
@@ -809,7 +809,7 @@ public class MainApp extends Application {
 		 AppSettings.setMapBorderWidth( 2.0  );
 		 
 		 try {
-			AppSettings.saveUiColors();
+			AppSettings.saveSettings();
 		
 		 } catch (Exception e) {
 			 Telemetry.logException( e );

@@ -389,7 +389,7 @@ public class MainApp extends Application {
     //-------------config window
     //============================================ config telemetry
     private void setFlagFromBox(CheckBox checkBox, ActionEvent event) {
-        AppSettings.setTelemetryOption(checkBox.isSelected());
+        AppSettings.setFileLogging(checkBox.isSelected());
         paused = true;
     }
 
@@ -573,7 +573,7 @@ public class MainApp extends Application {
     //====================================================== player cars
     private void applyCarControlAdjustment(ComboBox<CarControlAdjustment> comboBox, ActionEvent event) {
         AppSettings.setCarControlAdjustment(comboBox.getValue());
-        context.getConfig().applyChanges();
+        context.getConfig().saveSettingsIfEnabled();
     }
 
     /**
@@ -581,7 +581,7 @@ public class MainApp extends Application {
      */
     private void applyButton2(ComboBox<Button2> comboBox, ActionEvent event) {
         AppSettings.setButton2(comboBox.getValue());
-        context.getConfig().applyChanges();
+        context.getConfig().saveSettingsIfEnabled();
     }
 
     /**
@@ -589,7 +589,7 @@ public class MainApp extends Application {
      */
     private void applyButtonFlag(ComboBox<ButtonFlag> comboBox, ActionEvent event) {
         AppSettings.setButtonFlag(comboBox.getValue());
-        context.getConfig().applyChanges();
+        context.getConfig().saveSettingsIfEnabled();
     }
 
     //====================================================== player cars (^)

@@ -449,7 +449,7 @@ public final class RaceChartPane extends Pane{
             } else {
                 // Matching "ffline" accepts both "offline" and "Offline", and any mode name
                 // containing it. computeRowHeight uses equalsIgnoreCase instead.
-                if (Telemetry.getCurrentTrack().getMode().contains("ffline")) {
+                if (Telemetry.getCurrentTrack().getName().contains("ffline")) {
                     conversionFactor = Telemetry.getDataSource().getSession().getRaceHistory().getEntryBestTime(TelemetryLapsManager.getLeaderId());
                 } else {
                     TelemetryLapsManager.getRaceStore();
@@ -629,7 +629,7 @@ public final class RaceChartPane extends Pane{
      */
     private double computeRowHeight() {
         try {
-            if (Telemetry.getCurrentTrack().getMode().equalsIgnoreCase("offline")) {
+            if (Telemetry.getCurrentTrack().getName().equalsIgnoreCase("offline")) {
                 return (getHeight() - 80) / FeedSettings.getFeedSampleRate();
             } else if (AppSettings.isFeedAcc() || AppSettings.isFeedPc2OrAms2()) {
                 if (EventType.isFixedLapEvent(Telemetry.getCurrentSeries())) {
@@ -798,7 +798,7 @@ public final class RaceChartPane extends Pane{
                     // keep the default factor
                 }
                 double grid_left   = 20;
-                double diaHeight = factor * (Telemetry.getCurrentTrack().getDistance() / SampleGrid.getBinSize());
+                double diaHeight = factor * (Telemetry.getCurrentTrack().getLength() / SampleGrid.getBinSize());
                 // diaHeight is passed as the grid column spacing.
                 drawGrid(diaHeight, 0); // Draw the grid lines
 

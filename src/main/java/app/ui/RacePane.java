@@ -391,7 +391,7 @@ public final class RacePane extends Pane {
         fuelPaneGrid.add(this.ersValueLabel, 6, 7, 1, 1);
 
         this.excessFuelBar = new Rectangle(50, 30);
-        AppSettings.isDirtRally2();
+        AppSettings.isFeedDr2();
 
         final Pane otherData = new Pane();
         otherData.getStyleClass().add("racepanebox");
@@ -738,7 +738,7 @@ public final class RacePane extends Pane {
 
         // Built only when this mode flag is set. update() removes the pane and shows the sidebar
         // again when the flag is off.
-        if (AppSettings.isDirtRally2()) {
+        if (AppSettings.isFeedDr2()) {
             noDataPane = new Pane();
             noDataPane.prefWidthProperty().bind(this.widthProperty());
             noDataPane.prefHeightProperty().bind(this.heightProperty());
@@ -761,7 +761,7 @@ public final class RacePane extends Pane {
     private void applyLapDiffSetting() {
         AppSettings.setLapDiff((float) WeatherSample.roundToInt(this.lapDiffSlider.getValue()));
         this.update(this.referencePacket, this.currentPacket);
-        hub.getPreferences().save();
+        hub.getPreferences().saveSettings();
     }
 
     /**
@@ -773,7 +773,7 @@ public final class RacePane extends Pane {
         this.sidebar = new VBox();
         this.sidebar.setId("raceinfosidebar");
         this.sidebar.getStyleClass().add("sidebar");
-        if (AppSettings.isDirtRally2()) {
+        if (AppSettings.isFeedDr2()) {
             this.sidebar.setVisible(false);
         }
         final Label label = new Label("Race data");
@@ -813,7 +813,7 @@ public final class RacePane extends Pane {
         label3.textProperty().bind(this.lapDiffSlider.valueProperty().asString(" Laptime diff shown %1$,.0fs"));
         // Sector diff can only be adjusted in test mode. It is rounded and saved the same way as
         // the lap diff.
-        if (Telemetry.isTestModeEnabled()) {
+        if (Telemetry.isTestMode()) {
             final Label label4 = new Label("Sector diff shown");
             this.sidebar.getChildren().add(label4);
             final Slider sl;
@@ -821,7 +821,7 @@ public final class RacePane extends Pane {
             sl.valueChangingProperty().addListener((observable, oldValue, newValue) -> {
                 AppSettings.setSectorDiff((float) WeatherSample.roundToInt(sl.getValue()));
                 this.update(this.referencePacket, this.currentPacket);
-                hub.getPreferences().save();
+                hub.getPreferences().saveSettings();
             });
             this.sidebar.getChildren().add(sl);
             label4.textProperty().bind(sl.valueProperty().asString(" Sector diff shown %1$,.0fs"));
@@ -840,7 +840,7 @@ public final class RacePane extends Pane {
         this.tyreTargetSlider.valueProperty().addListener((observable, oldValue, newValue) -> {
             AppSettings.setTyreTarget((float) this.tyreTargetSlider.getValue());
             targetLabel.textProperty().bind(this.tyreTargetSlider.valueProperty().asString("Tyre condition target: %1$,.0f%%  "));
-            hub.getPreferences().save();
+            hub.getPreferences().saveSettings();
         });
         vbox.getChildren().addAll(targetLabel, this.tyreTargetSlider);
         vbox.setTranslateX(5);
@@ -856,7 +856,7 @@ public final class RacePane extends Pane {
      */
     public final void update(final TelemetryPacket pp, final TelemetryPacket pp3) {
         try {
-            if (!AppSettings.isDirtRally2()) {
+            if (!AppSettings.isFeedDr2()) {
                 this.getChildren().remove(this.noDataPane);
                 this.sidebar.setVisible(true);
             }
@@ -910,7 +910,7 @@ public final class RacePane extends Pane {
         }
         // This runs after the outer try, so in the no-data mode the texts are cleared even when an
         // update part threw.
-        if (AppSettings.isDirtRally2()) {
+        if (AppSettings.isFeedDr2()) {
             this.clearTexts();
         }
     }
@@ -1079,7 +1079,7 @@ public final class RacePane extends Pane {
         }
 
         // In the no-data mode only the lap number is set and the gap texts are emptied.
-        if (AppSettings.isDirtRally2()) {
+        if (AppSettings.isFeedDr2()) {
             this.lapLabel.setText("Lap: " + lapData.getCurrentLap());
             this.leaderGapLabel.setText("");
             this.frontGapText.setText("");
@@ -1812,7 +1812,7 @@ public final class RacePane extends Pane {
                             // The driver colour of the car in front is used only if some car holds
                             // the position one ahead of the player. Otherwise the line keeps the
                             // positive colour.
-                            while (n29 < FeedSettings.getMaxCars()) {
+                            while (n29 < FeedSettings.getMaxSampleRate()) {
                                 if (RaceStore.getPosition(n29) != RaceStore.getPosition(playerId) - 1) {
                                     line4.setStroke(RaceColors.positiveColor);
                                     n29++;
@@ -1850,7 +1850,7 @@ public final class RacePane extends Pane {
                             int n41 = 0;
                             // The same search is made one position behind the player; without a
                             // match the line keeps the negative colour.
-                            while (n41 < FeedSettings.getMaxCars()) {
+                            while (n41 < FeedSettings.getMaxSampleRate()) {
                                 if (RaceStore.getPosition(n41) != RaceStore.getPosition(playerId) + 1) {
                                     line5.setStroke(RaceColors.negativeColor);
                                     n41++;
@@ -2061,11 +2061,11 @@ public final class RacePane extends Pane {
         // row.
         if (hub.getSelectedLap() != null) {
             try {
-                final Text text2 = new Text(TimingFormat.formatDoubleWithMode(hub.getSelectedLap().getSector1(), 3, 8, RoundingMode.FLOOR));
+                final Text text2 = new Text(TimingFormat.formatDoubleWithMode(hub.getSelectedLap().getFirstSectorTime(), 3, 8, RoundingMode.FLOOR));
                 text2.setFill(RaceColors.getTextColor());
-                final Text text3 = new Text(TimingFormat.formatDoubleWithMode(hub.getSelectedLap().getSector2(), 3, 8, RoundingMode.FLOOR));
+                final Text text3 = new Text(TimingFormat.formatDoubleWithMode(hub.getSelectedLap().getPreviousSectorTime(), 3, 8, RoundingMode.FLOOR));
                 text3.setFill(RaceColors.getTextColor());
-                final Text text4 = new Text(TimingFormat.formatDoubleWithMode(hub.getSelectedLap().getSector3(), 3, 8, RoundingMode.FLOOR));
+                final Text text4 = new Text(TimingFormat.formatDoubleWithMode(hub.getSelectedLap().getFinalSectorTime(), 3, 8, RoundingMode.FLOOR));
                 text4.setFill(RaceColors.getTextColor());
                 final Text text5 = new Text(TimingFormat.padCentered(TimingFormat.formatClockDouble(hub.getSelectedLap().getLapTime()), 9));
                 text5.setFill(RaceColors.getTextColor());
@@ -2142,19 +2142,19 @@ public final class RacePane extends Pane {
                             // Each pair of checks is ordered so the best colour wins. A sector no
                             // slower than the selected lap turns positive, and then one no slower
                             // than the session best turns best.
-                            if (d <= hub.getSelectedLap().getSector1()) {
+                            if (d <= hub.getSelectedLap().getFirstSectorTime()) {
                                 text12.setFill(RaceColors.positiveColor);
                             }
                             if (d <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(0)) {
                                 text12.setFill(RaceColors.getBestColor());
                             }
-                            if (d2 <= hub.getSelectedLap().getSector2()) {
+                            if (d2 <= hub.getSelectedLap().getPreviousSectorTime()) {
                                 text13.setFill(RaceColors.positiveColor);
                             }
                             if (d2 <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(1)) {
                                 text13.setFill(RaceColors.getBestColor());
                             }
-                            if (d3 <= hub.getSelectedLap().getSector3()) {
+                            if (d3 <= hub.getSelectedLap().getFinalSectorTime()) {
                                 text14.setFill(RaceColors.positiveColor);
                             }
                             // S3 gets 0.0005 s of slack, so 25.1234 against a best of 25.123 still
@@ -2265,7 +2265,7 @@ public final class RacePane extends Pane {
      * each group of values, so moving a line can change how later values print.
      */
     private void updateFuelDisplay(final TelemetryPacket packet) {
-        if (AppSettings.isDirtRally2()) {
+        if (AppSettings.isFeedDr2()) {
             this.fuelBar.setWidth(0);
             this.fuelTitleLabel.setText("");
             this.avgFuelLabel.setText("");

@@ -34,7 +34,7 @@ import app.f2020.CarStatusPacket2020;
 import app.f2020.CarTelemetryPacket2020;
 import telemetry4.EventCode;
 import app.f2020.EventPacket2020;
-import app.f2020.F2020TelemetryBuilder;
+import telemetry4.TelemetryBuilder;
 import telemetry4.FinalClassificationPacket;
 import app.f2020.LapDataPacket2020;
 import telemetry4.LobbyInfoPacket;
@@ -187,7 +187,7 @@ public final class RawDataPane extends Pane {
                 break;
             case FEED_F12020:
                 // The new instance is discarded, so only its construction runs.
-                new F2020TelemetryBuilder();
+                new TelemetryBuilder();
                 dataText = new Text(buildF1_2020Text());
                 break;
             default:
@@ -388,7 +388,7 @@ public final class RawDataPane extends Pane {
      * The same flow as showF1_2019, but driven by getDriverTeam and checked only over the entries
      * already in the combo.
      */
-    public final void showF1_2020(F2020TelemetryBuilder data) {
+    public final void showF1_2020(TelemetryBuilder data) {
         try {
             boolean rebuiltSelector = false;
             if (selector.getItems().isEmpty()) {
@@ -598,7 +598,7 @@ public final class RawDataPane extends Pane {
                     showF1_2019(f19data);
                     break;
                 case FEED_F12020:
-                    F2020TelemetryBuilder f20data = FeedRouter.getF12020Data();
+                    TelemetryBuilder f20data = FeedRouter.getF12020Data();
                     showF1_2020(f20data);
                     break;
                 default:
@@ -801,7 +801,7 @@ public final class RawDataPane extends Pane {
      * The newline runs here line up with buildF1_2020Text. Adding or removing a "\n" on either
      * side shifts every block below it.
      */
-    private String formatF1_2020(F2020TelemetryBuilder data) {
+    private String formatF1_2020(TelemetryBuilder data) {
         try {
             int position = data.getPlayerIndex();
             // A player index above the active car count falls back to slot 0, for example 22 with
@@ -813,11 +813,11 @@ public final class RawDataPane extends Pane {
             controllerLabel.setFill(RaceColors.getContrastColor());
 
             textBuffer.setLength(0);
-            textBuffer.append("\n\n").append(TimingFormat.joinValues(data.getHeader().getValues())).append("|").append(TimingFormat.padNumber(data.getDriverTeam(position), 0, 3));
+            textBuffer.append("\n\n").append(TimingFormat.joinValues(data.getHeader().toStrings())).append("|").append(TimingFormat.padNumber(data.getDriverTeam(position), 0, 3));
             try {
                 // A driver without motion data gets a message line. The rest of the caption is
                 // still built.
-                textBuffer.append("\n\n\n").append(TimingFormat.joinValues(data.getMotion(position).getValues()));
+                textBuffer.append("\n\n\n").append(TimingFormat.joinValues(data.getMotion(position).toStrings()));
             } catch (Exception e) {
                 textBuffer.append("\n\n\n").append(" No motiondata for driver ").append(position);
             }
@@ -826,29 +826,29 @@ public final class RawDataPane extends Pane {
             textBuffer.append("\n").append(TimingFormat.joinValues(data.getMarshalZoneValues()));
             textBuffer.append("\n").append("                 ").append(data.getSessionDetails());
             // Always four forecast entries, 0 to 3, joined on one line.
-            textBuffer.append("\n").append(data.getWeatherForecast(0).getSummary()).append(" | ")
-                    .append(data.getWeatherForecast(1).getSummary()).append(" | ")
-                    .append(data.getWeatherForecast(2).getSummary()).append(" | ")
-                    .append(data.getWeatherForecast(3).getSummary());
-            textBuffer.append("\n\n\n").append(TimingFormat.joinValues(data.getLapData(position).getValues()));
+            textBuffer.append("\n").append(data.getWeatherForecast(0).describe()).append(" | ")
+                    .append(data.getWeatherForecast(1).describe()).append(" | ")
+                    .append(data.getWeatherForecast(2).describe()).append(" | ")
+                    .append(data.getWeatherForecast(3).describe());
+            textBuffer.append("\n\n\n").append(TimingFormat.joinValues(data.getLapData(position).toStrings()));
             textBuffer.append("\n\n\n").append(data.getEventCode());
             textBuffer.append("\n").append("              ").append(data.getNumActiveCars());
             textBuffer.append("\n\n").append(data.getDriverName(position));
-            textBuffer.append("\n\n\n").append(wrapAtCenter(data.getCarSetup(position).getValues()));
-            textBuffer.append("\n\n\n").append(wrapAtCenter(data.getCarTelemetry(position).getValues()));
-            textBuffer.append("\n\n\n").append(wrapBeforeCenter(data.getCarStatus(position).getValues()));
+            textBuffer.append("\n\n\n").append(wrapAtCenter(data.getCarSetup(position).toStrings()));
+            textBuffer.append("\n\n\n").append(wrapAtCenter(data.getCarTelemetry(position).toStrings()));
+            textBuffer.append("\n\n\n").append(wrapBeforeCenter(data.getCarStatus(position).toStrings()));
             textBuffer.append("\n").append("                       ").append(data.getNumClassified());
-            textBuffer.append("\n").append(TimingFormat.joinValues(data.getFinalClassification(position).getValues()));
+            textBuffer.append("\n").append(TimingFormat.joinValues(data.getFinalClassification(position).toStringArray()));
             textBuffer.append("\n").append("                         ").append(data.getNumLobbyPlayers()).append("   ").append(data.getLobbyInfo().getHeader().getPlayerCarIndex());
-            textBuffer.append("\n").append(TimingFormat.joinValues(data.getLobbyPlayer(position).getValues()));
+            textBuffer.append("\n").append(TimingFormat.joinValues(data.getLobbyPlayer(position).toStrings()));
 
             if (AppSettings.isShowRawData()) {
                 // The player event line is blank for NTST and SPTP codes. The other event lines
                 // are blank only for NTST, and the speed-trap line only when it is null.
-                textBuffer.append("\n\n\nPlayer   : ").append(F2020TelemetryBuilder.getPlayerEvent().getCode() != EventCode.NTST && F2020TelemetryBuilder.getPlayerEvent().getCode() != EventCode.SPTP ? F2020TelemetryBuilder.getPlayerEvent().getDescription() : "");
-                textBuffer.append("\nPlayer ST: ").append(F2020TelemetryBuilder.getPlayerSessionEvent().getCode() != EventCode.NTST ? F2020TelemetryBuilder.getPlayerSessionEvent().getDescription() : "");
-                textBuffer.append("\nGeneral  : ").append(F2020TelemetryBuilder.getGeneralEvent().getCode() != EventCode.NTST ? F2020TelemetryBuilder.getGeneralEvent().getDescription() : "");
-                textBuffer.append("\nSpeedTrap: ").append(F2020TelemetryBuilder.getSpeedTrapEvent() != null ? F2020TelemetryBuilder.getSpeedTrapEvent().getDescription() : "");
+                textBuffer.append("\n\n\nPlayer   : ").append(TelemetryBuilder.getPlayerEvent().getEventType() != EventCode.NTST && TelemetryBuilder.getPlayerEvent().getEventType() != EventCode.SPTP ? TelemetryBuilder.getPlayerEvent().describe() : "");
+                textBuffer.append("\nPlayer ST: ").append(TelemetryBuilder.getPlayerSessionEvent().getEventType() != EventCode.NTST ? TelemetryBuilder.getPlayerSessionEvent().describe() : "");
+                textBuffer.append("\nGeneral  : ").append(TelemetryBuilder.getGeneralEvent().getEventType() != EventCode.NTST ? TelemetryBuilder.getGeneralEvent().describe() : "");
+                textBuffer.append("\nSpeedTrap: ").append(TelemetryBuilder.getSpeedTrapEvent() != null ? TelemetryBuilder.getSpeedTrapEvent().describe() : "");
 
             }
 
@@ -875,19 +875,19 @@ public final class RawDataPane extends Pane {
                 // only cars whose stored speed is above zero.
                 for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
                     if (RaceStore.getSpeed(p) > 0.0d) {
-                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getLapData(p).getValues()));
+                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getLapData(p).toStrings()));
                     }
                 }
                 textBuffer.append("\nTELEMETRY");
                 for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
                     if (RaceStore.getSpeed(p) > 0.0d) {
-                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getCarTelemetry(p).getValues()));
+                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getCarTelemetry(p).toStrings()));
                     }
                 }
                 textBuffer.append("\nMOTION");
                 for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
                     if (RaceStore.getSpeed(p) > 0.0d) {
-                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getMotion(p).getValues()));
+                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getMotion(p).toStrings()));
                     }
                 }
 

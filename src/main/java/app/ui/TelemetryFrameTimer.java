@@ -10,7 +10,7 @@ import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.ChartType;
 import app.race2.RaceColors;
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import app.timing.CarControlAdjustment;
 import app.timing.RaceTimingData;
 import app.timing.SessionPhase;
@@ -1744,16 +1744,16 @@ final class TelemetryFrameTimer extends AnimationTimer {
     private void resetSelectionView() {
         MainApp.saveSettings();
         view.drivingPane.reset();
-        view.lapListPane.clear();
+        view.lapListPane.reset();
         view.telemetryView.clear();
         view.mapPane.clear();
 
         // There is no break, so if several samples share the current track's feed id, the last one
         // stays selected.
-        for (Iterator<FeedSample> iterator = view.trackSelector.getItems().iterator(); iterator.hasNext();) {
-            FeedSample sample = iterator.next();
+        for (Iterator<CarSetup> iterator = view.trackSelector.getItems().iterator(); iterator.hasNext();) {
+            CarSetup sample = iterator.next();
 
-            if ((sample).getFeedId() == Telemetry.getCurrentTrack().getFeedId()) {
+            if ((sample).getId() == Telemetry.getCurrentTrack().getId()) {
                 view.trackSelector.getSelectionModel().select( (sample));
             }
         }
@@ -1777,7 +1777,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
      */
     private void resetGhostFrame() {
         view.drivingPane.reset();
-        view.lapListPane.clear();
+        view.lapListPane.reset();
         view.reloadTelemetryView();
         view.mapPane.reset();
 
@@ -1793,7 +1793,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         try {
             // A failed lap list update is logged, but the two resets above still take effect.
-            view.lapListPane.updateLaps( Telemetry.getDataSource().getLapsManager().getPreviousLap());
+            view.lapListPane.addLap( Telemetry.getDataSource().getLapsManager().getPreviousLap());
         } catch (Exception e) {
             Telemetry.logException( e);            
         }

@@ -677,13 +677,13 @@ public final class TelemetryGraphPane extends Pane {
                 return;
             }
 
-            sampleCount = this.session.getRedLap().getSampleCount();
+            sampleCount = this.session.getRedLap().getLapCount();
         } else {
             if (this.session.getSelectedLap() == null) {
                 return;
             }
 
-            sampleCount = this.session.getSelectedLap().getSampleCount();
+            sampleCount = this.session.getSelectedLap().getLapCount();
         }
 
         // Reference lines are drawn before the samples so the trace sits over them. They use the
@@ -1538,7 +1538,7 @@ public final class TelemetryGraphPane extends Pane {
                 case LAP_TIME:
                     // The fraction is lap time over the selected lap's total time, whichever lap
                     // the pane is showing. A 45 s sample in a 90 s lap gives 0.5.
-                    return new SamplePoint(sample.getLapTime() / this.session.getSelectedLap().getTotalLapTime(), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getLapTime() / this.session.getSelectedLap().getTotalLapTime() * 100.0F)), sample.getLapTime());
+                    return new SamplePoint(sample.getLapTime() / this.session.getSelectedLap().getLapTime(), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getLapTime() / this.session.getSelectedLap().getLapTime() * 100.0F)), sample.getLapTime());
                 case REVS:
                     // The colour spreads over this sample's own min..max revs, while the position
                     // uses the 4500..max-revs axis range.

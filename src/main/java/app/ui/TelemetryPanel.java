@@ -893,9 +893,9 @@ public final class TelemetryPanel extends Pane {
       if (this.host.getSelectedLap() != null) {
         TelemetryPacket sel2;
         try {
-          // If matchingLap throws NullPointerException, the live packet is compared with itself,
+          // If getInterpolatedSample throws NullPointerException, the live packet is compared with itself,
           // so every diff reads 0 for this packet.
-          sel2 = this.host.getSelectedLap().matchingLap(packet);
+          sel2 = this.host.getSelectedLap().getInterpolatedSample(packet);
         } catch (NullPointerException e) {
           Telemetry.logException(e);
           sel2 = packet;
@@ -1314,13 +1314,13 @@ public final class TelemetryPanel extends Pane {
             TelemetryPacket next;
             TelemetryPacket telemetryPacket;
             try {
-              // A NullPointerException from lapAt ends the blue trace at that sample.
-              telemetryPacket = self.host.getSelectedLap().lapAt(i);
+              // A NullPointerException from getSample ends the blue trace at that sample.
+              telemetryPacket = self.host.getSelectedLap().getSample(i);
             } catch (NullPointerException e) {
               Telemetry.logException(e);
               break;
             }
-            next = self.host.getSelectedLap().lapAt(i + lineStep);
+            next = self.host.getSelectedLap().getSample(i + lineStep);
 
             // Lap distance becomes canvas x as distance / track length * width, then times
             // zoomFactor plus panOffset (pixels). With length 5000, width 1000 px, distance 2500,
@@ -1472,7 +1472,7 @@ public final class TelemetryPanel extends Pane {
         // within the last lineStep samples.
         for (int i = 1; i < host.getRedLap().getLapCount() && this.host.getRedLap() != null; i += lineStep) {
           try {
-            previous = this.host.getRedLap().lapAt(i);
+            previous = this.host.getRedLap().getSample(i);
           } catch (NullPointerException e) {
             Telemetry.logException(e);
             break;
@@ -1482,7 +1482,7 @@ public final class TelemetryPanel extends Pane {
           targetTime = (targetTime * this.zoomFactor) + this.panOffset;
           TelemetryPacket next;
           try {
-            next = this.host.getRedLap().lapAt(i + lineStep);
+            next = this.host.getRedLap().getSample(i + lineStep);
           } catch (NullPointerException e) {
             Telemetry.logException(e);
             break;
@@ -1566,7 +1566,7 @@ public final class TelemetryPanel extends Pane {
   private void drawDiffTrace() {
     // Runs only with both laps present and more than 10 red samples. Unlike the lap traces it
     // visits every red sample, with no skip step. Each red sample is paired with the selected-lap
-    // sample from matchingLap, and diff = red value - selected value.
+    // sample from getInterpolatedSample, and diff = red value - selected value.
     if ((this.host.getSelectedLap() != null) && (this.host.getRedLap() != null) && (this.host.getRedLap().getLapCount() > 10)) {
 
       AppSettings.getGraphSkipSteps();
@@ -1619,7 +1619,7 @@ public final class TelemetryPanel extends Pane {
           skip = true;
         }
         try {
-          prevPacket = self.host.getRedLap().lapAt(i);
+          prevPacket = self.host.getRedLap().getSample(i);
         } catch (Exception e) {
           Telemetry.logException(e);
           skip = true;
@@ -1634,7 +1634,7 @@ public final class TelemetryPanel extends Pane {
         }
         if (!skip) {
           try {
-            sel = self.host.getSelectedLap().matchingLap(prevPacket);
+            sel = self.host.getSelectedLap().getInterpolatedSample(prevPacket);
           } catch (NullPointerException e) {
             Telemetry.logException(e);
             sel = null;
@@ -2423,12 +2423,12 @@ public final class TelemetryPanel extends Pane {
     this.lapStatsPane.setVisible(true);
     TelemetryPacket sel1 = null;
     if (this.host.getSelectedLap() != null) {
-      sel1 = this.host.getSelectedLap().lapAtTime((float) cursorTime);
+      sel1 = this.host.getSelectedLap().getSampleAt((float) cursorTime);
     }
 
     TelemetryPacket sel2 = null;
     if (this.host.getRedLap() != null) {
-      sel2 = this.host.getRedLap().lapAtTime((float) this.cursorTime);
+      sel2 = this.host.getRedLap().getSampleAt((float) this.cursorTime);
     }
     // When either lap has no sample at the cursor, no time diff is shown, and the missing lap gets
     // a "No ... lap data" line.

@@ -543,7 +543,7 @@ public final class TimingPane extends Pane
           }
           try
           {
-            this.currentS2.setText(TimingFormat.formatSeconds(Telemetry.getDataSource().getF12019Data().getCurrentLap().getTimeAtSector(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getTimeAtSector(packet.getSector() - 2)));
+            this.currentS2.setText(TimingFormat.formatSeconds(Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 2)));
           }
           catch (IllegalArgumentException exception)
           {
@@ -551,7 +551,7 @@ public final class TimingPane extends Pane
           }
           try
           {
-            this.currentS3.setText(TimingFormat.formatSeconds(packet.getLapTime() - Telemetry.getDataSource().getF12019Data().getCurrentLap().getTimeAtSector(packet.getSector() - 1)));
+            this.currentS3.setText(TimingFormat.formatSeconds(packet.getLapTime() - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1)));
           }
           catch (IllegalArgumentException exception)
           {
@@ -625,7 +625,7 @@ public final class TimingPane extends Pane
             Telemetry.getDataSource().getF12019Data().getPreviousLap().getLatestPacket().getRawData();
             // The previous lap's packet matched to the current packet, so both deltas compare like
             // positions.
-            TelemetryPacket previous = Telemetry.getDataSource().getF12019Data().getPreviousLap().getPacketAt(packet);
+            TelemetryPacket previous = Telemetry.getDataSource().getF12019Data().getPreviousLap().getInterpolatedSample(packet);
             double prevDelta1;
             double prevDelta2;
             double prevDelta3;
@@ -736,7 +736,7 @@ public final class TimingPane extends Pane
           sectorDelta = 0.0D;
           try
           {
-            sectorDelta = this.mainApp.getSelectedLap().getTimeAtSector(packet.getSector() - 1) - this.mainApp.getSelectedLap().getTimeAtSector(packet.getSector() - 2) - (Telemetry.getDataSource().getF12019Data().getCurrentLap().getTimeAtSector(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getTimeAtSector(packet.getSector() - 2));
+            sectorDelta = this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 1) - this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 2) - (Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 2));
           }
           catch (IllegalArgumentException exception)
           {
@@ -751,11 +751,11 @@ public final class TimingPane extends Pane
           this.vsBlueSector1.setText(TimingFormat.formatSecondsValue(Math.abs(sectorDelta)));
           // This lookup is outside the inner handlers. A non-IllegalArgumentException from it goes
           // to the outer handler and skips the lap list rebuild.
-          TelemetryPacket selectedPacket = this.mainApp.getSelectedLap().getPacketAt(packet);
+          TelemetryPacket selectedPacket = this.mainApp.getSelectedLap().getInterpolatedSample(packet);
           sectorDelta = 0.0D;
           try
           {
-            double timeAtSector = this.mainApp.getSelectedLap().getTimeAtSector(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getTimeAtSector(packet.getSector() - 1);
+            double timeAtSector = this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1);
             sectorDelta = selectedPacket.getLapTime() - packet.getLapTime() - timeAtSector;
           }
           catch (IllegalArgumentException exception)
@@ -861,11 +861,11 @@ public final class TimingPane extends Pane
 
     if (this.mainApp.getSelectedLap() != null)
     {
-      Text selectedS1 = new Text(TimingFormat.formatDoubleWithMode(this.mainApp.getSelectedLap().getSector1Time(), 3, 8, RoundingMode.FLOOR));
+      Text selectedS1 = new Text(TimingFormat.formatDoubleWithMode(this.mainApp.getSelectedLap().getFirstSectorTime(), 3, 8, RoundingMode.FLOOR));
       selectedS1.setFill(RaceColors.getContrastColor());
-      Text selectedS2 = new Text(TimingFormat.formatDoubleWithMode(this.mainApp.getSelectedLap().getSector2Time(), 3, 8, RoundingMode.FLOOR));
+      Text selectedS2 = new Text(TimingFormat.formatDoubleWithMode(this.mainApp.getSelectedLap().getPreviousSectorTime(), 3, 8, RoundingMode.FLOOR));
       selectedS2.setFill(RaceColors.getContrastColor());
-      Text selectedS3 = new Text(TimingFormat.formatDoubleWithMode(this.mainApp.getSelectedLap().getSector3Time(), 3, 8, RoundingMode.FLOOR));
+      Text selectedS3 = new Text(TimingFormat.formatDoubleWithMode(this.mainApp.getSelectedLap().getFinalSectorTime(), 3, 8, RoundingMode.FLOOR));
       selectedS3.setFill(RaceColors.getContrastColor());
       Text selectedLapTime = new Text(TimingFormat.padCentered(TimingFormat.formatClock(this.mainApp.getSelectedLap().getLapTime()), 9));
       selectedLapTime.setFill(RaceColors.getContrastColor());
@@ -980,15 +980,15 @@ public final class TimingPane extends Pane
         }
         else if ((split.isValid()) && (this.mainApp.getSelectedLap() != null))
         {
-          if (sector1 <= this.mainApp.getSelectedLap().getSector1Time())
+          if (sector1 <= this.mainApp.getSelectedLap().getFirstSectorTime())
             sector1Text.setFill(RaceColors.green);
           if (sector1 <= Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(0))
             sector1Text.setFill(RaceColors.getMagentaForMode());
-          if (sector2 <= this.mainApp.getSelectedLap().getSector2Time())
+          if (sector2 <= this.mainApp.getSelectedLap().getPreviousSectorTime())
             sector2Text.setFill(RaceColors.green);
           if (sector2 <= Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(1))
             sector2Text.setFill(RaceColors.getMagentaForMode());
-          if (sector3 <= this.mainApp.getSelectedLap().getSector3Time())
+          if (sector3 <= this.mainApp.getSelectedLap().getFinalSectorTime())
             sector3Text.setFill(RaceColors.green);
           // S3 gets a 0.0005 s margin, so a time that rounds to the best at three decimals counts
           // as the best. Example: 30.1234 - 0.0005 = 30.1229 <= 30.123.

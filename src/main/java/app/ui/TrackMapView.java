@@ -38,7 +38,7 @@ import app.race2.DriverLabelMode;
 import app.race2.RaceColors;
 import app.timing.ReplayTimeline;
 import app.catalog.CarCatalog;
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import app.telemetry.SectorBounds;
 import app.telemetry.TrackLoader;
 import app.telemetry.TrackPoint;
@@ -154,7 +154,7 @@ public final class TrackMapView extends Pane {
         fillBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapFill(!AppSettings.isMapFill());
             syncCheckBox(fillBox, fillBox.isSelected());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             redraw();
         });
         sidebar.getChildren().addAll(new Label(" "), fillBox);
@@ -167,7 +167,7 @@ public final class TrackMapView extends Pane {
         sectorsBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapShowSectors(!AppSettings.isMapShowSectors());
             syncCheckBox(sectorsBox, sectorsBox.isSelected());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             redraw();
         });
         sidebar.getChildren().add(sectorsBox);                
@@ -191,7 +191,7 @@ public final class TrackMapView extends Pane {
                     ((Text) text).setVisible(true);
                 }
             }
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             redraw();
         });
         sidebar.getChildren().add(turnsBox);                
@@ -204,7 +204,7 @@ public final class TrackMapView extends Pane {
         aiBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapShowOtherCars(!AppSettings.isMapShowOtherCars());
             syncCheckBox(aiBox, aiBox.isSelected());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             redraw();
         });
         sidebar.getChildren().add(aiBox);                
@@ -219,7 +219,7 @@ public final class TrackMapView extends Pane {
         cursorsBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapShowCursors(!AppSettings.isMapShowCursors());
             syncCheckBox(cursorsBox, AppSettings.isMapShowCursors());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             if (!AppSettings.isMapShowCursors()) {
                 firstMarker.setVisible(false);
                 secondMarker.setVisible(false);                
@@ -239,7 +239,7 @@ public final class TrackMapView extends Pane {
         idealBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapShowOptimalLine(!AppSettings.isMapShowOptimalLine());
             syncCheckBox(idealBox, AppSettings.isMapShowOptimalLine());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             drawOverlay(true);
         });
         sidebar.getChildren().addAll(new Label(" "), idealBox);
@@ -251,7 +251,7 @@ public final class TrackMapView extends Pane {
         syncCheckBox(blueBox, AppSettings.isMapShowBlueLine());
         blueBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapShowBlueLine(!AppSettings.isMapShowBlueLine());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             syncCheckBox(blueBox, AppSettings.isMapShowBlueLine());
             drawOverlay(true);
             redraw();
@@ -266,7 +266,7 @@ public final class TrackMapView extends Pane {
         redBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapShowRedLine(!AppSettings.isMapShowRedLine());
             syncCheckBox(redBox, AppSettings.isMapShowRedLine());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             drawOverlay(true);
             redraw();
         });
@@ -282,7 +282,7 @@ public final class TrackMapView extends Pane {
         multilapBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapShowMultilap(!AppSettings.isMapShowMultilap());
             syncCheckBox(multilapBox, AppSettings.isMapShowMultilap());
-            session.getPreferences().applyChanges();            
+            session.getPreferences().saveSettingsIfEnabled();            
             if (AppSettings.isMapShowMultilap()) {
                 drawLapLines(true);
                 lapCanvas.setVisible(true);
@@ -307,7 +307,7 @@ public final class TrackMapView extends Pane {
             drivenBox.setOnAction((ActionEvent e) -> {
                 AppSettings.setMapShowDrivenLine(!AppSettings.isMapShowDrivenLine());
                 syncCheckBox(drivenBox, AppSettings.isMapShowDrivenLine());
-                session.getPreferences().applyChanges();            
+                session.getPreferences().saveSettingsIfEnabled();            
                 if (AppSettings.isMapShowDrivenLine()) {
                     drivenCanvas.setVisible(true);            
                 } else {
@@ -333,7 +333,7 @@ public final class TrackMapView extends Pane {
         n.setOnAction((ActionEvent e) -> {
             if (n.isSelected()) {
                 AppSettings.setMapIdShown(DriverLabelMode.NONE);
-                session.getPreferences().applyChanges();
+                session.getPreferences().saveSettingsIfEnabled();
             }
             redraw();
         });
@@ -344,7 +344,7 @@ public final class TrackMapView extends Pane {
         tla.setOnAction((ActionEvent e) -> {
             if (tla.isSelected()) {
                 AppSettings.setMapIdShown(DriverLabelMode.TLA);
-                session.getPreferences().applyChanges();
+                session.getPreferences().saveSettingsIfEnabled();
             }
             redraw();
         });
@@ -357,7 +357,7 @@ public final class TrackMapView extends Pane {
         name.setOnAction((ActionEvent e) -> {
             if (name.isSelected()) {
                 AppSettings.setMapIdShown(DriverLabelMode.NAME);
-                session.getPreferences().applyChanges();
+                session.getPreferences().saveSettingsIfEnabled();
             }
             redraw();
         });
@@ -375,7 +375,7 @@ public final class TrackMapView extends Pane {
         nameSpeed.setOnAction((ActionEvent e) -> {
             if (nameSpeed.isSelected()) {
                 AppSettings.setMapIdShown(DriverLabelMode.NAME_AND_SPEED);
-                session.getPreferences().applyChanges();
+                session.getPreferences().saveSettingsIfEnabled();
             }
             redraw();
         });
@@ -389,7 +389,7 @@ public final class TrackMapView extends Pane {
         nameRaceData.setOnAction((ActionEvent e) -> {
             if (nameRaceData.isSelected()) {
                 AppSettings.setMapIdShown(DriverLabelMode.NAME_AND_RACE_INFO);
-                session.getPreferences().applyChanges();
+                session.getPreferences().saveSettingsIfEnabled();
             }
             redraw();
         });
@@ -405,7 +405,7 @@ public final class TrackMapView extends Pane {
         nameCar.setOnAction((ActionEvent e) -> {
             if (nameCar.isSelected()) {
                 AppSettings.setMapIdShown(DriverLabelMode.NAME_AND_CAR_INFO);
-                session.getPreferences().applyChanges();
+                session.getPreferences().saveSettingsIfEnabled();
             }
             redraw();
         });
@@ -444,7 +444,7 @@ public final class TrackMapView extends Pane {
         pitBox.setOnAction((ActionEvent e) -> {
             AppSettings.setMapPitBoxVisible(!AppSettings.isMapPitBoxVisible());
             syncCheckBox(pitBox, AppSettings.isMapPitBoxVisible());
-            session.getPreferences().applyChanges();
+            session.getPreferences().saveSettingsIfEnabled();
             // The pit marker may have been removed from the pane, so it is re-added before its
             // visibility is set.
             if (!mapPane.getChildren().contains(selectionMarker)) {
@@ -963,11 +963,11 @@ public final class TrackMapView extends Pane {
             //
             // fill between boundaries on selected tracks
             //
-            boolean specialTrackFill = AppSettings.isFeedAms2() && (Telemetry.getCurrentTrack().getRawName().contains("Kansai_West") || Telemetry.getCurrentTrack().getRawName().contains("Kansai_GP") || Telemetry.getCurrentTrack().getRawName().contains("Kansai_Classic"));
-            specialTrackFill = specialTrackFill || AppSettings.isFeedPc2() && (Telemetry.getCurrentTrack().getRawName().contains("Pista_di_Fiorano") || Telemetry.getCurrentTrack().getRawName().contains("Historic_Mix") || Telemetry.getCurrentTrack().getRawName().contains("Sakitto_GP") || Telemetry.getCurrentTrack().getRawName().contains("Sakitto_National")
-                    || Telemetry.getCurrentTrack().getRawName().contains("Bannochbrae") || Telemetry.getCurrentTrack().getRawName().contains("Dubai_Kartdrome"));
-            specialTrackFill = specialTrackFill || AppSettings.isFeedAcc() && Telemetry.getCurrentTrack().getRawName().contains("Suzuka");
-            specialTrackFill = specialTrackFill || AppSettings.isAnyKnownFeed() && (Telemetry.getCurrentTrack().getRawName().contains("Suzuka") || Telemetry.getCurrentTrack().getRawName().contains("Japan"));
+            boolean specialTrackFill = AppSettings.isFeedAms2() && (Telemetry.getCurrentTrack().getName().contains("Kansai_West") || Telemetry.getCurrentTrack().getName().contains("Kansai_GP") || Telemetry.getCurrentTrack().getName().contains("Kansai_Classic"));
+            specialTrackFill = specialTrackFill || AppSettings.isFeedPc2() && (Telemetry.getCurrentTrack().getName().contains("Pista_di_Fiorano") || Telemetry.getCurrentTrack().getName().contains("Historic_Mix") || Telemetry.getCurrentTrack().getName().contains("Sakitto_GP") || Telemetry.getCurrentTrack().getName().contains("Sakitto_National")
+                    || Telemetry.getCurrentTrack().getName().contains("Bannochbrae") || Telemetry.getCurrentTrack().getName().contains("Dubai_Kartdrome"));
+            specialTrackFill = specialTrackFill || AppSettings.isFeedAcc() && Telemetry.getCurrentTrack().getName().contains("Suzuka");
+            specialTrackFill = specialTrackFill || AppSettings.isAnyKnownFeed() && (Telemetry.getCurrentTrack().getName().contains("Suzuka") || Telemetry.getCurrentTrack().getName().contains("Japan"));
 
             if (specialTrackFill && AppSettings.isMapFill()) {
                 // The first pass uses NON_ZERO, which can fill the whole area enclosed by either
@@ -1048,14 +1048,14 @@ public final class TrackMapView extends Pane {
                             // fall out of step, get(i) throws and the rest of this track layer is
                             // skipped.
                             if (driverTexts.size() > 0) {
-                                FeedSample sampledTrack = Telemetry.getCurrentTrack();
+                                CarSetup sampledTrack = Telemetry.getCurrentTrack();
                                 //
                                 //  Draw the turns
                                 //
                                 double k = 3.0;
                                 // distance factor of the turn label from the turn
                                 if (AppSettings.isFeedAms2()) {
-                                    if (sampledTrack.getShortName().contains("Kart")) {
+                                    if (sampledTrack.getKey().contains("Kart")) {
                                         k = 1.5;
                                     } else if (sampledTrack.getDisplayName().equalsIgnoreCase("Azure_Circuit")) {
                                         k = 1.0;
@@ -1067,7 +1067,7 @@ public final class TrackMapView extends Pane {
                                         k = 1.5;
                                     } else if (sampledTrack.getDisplayName().contains("Ingerlagos")) {
                                         k = 1.0;
-                                    } else if (sampledTrack.getDisplayName().contains("Londrina") && sampledTrack.getShortName().contains("Kart")) {
+                                    } else if (sampledTrack.getDisplayName().contains("Londrina") && sampledTrack.getKey().contains("Kart")) {
                                         k = 1.0;
                                     } else if (sampledTrack.getDisplayName().contains("Ortona")) {
                                         k = 0.5;
@@ -1075,16 +1075,16 @@ public final class TrackMapView extends Pane {
                                         k = 1.5;
                                     } else if (sampledTrack.getDisplayName().contains("Cascais")) {
                                         k = 1.5;
-                                    } else if (sampledTrack.getRawName().contains("Interlagos") && sampledTrack.getRawName().contains("Historic")) {
+                                    } else if (sampledTrack.getName().contains("Interlagos") && sampledTrack.getName().contains("Historic")) {
                                         k = 1.5;
-                                    } else if (AppSettings.isFeedAcc() && sampledTrack.getRawName().contains("panorama")) {
+                                    } else if (AppSettings.isFeedAcc() && sampledTrack.getName().contains("panorama")) {
                                         k = 7;
-                                    } else if (AppSettings.isFeedF12020() && sampledTrack.getRawName().equalsIgnoreCase("Texas")) {
+                                    } else if (AppSettings.isFeedF12020() && sampledTrack.getName().equalsIgnoreCase("Texas")) {
                                         k = 1.5;
                                     }
-                                } else if (AppSettings.isFeedAcc() && sampledTrack.getRawName().contains("panorama")) {
+                                } else if (AppSettings.isFeedAcc() && sampledTrack.getName().contains("panorama")) {
                                     k = 7;
-                                } else if (AppSettings.isFeedF12020() && sampledTrack.getRawName().equalsIgnoreCase("Texas")) {
+                                } else if (AppSettings.isFeedF12020() && sampledTrack.getName().equalsIgnoreCase("Texas")) {
                                     k = 1.5;
                                 }
                                 for (int i = 0; i < TrackLoader.getTurnCount(); i++) {
@@ -1484,7 +1484,7 @@ public final class TrackMapView extends Pane {
             if (Telemetry.getCurrentTrack().getDisplayName().contains("England")) {
                 return false;
             }
-            if (Telemetry.getCurrentTrack().getDisplayName().contains("Germany") && !Telemetry.getCurrentTrack().getRawName().contains("Estering")) {
+            if (Telemetry.getCurrentTrack().getDisplayName().contains("Germany") && !Telemetry.getCurrentTrack().getName().contains("Estering")) {
                 return false;
             }
             if (Telemetry.getCurrentTrack().getDisplayName().contains("Greece")) {
@@ -1502,7 +1502,7 @@ public final class TrackMapView extends Pane {
             if (Telemetry.getCurrentTrack().getDisplayName().contains("Spain")) {
                 return false;
             }
-            if (Telemetry.getCurrentTrack().getDisplayName().contains("Sweden") && !Telemetry.getCurrentTrack().getRawName().contains("ljes")) {
+            if (Telemetry.getCurrentTrack().getDisplayName().contains("Sweden") && !Telemetry.getCurrentTrack().getName().contains("ljes")) {
                 return false;
             }
             if (Telemetry.getCurrentTrack().getDisplayName().contains("Zealand")) {
@@ -1514,25 +1514,25 @@ public final class TrackMapView extends Pane {
         }
 
         if (AppSettings.isFeedPc2()) {
-            if ((Telemetry.getCurrentTrack().getRawName().contains("California"))) {
+            if ((Telemetry.getCurrentTrack().getName().contains("California"))) {
                 return false;
             }
-            if ((Telemetry.getCurrentTrack().getRawName().contains("Combined"))) {
+            if ((Telemetry.getCurrentTrack().getName().contains("Combined"))) {
                 return false;
             }
-            if ((Telemetry.getCurrentTrack().getRawName().contains("24_Hours"))) {
+            if ((Telemetry.getCurrentTrack().getName().contains("24_Hours"))) {
                 return false;
             }
-            if ((Telemetry.getCurrentTrack().getRawName().contains("Le_Mans_Vintage"))) {
+            if ((Telemetry.getCurrentTrack().getName().contains("Le_Mans_Vintage"))) {
                 return false;
             }
-            if ((Telemetry.getCurrentTrack().getRawName().contains("Nordschlei"))) {
+            if ((Telemetry.getCurrentTrack().getName().contains("Nordschlei"))) {
                 return false;
             }
-            if ((Telemetry.getCurrentTrack().getRawName().contains("Ice_Track"))) {
+            if ((Telemetry.getCurrentTrack().getName().contains("Ice_Track"))) {
                 return false;
             }
-            if ((Telemetry.getCurrentTrack().getRawName().contains("Azure_Coast"))) {
+            if ((Telemetry.getCurrentTrack().getName().contains("Azure_Coast"))) {
                 return false;
             }
         }
@@ -1875,7 +1875,7 @@ public final class TrackMapView extends Pane {
                     float distMeters = p.getDistance();
                     // Distance divided by the track's getRate() gives the fraction that selects
                     // the minisector. The resulting index must be below 21 to fit lineGroups.
-                    float percentage = distMeters / Telemetry.getCurrentTrack().getRate();
+                    float percentage = distMeters / Telemetry.getCurrentTrack().getLength();
                     int minisectorIndex = RaceStore.getMinisectorIndexFor(percentage);
                     if (i > 1) {
                         line = new Line(lastX, lastY, screenX, screenY);
@@ -1896,7 +1896,7 @@ public final class TrackMapView extends Pane {
                         double screenX = toScreenX(p.getPosZ());
                         double screenY = toScreenY(p.getPosX());
                         float distMeters = p.getDistance();
-                        float percentage = distMeters / Telemetry.getCurrentTrack().getRate();
+                        float percentage = distMeters / Telemetry.getCurrentTrack().getLength();
                         int minisectorIndex = RaceStore.getMinisectorIndexFor(percentage);
                         if (i > 1) {
                             line = new Line(lastX, lastY, screenX, screenY);
@@ -1919,7 +1919,7 @@ public final class TrackMapView extends Pane {
                         double screenX = toScreenX(p.getPosZ());
                         double screenY = toScreenY(p.getPosX());
                         float distMeters = p.getDistance();
-                        float percentage = distMeters / Telemetry.getCurrentTrack().getRate();
+                        float percentage = distMeters / Telemetry.getCurrentTrack().getLength();
                         int minisectorIndex = RaceStore.getMinisectorIndexFor(percentage);
                         if (i > 1) {
                             line = new Line(lastX, lastY, screenX, screenY);

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.telemetry.FeedSample;
+import app.telemetry.CarSetup;
 import javafx.scene.control.ComboBox;
 import javafx.util.StringConverter;
 
 /**
  * Uses the spaced name as the text shown for and parsed from each sample.
  */
-final class UnitConverter extends StringConverter<FeedSample> {
+final class UnitConverter extends StringConverter<CarSetup> {
     private ComboBox comboBox;
 
     UnitConverter(ComboBox comboBox) {
@@ -18,13 +18,13 @@ final class UnitConverter extends StringConverter<FeedSample> {
      * The first spaced-name match wins. No match gives null.
      */
     @Override
-    public FeedSample fromString(String s) {
+    public CarSetup fromString(String s) {
         // ComboBox Editor -> ComboBox Value.
-        return (FeedSample) comboBox.getItems().stream().filter(item -> ((FeedSample)item).getSpacedName().equals(s)).findFirst().orElse(null);
+        return (CarSetup) comboBox.getItems().stream().filter(item -> ((CarSetup)item).getSpacedName().equals(s)).findFirst().orElse(null);
     }
 
     @Override
-    public String toString(FeedSample sample) {
+    public String toString(CarSetup sample) {
         // ComboBox Value -> ComboBox Editor.
         return sample.getSpacedName();
     }
