@@ -60,9 +60,8 @@ import telemetry6.CarTelemetry;
 import telemetry6.DriverList;
 import telemetry6.HeaderRecord;
 import telemetry6.PacketType;
-import telemetry6.ParticipantVehicleNames;
 import telemetry6.PcBoxRecord;
-import telemetry6.RaceSetup;
+import telemetry6.MultilapView;
 import telemetry6.TeamRecord;
 
 import telemetry8.Telemetry;
@@ -71,11 +70,10 @@ import app.timing.BroadcastingEvent;
 import app.timing.EntryList;
 import app.timing.EntryListCar;
 import app.timing.MemoryPacketType;
-import timing.PhysicsData;
 import app.timing.RealTimeCarUpdate;
-import timing.RelayVersion;
+import app.timing.Reading;
 import app.timing.SessionEntry;
-import timing.StaticData;
+import app.timing.CarSetup2;
 import app.timing.TrackData;
 import app.timing.WeatherForecast;
 
@@ -697,7 +695,7 @@ public class FeedTester {
 				break;
 			}
 		case E_RACE_DEFINITION:
-			return new RaceSetup( Arrays.copyOfRange(linebits, 2, linebits.length)).toBytes();
+			return new MultilapView( Arrays.copyOfRange(linebits, 2, linebits.length)).toBytes();
 		case E_PARTICIPANTS:
 			return new DriverList( Arrays.copyOfRange(linebits, 2, linebits.length)).toBytes();
 		case E_TIMINGS:
@@ -714,7 +712,7 @@ public class FeedTester {
 			// A 56-column line, which is 54 fields, is read as ParticipantVehicleNames; other
 			// lengths fall back to PcBoxRecord.
 			if ( linebits.length == 56 )
-				return new ParticipantVehicleNames( Arrays.copyOfRange(linebits, 2, linebits.length)).toBytes();
+				return new telemetry6.ParticipantList( Arrays.copyOfRange(linebits, 2, linebits.length)).toBytes();
 			try {
 				return new PcBoxRecord(Arrays.copyOfRange(linebits, 2, linebits.length)).toBytes();
 			} catch (Exception e) {
@@ -743,13 +741,13 @@ public class FeedTester {
 		switch ( MemoryPacketType.fromPacketId( packetId ) ) 
 		{
 		case PHYSICS:
-			PhysicsData record = new PhysicsData(Arrays.copyOfRange(linebits, 2, linebits.length));
+			app.timing.CarSetup record = new app.timing.CarSetup(Arrays.copyOfRange(linebits, 2, linebits.length));
 			return record.toBytes();
 		case STATIC:
-			StaticData record2 = new StaticData(Arrays.copyOfRange(linebits, 2, linebits.length));
+			CarSetup2 record2 = new CarSetup2(Arrays.copyOfRange(linebits, 2, linebits.length));
 			return record2.toBytes();
 		case RELAY_VERSION:
-			RelayVersion record3 = new RelayVersion(Arrays.copyOfRange(linebits, 2, linebits.length));
+			Reading record3 = new Reading(Arrays.copyOfRange(linebits, 2, linebits.length));
 			return record3.toBytes();
 		case GRAPHICS:
 			SessionEntry record1;
@@ -1108,7 +1106,7 @@ public class FeedTester {
 		switch ( PacketType.fromValue( index % 9 ) ) 
 		{
 		case E_RACE_DEFINITION:
-			RaceSetup race = new RaceSetup();
+			MultilapView race = new MultilapView();
 			race.resetTo( FeedFormat.FEED_PC2 );
 			race.getHeader().setPacketType( PacketType.E_RACE_DEFINITION.getValue() );
 			race.getHeader().setPacketIndex( index );
@@ -1162,7 +1160,7 @@ public class FeedTester {
 			rv = boxRecord1.toBytes();
 			break;
 		case E_PARTICIPANT_VEHICLE_NAMES:
-			ParticipantVehicleNames boxRecord2 = new ParticipantVehicleNames();
+			telemetry6.ParticipantList boxRecord2 = new telemetry6.ParticipantList();
 			boxRecord2.reset();
 			boxRecord2.getHeader().setPacketType( PacketType.E_PARTICIPANT_VEHICLE_NAMES.getValue() );
 			boxRecord2.getHeader().setPacketIndex( index );
@@ -1185,12 +1183,12 @@ public class FeedTester {
 		switch ( MemoryPacketType.fromLegacyId( index % 3 ) ) 
 		{
 		case PHYSICS:
-			PhysicsData record = new PhysicsData();
+			app.timing.CarSetup record = new app.timing.CarSetup();
 			record.resetDefaults();
 			rv = record.toBytes();
 			break;
 		case STATIC:
-			StaticData record2 = new StaticData();
+			CarSetup2 record2 = new CarSetup2();
 			record2.applyDefaults();
 			rv = record2.toBytes();
 			break;

@@ -22,7 +22,7 @@ final class LapStatusHandler implements HttpHandler {
     public final void handle(HttpExchange httpExchange) {
             // The text is placed between quotes as it stands, so the reply depends on what the
             // status holder returns.
-            json = "{ \"lapstatus\": \"" + context.hub.getDataSource().getSession().getStatusHolder().getStatusText() + "\" }";
+            json = "{ \"lapstatus\": \"" + context.hub.getDataSource().getSession().getSummaryText() + "\" }";
 
             try {
 

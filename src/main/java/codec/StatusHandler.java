@@ -20,7 +20,7 @@ final class StatusHandler implements HttpHandler {
     @SneakyThrows
     @Override
     public final void handle(HttpExchange httpExchange) {
-            json = context.hub.getDataSource().getSession().getStatusHolder().getStatusText();
+            json = context.hub.getDataSource().getSession().getSummaryText();
 
             try {
 

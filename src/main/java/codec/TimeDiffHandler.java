@@ -39,7 +39,7 @@ final class TimeDiffHandler implements HttpHandler {
         // difference would be sent again.
         this.timeDiff = 0;
         if (currentLap != null) {
-            if (server.hub.getDataSource().getSession().isDonor()) {
+            if (server.hub.isDonor()) {
                 this.referenceLap = server.hub.getDataSource().getSession().getFeed().getReferenceLap(currentLap);
                 this.timeDiff = currentLap.getLapTime() - referenceLap.getLapTime();
             }

@@ -6,7 +6,6 @@ import app.race2.RaceColors;
 import app.timing.CarModel;
 import game.TyreCompound;
 import javafx.scene.paint.Color;
-import pc2.Pc2CarModel;
 import telemetry8.Telemetry;
 
 public final class CarInfo {
@@ -59,7 +58,7 @@ public final class CarInfo {
             case FEED_DR2:
                 return CarCatalog.getDescription(id);
             case FEED_PC2:
-                return Pc2CarModel.fromId(id).name();
+                return telemetry6.CarModel.fromId(id).name();
             case FEED_F12019:
                 return telemetry3.Team.fromId(id).getShortName();
             case FEED_F12020:

@@ -30,10 +30,8 @@ import telemetry6.CarStatus;
 import telemetry6.CarTelemetry;
 import telemetry6.DriverList;
 import telemetry6.HeaderRecord;
-import telemetry6.ParticipantVehicleNames;
 import telemetry6.PcBoxRecord;
-import telemetry6.PcPacketType;
-import telemetry6.RaceSetup;
+import telemetry6.MultilapView;
 import telemetry6.TeamRecord;
 import telemetry8.Telemetry;
 import f1.TelemetryPacket;
@@ -187,7 +185,7 @@ public final class F1Server {
         return localForwardPort;
     }
 
-    public final TelemetryLapsManager getLapManager() {
+    public final TelemetryLapsManager getSession() {
         return this.lapManager;
     }
 
@@ -309,7 +307,7 @@ public final class F1Server {
                     }
                     if (!debugEnabled) break;
                     // Byte 10 of the packet selects the record type used for the debug row.
-                    switch (PcPacketType.fromValue(data[10])) {
+                    switch (telemetry6.PacketType.fromValue(data[10])) {
                         case E_PARTICIPANT_VEHICLE_NAMES: {
                             // The participant vehicle names packet is logged as a PcBoxRecord at
                             // length 1452 and as ParticipantVehicleNames at length 1164. Any other
@@ -319,7 +317,7 @@ public final class F1Server {
                                 break;
                             }
                             if (packet.getLength() != 1164) break;
-                            this.writeCsvRow(new ParticipantVehicleNames(Arrays.copyOfRange(data, offset, packet.getLength())).toStrings(), data[10], packetCounter);
+                            this.writeCsvRow(new telemetry6.ParticipantList(Arrays.copyOfRange(data, offset, packet.getLength())).toStrings(), data[10], packetCounter);
                             break;
                         }
                         case E_VEHICLENAMES: {
@@ -347,7 +345,7 @@ public final class F1Server {
                             break;
                         }
                         case E_RACE_DEFINITION: {
-                            this.writeCsvRow(new RaceSetup(Arrays.copyOfRange(data, offset, packet.getLength())).toStringArray(), data[10], packetCounter);
+                            this.writeCsvRow(new MultilapView(Arrays.copyOfRange(data, offset, packet.getLength())).toStringArray(), data[10], packetCounter);
                             break;
                         }
                         case E_CAR_PHYSICS: {
@@ -760,9 +758,9 @@ public final class F1Server {
                 debugWriter = new BufferedWriter(new FileWriter(logFile));
             }
             if (AppSettings.isFeedAcc()) {
-                debugWriter.write(AppSettings.getFeed().getId() + ",4,1.05\n");
+                debugWriter.write(AppSettings.getFeed().getFamily() + ",4,1.05\n");
             } else {
-                debugWriter.write(AppSettings.getFeed().getId() + ",1,\n");
+                debugWriter.write(AppSettings.getFeed().getFamily() + ",1,\n");
             }
             switch (AppSettings.getFeed()) {
                 case FEED_PC2: 

@@ -1,7 +1,6 @@
 package telemetry;
 
 import app.cars.Ams2CarId;
-import app.cars.Ams2Telemetry;
 import app.catalog.CarCatalog;
 import app.catalog.VehicleTelemetry;
 import app.f1data.CarSetup;
@@ -17,14 +16,12 @@ import game.EventType;
 import game.TyreCompound;
 import javafx.scene.paint.Color;
 import packet.TelemetryManager;
-import simhub.SimHubTelemetry;
 import telemetry2.CarData;
 import telemetry2.TeamInfo;
 import telemetry3.ErsMode;
 import telemetry3.TelemetryState;
 import telemetry4.TelemetryBuilder;
-import telemetry6.CarNameFormatter;
-import telemetry6.Pc2CarModel;
+import telemetry6.CarRaceData;
 import telemetry6.RaceSnapshot;
 import telemetry8.Telemetry;
 
@@ -59,8 +56,8 @@ public final class FeedRouter {
      * The static block does not create this one, so getSimHubData() returns null until
      * setSimHubData is called.
      */
-    private static SimHubTelemetry simHubData;
-    private static Ams2Telemetry ams2Data;
+    private static telemetry7.CarTelemetry simHubData;
+    private static app.cars.TelemetryBuilder ams2Data;
 
     static {
         accData = new RaceTimingData();
@@ -77,7 +74,7 @@ public final class FeedRouter {
         f12020Data = new TelemetryBuilder();
         dr2Data = new VehicleTelemetry();
         new VehicleTelemetry();
-        ams2Data = new Ams2Telemetry();
+        ams2Data = new app.cars.TelemetryBuilder();
     }
 
     public static RaceSnapshot getPc2Data() {
@@ -204,14 +201,14 @@ public final class FeedRouter {
     /**
      * @return the ams2Data
      */
-    public static Ams2Telemetry getAms2Data() {
+    public static app.cars.TelemetryBuilder getAms2Data() {
         return ams2Data;
     }
 
     /**
      * @return the simHubData
      */
-    public static SimHubTelemetry getSimHubData() {
+    public static telemetry7.CarTelemetry getSimHubData() {
         return simHubData;
     }
 
@@ -219,7 +216,7 @@ public final class FeedRouter {
      * @param aSimHubData the simHubData to set
      * @return true if the value was stored
      */
-    public static boolean setSimHubData(SimHubTelemetry aSimHubData) {
+    public static boolean setSimHubData(telemetry7.CarTelemetry aSimHubData) {
 
         try {
             simHubData = aSimHubData;
@@ -319,7 +316,7 @@ public final class FeedRouter {
      * @return the metric value in float-precision
      *
      */
-    public static float getPrimaryMetric() {
+    public static float getTimeLeft() {
 
         // Stays 0 for feeds listed without a value, for inactive AMS2 or PC2 sessions, and when a
         // null is met in the F12018 to F12020 chains.
@@ -357,13 +354,13 @@ public final class FeedRouter {
                 // If getSession() or a link inside it is null, the exception is swallowed and the
                 // metric stays 0.
                 try {
-                    metric = getF12018Data().getSession().getPrimaryMetric();
+                    metric = getF12018Data().getSession().getFrontSuspensionHeight();
                 } catch (NullPointerException ignored) {
                 }
                 break;
             case FEED_F12019:
                 try {
-                    metric = getF12019Data().getSessionPitTime();
+                    metric = getF12019Data().getSessionTimeLeft();
                 } catch (NullPointerException ignored) {
                 }
                 break;
@@ -415,7 +412,7 @@ public final class FeedRouter {
                 status = getF12018Data().getFormula();
                 break;
             case FEED_F12019:
-                status = getF12019Data().getSessionSettings();
+                status = getF12019Data().getSafetyCarState();
                 break;
             case FEED_F12020:
                 status = getF12020Data().getFrameTime();
@@ -471,7 +468,7 @@ public final class FeedRouter {
                 // invalid. Any other lap index counts as valid.
                 if (getF12019Data().getParticipantInfo(carIndex) == null) {
                     isValid = false;
-                } else if (getF12019Data().getParticipantInfo(carIndex).getLapIndex() == 0) {
+                } else if (getF12019Data().getParticipantInfo(carIndex).getYourTelemetry() == 0) {
                     isValid = false;
                 } else {
                     isValid = true;
@@ -520,7 +517,7 @@ public final class FeedRouter {
                 isReady = true;
                 break;
             case FEED_F12016:
-                isReady = EventType.isFlagSet(EventType.isFlagSet(WeatherSample.toCode(getF12016Data().getExtraValue())));
+                isReady = EventType.isFlagSet(EventType.isFlagSet(WeatherSample.roundToInt(getF12016Data().getExtraValue())));
                 break;
             case FEED_F12013:
             case FEED_F12014:
@@ -531,8 +528,8 @@ public final class FeedRouter {
                 break;
             case FEED_F12018:
                 // getSession() must not return null here, because nothing is caught, unlike in
-                // getPrimaryMetric.
-                isReady = EventType.isValid(getF12018Data().getSession().getSessionState());
+                // getTimeLeft.
+                isReady = EventType.isValid(getF12018Data().getSession().getSessionType());
                 break;
             case FEED_F12019:
                 isReady = getF12019Data().isRaceSession();
@@ -582,13 +579,13 @@ public final class FeedRouter {
                 RaceSnapshot pc2Snapshot = getPc2Data();
                 // the first 16 cars are in the primary participant block, the rest follow in the second one
                 int pc2CarId = pc2Position < 16
-                        ? pc2Snapshot.getParticipants().getEntries()[pc2Position].getCarId()
-                        : pc2Snapshot.getAdditionalParticipants().getEntries()[pc2Position - 16].getCarId();
-                result = TimingFormat.sanitizeId(CarNameFormatter.format(Pc2CarModel.fromId(pc2CarId).getCarName()));
+                        ? pc2Snapshot.getFirstTiming().getSlots()[pc2Position].getCarId()
+                        : pc2Snapshot.getSecondTiming().getSlots()[pc2Position - 16].getCarId();
+                result = TimingFormat.sanitizeId(CarRaceData.formatCarName(telemetry6.CarModel.fromId(pc2CarId).getCarName()));
                 break;
             case FEED_DR2:
                 // DR2 describes the current data set of the primary laps, not a car index.
-                result = CarCatalog.getDescription(TelemetryLapsManager.getPrimaryLaps().getCurrentDataSet());
+                result = CarCatalog.getDescription(TelemetryLapsManager.getPrimaryLaps().getCode());
                 break;
             case FEED_F12015:
                 // F12013, F12014 and F12015 return fixed tokens that do not depend on the car.
@@ -651,7 +648,7 @@ public final class FeedRouter {
                 result = Ams2CarId.fromId(carIndex).getName();
                 break;
             case FEED_PC2:
-                result = Pc2CarModel.fromId(carIndex).getCarName();
+                result = telemetry6.CarModel.fromId(carIndex).getCarName();
                 break;
             case FEED_DR2:
                 result = CarCatalog.getDescription(carIndex);
@@ -729,7 +726,7 @@ public final class FeedRouter {
                 naturalLap = getF12017Data().getTeamId();
                 break;
             case FEED_F12018:
-                naturalLap = getF12018Data().getParticipants().getSize();
+                naturalLap = getF12018Data().getParticipants().getNumActiveCars();
                 break;
             case FEED_F12019:
                 naturalLap = getF12019Data().getParticipantCount();
@@ -812,7 +809,7 @@ public final class FeedRouter {
         return isPitting;
     }
 
-    public static float getMinRange() {
+    public static float getAirTemperature() {
 
         // Fixed values are used for feeds that supply none: 20 for DR2 and the fallback, 35 for
         // F12013 to F12016, and 40 for F12017.
@@ -823,10 +820,10 @@ public final class FeedRouter {
                 value = getAccData().getSectorLength();
                 break;
             case FEED_AMS2:
-                value = getAms2Data().getWeather().getMinTemp();
+                value = getAms2Data().getWeather().getTempInner();
                 break;
             case FEED_PC2:
-                value = getPc2Data().getWeather().getMinTemp();
+                value = getPc2Data().getWeather().getTempInner();
                 break;
             case FEED_DR2:
                 value = 20;
@@ -841,7 +838,7 @@ public final class FeedRouter {
                 value = 40;
                 break;
             case FEED_F12018:
-                value = getF12018Data().getSession().getMinTemp();
+                value = getF12018Data().getSession().getOnThrottle();
                 break;
             case FEED_F12019:
                 value = getF12019Data().getAirTemperature();
@@ -860,10 +857,10 @@ public final class FeedRouter {
         return value;
     }
 
-    public static float getMaxRange() {
+    public static float getTrackTemperature() {
 
-        // For the fixed-value feeds, the minimum (35 or 40) is above this maximum of 20. Callers
-        // must not assume that min is at most max.
+        // For the fixed-value feeds, the air temperature (35 or 40) is above this track value of 20.
+        // Callers must not assume that air is at most track.
         float value = 10;
 
         switch (AppSettings.getFeed()) {
@@ -871,10 +868,10 @@ public final class FeedRouter {
                 value = getAccData().getTrackOffset();
                 break;
             case FEED_AMS2:
-                value = getAms2Data().getWeather().getMaxTemp();
+                value = getAms2Data().getWeather().getTempOuter();
                 break;
             case FEED_PC2:
-                value = getPc2Data().getWeather().getMaxTemp();
+                value = getPc2Data().getWeather().getTempOuter();
                 break;
             case FEED_DR2:
                 value = 20;
@@ -890,7 +887,7 @@ public final class FeedRouter {
                 break;
 
             case FEED_F12018:
-                value = getF12018Data().getSession().getMaxTemp();
+                value = getF12018Data().getSession().getRearWing();
                 break;
             case FEED_F12019:
                 value = getF12019Data().getTrackTemperature();
@@ -998,7 +995,7 @@ public final class FeedRouter {
                 laps = getF12018Data().getPlayerTeam();
                 break;
             case FEED_F12019:
-                laps = getF12019Data().getPlayerPosition();
+                laps = getF12019Data().getPlayerDriverId();
                 break;
             case FEED_F12020:
                 laps = getF12020Data().getPlayerLap();
@@ -1153,7 +1150,7 @@ public final class FeedRouter {
         return returnValue;
     }
 
-    static boolean isRecording() {
+    public static boolean hasPitInfo() {
 
         // Starts true. Only feeds with no case keep that value, and only outside debug mode.
         boolean result = true;

@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
-import metrics.WheelAlias;
 import telemetry3.Wheel;
 import telemetry5.DriverPacket;
 import telemetry8.Telemetry;
@@ -977,7 +976,7 @@ public class RaceStore {
         return  true;
     }
 
-    public static boolean setCarStatusK(int index, WheelAlias wheel, double value) {
+    public static boolean setCarStatusK(int index, Wheel wheel, double value) {
         if (index < 0 || index >= carStatuses.length) {
             if (Telemetry.isDebugMode()) {
                 throw new IllegalArgumentException("Index out of reach: "+index + " vs " + carStatuses.length);
@@ -1269,7 +1268,7 @@ public class RaceStore {
         return carStatuses[index].getBrakeEvents();
     }
 
-    public static double getCarStatusPaceTimed(int index, WheelAlias wheel) {
+    public static double getCarStatusPaceTimed(int index, Wheel wheel) {
         try {
             if (carStatuses[getCarSlotIndex(index)].getLapIndex() != index) return 0.00D;
             return carStatuses[getCarSlotIndex(index)].getSectorTime(wheel);
@@ -1682,7 +1681,7 @@ public class RaceStore {
             if (index < 0 || index >= carTelemetry.length) {
                 return false;
             }
-            carTelemetry[index].setWheelValue(wheel,value);
+            carTelemetry[index].setWheelValue(telemetry6.Wheel.valueOf(wheel.name()),value);
             return true;
         } catch (Exception e) {
             Telemetry.logException(e);
@@ -2036,9 +2035,9 @@ public class RaceStore {
         return (DriverPacket)aiDataCache.get(driverId);
     }
 
-    public static boolean hasOvertakingCar() {
+    public static boolean isPitting() {
         try {
-            // True when any slot has a positive stint and is running. The leaderboard strings use
+            // True when any slot has a positive stint and is running. The pit message strings use
             // the same filter.
             for (int i = 0; i < aiData.length; i++) {
                 if (getAiStint(i) > 0 && isCarRunning(i)) {
@@ -2051,7 +2050,7 @@ public class RaceStore {
         }
     }
 
-    public static String getLeaderboardLines() {
+    public static String getPitMessage() {
         String result = "";
         // Produces one line per qualifying car in slot order: "#", the finish position, a space,
         // then the label and a newline. If no car qualifies, the result is an empty string.
@@ -2063,7 +2062,7 @@ public class RaceStore {
         return result;
     }
 
-    public static String getLeaderboardNames() {
+    public static String getPitStatus() {
         String result = "";
         for (int i = 0; i < aiData.length; i++) {
             if (getAiStint(i) > 0 && isCarRunning(i)) {
@@ -2092,7 +2091,7 @@ public class RaceStore {
         return -1;
     }
 
-    public static int findCarAhead(int index) {
+    public static int getCarInFront(int index) {
         // Returns the first slot whose lap count is one below this car's, so a value of 4 finds a
         // car at 3. Returns -1 when there is none or the index is out of range.
         if (index < 0 || index >= getCarCount()) {
@@ -2111,7 +2110,7 @@ public class RaceStore {
         return -1;
     }
 
-    public static int findCarBehind(int index) {
+    public static int getCarBehind(int index) {
         // Looks for the value one above this car's, and uses 100 rather than -1 to mean not found.
         int carPosition = 0;
         try {

@@ -23,12 +23,12 @@ final class ReportThread extends Thread {
         // With ERS shown or the PC2 feed active, the sample comes from the car at getPosition().
         // Otherwise car 0 is used.
         if (AppSettings.isErsGame()) {
-            tfr.storeSample(RaceStore.getCarTelemetry(FeedRouter.getPosition()));
+            tfr.setListener(RaceStore.getCarTelemetry(FeedRouter.getPosition()));
         } else if (AppSettings.isFeedPc2()) {
-            tfr.storeSample(RaceStore.getCarTelemetry(FeedRouter.getPosition()));
+            tfr.setListener(RaceStore.getCarTelemetry(FeedRouter.getPosition()));
         } else {
             
-             tfr.storeSample(RaceStore.getCarTelemetry(0));
+             tfr.setListener(RaceStore.getCarTelemetry(0));
         }
         
         

@@ -187,6 +187,7 @@ public final class PacketHeader {
     public float getSessionTime() { return this.sessionTime; }
     public int getFrameIdentifier() { return this.frameIdentifier; }
     public int getPlayerCarIndex() { return this.playerCarIndex; }
+    public long getTimestamp() { return this.sessionUid; }
 
     public void setPacketId(int id) { this.packetId = id; }
     public void setFrameIdentifier(int id) { this.frameIdentifier = id; }

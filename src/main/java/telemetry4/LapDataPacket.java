@@ -119,7 +119,7 @@ public final class LapDataPacket {
 	/**
 	 * Reset to default initial values
 	 */
-	public final void resetToDefaults() {
+	public final void reset() {
 		header = new PacketHeader();
 		header.resetToDefaults();
 		header.setPacketId(PacketType.LapData);

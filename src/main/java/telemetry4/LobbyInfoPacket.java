@@ -143,7 +143,7 @@ public final class LobbyInfoPacket {
 	/**
 	 * Reset to default values
 	 */
-	public final void resetToDefaults() {
+	public final void reset() {
 		header = new PacketHeader();
 		header.resetToDefaults();
 		header.setPacketId(PacketType.LobbyInfo);

@@ -98,7 +98,7 @@ public final class ParticipantList {
      * wrapping at the end. participantsById is not rebuilt, so lookups by id still see what the
      * constructor stored.
      */
-    public final void initDefaults() {
+    public final void reset() {
         header = new PacketHeader();
         header.resetToDefaults();
         header.setPacketId(PacketType.Participants);

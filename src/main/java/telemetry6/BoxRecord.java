@@ -25,17 +25,17 @@ public final class BoxRecord {
 	private int personality;
 	
 	/**
-	 * <p><code>struct KeySchedule</code></p>
+	 * <p><code>struct ChartContext</code></p>
 	 * <p><code>size = 1024 bytes, offset = 16 bytes</code></p>
 	 */
-	KeySchedule body;
+	ChartContext body;
 	
 	/**
 	 * Initialises a <code>BoxRecord</code> with default values
 	 */
 	public BoxRecord() {
 		// The header stays null here, so call reset() before toBytes() or toStrings().
-		this.body = new KeySchedule();
+		this.body = new ChartContext();
 		instanceCount++;
 	}
 	
@@ -55,7 +55,7 @@ public final class BoxRecord {
 		this.personality = Bytes.bytesToInt(bytes[12], bytes[13], bytes[14], bytes[15]);
 		// Copying up to bytes.length takes exactly the 1024 body bytes, because the length was
 		// checked as 1040.
-		this.body = new KeySchedule(Arrays.copyOfRange(bytes, /*offset*/ 16, bytes.length));
+		this.body = new ChartContext(Arrays.copyOfRange(bytes, /*offset*/ 16, bytes.length));
 		instanceCount++;
 	}
 	
@@ -74,7 +74,7 @@ public final class BoxRecord {
 		// 6 + 1 + 256 = 263.
 		this.header = new TyreSetInfo(Arrays.copyOfRange(strings, /*offset*/ 0, 6));
 		this.personality = Integer.parseInt(strings[6]);
-		this.body = new KeySchedule(Arrays.copyOfRange(strings, /*offset*/ 7, strings.length));
+		this.body = new ChartContext(Arrays.copyOfRange(strings, /*offset*/ 7, strings.length));
 		instanceCount++;
 	}
 	
@@ -114,11 +114,11 @@ public final class BoxRecord {
 		this.header = new TyreSetInfo();
 		this.header.reset();
 		this.personality = 666;
-		this.body = new KeySchedule();
+		this.body = new ChartContext();
 		this.body.resetBlocks();
 	}
 	
-	public final KeySchedule getBody() {
+	public final ChartContext getBody() {
 		return body;
 	}
 	

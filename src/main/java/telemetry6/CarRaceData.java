@@ -122,7 +122,7 @@ public final class CarRaceData {
 		classId = CarClass.GT3.getHash();
 		classIdInt = (int) classId;
 		// For i of -25 or more, (i + 25) % 13 is 0..12, so the index stays in 92..104.
-		carName = Diagnostics.fromIndex(92 + ((i + 25) % 13)).getName();
+		carName = CarModel.fromId(92 + ((i + 25) % 13)).getCarName();
 	}
 
 	public int getCarId() {

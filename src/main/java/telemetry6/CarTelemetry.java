@@ -1428,6 +1428,10 @@ public final class CarTelemetry {
 
     private float trackGrip;
 
+    public final float getTrackGrip() {
+        return trackGrip;
+    }
+
 
     private int fuelMix;
 
@@ -1750,7 +1754,7 @@ public final class CarTelemetry {
      * Looks the compound up again on every call from the current id, instead of reading the value
      * cached in tyreSets.
      */
-    public final TyreCompound lookupTyreSet(Wheel wheel) {
+    public final TyreCompound getTyreSetOf(Wheel wheel) {
         return TyreCompound.fromName(tyreSetIds[wheel.getPrimaryIndex()]);
     }
 

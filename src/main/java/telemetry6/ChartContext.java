@@ -105,7 +105,7 @@ public final class ChartContext
 
     public final void resetBlocks()
     {
-        TimingChart.FeedType feedType = TimingChart.FeedType.FEED_PC2;
+        telemetry.FeedType feedType = telemetry.FeedType.FEED_PC2;
 
         for (int i = 0; i < 32; i++)
         {
@@ -117,7 +117,7 @@ public final class ChartContext
         }
     }
 
-    public final ParticipantStats getBlock(int i)
+    public final ParticipantStats getEntry(int i)
     {
         // Out-of-range indexes return null rather than throwing.
         if (i < 0 || i >= 32)

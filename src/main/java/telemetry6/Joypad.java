@@ -19,7 +19,7 @@ public enum Joypad {
     JOYPAD_09(  0b0000_0000_100_0000_00), //
     JOYPAD_10(  0b0000_0001_000_0000_00); //
 
-    public int getValue() {
+    public int getMask() {
         return this.value;
     }
 

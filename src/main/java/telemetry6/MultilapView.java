@@ -22,7 +22,7 @@ public final class MultilapView {
      * Wire layout of the 308 bytes: header 0-11, nine floats 12-47, four 64-byte name slots at 48,
      * 112, 176 and 240, flags 304-305 and total laps 306-307.
      */
-    private PacketHeader header;
+    private TyreSetInfo header;
     private float positionX;
     private float positionY;
     private float positionZ;
@@ -52,7 +52,7 @@ public final class MultilapView {
         } else {
             trackName = "Monza";
             layoutName = "GP";
-            trackLength = TrackLayout.Monza_GP.getLength();
+            trackLength = Track.Monza_GP.getDistance();
         }
         instanceCount++;
     }
@@ -67,7 +67,7 @@ public final class MultilapView {
         if (bytes.length != 308) {
             throw new IllegalArgumentException("bytes[] for " + getClass() + " should be " + 308 + " long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
         }
-        header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 12));
+        header = new TyreSetInfo(Arrays.copyOfRange(bytes, 0, 12));
         positionX = Bytes.littleEndianBytesToFloat(bytes[12], bytes[13], bytes[14], bytes[15]);
         positionY = Bytes.littleEndianBytesToFloat(bytes[16], bytes[17], bytes[18], bytes[19]);
         positionZ = Bytes.littleEndianBytesToFloat(bytes[20], bytes[21], bytes[22], bytes[23]);
@@ -156,7 +156,7 @@ public final class MultilapView {
             throw new IllegalArgumentException("String[] for " + getClass() + " should be " + 21 + " long, was " + chunks.length + " type PacketRaceData");
         }
         
-        header = new PacketHeader(Arrays.copyOfRange(chunks, 0, 6));
+        header = new TyreSetInfo(Arrays.copyOfRange(chunks, 0, 6));
         positionX = Float.parseFloat(chunks[6]);
         positionY = Float.parseFloat(chunks[7]);
         positionZ = Float.parseFloat(chunks[8]);
@@ -274,7 +274,7 @@ public final class MultilapView {
      * @param feedType
      */
     public void resetTo(FeedType feedType) {
-        header = new PacketHeader();
+        header = new TyreSetInfo();
         header.reset();
         positionX = 1.0f;
         positionY = 2.0f;
@@ -306,7 +306,7 @@ public final class MultilapView {
         this.totalLaps = 15;
     }
 
-    public PacketHeader getHeader() {
+    public TyreSetInfo getHeader() {
         return header;
     }
     

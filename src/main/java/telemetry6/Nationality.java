@@ -7,14 +7,14 @@ import java.util.stream.Collectors;
 import telemetry8.Telemetry;
 
 /**
- * Each constant pairs the numeric code that fromValue looks up with a three-character country
+ * Each constant pairs the numeric code that fromCode looks up with a three-character country
  * label. Every label is exactly three characters, including NOT_SET's three spaces, so new labels
  * should keep that width.
  */
 public enum Nationality
 {
 	/**
-	 * fromValue returns this for any code not in the table. The int -1 is widened to a long, so it
+	 * fromCode returns this for any code not in the table. The int -1 is widened to a long, so it
 	 * does not collide with MISSING_MP's 0xFFFFFFFFL (4294967295), even though both are all ones
 	 * in 32 bits.
 	 */
@@ -256,7 +256,7 @@ public enum Nationality
 	 * Returns the constant for a code, or NOT_SET when the code is not in the table. A null key
 	 * throws NullPointerException.
 	 */
-	public static Nationality fromValue(Long key)
+	public static Nationality fromCode(Long key)
 	{
 		// A null result can only mean an unknown code, because no entry in the map holds null.
 		if (Nationality.valueLookup.get(key) == null)

@@ -147,7 +147,7 @@ public final class PcBoxRecord {
 		header.reset();
 		for (int i = 0; i < 60; i++) {
 			CarClassData c = new CarClassData();
-			c.resetToDefault();
+			c.reset();
 			entries[i] = c;
 		}
 	}

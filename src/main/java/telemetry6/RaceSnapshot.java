@@ -6,7 +6,6 @@ import java.util.HashMap;
 import telemetry.FeedSettings;
 import telemetry.RaceStore;
 import telemetry.WeatherSample;
-import vehicle.WheelCorner;
 
 public final class RaceSnapshot {
    /**
@@ -15,7 +14,7 @@ public final class RaceSnapshot {
    private static long instanceCount = 0L;
    private TyreSetInfo tyreState = new TyreSetInfo();
    private CarTelemetry carState = new CarTelemetry();
-   private RaceSetup session = new RaceSetup();
+   private MultilapView session = new MultilapView();
    private DriverList firstDrivers = new DriverList();
    private DriverList secondDrivers = new DriverList();
    private TeamRecord cars;
@@ -100,8 +99,8 @@ public final class RaceSnapshot {
       try {
          int player = this.getPlayerIndex();
          packet.setLapTime(this.getCarTopSpeed(player));
-         packet.setSector1Time(KeySchedule.scaleTable[player]);
-         packet.setSector2Time(KeySchedule.biasTable[player]);
+         packet.setSector1Time(ChartContext.scaleTable[player]);
+         packet.setSector2Time(ChartContext.biasTable[player]);
          packet.setLapDistance((double)this.getCarGridIndex(player));
          packet.setDistance(this.carState.getFuelCapacity() * 1000.0F);
          packet.setLap(this.getCarTyreSet(player));
@@ -129,18 +128,18 @@ public final class RaceSnapshot {
          // In a special session the total laps are session value × 5 divided by the resolved
          // track's hourly rate, rounded: 60 × 5 / 12 gives 25.
          if (this.session.isSpecial()) {
-            packet.trySetTotalLaps(WeatherSample.roundToInt(this.session.getCarIndex() * 5 / Track.fromId(this.resolveTrackId()).getHourlyRate()));
+            packet.setTotalLaps(WeatherSample.roundToInt(this.session.getCarIndex() * 5 / Track.fromId(this.resolveTrackId()).getHourlyRate()));
          } else if (this.weather.getSecondaryType() == SessionState.SESSION_PRACTICE
             || this.weather.getSecondaryType() == SessionState.SESSION_TIME_ATTACK
             || this.weather.getSecondaryType() == SessionState.SESSION_TEST) {
             // In practice, time attack and test sessions a session value of 0 means 20 laps.
             if (this.session.getCarIndex() == 0) {
-               packet.trySetTotalLaps(20);
+               packet.setTotalLaps(20);
             } else {
-               packet.trySetTotalLaps(WeatherSample.roundToInt(this.session.getCarIndex()));
+               packet.setTotalLaps(WeatherSample.roundToInt(this.session.getCarIndex()));
             }
          } else {
-            packet.trySetTotalLaps(WeatherSample.roundToInt(this.session.getCarIndex()));
+            packet.setTotalLaps(WeatherSample.roundToInt(this.session.getCarIndex()));
          }
 
          packet.setTrackLength(this.session.getTrackLength());
@@ -155,16 +154,16 @@ public final class RaceSnapshot {
          // Players 0 to 15 are read from the first timing list and 16 to 31 from the second one at
          // player - 16.
          if (player < 16) {
-            packet.setTeam(this.firstTiming.getSlot(player).getStatA());
+            packet.setTeam(this.firstTiming.getSlot(player).getCarId());
          } else {
-            packet.setTeam(this.secondTiming.getSlot(player - 16).getStatA());
+            packet.setTeam(this.secondTiming.getSlot(player - 16).getCarId());
          }
 
          if (telemetry8.Telemetry.isDebugMode()) {
             if (player < 16) {
-               CarModel.lookupOrRegister(this.firstTiming.getSlot(player).getStatA(), this.firstTiming.getSlot(player).getStatC());
+               CarModel.lookupOrRegister(this.firstTiming.getSlot(player).getCarId(), this.firstTiming.getSlot(player).getCarName());
             } else {
-               CarModel.lookupOrRegister(this.secondTiming.getSlot(player - 16).getStatA(), this.secondTiming.getSlot(player - 16).getStatC());
+               CarModel.lookupOrRegister(this.secondTiming.getSlot(player - 16).getCarId(), this.secondTiming.getSlot(player - 16).getCarName());
             }
          }
 
@@ -260,7 +259,7 @@ public final class RaceSnapshot {
             // Each car's value is offset by the static position table: column 2 here, column 0 in
             // the gap below. Rows stay at 0.0 until setCarPosition writes them.
             RaceStore.setAiPace(i, this.getCarGap(i) - (float)carPositions[i][2]);
-            RaceStore.setAiSpeed(i, (double)this.cars.getSlot(i).toIndexStrings());
+            RaceStore.setAiSpeed(i, (double)this.cars.getSlot(i).getLevelCode());
             RaceStore.setAiGap(i, this.getCarGapAhead(i) - (float)carPositions[i][0]);
             RaceStore.setAiDistance(i, this.getParticipantGap(i));
             // In a fixed series every car other than the player gets the player's top speed, so
@@ -271,14 +270,14 @@ public final class RaceSnapshot {
                RaceStore.setAiBest(i, this.getCarTopSpeed(i));
             }
 
-            RaceStore.setAiLast(i, this.participants.body.getSlot(i).getStatA());
-            RaceStore.setAiSector(i, KeySchedule.scaleTable[i]);
-            RaceStore.setAiFuel(i, KeySchedule.biasTable[i]);
-            RaceStore.setAiLapDistance(i, (double)this.getCarGridIndex(i));
+            RaceStore.setAiLast(i, this.participants.body.getEntry(i).getStatA());
+            RaceStore.setAiSector(i, ChartContext.scaleTable[i]);
+            RaceStore.setAiFuel(i, ChartContext.biasTable[i]);
+            RaceStore.setAiTyre(i, (double)this.getCarGridIndex(i));
             // The value is the delta lap time times the track length, plus the grid index: 0.5 ×
             // 4000 + 3 gives 2003.
             RaceStore.setAiWear(
-               i, this.cars.getSlot(i).getDeltaLapTime() * this.session.getTrackLength() + this.getCarGridIndex(i)
+               i, this.cars.getSlot(i).getCounterMinusOne() * this.session.getTrackLength() + this.getCarGridIndex(i)
             );
             // Only the first getFlags() cars get real lap and position values. For the rest, a lap
             // index at or below the flag count is replaced by the one-based index: with 20 flagged
@@ -298,18 +297,18 @@ public final class RaceSnapshot {
 
             RaceStore.setAiPit(i, this.getCarRacePosition(i));
             RaceStore.setAiStint(i, this.getCarDelta(i));
-            RaceStore.setAiCarIndex(i, this.cars.getSlot(i).getCarIndexForPlayer());
+            RaceStore.setAiLast(i, this.cars.getSlot(i).getGroup());
             // Each car gets a unique slot; on a collision it falls back to its own index.
             int slot;
             if (i < 16) {
-               RaceStore.setCarModelId(i, this.firstTiming.getSlot(i).getStatA());
+               RaceStore.setCarStatusC(i, this.firstTiming.getSlot(i).getCarId());
                if (!takenSlots.containsKey(this.firstDrivers.getPosition(i))) {
                   slot = this.firstDrivers.getPosition(i);
-                  RaceStore.setCarSlotIndex(i, slot);
+                  RaceStore.setAiDriverId(i, slot);
                   takenSlots.put(slot, Boolean.TRUE);
                } else {
                   slot = i;
-                  RaceStore.setCarSlotIndex(i, slot);
+                  RaceStore.setAiDriverId(i, slot);
                   takenSlots.put(slot, Boolean.TRUE);
                }
 
@@ -318,19 +317,19 @@ public final class RaceSnapshot {
                // index.
                if (this.firstDrivers.getPosition(i) == 0 && !takenSlots.containsKey(i)) {
                   slot = i;
-                  RaceStore.setCarSlotIndex(i, slot);
+                  RaceStore.setAiDriverId(i, slot);
                   takenSlots.put(slot, Boolean.TRUE);
                }
             } else {
                try {
-                  RaceStore.setCarModelId(i, this.secondTiming.getSlot(i - 16).getStatA());
+                  RaceStore.setCarStatusC(i, this.secondTiming.getSlot(i - 16).getCarId());
                   slot = this.secondDrivers.getPosition(i - 16);
                   if (!takenSlots.containsKey(slot)) {
-                     RaceStore.setCarSlotIndex(i, slot);
+                     RaceStore.setAiDriverId(i, slot);
                      takenSlots.put(slot, Boolean.TRUE);
                   } else {
                      slot = i;
-                     RaceStore.setCarSlotIndex(i, slot);
+                     RaceStore.setAiDriverId(i, slot);
                      takenSlots.put(slot, Boolean.TRUE);
                   }
 
@@ -338,24 +337,24 @@ public final class RaceSnapshot {
                   // index, with no takenSlots check. It overrides the slot chosen just above.
                   if (this.secondDrivers.getPosition(i - 16) == 0) {
                      slot = i;
-                     RaceStore.setCarSlotIndex(i, slot);
+                     RaceStore.setAiDriverId(i, slot);
                      takenSlots.put(slot, Boolean.TRUE);
                   }
                } catch (NullPointerException e) {
                   slot = i;
-                  RaceStore.setCarSlotIndex(i, slot);
+                  RaceStore.setAiDriverId(i, slot);
                   takenSlots.put(slot, Boolean.TRUE);
                }
             }
 
             // Only the player's car reports its real tyre set. All others get PC2_TYRE.
             if (i == this.getPlayerIndex()) {
-               RaceStore.setAiTyre(i, this.carState.getTyreSet().getId());
+               RaceStore.setAiSectorIndex(i, this.carState.getTyreSet().getId());
             } else {
-               RaceStore.setAiTyre(i, game.TyreCompound.PC2_TYRE.getId());
+               RaceStore.setAiSectorIndex(i, game.TyreCompound.PC2_TYRE.getId());
             }
 
-            RaceStore.setAiWearInt(i, 0);
+            RaceStore.setAiWearValue(i, 0);
             // This runs only if nothing above threw for this car. A failed car is logged by the
             // outer catch and left out of the cache.
             RaceStore.cacheAiSlot(slot, i);
@@ -374,20 +373,20 @@ public final class RaceSnapshot {
          try {
             try {
                if (i < 16) {
-                  RaceStore.setAiLapCount(i, this.firstDrivers.getTime(i));
-                  RaceStore.setCarStatusMillis(i, this.firstTiming.getSlot(i).getStatB());
+                  RaceStore.setCarStatusTimeAt(i, this.firstDrivers.getTime(i));
+                  RaceStore.setCarStatusMillis(i, this.firstTiming.getSlot(i).getClassId());
                } else if (this.cars.getFlags() > 16) {
-                  RaceStore.setAiLapCount(i, this.secondDrivers.getTime(i - 16));
-                  RaceStore.setCarStatusMillis(i, this.secondTiming.getSlot(i - 16).getStatB());
+                  RaceStore.setCarStatusTimeAt(i, this.secondDrivers.getTime(i - 16));
+                  RaceStore.setCarStatusMillis(i, this.secondTiming.getSlot(i - 16).getClassId());
                }
             } catch (NullPointerException e) {
-               RaceStore.setAiLapCount(i, Nationality.NOT_SET.getCode());
+               RaceStore.setCarStatusTimeAt(i, Nationality.NOT_SET.getCode());
                RaceStore.setCarStatusMillis(i, (long)i);
             }
 
-            RaceStore.setCarStatusA(i, RaceStore.getCarOrderSlot(i));
+            RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
             RaceStore.setCarStatusM(i, (double)this.carState.getPitLaneStatus());
-            RaceStore.setCarStatusL(i, 0);
+            RaceStore.setCarGearShifts(i, 0);
             RaceStore.setCarStatusO(i, 0.0);
             RaceStore.setCarStatusP(i, 0.0);
             RaceStore.setCarStatusN(i, 0.0);
@@ -407,16 +406,16 @@ public final class RaceSnapshot {
             RaceStore.setCarStatusH(i, 0);
             RaceStore.setCarStatusI(i, 0);
             RaceStore.setCarStatusJ(i, 0);
-            RaceStore.setCarCornerValue(i, WheelCorner.FRONT_LEFT, 0.0);
-            RaceStore.setCarCornerValue(i, WheelCorner.FRONT_RIGHT, 0.0);
-            RaceStore.setCarCornerValue(i, WheelCorner.REAR_LEFT, 0.0);
-            RaceStore.setCarCornerValue(i, WheelCorner.REAR_RIGHT, 0.0);
+            RaceStore.setCarStatusK(i, telemetry3.Wheel.FRONT_LEFT, 0.0);
+            RaceStore.setCarStatusK(i, telemetry3.Wheel.FRONT_RIGHT, 0.0);
+            RaceStore.setCarStatusK(i, telemetry3.Wheel.REAR_LEFT, 0.0);
+            RaceStore.setCarStatusK(i, telemetry3.Wheel.REAR_RIGHT, 0.0);
             RaceStore.setCarStatusT(i, 0.0);
             RaceStore.setCarStatusS(i, 0.0);
             RaceStore.isCarSlotOk(i);
             RaceStore.setCarStatusU(i, this.getCarSpeedTrap(i));
             // The boolean is inverted: true is stored as 0.
-            RaceStore.setCarStatusV(i, this.cars.getSlot(i).getLastLapSeconds() ? 0 : 1);
+            RaceStore.setCarStatusV(i, this.cars.getSlot(i).isGroupOther() ? 0 : 1);
             // Cars beyond the flagged count are stored as invalid, in the garage, with W set to 1.
             if (i < this.cars.getFlags()) {
                RaceStore.setCarStatusX(i, this.getCarPitStops(i));
@@ -456,7 +455,7 @@ public final class RaceSnapshot {
          try {
             // The order slot is read before the names are written and is passed to buildDriverInfo
             // afterwards.
-            int orderSlot = RaceStore.getCarOrderSlot(i);
+            int orderSlot = RaceStore.getDriverIdAt(i);
             RaceStore.setDriverName(i, "Driver_" + i);
             RaceStore.setDriverNameUpper(i, "---");
             RaceStore.setDriverClass(i, "Class_" + i);
@@ -467,13 +466,13 @@ public final class RaceSnapshot {
                if (i < 16) {
                   RaceStore.setDriverName(i, telemetry8.Telemetry.removeNameFilter(this.firstDrivers.getName(i)));
                   RaceStore.setDriverNameUpper(i, TimingFormat.toThreeLetterCode(this.firstDrivers.getName(i)));
-                  RaceStore.setDriverClass(i, CarClass.fromHash(this.firstTiming.getSlot(i).getStatB()).getDisplayName());
-                  RaceStore.setDriverCarName(i, this.firstTiming.getSlot(i).getStatC());
+                  RaceStore.setDriverClass(i, CarClass.fromHash(this.firstTiming.getSlot(i).getClassId()).getDisplayName());
+                  RaceStore.setDriverCarName(i, this.firstTiming.getSlot(i).getCarName());
                } else if (this.cars.getFlags() > 16) {
                   RaceStore.setDriverName(i, telemetry8.Telemetry.removeNameFilter(this.secondDrivers.getName(i - 16)));
                   RaceStore.setDriverNameUpper(i, TimingFormat.toThreeLetterCode(this.secondDrivers.getName(i - 16)));
-                  RaceStore.setDriverClass(i, CarClass.fromHash(this.secondTiming.getSlot(i - 16).getStatB()).getDisplayName());
-                  RaceStore.setDriverCarName(i, this.secondTiming.getSlot(i - 16).getStatC());
+                  RaceStore.setDriverClass(i, CarClass.fromHash(this.secondTiming.getSlot(i - 16).getClassId()).getDisplayName());
+                  RaceStore.setDriverCarName(i, this.secondTiming.getSlot(i - 16).getCarName());
                }
             } catch (Exception e) {
                RaceStore.setDriverName(i, "driver" + i);
@@ -498,12 +497,12 @@ public final class RaceSnapshot {
    public final void resetSlotValues() {
       for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
          try {
-            RaceStore.getCarOrderSlot(i);
+            RaceStore.getDriverIdAt(i);
             RaceStore.hasCarTelemetry(i);
-            RaceStore.setCarTelemetryValue(i, Wheel.FRONT_LEFT, 0.0);
-            RaceStore.setCarTelemetryValue(i, Wheel.FRONT_RIGHT, 0.0);
-            RaceStore.setCarTelemetryValue(i, Wheel.REAR_LEFT, 0.0);
-            RaceStore.setCarTelemetryValue(i, Wheel.REAR_RIGHT, 0.0);
+            RaceStore.setCarTelemetryValue(i, telemetry3.Wheel.FRONT_LEFT, 0.0);
+            RaceStore.setCarTelemetryValue(i, telemetry3.Wheel.FRONT_RIGHT, 0.0);
+            RaceStore.setCarTelemetryValue(i, telemetry3.Wheel.REAR_LEFT, 0.0);
+            RaceStore.setCarTelemetryValue(i, telemetry3.Wheel.REAR_RIGHT, 0.0);
             RaceStore.setCarTelemetryA(i, 0.0);
             RaceStore.setCarTelemetryB(i, 0.0);
             RaceStore.setCarTelemetryC(i, 0.0);
@@ -543,7 +542,7 @@ public final class RaceSnapshot {
    }
 
    public final int getSessionId() {
-      return this.session.getSessionId();
+      return this.session.getTotalLaps();
    }
 
    public final String getTrackName() {
@@ -586,11 +585,11 @@ public final class RaceSnapshot {
     * value of exactly 1000 does not count. If no car qualifies, the result is 0.
     */
    public final int findLeadingCar() {
-      if (this.cars.getSlot(0).getCompoundName() > 0) {
+      if (this.cars.getSlot(0).getAbility() > 0) {
          return this.cars.getExtra1();
       } else {
          for (int i = 0; i < this.cars.getFlags(); i++) {
-            if (this.cars.getSlot(i).getLastLapMillis() > 1000) {
+            if (this.cars.getSlot(i).getExtra() > 1000) {
                if (i < 16) {
                   return this.firstDrivers.getPosition(i);
                }
@@ -655,7 +654,7 @@ public final class RaceSnapshot {
 
    public final float getParticipantValue(int index) {
       try {
-         return this.participants.body.getSlot(index).getStatC();
+         return this.participants.body.getEntry(index).getStatC();
       } catch (NullPointerException e) {
          return 0.0F;
       }
@@ -669,7 +668,7 @@ public final class RaceSnapshot {
       this.carState = value;
    }
 
-   public final void setSession(RaceSetup value) {
+   public final void setSession(MultilapView value) {
       this.session = value;
    }
 
@@ -780,7 +779,7 @@ public final class RaceSnapshot {
    }
 
    public final float getOilTemp() {
-      return this.carState.getOilTempLevel();
+      return this.carState.getTyreWearAvg();
    }
 
    public final float getWaterTemp() {
@@ -884,19 +883,19 @@ public final class RaceSnapshot {
    }
 
    public final boolean isCarRetired(int index) {
-      return this.cars.getSlots()[index].getEstimatedTimeText();
+      return this.cars.getSlots()[index].isShiny();
    }
 
    public final int getCarBestLap(int index) {
-      return this.cars.getSlot(index).getLastLapMillis();
+      return this.cars.getSlot(index).getExtra();
    }
 
    public final int getCarSectorTime(int index) {
-      return this.cars.getSlot(index).getPitCount();
+      return this.cars.getSlot(index).getExtraBits();
    }
 
    public final int getCarGridPosition(int index) {
-      return this.cars.getSlot(index).getFuelLevel();
+      return this.cars.getSlot(index).getLinkBits();
    }
 
    public final FlagColour getCarDriverStatus(int index) {
@@ -904,19 +903,19 @@ public final class RaceSnapshot {
    }
 
    public final int getCarRank(int index) {
-      return this.cars.getSlot(index).getPitCountTotal();
+      return this.cars.getSlot(index).getLinkLow();
    }
 
    public final int getCarPenalty(int index) {
-      return this.cars.getSlot(index).getSpeedLimit();
+      return this.cars.getSlot(index).getLinkHigh();
    }
 
    public final int getCarPitStops(int index) {
-      return this.cars.getSlot(index).getRating();
+      return this.cars.getSlot(index).getRank();
    }
 
    public final RaceState getCarRaceState(int index) {
-      return this.cars.getSlot(index).getPlayerId();
+      return this.cars.getSlot(index).getNature();
    }
 
    public final int getCarCountTotal() {
@@ -924,11 +923,11 @@ public final class RaceSnapshot {
    }
 
    public final float getCarTopSpeed(int index) {
-      return this.cars.getSlot(index).isRetired();
+      return this.cars.getSlot(index).getPower();
    }
 
    public final String getCarDriverName(int index) {
-      return this.cars.getSlot(index).getCompoundId();
+      return this.cars.getSlot(index).toDisplayString();
    }
 
    public final String[] getDriverNames() {
@@ -940,47 +939,47 @@ public final class RaceSnapshot {
    }
 
    public final PitMode getCarBoard(int index) {
-      return this.cars.getSlot(index).getLapsCompleted();
+      return this.cars.getSlot(index).getTypeA();
    }
 
    public final int getCarDelta(int index) {
-      return this.cars.getSlot(index).getTyreName();
+      return this.cars.getSlot(index).getFlagsBLow();
    }
 
    public final PitSchedule getCarFlag(int index) {
-      return this.cars.getSlot(index).getTeam();
+      return this.cars.getSlot(index).getTypeB();
    }
 
    public final int getCarSpeedTrap(int index) {
-      return this.cars.getSlot(index).getTeamId();
+      return this.cars.getSlot(index).getFlagsB();
    }
 
    public final int getCarSectorIndex(int index) {
-      return this.cars.getSlot(index).getTyreType();
+      return this.cars.getSlot(index).getFlagsBHigh();
    }
 
    public final int getCarRacePosition(int index) {
-      return this.cars.getSlot(index).getFlagStatus();
+      return this.cars.getSlot(index).getMoveFlagsIndex();
    }
 
    public final float getCarGapAhead(int index) {
-      return this.cars.getSlot(index).toGridStrings();
+      return this.cars.getSlot(index).getSizeValue();
    }
 
    public final int getCarGapLaps(int index) {
-      return this.cars.getSlot(index).getPitStops();
+      return this.cars.getSlot(index).getMoveFlags();
    }
 
    public final float getCarGap(int index) {
-      return this.cars.getSlot(index).toLongStringArray();
+      return this.cars.getSlot(index).getScale();
    }
 
    public final int getCarLapsCompleted(int index) {
-      return this.cars.getSlot(index).getFlagCode();
+      return this.cars.getSlot(index).getMoveFlagsHigh();
    }
 
    public final int getCarPitLap(int index) {
-      return this.cars.getSlot(index).getLapOffsetSeconds();
+      return this.cars.getSlot(index).getMoveFlagsLow();
    }
 
    public final int getCarSlots() {
@@ -988,11 +987,11 @@ public final class RaceSnapshot {
    }
 
    public final boolean isCarRunning(int index) {
-      return this.cars.getSlots()[index].getAcceleration();
+      return this.cars.getSlots()[index].hasGroup();
    }
 
    public final boolean isCarInPit(int index) {
-      return this.cars.getSlot(index).getLapOffset();
+      return this.cars.getSlot(index).isExtraFlag();
    }
 
    public final float getRaceProgress() {
@@ -1009,27 +1008,27 @@ public final class RaceSnapshot {
    }
 
    public final ParticipantStats getParticipant(int index) {
-      return this.participants.body.getSlot(index);
+      return this.participants.body.getEntry(index);
    }
 
    private float getParticipantGap(int index) {
-      return this.participants.body.getSlot(index).getStatB();
+      return this.participants.body.getEntry(index).getStatB();
    }
 
    private int getCarLapIndex(int index) {
-      return this.cars.getSlot(index).getEntryCount();
+      return this.cars.getSlot(index).getFormIndex();
    }
 
    public final int getCarTyreSet(int index) {
-      return this.cars.getSlot(index).getDeltaLapSeconds();
+      return this.cars.getSlot(index).getCounter();
    }
 
    public final int getCarGridIndex(int index) {
-      return this.cars.getSlot(index).getByteLength();
+      return this.cars.getSlot(index).getItemId();
    }
 
    public final boolean isPlayerInRace() {
-      return this.cars.getSlot(this.getPlayerIndex()).getCompoundName() > 0;
+      return this.cars.getSlot(this.getPlayerIndex()).getAbility() > 0;
    }
 
    public final TyreCompound getPlayerSurface() {
@@ -1037,7 +1036,7 @@ public final class RaceSnapshot {
    }
 
    private float getTyreDirtLevel(Wheel wheel) {
-      return this.carState.getSuspensionPosition(wheel);
+      return this.carState.getWheelSpeed(wheel);
    }
 
    private float getTyreSlipAngle(Wheel wheel) {
@@ -1056,8 +1055,8 @@ public final class RaceSnapshot {
       return this.carState.getTyreWear(wheel);
    }
 
-   public final DirtLevel getTyreType(Wheel wheel) {
-      return DirtLevel.fromValue(this.carState.getTyreDirt(wheel));
+   public final WheelState getTyreType(Wheel wheel) {
+      return WheelState.fromValue(this.carState.getTyreDirt(wheel));
    }
 
    public final float getBrakeTemp(Wheel wheel) {

@@ -264,7 +264,7 @@ public final class TeamRecord {
 		return extra2;
 	}
 	
-	public final void setExtra2(int extra2) {
+	public final void setRaceTime(int extra2) {
 		this.extra2 = extra2;
 	}
 	

@@ -146,7 +146,7 @@ public final class TyreSetInfo {
 	/**
 	 * @param primary the primary to set
 	 */
-	public final void setPrimary(int primary) {
+	public final void setPacketIndex(int primary) {
 		this.primary = primary;
 	}
 
@@ -154,7 +154,7 @@ public final class TyreSetInfo {
 	/**
 	 * @param quinary the quinary to set
 	 */
-	public final void setQuinary(int quinary) {
+	public final void setPacketType(int quinary) {
 		this.quinary = quinary;
 	}
 }

@@ -154,14 +154,14 @@ public final class Telemetry {
      * The latest live packet, null before data.
      */
     public static TelemetryPacket getStintData() {
-        return dataSource.getLapManager().getCurrentPacket();
+        return dataSource.getSession().getCurrentPacket();
     }
 
     /**
      * The lap being driven.
      */
     public static Diagnostics getTimingData() {
-        return dataSource.getLapManager().getCurrentLap();
+        return dataSource.getSession().getCurrentLap();
     }
 
     public static TrackLoader getSessionStore() {

@@ -5,7 +5,6 @@ import telemetry.RaceStore;
 import java.util.HashMap;
 
 import app.race.TelemetryPacket;
-import app.wheels.WheelCorner;
 
 import telemetry6.BoxRecord;
 import telemetry6.CarLight;
@@ -15,14 +14,14 @@ import telemetry6.CrashDamage;
 import telemetry6.DriverList;
 import telemetry6.FlagColour;
 import telemetry6.HeaderRecord;
-import telemetry6.KeySchedule;
+import telemetry6.ChartContext;
 import telemetry6.Nationality;
 import telemetry6.ParticipantList;
 import telemetry6.ParticipantStats;
 import telemetry6.PcBoxRecord;
 import telemetry6.PitMode;
 import telemetry6.PitSchedule;
-import telemetry6.RaceSetup;
+import telemetry6.MultilapView;
 import telemetry6.RaceState;
 import telemetry6.SessionState;
 import telemetry6.TeamRecord;
@@ -49,7 +48,7 @@ public final class TelemetryBuilder {
     private static long instanceCount = 0;
     private TyreSetInfo sessionInfo;
     private CarTelemetry carData;
-    private RaceSetup session;
+    private MultilapView session;
     private DriverList driverIdsA;
     private DriverList driverIdsB;
     private TeamRecord participants;
@@ -66,7 +65,7 @@ public final class TelemetryBuilder {
     public TelemetryBuilder() {
         this.sessionInfo = new TyreSetInfo();
         this.carData = new CarTelemetry();
-        this.session = new RaceSetup();
+        this.session = new MultilapView();
         this.driverIdsA = new DriverList();
         this.driverIdsB = new DriverList();
         // The A list is given 0 and the B list 16, which matches the 16-slot split used by every
@@ -123,8 +122,8 @@ public final class TelemetryBuilder {
             packet.setLapTime(this.getParticipantBestLap(playerIdx));
             // Both tables are indexed by car slot, so they need an entry for every index that
             // getPlayerCarIndex can return.
-            packet.setSector1Time(KeySchedule.scaleTable[playerIdx]);
-            packet.setSector2Time(KeySchedule.biasTable[playerIdx]);
+            packet.setSector1Time(ChartContext.scaleTable[playerIdx]);
+            packet.setSector2Time(ChartContext.biasTable[playerIdx]);
             packet.setLapDistance((double) this.getParticipantTyreAge(playerIdx));
             packet.setDistance(this.carData.getFuelCapacity() * 1000.0F);
             packet.setLap(this.getParticipantWingDamage(playerIdx));
@@ -134,7 +133,7 @@ public final class TelemetryBuilder {
             packet.setBrake(this.carData.getBrake());
             packet.setSteer(this.carData.getSteering());
             packet.setHandbrake(this.carData.getClutch());
-            packet.setSteer(this.carData.getTyreCompoundOrNull());
+            packet.setGear(this.carData.getTyreCompoundOrNull());
             // Dividing by standard gravity, 9.80665, turns an acceleration in m/s² into g. For
             // example, 19.6133 gives 2.0.
             packet.setGForceLat(this.carData.getErsEnergy() / 9.80665F);
@@ -159,10 +158,10 @@ public final class TelemetryBuilder {
                     // The session value is multiplied by 300 (5 * 60) and divided by the track's
                     // reference lap time. For example, 4 gives 1200 / 90.0 = 13.33, which
                     // roundToInt turns into a whole lap count.
-                    packet.trySetTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex() * 5 * 60 / Telemetry.getTrackByName(buildSessionKey()).getMaxValue()));
+                    packet.setTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex() * 5 * 60 / Telemetry.getTrackByName(buildSessionKey()).getMaxValue()));
                 } catch (Exception e) {
                     // A failed track lookup falls back to a 90.0 reference lap time.
-                    packet.trySetTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex() * 5 * 60 / 90.0F));
+                    packet.setTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex() * 5 * 60 / 90.0F));
                 }
             } else if ((this.weather.getSecondaryType() == SessionState.SESSION_PRACTICE
                     || this.weather.getSecondaryType() == SessionState.SESSION_TIME_ATTACK
@@ -170,23 +169,23 @@ public final class TelemetryBuilder {
                     && this.session.getCarIndex() == 0) {
                 // A zero lap count in these session types would leave no total, so a fixed 20 is
                 // sent instead.
-                packet.trySetTotalLaps(20);
+                packet.setTotalLaps(20);
             } else {
-                packet.trySetTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex()));
+                packet.setTotalLaps(telemetry.WeatherSample.roundToInt(this.session.getCarIndex()));
             }
-            packet.setSector(this.session.getTrackLength());
+            packet.setTrackLength(this.session.getTrackLength());
             packet.setLastLapTime(this.getLapSpeed(playerIdx));
             packet.setFuelRemaining(this.carData.getDrsLevel() * this.carData.getLapsRemainingFloat());
             packet.setFuelAtStart(this.getEffectiveLapTime());
             packet.setMaxRevs(this.carData.getErsCharge());
             packet.setMinRevs(this.carData.getErsCharge() / 6);
-            packet.setYaw(this.carData.getTyreAge());
+            packet.setMaxGears(this.carData.getTyreAge());
             packet.setEvent(this.weather.getPackedHighNibble());
             // Team data for slots 16 and above lives in the B list at index minus 16.
             if (playerIdx < 16) {
-                packet.setTeam(this.carHistoryA.getSlot(playerIdx).getTeam());
+                packet.setTeam(this.carHistoryA.getSlot(playerIdx).getCarId());
             } else {
-                packet.setTeam(this.carHistoryB.getSlot(playerIdx - 16).getTeam());
+                packet.setTeam(this.carHistoryB.getSlot(playerIdx - 16).getCarId());
             }
 
             Telemetry.isDebugMode();
@@ -198,7 +197,7 @@ public final class TelemetryBuilder {
                 // A failed lookup yields -1 as the track id.
                 packet.setTrackId(this.lookupPlayerIndex());
             }
-            packet.setPitch(this.getParticipantTeamId(playerIdx));
+            packet.setCurrentFlag(this.getParticipantTeamId(playerIdx));
             packet.setCurrentLapInvalid(isParticipantInPits(playerIdx) ? 1 : 0);
             packet.setSuspPosRearLeft(this.getWheelSpeed(Wheel.REAR_LEFT));
             packet.setSuspPosRearRight(this.getWheelSpeed(Wheel.REAR_RIGHT));
@@ -282,7 +281,7 @@ public final class TelemetryBuilder {
                 // The stored offsets are subtracted here. With zeroed offsets the raw distance and
                 // speed are stored as they are.
                 RaceStore.setAiPace(i, this.getParticipantDistance(i) - (float) positions[i][2]);
-                RaceStore.setAiSpeed(i, (double) this.participants.getSlot(i).getAiSpeed());
+                RaceStore.setAiSpeed(i, (double) this.participants.getSlot(i).getLevelCode());
                 RaceStore.setAiGap(i, this.getParticipantSpeed(i) - (float) positions[i][0]);
                 RaceStore.setAiDistance(i, this.getLapSpeed(i));
                 // When the series sets this option, every car other than the player's shows the
@@ -294,10 +293,10 @@ public final class TelemetryBuilder {
                 }
 
                 RaceStore.setAiLast(i, this.lapHistory.getBody().getEntry(i).getStatA());
-                RaceStore.setAiSector(i, KeySchedule.scaleTable[i]);
-                RaceStore.setAiFuel(i, KeySchedule.biasTable[i]);
+                RaceStore.setAiSector(i, ChartContext.scaleTable[i]);
+                RaceStore.setAiFuel(i, ChartContext.biasTable[i]);
                 RaceStore.setAiTyre(i, (double) this.getParticipantTyreAge(i));
-                RaceStore.setAiWear(i, this.participants.getSlot(i).getLapsCompleted() * this.session.getTrackLength() + this.getParticipantTyreAge(i));
+                RaceStore.setAiWear(i, this.participants.getSlot(i).getCounterMinusOne() * this.session.getTrackLength() + this.getParticipantTyreAge(i));
                 // getFlags is the participant count. Only slots below it take lap count and
                 // position from their participant data.
                 if (i < this.participants.getFlags()) {
@@ -318,19 +317,19 @@ public final class TelemetryBuilder {
 
                 RaceStore.setAiPit(i, this.getParticipantFuelRemaining(i));
                 RaceStore.setAiStint(i, this.getParticipantPitStops(i));
-                RaceStore.setAiLast(i, this.participants.getSlot(i).getLastLap());
+                RaceStore.setAiLast(i, this.participants.getSlot(i).getGroup());
                 int idx = i;
                 // The A half first tries the listed position. If another car already holds it, the
                 // car falls back to its own index.
                 if (i < 16) {
-                    RaceStore.setCarStatusC(i, this.carHistoryA.getSlot(i).getTeam());
+                    RaceStore.setCarStatusC(i, this.carHistoryA.getSlot(i).getCarId());
                     if (!map.containsKey(this.driverIdsA.getPosition(i))) {
                         idx = this.driverIdsA.getPosition(i);
-                        RaceStore.setAiSector(i, idx);
+                        RaceStore.setAiDriverId(i, idx);
                         map.put(idx, true);
                     } else {
                         idx = i;
-                        RaceStore.setAiSector(i, idx);
+                        RaceStore.setAiDriverId(i, idx);
                         map.put(idx, true);
                     }
 
@@ -338,44 +337,44 @@ public final class TelemetryBuilder {
                     // free. Slot 0 stays marked as taken in the map either way.
                     if (this.driverIdsA.getPosition(i) == 0 && !map.containsKey(i)) {
                         idx = i;
-                        RaceStore.setAiSector(i, idx);
+                        RaceStore.setAiDriverId(i, idx);
                         map.put(idx, true);
                     }
                 } else {
                     // In the B half a zero position always switches to the car's own index,
                     // whether or not that index is free.
                     try {
-                        RaceStore.setCarStatusC(i, this.carHistoryB.getSlot(i - 16).getTeam());
+                        RaceStore.setCarStatusC(i, this.carHistoryB.getSlot(i - 16).getCarId());
                         idx = this.driverIdsB.getPosition(i - 16);
                         if (!map.containsKey(idx)) {
-                            RaceStore.setAiSector(i, idx);
+                            RaceStore.setAiDriverId(i, idx);
                             map.put(idx, true);
                         } else {
                             idx = i;
-                            RaceStore.setAiSector(i, idx);
+                            RaceStore.setAiDriverId(i, idx);
                             map.put(idx, true);
                         }
 
                         if (this.driverIdsB.getPosition(i - 16) == 0) {
                             idx = i;
-                            RaceStore.setAiSector(i, idx);
+                            RaceStore.setAiDriverId(i, idx);
                             map.put(idx, true);
                         }
                     } catch (NullPointerException e2) {
                         idx = i;
-                        RaceStore.setAiSector(i, idx);
+                        RaceStore.setAiDriverId(i, idx);
                         map.put(idx, true);
                     }
                 }
 
                 // Only the player's tyre set is known. Every other car reports the PC2_TYRE id.
                 if (i == this.getPlayerCarIndex()) {
-                    RaceStore.setAiTyre(i, this.carData.getTyreSet().getId());
+                    RaceStore.setAiSectorIndex(i, this.carData.getTyreSet().getId());
                 } else {
-                    RaceStore.setAiTyre(i, game.TyreCompound.PC2_TYRE.getId());
+                    RaceStore.setAiSectorIndex(i, game.TyreCompound.PC2_TYRE.getId());
                 }
 
-                RaceStore.setAiWear(i, 0);
+                RaceStore.setAiWearValue(i, 0);
                 // The slot chosen above is mapped to the car index, so duplicate or zero positions
                 // end up cached under the fallback index.
                 RaceStore.cacheAiSlot(idx, i);
@@ -396,22 +395,22 @@ public final class TelemetryBuilder {
                     // B-half slots are read only when there are more than 16 participants.
                     // Otherwise these two fields are not written for slots 16 and above.
                     if (index < 16) {
-                        RaceStore.setAiLapCount(index, this.driverIdsA.getTime(index));
+                        RaceStore.setCarStatusTimeAt(index, this.driverIdsA.getTime(index));
                         RaceStore.setCarStatusMillis(index, this.carHistoryA.getSlot(index).getClassId());
                         if (RaceStore.getCarStatusA(index) == 0) {
                         }
                     } else if (this.participants.getFlags() > 16) {
-                        RaceStore.setAiLapCount(index, this.driverIdsB.getTime(index - 16));
+                        RaceStore.setCarStatusTimeAt(index, this.driverIdsB.getTime(index - 16));
                         RaceStore.setCarStatusMillis(index, this.carHistoryB.getSlot(index - 16).getClassId());
                     }
                 } catch (NullPointerException e) {
-                    RaceStore.setAiLapCount(index, Nationality.NOT_SET.getCode());
+                    RaceStore.setCarStatusTimeAt(index, Nationality.NOT_SET.getCode());
                     RaceStore.setCarStatusMillis(index, (long) index);
                 }
 
-                RaceStore.setCarStatusA(index, RaceStore.getCarOrderSlot(index));
+                RaceStore.setCarStatusA(index, RaceStore.getDriverIdAt(index));
                 RaceStore.setCarStatusM(index, (double) this.carData.getFuelMix());
-                RaceStore.setCarStatusL(index, 0);
+                RaceStore.setCarGearShifts(index, 0);
                 RaceStore.setCarStatusO(index, 0.0);
                 RaceStore.setCarStatusP(index, 0.0);
                 RaceStore.setCarStatusN(index, 0.0);
@@ -432,15 +431,15 @@ public final class TelemetryBuilder {
                 RaceStore.setCarStatusH(index, 0);
                 RaceStore.setCarStatusI(index, 0);
                 RaceStore.setCarStatusJ(index, 0);
-                RaceStore.setCarTelemetryValue(index, WheelCorner.FRONT_LEFT, 0.0);
-                RaceStore.setCarTelemetryValue(index, WheelCorner.FRONT_RIGHT, 0.0);
-                RaceStore.setCarTelemetryValue(index, WheelCorner.REAR_LEFT, 0.0);
-                RaceStore.setCarTelemetryValue(index, WheelCorner.REAR_RIGHT, 0.0);
+                RaceStore.setCarStatusK(index, telemetry3.Wheel.FRONT_LEFT, 0.0);
+                RaceStore.setCarStatusK(index, telemetry3.Wheel.FRONT_RIGHT, 0.0);
+                RaceStore.setCarStatusK(index, telemetry3.Wheel.REAR_LEFT, 0.0);
+                RaceStore.setCarStatusK(index, telemetry3.Wheel.REAR_RIGHT, 0.0);
                 RaceStore.setCarStatusT(index, 0.0);
                 RaceStore.setCarStatusS(index, 0.0);
                 RaceStore.isCarSlotOk(index);
-                RaceStore.setCarStatusO(index, this.getParticipantGapFront(index));
-                RaceStore.setCarStatusV(index, this.participants.getSlot(index).isLapValid() ? 0 : 1);
+                RaceStore.setCarStatusU(index, this.getParticipantGapFront(index));
+                RaceStore.setCarStatusV(index, this.participants.getSlot(index).isGroupOther() ? 0 : 1);
                 // Slots at or beyond the participant count are marked invalid and in the garage,
                 // and W is set to 1.
                 if (index < this.participants.getFlags()) {
@@ -478,7 +477,7 @@ public final class TelemetryBuilder {
     public final void populateDriverNames() {
         for (int i = 0; i < 32; i++) {
             try {
-                int orderSlot = RaceStore.getCarOrderSlot(i);
+                int orderSlot = RaceStore.getDriverIdAt(i);
                 // The order slot is read before any name is written, and that order slot is then
                 // used to build the driver info.
                 RaceStore.setDriverName(i, "Driver_" + i);
@@ -493,12 +492,12 @@ public final class TelemetryBuilder {
                     if (i < 16) {
                         RaceStore.setDriverName(i, Telemetry.removeNameFilter(this.driverIdsA.getName(i)));
                         RaceStore.setDriverNameUpper(i, TimingFormat.toThreeLetterCode(this.driverIdsA.getName(i)));
-                        RaceStore.setDriverClass(i, DataOrder.forId(this.carHistoryA.getSlot(i).getClassId()).getName());
+                        RaceStore.setDriverClass(i, CarModelHash.fromHash(this.carHistoryA.getSlot(i).getClassId()).getName());
                         RaceStore.setDriverCarName(i, this.carHistoryA.getSlot(i).getCarName());
                     } else if (this.participants.getFlags() > 16) {
                         RaceStore.setDriverName(i, Telemetry.removeNameFilter(this.driverIdsB.getName(i - 16)));
                         RaceStore.setDriverNameUpper(i, TimingFormat.toThreeLetterCode(this.driverIdsB.getName(i - 16)));
-                        RaceStore.setDriverClass(i, DataOrder.forId(this.carHistoryB.getSlot(i - 16).getClassId()).getName());
+                        RaceStore.setDriverClass(i, CarModelHash.fromHash(this.carHistoryB.getSlot(i - 16).getClassId()).getName());
                         RaceStore.setDriverCarName(i, this.carHistoryB.getSlot(i - 16).getCarName());
                     }
                 } catch (Exception e) {
@@ -519,7 +518,7 @@ public final class TelemetryBuilder {
 
     public final void setSessionInfo(TyreSetInfo sessionInfo) { this.sessionInfo = sessionInfo; }
     public final void setCarData(CarTelemetry carData) { this.carData = carData; }
-    public final void setSession(RaceSetup session) { this.session = session; }
+    public final void setSession(MultilapView session) { this.session = session; }
     public final DriverList getDriverIdsA() { return this.driverIdsA; }
     public final void setDriverIdsA(DriverList driverIdsA) { this.driverIdsA = driverIdsA; }
     public final String getDriverIdsASummary() { return this.driverIdsA.describe(); }
@@ -541,7 +540,7 @@ public final class TelemetryBuilder {
      */
     public final int getPlayerCarIndex() {
         try {
-            int result = this.getLeadCarIndex() > 0 && this.participants.getSlot(0).getLapDataCount() > 0 ? RaceStore.getCarSlotIndex(this.getLeadCarIndex()) : 0;
+            int result = this.getLeadCarIndex() > 0 && this.participants.getSlot(0).getAbility() > 0 ? RaceStore.getCarSlotIndex(this.getLeadCarIndex()) : 0;
             return result >= 0 ? result : 0;
         } catch (Exception e) {
             Telemetry.logException(e);
@@ -554,11 +553,11 @@ public final class TelemetryBuilder {
      * mapped through the driver list for its half. If none qualifies, the result is 0.
      */
     public final int getLeadCarIndex() {
-        if (this.participants.getSlot(0).getLapDataCount() > 0) {
+        if (this.participants.getSlot(0).getAbility() > 0) {
             return this.participants.getExtra1();
         } else {
             for (int i = 0; i < this.participants.getFlags(); i++) {
-                if (this.participants.getSlot(i).getLapCount() > 1000) {
+                if (this.participants.getSlot(i).getExtra() > 1000) {
                     if (i < 16) {
                         return this.driverIdsA.getPosition(i);
                     }
@@ -637,7 +636,7 @@ public final class TelemetryBuilder {
      */
     public final int getCarMaxRpm() { return this.carData != null ? this.carData.getTyreCompoundOrNull() : 0; }
     public final float getCarBrakeBias() { return this.carData.getFuelCapacity(); }
-    public final float getCarFrontWing() { return this.carData.getFrontWing(); }
+    public final float getCarFrontWing() { return this.carData.getTyreWearAvg(); }
     public final float getCarDownforce() { return this.carData.getDrsLevelPercent(); }
     public final float getCarTyreWearMax() { return this.carData.getTyreWearMax(); }
     public final float getCarCoolantTemp() { return this.carData.getBrakeWearMax(); }
@@ -674,37 +673,37 @@ public final class TelemetryBuilder {
     public final GameState getSafetyCarStatus() { return this.weather.getCompound(); }
     public final int getWeatherTimeOffset() { return this.weather.getPackedTypes(); }
     public final String getEventInfoText() { return this.eventInfo.toString(); }
-    public final boolean isParticipantActive(int index) { return this.participants.getSlots()[index].isActive(); }
-    public final int getParticipantLapCount(int index) { return this.participants.getSlot(index).getLapCount(); }
-    public final int getParticipantPosition(int index) { return this.participants.getSlot(index).getPosition(); }
-    public final int getParticipantGridPosition(int index) { return this.participants.getSlot(index).getGridPosition(); }
+    public final boolean isParticipantActive(int index) { return this.participants.getSlots()[index].isShiny(); }
+    public final int getParticipantLapCount(int index) { return this.participants.getSlot(index).getExtra(); }
+    public final int getParticipantPosition(int index) { return this.participants.getSlot(index).getExtraBits(); }
+    public final int getParticipantGridPosition(int index) { return this.participants.getSlot(index).getLinkBits(); }
 
     public final FlagColour getParticipantNationality(int index) {
         return FlagColour.fromValue(this.getParticipantTeamId(index));
     }
 
-    public final int getParticipantTeamId(int index) { return this.participants.getSlot(index).getTeamId(); }
-    public final int getParticipantNumber(int index) { return this.participants.getSlot(index).getNumber(); }
+    public final int getParticipantTeamId(int index) { return this.participants.getSlot(index).getLinkLow(); }
+    public final int getParticipantNumber(int index) { return this.participants.getSlot(index).getLinkHigh(); }
     public final int getParticipantRank(int index) { return this.participants.getSlot(index).getRank(); }
-    public final RaceState getParticipantStatus(int index) { return this.participants.getSlot(index).getStatus(); }
-    public final int getFieldSize() { return this.participants.getFieldSize(); }
-    public final float getParticipantBestLap(int index) { return this.participants.getSlot(index).getBestLap(); }
-    public final String getParticipantName(int index) { return this.participants.getSlot(index).getName(); }
+    public final RaceState getParticipantStatus(int index) { return this.participants.getSlot(index).getNature(); }
+    public final int getFieldSize() { return this.participants.getExtra2(); }
+    public final float getParticipantBestLap(int index) { return this.participants.getSlot(index).getPower(); }
+    public final String getParticipantName(int index) { return this.participants.getSlot(index).toDisplayString(); }
     public final String[] getParticipantNames() { return this.participants.toHeaderStrings(); }
     public final String[] getParticipantTeamNames() { return this.participants.toSlotStrings(); }
-    public final PitMode getParticipantTyre(int index) { return this.participants.getSlot(index).getPitMode(); }
-    public final int getParticipantPitStops(int index) { return this.participants.getSlot(index).getPitStops(); }
-    public final PitSchedule getParticipantDriverStatus(int index) { return this.participants.getSlot(index).getPitSchedule(); }
-    public final int getParticipantGapFront(int index) { return this.participants.getSlot(index).getGapFront(); }
-    public final int getParticipantGapLeader(int index) { return this.participants.getSlot(index).getGapLeader(); }
-    public final int getParticipantFuelRemaining(int index) { return this.participants.getSlot(index).getFuelRemaining(); }
-    public final float getParticipantSpeed(int index) { return this.participants.getSlot(index).getSpeed(); }
-    public final int getParticipantDrsLevel(int index) { return this.participants.getSlot(index).getDrsLevel(); }
-    public final float getParticipantDistance(int index) { return this.participants.getSlot(index).getDistance(); }
-    public final int getParticipantSectorTime(int index) { return this.participants.getSlot(index).getSectorTime(); }
-    public final int getParticipantLapTime(int index) { return this.participants.getSlot(index).getLapTime(); }
-    public final boolean isParticipantInPits(int index) { return this.participants.getSlots()[index].isInPits(); }
-    public final boolean isParticipantRetired(int index) { return this.participants.getSlot(index).isRetired(); }
+    public final PitMode getParticipantTyre(int index) { return this.participants.getSlot(index).getTypeA(); }
+    public final int getParticipantPitStops(int index) { return this.participants.getSlot(index).getFlagsBLow(); }
+    public final PitSchedule getParticipantDriverStatus(int index) { return this.participants.getSlot(index).getTypeB(); }
+    public final int getParticipantGapFront(int index) { return this.participants.getSlot(index).getFlagsB(); }
+    public final int getParticipantGapLeader(int index) { return this.participants.getSlot(index).getFlagsBHigh(); }
+    public final int getParticipantFuelRemaining(int index) { return this.participants.getSlot(index).getMoveFlagsIndex(); }
+    public final float getParticipantSpeed(int index) { return this.participants.getSlot(index).getSizeValue(); }
+    public final int getParticipantDrsLevel(int index) { return this.participants.getSlot(index).getMoveFlags(); }
+    public final float getParticipantDistance(int index) { return this.participants.getSlot(index).getScale(); }
+    public final int getParticipantSectorTime(int index) { return this.participants.getSlot(index).getMoveFlagsHigh(); }
+    public final int getParticipantLapTime(int index) { return this.participants.getSlot(index).getMoveFlagsLow(); }
+    public final boolean isParticipantInPits(int index) { return this.participants.getSlots()[index].hasGroup(); }
+    public final boolean isParticipantRetired(int index) { return this.participants.getSlot(index).isExtraFlag(); }
 
     /**
      * A timed session returns the height as it is. Otherwise the value is -1 minus the height, so
@@ -718,10 +717,10 @@ public final class TelemetryBuilder {
     public final int getSessionTotalLaps() { return this.session.getCarIndex(); }
     public final ParticipantStats getLapRecord(int index) { return this.lapHistory.getBody().getEntry(index); }
     private float getWheelAngularSpeed(Wheel wheel) { return this.carData.getWheelSlip(wheel); }
-    public final int getParticipantWingDamage(int index) { return this.participants.getSlot(index).getWingDamage(); }
-    private int getParticipantCarIndex(int index) { return this.participants.getSlot(index).getCarIndex(); }
-    private int getParticipantTyreAge(int index) { return this.participants.getSlot(index).getTyreAge(); }
-    public final boolean hasLapData() { return this.participants.getSlot(0).getLapDataCount() > 0; }
+    public final int getParticipantWingDamage(int index) { return this.participants.getSlot(index).getCounter(); }
+    private int getParticipantCarIndex(int index) { return this.participants.getSlot(index).getFormIndex(); }
+    private int getParticipantTyreAge(int index) { return this.participants.getSlot(index).getItemId(); }
+    public final boolean hasLapData() { return this.participants.getSlot(0).getAbility() > 0; }
     public final TyreCompound getPlayerTyreType() { return this.carData.getTyreSet(); }
     public final String getWheelLabel(Wheel wheel) { return this.carData.getTyreSetId(wheel); }
     private TyreCompound getWheelTyreType(Wheel wheel) { return this.carData.getTyreSetOf(wheel); }

@@ -501,7 +501,7 @@ public class VehicleTelemetry {
 			// While lapTime is positive this is the rounded sectorTime of this sample; otherwise
 			// it is the shared cached code.
 			packet.setSector(getCachedCode());
-			packet.trySetTotalLaps(WeatherSample.roundToInt(raceFlagValue));
+			packet.setTotalLaps(WeatherSample.roundToInt(raceFlagValue));
 
 			packet.setTrackLength(getSelectedTyre());
 			packet.setLastLapTime(getBestTime());

@@ -99,7 +99,7 @@ public final class BroadcastingEvent {
       return TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + ", " + this.message;
    }
 
-   public final String toDisplayString() {
+   public final String getText() {
       return TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + (AppSettings.isRaceTimingShowExtra() ? "(" + this.carId + ")" : "") + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + (AppSettings.isRaceTimingShowExtra() ? "(" + this.eventType + ")" : "") + ", " + this.message + (AppSettings.isRaceTimingShowExtra() ? (BroadcastEventType.fromCode(this.eventType) == BroadcastEventType.ACCIDENT ? " | " + this.rawData.length + " " + Arrays.toString(this.rawData) : "") : "");
    }
 

@@ -50,7 +50,7 @@ public enum CarLocation {
         return this.code;
     }
 
-    public final String getDescription() {
+    public final String getName() {
         return this.description;
     }
 }

@@ -1882,6 +1882,10 @@ public final class CarSetup {
         return 100f * (1f - getToeAngle(wheel) / 32);
     }
 
+    public final int getPacketId() {
+        return m_modelCode;
+    }
+
     public final float getÜnknown() {
         return ünknown;
     }

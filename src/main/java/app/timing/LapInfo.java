@@ -149,7 +149,7 @@ public final class LapInfo {
         return message;
     }
 
-    public final boolean hasPitIn(){
+    public final boolean isInvalid(){
         if(this.pitInCount>0)
             return true;
         return false;
@@ -158,7 +158,7 @@ public final class LapInfo {
         return pitInCount;
     }
 
-    public final boolean hasPitOut(){
+    public final boolean isValidForBest(){
         if(this.pitOutCount>0)
             return true;
         return false;
@@ -201,7 +201,7 @@ public final class LapInfo {
      */
     @Override
     public final String toString(){
-        return getLapType().name()+" valid:"+(!this.hasPitIn())+"| carI:"+carId+" dI:"+driverIndex+"| MS:"+ TimingFormat.formatClock(getTime())+": "+
+        return getLapType().name()+" valid:"+(!this.isInvalid())+"| carI:"+carId+" dI:"+driverIndex+"| MS:"+ TimingFormat.formatClock(getTime())+": "+
                 (splitCount>0? TimingFormat.formatSeconds(getSplit(0))+" - ":" ")+
                 (splitCount>1? TimingFormat.formatSeconds(getSplit(1))+" - ":" ")+
                 ((splitCount>2)? TimingFormat.formatSeconds(getSplit(2))+" ":" ");

@@ -2,7 +2,10 @@ package app.timing;
 
 import app.race.TelemetryPacket;
 import app.telemetry.TrackLoader;
+import codec.TimingFormat;
 import telemetry8.Telemetry;
+import game.EventType;
+import game.FuelMixture;
 import game.TyreCompound;
 import telemetry.AppSettings;
 import telemetry.RaceStore;
@@ -77,7 +80,7 @@ public final class RaceTimingData {
         return this.carData.getCarIndexForPlayer();
     }
 
-    public final float getAverageSpeed() {
+    public final float getGrip() {
         return this.carData.getTopSpeed();
     }
 
@@ -100,7 +103,7 @@ public final class RaceTimingData {
     }
 
     public final float getNormalizedProgress() {
-        return this.getNormalizedPosition(this.carData.getSuspensionFront());
+        return this.getNormalizedPosition(this.carData.getSuspensionRear());
     }
 
     /**
@@ -113,7 +116,7 @@ public final class RaceTimingData {
         try {
             // The track id is overwritten from the session data further down. This value remains
             // only if an exception stops the build before that point.
-            snapshot.setTrackId(carData.getLapOffsetSeconds());
+            snapshot.setTrackId(carData.getLapOffsetMillis());
             snapshot.setSector1Time(ReplayData.getReplaySpeed());
             snapshot.setSector2Time(ReplayData.getTimeScale());
             // Track length times normalized progress, so 5000 m at 0.4 gives 2000 m.
@@ -140,22 +143,22 @@ public final class RaceTimingData {
             snapshot.setCanUseDrs(0);
             snapshot.setKersLevel(0.0);
             snapshot.setInPits(carData.getPitCountTotal());
-            snapshot.setRacePosition(carData.getPitCount());
+            snapshot.setRacePosition(carData.getPitStops());
             snapshot.setSector(carData.getRating());
             // After 60 s of elapsed time, total laps are estimated as elapsed time over the
             // track's average speed, rounded, plus 2. For example 600 / 100 = 6 gives 8. Before 60
             // s a fixed 20 is used.
             if (ReplayData.getElapsedSeconds() > 60.0f) {
-                snapshot.trySetTotalLaps(
+                snapshot.setTotalLaps(
                         WeatherSample.roundToInt(
                                 ReplayData.getElapsedSeconds()
                                         / sessionData.getTrack().getAverageSpeed()) + 2);
             } else {
-                snapshot.trySetTotalLaps(20);
+                snapshot.setTotalLaps(20);
             }
             snapshot.setTrackLength(getTrackLimit());
             snapshot.setLastLapTime(carData.getLastLapSeconds());
-            snapshot.setFuelRemaining(trackData.getSteeringRatio());
+            snapshot.setFuelRemaining(trackData.getÜnknown());
             snapshot.setFuelAtStart(sessionData.getMaxSpeed());
             snapshot.setMaxRevs(sessionData.getMaxRpm());
             // Minimum revs are 30% of maximum, so 8000 gives 2400.
@@ -172,7 +175,7 @@ public final class RaceTimingData {
             snapshot.setTrackId(sessionData.getTrackId());
             snapshot.setCurrentFlag(carData.getFlagCode());
             snapshot.setCurrentLapInvalid(
-                    carData.isFlagged() ? TelemetryPacket.FLAG_ON : TelemetryPacket.FLAG_OFF);
+                    carData.isFlagged() ? TelemetryPacket.VALID_LAP_FLAG : TelemetryPacket.INVALID_LAP_FLAG);
             snapshot.setSuspPosRearLeft(getTyreRubber(Wheel.REAR_LEFT));
             snapshot.setSuspPosRearRight(getTyreRubber(Wheel.REAR_RIGHT));
             snapshot.setSuspPosFrontLeft(getTyreRubber(Wheel.FRONT_LEFT));
@@ -198,7 +201,7 @@ public final class RaceTimingData {
             snapshot.setTyreTempRearRight(getTyrePressure(Wheel.REAR_RIGHT));
             snapshot.setTyreTempFrontLeft(getTyrePressure(Wheel.FRONT_LEFT));
             snapshot.setTyreTempFrontRight(getTyrePressure(Wheel.FRONT_RIGHT));
-            snapshot.setTyreCompound(carData.getTyreType());
+            snapshot.setTyreCompound(carData.getTyreCompoundId());
             snapshot.setTyreWearRearLeft(getBrakeRotor(Wheel.REAR_LEFT));
             snapshot.setTyreWearRearRight(getBrakeRotor(Wheel.REAR_RIGHT));
             snapshot.setTyreWearFrontLeft(getBrakeRotor(Wheel.FRONT_LEFT));
@@ -214,15 +217,15 @@ public final class RaceTimingData {
             snapshot.setFuelMixMode(carData.getLapsCompleted());
             snapshot.setYaw(trackData.getRearTrack());
             snapshot.setRoll(trackData.getEngineMass());
-            snapshot.setPitch(trackData.getWeightDistribution());
+            snapshot.setPitch(trackData.getWheelbase());
             snapshot.setTyrePressureRearLeft(getTyreWear(Wheel.REAR_LEFT));
             snapshot.setTyrePressureRearRight(getTyreWear(Wheel.REAR_RIGHT));
             snapshot.setTyrePressureFrontLeft(getTyreWear(Wheel.FRONT_LEFT));
             snapshot.setTyrePressureFrontRight(getTyreWear(Wheel.FRONT_RIGHT));
-            snapshot.setWheelSlipRearLeft(getTyreLife(Wheel.REAR_LEFT));
-            snapshot.setWheelSlipRearRight(getTyreLife(Wheel.REAR_RIGHT));
-            snapshot.setWheelSlipFrontLeft(getTyreLife(Wheel.FRONT_LEFT));
-            snapshot.setWheelSlipFrontRight(getTyreLife(Wheel.FRONT_RIGHT));
+            snapshot.setWheelSlipRearLeft(getWheelSlip(Wheel.REAR_LEFT));
+            snapshot.setWheelSlipRearRight(getWheelSlip(Wheel.REAR_RIGHT));
+            snapshot.setWheelSlipFrontLeft(getWheelSlip(Wheel.FRONT_LEFT));
+            snapshot.setWheelSlipFrontRight(getWheelSlip(Wheel.FRONT_RIGHT));
         } catch (Exception e) {
             if (Telemetry.isDebugMode()) {
                 e.printStackTrace(System.out);
@@ -242,35 +245,35 @@ public final class RaceTimingData {
             // tyre, wear, sector and last. Only the later write survives. If an exception cuts the
             // slot short, the earlier value stays.
             try {
-                actualIndex = this.carData.getCarIndex(i);
+                actualIndex = this.carData.getCarIdAt(i);
                 RaceStore.setAiPace(i, getLastSectorTime(i));
                 RaceStore.setAiSpeed(i, getBestSectorTime(i));
                 RaceStore.setAiGap(i, getPitStopTime(i));
                 try {
-                    RaceStore.setAiDistance(i, ReplayData.getUpdateById(actualIndex).getDistance());
+                    RaceStore.setAiDistance(i, ReplayData.getUpdateById(actualIndex).getSpeed());
                 } catch (IllegalArgumentException | NullPointerException e) {
                     // A car with no update, or an id the lookup rejects, gets Integer.MAX_VALUE as
                     // its distance. The later distance write replaces this if the slot gets that
                     // far.
                     RaceStore.setAiDistance(i, 2.147483647E9);
                 }
-                RaceStore.setAiBest(i, ReplayData.getUpdateById(actualIndex).getBestLap());
-                RaceStore.setAiLast(i, ReplayData.getUpdateById(actualIndex).getLastLap());
+                RaceStore.setAiBest(i, ReplayData.getUpdateById(actualIndex).getBestLapTime());
+                RaceStore.setAiLast(i, ReplayData.getUpdateById(actualIndex).getLastLapTime());
                 RaceStore.setAiSector(i, ReplayData.getPosition(i));
                 RaceStore.setAiFuel(i, ReplayData.getSpeed(i));
                 RaceStore.setAiTyre(i, getNormalizedPosition(ReplayData.getUpdateById(actualIndex)
-                    .getProgress()) * Telemetry.getCurrentTrack().getLength());
+                    .getSplinePosition()) * Telemetry.getCurrentTrack().getLength());
                 // Whole laps times track length plus the current lap fraction times track length.
                 // With 3, a 5000 m track and a progress of 0.25, that is 15000 + 1250 = 16250.
-                RaceStore.setAiWear(i, ReplayData.getUpdateById(actualIndex).getTotalDistance()
+                RaceStore.setAiWear(i, ReplayData.getUpdateById(actualIndex).getLapNumber()
                     * Telemetry.getCurrentTrack().getLength()
                     + getNormalizedPosition(ReplayData.getUpdateById(actualIndex)
-                        .getProgress())
+                        .getSplinePosition())
                       * Telemetry.getCurrentTrack().getLength());
                 // Slots at or beyond the entry count get placeholder values: sector is the slot
                 // itself, lap count is slot + 1, stint is 1.
                 if (i < this.carData.getEntryCount()) {
-                    RaceStore.setAiSector(i, this.carData.getCarIndex(i));
+                    RaceStore.setAiSector(i, this.carData.getCarIdAt(i));
                     RaceStore.setAiGap(i, ReplayData.getUpdateById(actualIndex).getGap());
                     RaceStore.setAiStint(i,
                         ReplayData.getUpdateById(actualIndex).getCarLocation() == CarLocation.TRACK ? 0 : 1);
@@ -294,20 +297,20 @@ public final class RaceTimingData {
                 // pit stops + 1 here, so 0 stops gives 1.
                 if (actualIndex == this.carData.getPlayerId()) {
                     if (BroadcastClient.isEntryListCarReceived()) {
-                        RaceStore.setAiSpeed(i, ReplayData.getUpdateById(actualIndex).getTotalDistance());
+                        RaceStore.setAiSpeed(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
                     } else {
                         RaceStore.setAiSpeed(i, this.carData.getPitStops() + 1);
                     }
                 } else {
-                    RaceStore.setAiSpeed(i, ReplayData.getUpdateById(actualIndex).getTotalDistance());
+                    RaceStore.setAiSpeed(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
                 }
                 RaceStore.setAiTyre(i, TyreCompound.ACC_DRY.getId());
                 RaceStore.setAiDistance(i, TrackLoader.normalizeY(
-                        getNormalizedPosition(ReplayData.getUpdateById(actualIndex).getProgress())
+                        getNormalizedPosition(ReplayData.getUpdateById(actualIndex).getSplinePosition())
                                 * Telemetry.getCurrentTrack().getLength()));
                 // An invalid status maps to FLAG_OFF and a valid one to FLAG_ON.
-                RaceStore.setAiLast(i, ReplayData.getUpdateById(actualIndex).getStatus().isInvalid()
-                        ? TelemetryPacket.FLAG_OFF : TelemetryPacket.FLAG_ON);
+                RaceStore.setAiLast(i, ReplayData.getUpdateById(actualIndex).getCurrentLap().isInvalid()
+                        ? TelemetryPacket.INVALID_LAP_FLAG : TelemetryPacket.VALID_LAP_FLAG);
                 RaceStore.setAiWear(i, 0);
                 // This is the last step, so a car-to-slot mapping is cached only for slots where
                 // every write above succeeded.
@@ -321,30 +324,30 @@ public final class RaceTimingData {
         for (int i = 0; i < 60; i++) {
             try {
                 // This pass walks slots in the order RaceStore resolves, not in carData's order.
-                int carIndex = RaceStore.getCarOrderResolved(i);
+                int carIndex = RaceStore.getCarOrderResolved()[i];
                 if (carIndex == this.carData.getPlayerId()) {
                     // For the player, a raw speed of zero or below falls back to the setup's
                     // tyre-wear value. Other cars take the raw speed as it is.
-                    if (ReplayData.getUpdateById(carIndex).getRawSpeed() > 0) {
-                        RaceStore.setCarStatusC(i, ReplayData.getUpdateById(carIndex).getRawSpeed());
+                    if (ReplayData.getUpdateById(carIndex).getSpeed() > 0) {
+                        RaceStore.setCarStatusC(i, ReplayData.getUpdateById(carIndex).getSpeed());
                     } else {
                         RaceStore.setCarStatusC(i, trackData.getTyreWear());
                     }
                 } else {
-                    RaceStore.setCarStatusC(i, ReplayData.getUpdateById(carIndex).getRawSpeed());
+                    RaceStore.setCarStatusC(i, ReplayData.getUpdateById(carIndex).getSpeed());
                 }
                 // Empty slots are shown as in the pit lane, with unknown cup category and race
                 // number -1. The status time is written only for real entries, so empty slots keep
                 // whatever value they already had.
                 if (i < carData.getEntryCount()) {
                     RaceStore.setCarStatusA(i, carIndex);
-                    RaceStore.setCarStatusMillis(i, (long) ReplayData.getEntry(carIndex).getCupCategory().getId());
+                    RaceStore.setCarStatusMillis(i, (long) ReplayData.getEntry(carIndex).getCup().getId());
                     RaceStore.setCarStatusX(i, 2);
                     RaceStore.setCarStatusY(i, ReplayData.getUpdateById(carIndex).getCarLocation() == CarLocation.TRACK ? 0 : 1);
                     RaceStore.setCarStatusW(i, 0);
-                    RaceStore.setCarStatusH(i, ReplayData.getUpdateById(carIndex).getStintNumber());
+                    RaceStore.setCarStatusH(i, ReplayData.getUpdateById(carIndex).getGear());
                     RaceStore.setCarTelemetryB(i, ReplayData.getEntry(carIndex).getRaceNumber());
-                    RaceStore.setCarStatusTimeAt(i, (long) ReplayData.getEntry(carIndex).getTimeMillis());
+                    RaceStore.setCarStatusTimeAt(i, (long) ReplayData.getEntry(carIndex).getCurrentDriver().getStatus().getNumericCode());
                 } else {
                     RaceStore.setCarStatusA(i, i);
                     RaceStore.setCarStatusMillis(i, (long) CupCategory.UNKNOWN.getId());
@@ -364,13 +367,13 @@ public final class RaceTimingData {
         for (int i = 0; i < 60; i++) {
             int actualIndex;
             try {
-                actualIndex = this.carData.getCarIndex(i);
+                actualIndex = this.carData.getCarIdAt(i);
                 // Only real entries that have at least one sector get their names from the entry
                 // list. The player and the remaining slots get placeholder text below.
-                if (i < this.carData.getEntryCount() && ReplayData.getEntry(actualIndex) != null && ReplayData.getEntry(actualIndex).getSectorCount() > 0) {
+                if (i < this.carData.getEntryCount() && ReplayData.getEntry(actualIndex) != null && ReplayData.getEntry(actualIndex).getDriverCount() > 0) {
                     try {
-                        RaceStore.setDriverName(i, ReplayData.getEntry(actualIndex).getDriverName().getName());
-                        RaceStore.setDriverNameUpper(i, ReplayData.getEntry(actualIndex).getDriverName().getShortName());
+                        RaceStore.setDriverName(i, ReplayData.getEntry(actualIndex).getCurrentDriver().getFullName());
+                        RaceStore.setDriverNameUpper(i, ReplayData.getEntry(actualIndex).getCurrentDriver().getTeamLabel());
                         // Pads the team value to three characters and stores it as the upper-case
                         // name: "" becomes "?  " and "A" becomes "A  ". The team value is set only
                         // at the end of this block, so at this point it still holds what the
@@ -398,7 +401,7 @@ public final class RaceTimingData {
                         if (RaceStore.getDriverTeam(i).length() > 3) {
                             RaceStore.setDriverNameUpper(i, RaceStore.getDriverTeam(i).substring(0, 3));
                         }
-                        RaceStore.setDriverClass(i, ReplayData.getEntry(actualIndex).getCupCategory().getName());
+                        RaceStore.setDriverClass(i, ReplayData.getEntry(actualIndex).getCup().getName());
                         // For the player, the car name comes from the session's car class until
                         // the entry-list car has arrived. For everyone else, it is "unknown" until
                         // the entry list itself has arrived.
@@ -411,7 +414,7 @@ public final class RaceTimingData {
                         } else {
                             RaceStore.setDriverCarName(i, CarModel.fromId(sessionData.getCarClass().getId()).getShortName());
                         }
-                        RaceStore.setDriverTeam(i, ReplayData.getEntry(actualIndex).getStint());
+                        RaceStore.setDriverTeam(i, ReplayData.getEntry(actualIndex).getTeamName());
                     } catch (NullPointerException e) {
                         if (i != this.carData.getCarIndexForPlayer() && actualIndex != this.carData.getPlayerId()) {
                             RaceStore.setDriverName(i, "eDriver " + i);
@@ -471,15 +474,19 @@ public final class RaceTimingData {
         return this.trackData.getWheelbase();
     }
 
-    public final int getTotalLaps() {
+    public final int getLastSectorIndex() {
         return this.carData.getRating();
     }
 
-    public final int getSessionType() {
+    public final float getLastSectorTime() {
+        return this.carData.getLapSeconds();
+    }
+
+    public final int getLastLapTime() {
         return this.carData.getLastLapMillis();
     }
 
-    public final int getCompletedLaps() {
+    public final int getPosition() {
         return this.carData.getPitStops();
     }
 
@@ -499,7 +506,7 @@ public final class RaceTimingData {
         return this.carData.getPositionZ(driverId);
     }
 
-    public final float getWearLevel() {
+    public final float getDistanceTravelled() {
         return this.carData.getSpeedLimit();
     }
 
@@ -511,7 +518,7 @@ public final class RaceTimingData {
             if (this.carData == null) {
                 return false;
             }
-            return PacketHeader.fromId(this.carData.getTeamId()).isFlagged();
+            return this.carData.getTeam().getMode().isRace();
         } catch (Exception e) {
             return false;
         }
@@ -522,25 +529,29 @@ public final class RaceTimingData {
      */
     public final boolean isDisqualified() {
         try {
-            return PacketHeader.fromId(this.carData.getTeamId()).isDisqualified();
+            return EventType.isQualifying(this.carData.getTeam().getMode());
         } catch (Exception e) {
             return false;
         }
     }
 
-    public final int getTyreCompound() {
+    public final int getTcCut() {
         return this.carData.getStartPosition();
     }
 
-    public final float getBrakeTemp() {
+    public final float getAbsLevel() {
         return this.trackData.getEnginePower();
     }
 
-    public final int getEngineMode() {
+    public final int getSetupIndex() {
         return this.carData.getRacePosition();
     }
 
-    public final int getDrsState() {
+    public final int getAbs() {
+        return this.carData.getStartRank();
+    }
+
+    public final int getTc() {
         return this.carData.getFinishPosition();
     }
 
@@ -552,23 +563,23 @@ public final class RaceTimingData {
         return this.carData.getPitRank();
     }
 
-    public final int getTrackState() {
+    public final int getMapIndex() {
         return this.carData.getGridPosition();
     }
 
     public final int getTeamId() {
-        return this.carData.getTyreType();
+        return this.carData.getTyreCompoundId();
     }
 
     public final TyreCompound getTeam() {
-        return TyreCompound.fromId(this.carData.getTyreType());
+        return TyreCompound.fromId(this.carData.getTyreCompoundId());
     }
 
     public final String getDriverName() {
         return this.carData.getTyreName();
     }
 
-    public final AccStatus getTimingRecord() {
+    public final AccStatus getCurrentContext() {
         return this.carData.getCategory();
     }
 
@@ -580,31 +591,39 @@ public final class RaceTimingData {
         return this.carData.getSpeedTrap();
     }
 
-    public final int getPenaltySeconds() {
+    public final int getEngineMap() {
         return this.carData.getLapsCompleted();
     }
 
-    public final boolean isLappedCar() {
+    public final boolean isWet() {
         return this.carData.isFinished();
     }
 
-    public final boolean isOnOutLap() {
+    public final boolean isDeltaPositive() {
         return this.carData.isRetired();
     }
 
-    public final String getNationality() {
+    public final String getPredictedLap() {
         return this.carData.getEstimatedTimeText();
     }
 
-    public final String getCarModel() {
+    public final String getDelta() {
         return this.carData.getDeltaLapTime();
     }
 
-    public final float getRaceDistance() {
-        return this.trackData.getSteeringRatio();
+    public final FuelMixture getFuelMode() {
+        return FuelMixture.fromId(this.carData.getLapsCompleted());
     }
 
-    public final float getTimeGap() {
+    public final boolean isMandatoryPitDone() {
+        return !this.carData.isRunning();
+    }
+
+    public final float getFuelEstimate() {
+        return this.trackData.getÜnknown();
+    }
+
+    public final float getFuelUsed() {
         return this.carData.getBestSpeed();
     }
 
@@ -617,7 +636,7 @@ public final class RaceTimingData {
     }
 
     public final String getTyreName() {
-        return this.carData.getSpeedClass().getLabel();
+        return this.carData.getSpeedClass().getDescription();
     }
 
     public final FlagType getCarState() {
@@ -669,22 +688,22 @@ public final class RaceTimingData {
     }
 
     public final int getRaceIndex() {
-        return this.carData.getPitCount();
+        return this.carData.getPitStops();
     }
 
-    public final int getStintLaps() {
-        return this.carData.getLapOffset();
+    public final int getCurrentLapTime() {
+        return this.carData.getLapOffsetMillis();
     }
 
     public final int getDriverNumber() {
-        return this.carData.getClassCode();
+        return this.carData.getClassId();
     }
 
-    public final float getFuelRemaining() {
+    public final float getFuelTarget() {
         return this.carData.getFuelRemaining();
     }
 
-    public final float getTopSpeed() {
+    public final float getSplit() {
         return this.carData.getDeltaLapSeconds();
     }
 
@@ -692,28 +711,28 @@ public final class RaceTimingData {
         return this.carData.getLastLapTime();
     }
 
-    public final boolean isSpectated() {
+    public final boolean isValidInGame() {
         return this.carData.isFlagged();
     }
 
-    public final String[] getSectorStatuses() {
+    public final String[] getGraphicsStatus() {
         return this.carData.toIndexStrings();
     }
 
-    public final String[] getLapStatuses() {
+    public final String[] getGraphics() {
         return this.carData.toLongStringArray();
     }
 
-    public final String[] getPositionLabels() {
+    public final String[] getCarCoordinates() {
         return this.carData.toGridStrings();
     }
 
-    public final Reading getWeather() {
+    public final Reading getRelay() {
         return this.weather;
     }
 
     public final float getSpeed() {
-        return this.trackData.getClutchLockup();
+        return this.trackData.getTyreWear();
     }
 
     public final float getTyreWear(Wheel wheel) {
@@ -728,19 +747,19 @@ public final class RaceTimingData {
         return this.trackData.getBrakeTorque(wheel);
     }
 
-    public final int getFuelLaps() {
-        return this.carData.getPitCountTotal();
+    public final boolean isInPitLane() {
+        return this.carData.getPitCountTotal() == 1;
     }
 
-    public final int getMistakes() {
-        return this.carData.getFuelLevel();
+    public final boolean isInPit() {
+        return this.carData.getFuelLevel() == 1;
     }
 
     public final boolean isCrashed() {
         return this.trackData.isFourWheelDrive();
     }
 
-    public final float getLapProgress() {
+    public final float getFuelLapsLeft() {
         return this.carData.getAcceleration();
     }
 
@@ -756,19 +775,30 @@ public final class RaceTimingData {
         this.trackData = trackData;
     }
 
-    public final float[] getSpeedProfile() {
+    public final int getPhysicsPacketId() {
+        return this.trackData.getPacketId();
+    }
+
+    public final float[] getPhysics() {
         return this.trackData.toFloats();
     }
 
-    public final float getTyreTemp(Wheel wheel) {
+    public final float getPadLife(Wheel wheel) {
         return this.trackData.getCamberAngle(wheel);
     }
 
     public final float getTyreCore(Wheel wheel) {
-        return this.trackData.getCamberPercent(wheel);
+        return this.trackData.getCenterOfMassZ(wheel);
     }
 
-    public final float getTyreSurface(Wheel wheel) {
+    /**
+     * Core temperature and pressure of one tyre.
+     */
+    public final String getTyreInfo(Wheel wheel) {
+        return getTyrePressure(wheel) + "C " + getTyreWear(wheel) + "psi";
+    }
+
+    public final float getDiscLife(Wheel wheel) {
         return this.trackData.getToeAngle(wheel);
     }
 
@@ -788,11 +818,11 @@ public final class RaceTimingData {
         return this.trackData.getAiAggressionCode();
     }
 
-    public final BrakeCompound getEngineState() {
+    public final BrakeCompound getFrontBrakeCompound() {
         return this.trackData.getAiAggression();
     }
 
-    public final BrakeCompound getGearbox() {
+    public final BrakeCompound getRearBrakeCompound() {
         return this.trackData.getAiTuning();
     }
 
@@ -816,7 +846,7 @@ public final class RaceTimingData {
         return this.trackData.getTyreWear();
     }
 
-    public final float getTyreLife(Wheel wheel) {
+    public final float getWheelSlip(Wheel wheel) {
         return this.trackData.getSuspensionStiffness(wheel);
     }
 
@@ -824,11 +854,11 @@ public final class RaceTimingData {
         return this.trackData.getSteeringLock();
     }
 
-    public final float getModifier(WheelPosition wheelPosition) {
+    public final float getDamage(WheelPosition wheelPosition) {
         return this.trackData.getGearRatio(wheelPosition);
     }
 
-    public final float getErsLevel() {
+    public final float getTurboBoost() {
         return this.trackData.getPeakTorque();
     }
 
@@ -844,17 +874,21 @@ public final class RaceTimingData {
         return this.trackData.getAeroFactor(wheel);
     }
 
-    private SessionInfo sessionData = new SessionInfo();
+    private CarSetup2 sessionData = new CarSetup2();
 
-    public final String[] getDriverTags() {
-        return this.sessionData.toStrings();
+    public final String getStaticInfo() {
+        return TimingFormat.joinLines(this.sessionData.toStrings());
     }
 
-    public final String getTeamCode() {
+    public final CarSetup2 getEventInfo() {
+        return this.sessionData;
+    }
+
+    public final String getGameVersion() {
         return this.sessionData.getRevision();
     }
 
-    public final String getSessionName() {
+    public final String getBroadcastVersion() {
         return this.sessionData.getVersion();
     }
 
@@ -866,11 +900,11 @@ public final class RaceTimingData {
         return this.sessionData.isEnabled();
     }
 
-    public final void setSessionData(SessionInfo sessionData) {
+    public final void setSessionData(CarSetup2 sessionData) {
         this.sessionData = sessionData;
     }
 
-    public final int getSessionLaps() {
+    public final int getPitWindowStart() {
         return this.sessionData.getCutLimit();
     }
 
@@ -884,6 +918,10 @@ public final class RaceTimingData {
      * These accessors depend on sessionStats being non-null. The constructor sets it, but
      * setSessionStats(null) makes them throw NullPointerException.
      */
+    public final String[] getRaceUpdateValues() {
+        return this.sessionStats.toStringArray();
+    }
+
     public final SessionPhase getTrackInfo() {
         return this.sessionStats.getTyreCompound();
     }
@@ -892,7 +930,7 @@ public final class RaceTimingData {
         return this.sessionStats.getClouds();
     }
 
-    public final float getRainfall() {
+    public final float getRainLevel() {
         return this.sessionStats.getRain();
     }
 
@@ -904,7 +942,7 @@ public final class RaceTimingData {
         return this.sessionStats.getSessionTypeId();
     }
 
-    public final SessionType getAirInfo() {
+    public final GameMode getAirInfo() {
         return this.sessionStats.getSessionType();
     }
 
@@ -920,8 +958,16 @@ public final class RaceTimingData {
 
     private BroadcastingEvent driverLabel;
 
-    public final void setDriverLabel(BroadcastingEvent driverLabel) {
+    public final void setGeneralMessage(BroadcastingEvent driverLabel) {
         this.driverLabel = driverLabel;
+    }
+
+    public final boolean hasTrackData() {
+        return ReplayData.getSession() != null;
+    }
+
+    public final String[] getTrackData() {
+        return ReplayData.getSession().toStringArray();
     }
 
     public final boolean hasLapTable() {
@@ -948,11 +994,11 @@ public final class RaceTimingData {
 
     private BroadcastingEvent teamLabel;
 
-    public final void setTeamLabel(BroadcastingEvent teamLabel) {
+    public final void setPlayerMessage(BroadcastingEvent teamLabel) {
         this.teamLabel = teamLabel;
     }
 
-    public final boolean hasDriverLabel() {
+    public final boolean hasGeneralMessage() {
         if (this.driverLabel != null) {
             return true;
         } else {
@@ -963,81 +1009,81 @@ public final class RaceTimingData {
     /**
      * Throws NullPointerException when no driver label is set. Check hasDriverLabel first.
      */
-    public final String getDriverLabelText() {
-        return this.driverLabel.toDisplayString();
+    public final String getGeneralMessage() {
+        return this.driverLabel.getText();
     }
 
     public final String getDriverLabelShort() {
         return this.driverLabel.toLogString();
     }
 
-    public final BroadcastingEvent getTeamLabel() {
+    public final BroadcastingEvent getPlayerMessage() {
         return teamLabel;
     }
 
     private BroadcastingEvent countryLabel;
 
-    public final BroadcastingEvent getCountryLabel() {
+    public final BroadcastingEvent getSessionFlagMessage() {
         return countryLabel;
     }
 
-    public final void setCountryLabel(BroadcastingEvent countryLabel) {
+    public final void setSessionFlagMessage(BroadcastingEvent countryLabel) {
         this.countryLabel = countryLabel;
     }
 
     private BroadcastingEvent carLabel;
 
-    public final BroadcastingEvent getCarLabel() {
+    public final BroadcastingEvent getPenaltyMessage() {
         return carLabel;
     }
 
-    public final void setCarLabel(BroadcastingEvent carLabel) {
+    public final void setPenaltyMessage(BroadcastingEvent carLabel) {
         this.carLabel = carLabel;
     }
 
     private BroadcastingEvent tagLabel;
 
-    public final BroadcastingEvent getTagLabel() {
+    public final BroadcastingEvent getAccidentMessage() {
         return tagLabel;
     }
 
-    public final void setTagLabel(BroadcastingEvent tagLabel) {
+    public final void setAccidentMessage(BroadcastingEvent tagLabel) {
         this.tagLabel = tagLabel;
     }
 
     private BroadcastingEvent badgeLabel;
 
-    public final BroadcastingEvent getBadgeLabel() {
+    public final BroadcastingEvent getOtherMessage() {
         return badgeLabel;
     }
 
-    public final void setBadgeLabel(BroadcastingEvent badgeLabel) {
+    public final void setOtherMessage(BroadcastingEvent badgeLabel) {
         this.badgeLabel = badgeLabel;
     }
 
     private BroadcastingEvent flagLabel;
 
-    public final BroadcastingEvent getFlagLabel() {
+    public final BroadcastingEvent getFlagMessage() {
         return flagLabel;
     }
 
-    public final void setFlagLabel(BroadcastingEvent flagLabel) {
+    public final void setFlagMessage(BroadcastingEvent flagLabel) {
         this.flagLabel = flagLabel;
     }
 
     public final float getAverageLap() {
-        return this.carData.getFuelCapacityLiters();
+        return this.carData.getFuelCapacityScaled();
     }
 
-    public final int getRetiredCount() {
+    public final int getSessionTimeLeft() {
         return this.carData.getFuelCapacity();
     }
 
     public final boolean isInvalid() {
-        return this.carData.isPitting();
+        return this.carData.isRetired();
     }
 
-    public final boolean hasLapsLeft() {
+    public final boolean hasPitstopLimit() {
         if (this.carData.getWear() > 0) {
             return true;
         } else {
@@ -1045,7 +1091,7 @@ public final class RaceTimingData {
         }
     }
 
-    public final int getLapsLeft() {
+    public final int getPitStopsLeft() {
         return this.carData.getWear();
     }
 
@@ -1067,27 +1113,15 @@ public final class RaceTimingData {
         return CarModel.fromId(this.sessionData.getCarClass().getId());
     }
 
-    public final int getRulesId() {
+    public final int getCarModelId() {
         return this.sessionData.getCarClass().getId();
     }
 
-    public final String getRuleName() {
-        return this.getRules().getSkinName(this.carData.getLapsCompleted());
-    }
-
-    public final String getRuleCode() {
-        return this.getRules().getSkinLabel(this.carData.getLapsCompleted());
-    }
-
-    public final CarSkin getRuleStyle() {
-        return this.getRules().getSkin(this.carData.getLapsCompleted());
-    }
-
-    public final GameMode getFlagState() {
+    public final GameMode getSessionType() {
         return GameMode.fromCode(this.carData.getTeamId());
     }
 
-    public final int getRuleFlag() {
+    public final int getSessionIndex() {
         return this.carData.getTeamId();
     }
 
@@ -1108,8 +1142,8 @@ public final class RaceTimingData {
         }
     }
 
-    public final int getCarAt(int aiID) {
-        return this.carData.getCarIndex(aiID);
+    public final int getCarIdAt(int aiID) {
+        return this.carData.getCarIdAt(aiID);
     }
 
     /**

@@ -74,7 +74,7 @@ public final class Reading
         return readingData;
     }
 
-    public final float getValue()
+    public final float getVersion()
     {
         return value;
     }

@@ -214,7 +214,7 @@ public final class RealTimeCarUpdate {
                 " BEST:"+this.bestLap+" | LAST: "+this.lastLap+" | CUR: "+currentLap;
     }
 
-    public final CarLocation getStatus(){
+    public final CarLocation getCarLocation(){
         return CarLocation.fromCode(statusId);
     }
 
@@ -228,6 +228,14 @@ public final class RealTimeCarUpdate {
 
     public final LapInfo getCurrentLap() {
         return this.currentLap;
+    }
+
+    public final LapInfo getLastLap() {
+        return this.lastLap;
+    }
+
+    public final int getGap() {
+        return this.lapDelta;
     }
 
     public final int getTrackX(){

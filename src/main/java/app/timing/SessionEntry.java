@@ -225,6 +225,7 @@ public final class SessionEntry {
 
     // +1257     pit rank                4
     private        int  pitRank              = 0;
+    public  final  int  getPitRank()        {return pitRank             ;}
 
     // +1261     grid position           4
     private        int  gridPosition         = 0;
@@ -255,6 +256,7 @@ public final class SessionEntry {
 
     // +1285     sector rank             4
     private        int  sectorRank           = 0;
+    public  final  float getFuelRemaining() {return Float.intBitsToFloat(sectorRank);}
 
     // +1289     driver rank             4
     private        int  driverRank           = 0;

@@ -577,15 +577,15 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12020:
                 for (telemetry4.Track track : telemetry4.Track.values()) {
-                    track.getInfo();
+                    track.getReferenceDistance();
                     CarSetup item = new CarSetup(track.getId(),
-                            track.getLength(),
+                            track.getLapDistance(),
                             track.getDisplayName(),
-                            track.getLocation(),
-                            track.getKey(),
-                            track.getShortName(),
-                            track.getGroupName(),
-                            track.getCode(),
+                            track.getRegion(),
+                            track.getAssetName(),
+                            track.getFullName(),
+                            track.getCategory(),
+                            track.getAssetId(),
                             80,
                             FeedType.FEED_F12020);
                     if (!item.getName().equalsIgnoreCase("unknown")) {

@@ -338,14 +338,14 @@ public class MainApp extends Application {
         if (file != null) {
             viewMode = PageType.RACE_HISTORY;
             rateSelector.setValue(viewMode);
-            raceHistoryPane.setViewType(Telemetry.getDataSource().getLapData().getHistoryViewType());
+            raceHistoryPane.setViewType(Telemetry.getDataSource().getSession().getHistoryViewType());
             raceHistoryPane.setViewType(AppSettings.getRaceHistoryDefaultGraph());
-            Telemetry.getDataSource().getLapData().loadRaceHistory(file);
+            Telemetry.getDataSource().getSession().loadRaceHistory(file);
             viewMode = PageType.RACE_HISTORY;
             rateSelector.setValue(viewMode);
-            raceHistoryPane.setViewType(Telemetry.getDataSource().getLapData().getHistoryViewType());
+            raceHistoryPane.setViewType(Telemetry.getDataSource().getSession().getHistoryViewType());
             raceHistoryPane.setViewType(AppSettings.getRaceHistoryDefaultGraph());
-            statusLabel.setText(Telemetry.getDataSource().getLapData().getRaceHistoryTitle());
+            statusLabel.setText(Telemetry.getDataSource().getSession().getRaceHistoryTitle());
         }
     }
 
@@ -375,7 +375,7 @@ public class MainApp extends Application {
 
         if (file != null) {
             // When the reference lap fails to load, the selection and refresh are skipped.
-            if ( Telemetry.getDataSource().getLapData().loadReferenceLap(file.getAbsolutePath()) ) {
+            if ( Telemetry.getDataSource().getSession().loadReferenceLap(file.getAbsolutePath()) ) {
                 blueLineCombo.getSelectionModel().select(ReferenceLap.REFERENCE);
                 refreshAfterLoad();
             }
@@ -404,7 +404,7 @@ public class MainApp extends Application {
             // The file lap is installed only when the file loads. The first feed box then switches
             // to file data before the refresh.
             if ( reader.loadFile(file.getAbsolutePath()) ) {
-                Telemetry.getDataSource().getLapData().setFileLap(reader.getSession());
+                Telemetry.getDataSource().getSession().setFileLap(reader.getSession());
                 feedComboA.getSelectionModel().select(LapDataSource.FILE_DATA);
                 refreshAfterLoad();
             }

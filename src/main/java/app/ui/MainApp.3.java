@@ -409,23 +409,23 @@ public class MainApp extends Application {
         // and falls through to returning the packet unchanged.
         switch (blueLineSource) {
             case FASTEST:
-                if (Telemetry.getDataSource().getLapData().hasFastestLap()) {
-                    comparisonLap = Telemetry.getDataSource().getLapData().getFastestLap();
+                if (Telemetry.getDataSource().getSession().hasFastestLap()) {
+                    comparisonLap = Telemetry.getDataSource().getSession().getFastestLap();
                 }
                 break;
             case SESSION_FASTEST:
-                if (Telemetry.getDataSource().getLapData().hasSessionFastestLap()) {
-                    comparisonLap = Telemetry.getDataSource().getLapData().getSessionFastestLap();
+                if (Telemetry.getDataSource().getSession().hasSessionFastestLap()) {
+                    comparisonLap = Telemetry.getDataSource().getSession().getSessionFastestLap();
                 }
                 break;
             case GHOST:
-                if (Telemetry.getDataSource().getLapData().getGhost().hasLap()) {
-                    comparisonLap = Telemetry.getDataSource().getLapData().getGhost().getLap();
+                if (Telemetry.getDataSource().getSession().getGhostTracker().hasLap()) {
+                    comparisonLap = Telemetry.getDataSource().getSession().getGhostTracker().getLap();
                 }
                 break;
             case REFERENCE:
-                if (Telemetry.getDataSource().getLapData().hasReferenceLap()) {
-                    comparisonLap = Telemetry.getDataSource().getLapData().getReferenceLap();
+                if (Telemetry.getDataSource().getSession().hasReferenceLap()) {
+                    comparisonLap = Telemetry.getDataSource().getSession().getReferenceLap();
                 }
                 break;
         }

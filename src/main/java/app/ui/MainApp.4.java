@@ -207,7 +207,7 @@ public class MainApp extends Application {
                     Telemetry.selectFastestLap();
                 }
 
-                statusLabel.setText(Telemetry.getDataSource().getSession().getStatusText());   // update label
+                statusLabel.setText(Telemetry.getDataSource().getSession().getSummaryText());   // update label
                 refreshAfterLoad();
                 break;
             case F:
@@ -495,15 +495,15 @@ public class MainApp extends Application {
                      // Live text depends on stint data being present, not on the live-lap sample
                      // count that getRedLap checks.
                      if (Telemetry.getStintData() != null) {
-                        if (Telemetry.getDataSource().getSession().getLiveLap().getHeader().getTitle() != null) {
-                            lapInfoBuilder.append("\n").append(formatLapName(Telemetry.getDataSource().getSession().getLiveLap().getHeader().getTitle()));
+                        if (Telemetry.getDataSource().getSession().getCurrentLap().getHeader().getTitle() != null) {
+                            lapInfoBuilder.append("\n").append(formatLapName(Telemetry.getDataSource().getSession().getCurrentLap().getHeader().getTitle()));
                         } else {
                             lapInfoBuilder.append("\n");
                         }
 
-                        if (Telemetry.getDataSource().getSession().getLiveLap() != null) {
-                            lapInfoBuilder.append("\nLaptime: ").append(TimingFormat.formatClock(Telemetry.getDataSource().getSession().getLiveLap().getLapTime()));
-                            lapInfoBuilder.append("\n").append(Telemetry.getDataSource().getSession().getLiveLap().getStats().getSummary());
+                        if (Telemetry.getDataSource().getSession().getCurrentLap() != null) {
+                            lapInfoBuilder.append("\nLaptime: ").append(TimingFormat.formatClock(Telemetry.getDataSource().getSession().getCurrentLap().getLapTime()));
+                            lapInfoBuilder.append("\n").append(Telemetry.getDataSource().getSession().getCurrentLap().getStats().getSummary());
                         }
                     }
 
@@ -621,8 +621,8 @@ public class MainApp extends Application {
                 if (Telemetry.getDataSource().getSession().hasPreviousLap()) return Telemetry.getDataSource().getSession().getPreviousLap();
                 break;
             case LIVE_DATA:
-                if (Telemetry.getDataSource().getSession().getLiveLap().getSampleCount() > 1) {
-                    return Telemetry.getDataSource().getSession().getLiveLap();
+                if (Telemetry.getDataSource().getSession().getCurrentLap().getSampleCount() > 1) {
+                    return Telemetry.getDataSource().getSession().getCurrentLap();
                 } else {
                     return null;
                 }
@@ -661,7 +661,7 @@ public class MainApp extends Application {
         if (Telemetry.getDataSource().getSession().hasFastestLap()) {
             ReferenceLap fastest = ReferenceLap.FASTEST;
         }
-        statusLabel.setText(Telemetry.getDataSource().getSession().getStatusText());   // update label
+        statusLabel.setText(Telemetry.getDataSource().getSession().getSummaryText());   // update label
 
         reloadSession();
     }

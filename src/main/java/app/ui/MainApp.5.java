@@ -263,7 +263,7 @@ public class MainApp extends Application {
             return new FileChooser.ExtensionFilter("Current event and weather: ", "*_" + Telemetry.getCurrentWeather().getCode() + "_" + Telemetry.getCurrentSeries().getSeriesCode() + "*.csv");
 
         } catch (NullPointerException ex) {
-            return new FileChooser.ExtensionFilter("Current event and weather: ", Telemetry.getDataSource().getLapManager().getCurrentLap().getTrack().getKey() + "*" + Telemetry.getCurrentSeries().getSeriesCode() + "*.csv");
+            return new FileChooser.ExtensionFilter("Current event and weather: ", Telemetry.getDataSource().getSession().getCurrentLap().getTrack().getKey() + "*" + Telemetry.getCurrentSeries().getSeriesCode() + "*.csv");
 
         }
 
@@ -280,7 +280,7 @@ public class MainApp extends Application {
  
 
     private static FileChooser.ExtensionFilter ghostLapFilter() {
-        return new FileChooser.ExtensionFilter("Ghost laps: ", "ghost_" + Telemetry.getDataSource().getLapManager().getCurrentLap().getTrack().getKey() + "*.csv");
+        return new FileChooser.ExtensionFilter("Ghost laps: ", "ghost_" + Telemetry.getDataSource().getSession().getCurrentLap().getTrack().getKey() + "*.csv");
     }
 
     /**
@@ -308,7 +308,7 @@ public class MainApp extends Application {
         if ((file = fileChooser.showOpenDialog(this.primaryStage)) != null) {
             // A reference lap file is loaded into the lap manager and shown as the blue line.
             if (referenceLapFile) {
-                if (Telemetry.getDataSource().getLapManager().loadLapsFromFile(file.getAbsolutePath())) {
+                if (Telemetry.getDataSource().getSession().loadReferenceLap(file.getAbsolutePath())) {
                     blueLineCombo.getSelectionModel().select(ReferenceLap.REFERENCE);
                     refreshAfterLoad();
                 }
@@ -317,7 +317,7 @@ public class MainApp extends Application {
                 // session.
                 TelemetryFileReader controlLineLap = new TelemetryFileReader();
                 if (controlLineLap.loadFile(file.getAbsolutePath())) {
-                    Telemetry.getDataSource().getLapManager().setSession(controlLineLap.getSession());
+                    Telemetry.getDataSource().getSession().setFileLap(controlLineLap.getSession());
                    
                     // Changing a ComboBox value fires its action handler. This selection therefore
                     // runs the red-line handler, which resets the reference lap and redraws the
@@ -338,7 +338,7 @@ public class MainApp extends Application {
 
         this.lastDrivingTime = System.currentTimeMillis();
         this.lastDrivingTime = System.currentTimeMillis() - this.lastDrivingTime;
-        Telemetry.getDataSource().getLapManager().clearLapOverride();
+        Telemetry.getDataSource().getSession().clearLapOverride();
         Telemetry.getSessionStore().setTrack(Telemetry.getCurrentTrack());
         this.telemetryView.drawTrackOutline();
         this.mapPane.reloadTrack();
@@ -376,11 +376,11 @@ public class MainApp extends Application {
         // redrawn to match.
         this.feedComboA.setOnAction((event) -> {
             this.dataSource = (LapDataSource) feedComboA.getSelectionModel().getSelectedItem();
-            Telemetry.getDataSource().getLapManager().setReferenceLap(ReferenceLap.CONTROL_LAP);
-            Telemetry.getDataSource().getLapManager().setDataSource(dataSource);
-            Telemetry.getDataSource().getLapManager().setSelectedLap(Telemetry.getDataSource().getLapManager().getCurrentLap());
-            Telemetry.getDataSource().getLapManager().setDataSourceType(DataFileType.CONTROL);
-            statusLabel.setText(Telemetry.getDataSource().getLapManager().getLapLabel());
+            Telemetry.getDataSource().getSession().setReferenceLap(ReferenceLap.CONTROL_LAP);
+            Telemetry.getDataSource().getSession().setDataSource(dataSource);
+            Telemetry.getDataSource().getSession().setSelectedLap(Telemetry.getDataSource().getSession().getCurrentLap());
+            Telemetry.getDataSource().getSession().setDataSourceType(DataFileType.CONTROL);
+            statusLabel.setText(Telemetry.getDataSource().getSession().getSummaryText());
             this.reloadTelemetryView();
             this.redrawSideBar();
 
@@ -811,7 +811,7 @@ public class MainApp extends Application {
         fs.setConverter(new UnitConverter(fs));
         // Shows up to 30 tracks before the popup scrolls.
         fs.setVisibleRowCount(30);
-        this.statusLabel.setText(Telemetry.getDataSource().getLapManager().getLapLabel());
+        this.statusLabel.setText(Telemetry.getDataSource().getSession().getSummaryText());
         // The selected track goes to the session store before the feed changes. The current lap is
         // read only after FEED has been assigned. The views are redrawn last, so they use the new
         // track and lap.

@@ -244,7 +244,7 @@ public class MainApp extends Application {
 	}
 
     public static TelemetryLapsManager getAppConfig() {
-    	return Telemetry.getDataSource().getLapsManager();
+    	return Telemetry.getDataSource().getSession();
 	}
 
     public final AppSettings getPreferences() {
@@ -444,11 +444,11 @@ public class MainApp extends Application {
 	 */
 	private static void updateSessionInfo() {
 		try {
-			if (Telemetry.getDataSource().getLapsManager().getSessionHeader() != null) {
-				Telemetry.getDataSource().getLapsManager().getRecorder()
+			if (Telemetry.getDataSource().getSession().getSessionHeader() != null) {
+				Telemetry.getDataSource().getSession().getRecorder()
 						.record(Telemetry.getSessionId(),
-								CarSetup.fromId(Telemetry.getDataSource().getLapsManager().getSessionHeader().getFeedId()),
-								EventType.fromId(Telemetry.getDataSource().getLapsManager().getSessionHeader().getEventId()),
+								CarSetup.fromId(Telemetry.getDataSource().getSession().getSessionHeader().getFeedId()),
+								EventType.fromId(Telemetry.getDataSource().getSession().getSessionHeader().getEventId()),
 								TimingFormat.fromValue(RaceStore.lookup(FeedRouter.current())));
 			}
 		} catch (NullPointerException e) {
@@ -499,25 +499,25 @@ public class MainApp extends Application {
 	    	Telemetry.setCurrentFeed( (CarSetup) comboBoxA.getValue());
 
 	    	try {
-				Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample().setTrackId( Telemetry.getCurrentTrack().getId());
+				Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample().setTrackId( Telemetry.getCurrentTrack().getId());
 			} catch (java.lang.NullPointerException e) {
 
 				// With no current lap or sample, an empty one is added so the track, series and
 				// weather ids have somewhere to live. A NullPointerException from getCurrentTrack
 				// itself is caught here too.
-				Telemetry.getDataSource().getLapsManager().addLap( new Diagnostics() );
-				Telemetry.getDataSource().getLapsManager().getCurrentLap().appendSample( new TelemetryPacket() );
+				Telemetry.getDataSource().getSession().addSession( new Diagnostics() );
+				Telemetry.getDataSource().getSession().getCurrentLap().appendSample( new TelemetryPacket() );
 
-				Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample().setTrackId( Telemetry.getCurrentTrack().getId());
-				Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample().setEvent( Telemetry.getCurrentSeries().getId());
-    			Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample().setWeather( Telemetry.getCurrentWeather().getId());
-		    	Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample().setTeam(-1);
+				Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample().setTrackId( Telemetry.getCurrentTrack().getId());
+				Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample().setEvent( Telemetry.getCurrentSeries().getId());
+    			Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample().setWeather( Telemetry.getCurrentWeather().getId());
+		    	Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample().setTeam(-1);
 
 			}
 
 	    	// Loading runs after the track id is set, on both paths.
-	    	Telemetry.getDataSource().getLapsManager().loadLapsFromFile();
-	    	statusLabel.setText( Telemetry.getDataSource().getLapsManager().getLapLabel() );
+	    	Telemetry.getDataSource().getSession().updateLaps();
+	    	statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText() );
 	    	reloadSession();
 	}
 

@@ -452,10 +452,10 @@ public final class RaceChartPane extends Pane{
                 if (Telemetry.getCurrentTrack().getName().contains("ffline")) {
                     conversionFactor = Telemetry.getDataSource().getSession().getRaceHistory().getEntryBestTime(TelemetryLapsManager.getLeaderId());
                 } else {
-                    TelemetryLapsManager.getRaceStore();
+                    TelemetryLapsManager.getRaceTable();
                     if (RaceStore.findFirstRunningCar() >= 0) {
                         RaceHistory raceHistory = Telemetry.getDataSource().getSession().getRaceHistory();
-                        TelemetryLapsManager.getRaceStore();
+                        TelemetryLapsManager.getRaceTable();
                         int leaderTrackId = RaceStore.getCarIdAtPosition(
                                 RaceStore.findFirstRunningCar());
                         conversionFactor = raceHistory.getFastestLapTime();
@@ -807,7 +807,7 @@ public final class RaceChartPane extends Pane{
                     try {
                         for (int j = 1; j < SampleGrid.samplesPerLap; j++) {
                             // get actual entry.
-                            Telemetry.getDataSource().getSession().refresh();
+                            Telemetry.getDataSource().getSession().getTelemetryLaps();
                             ge = SampleGrid.getEntries()[i][j];
                             if (j == 0 && ge == null) return;
 
@@ -815,7 +815,7 @@ public final class RaceChartPane extends Pane{
                                 trackId = ge.getTrackId();
                                 Color color = RaceColors.getTelemetryColor(trackId == RaceStore.getCarIdAtPosition(FeedRouter.getPosition()), trackId, i);
                                 double time_delta = ge.getValue();
-                                Telemetry.getDataSource().getSession().refresh();
+                                Telemetry.getDataSource().getSession().getTelemetryLaps();
                                 // Row 0 of the grid is the reference for every row, and each
                                 // second of difference moves the dot 10 px below y 40. A null
                                 // reference entry throws and ends the rest of that row's samples

@@ -996,7 +996,7 @@ public final class RacePane extends Pane {
 
             if ((TelemetryLapsManager.getFastestLap().getTime() > 0.0F)) {
                 textBuilder.setLength(0);
-                textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getCarCount());
+                textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
                 textBuilder.append("\n\n").append("Fastest lap" + "\n");
                 textBuilder.append("#").append(RaceStore.getRaceNumber(TelemetryLapsManager.getFastestLap().getCarIndex())).append(" ");
                 textBuilder.append(RaceStore.getDriverName(TelemetryLapsManager.getFastestLap().getCarIndex())).append("\n");
@@ -1005,7 +1005,7 @@ public final class RacePane extends Pane {
 
             } else {
                 textBuilder.setLength(0);
-                textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getCarCount());
+                textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
                 this.positionLabel.setText(textBuilder.toString());
             }
             if (FeedRouter.hasPitInfo()) {
@@ -1027,16 +1027,16 @@ public final class RacePane extends Pane {
 
                 // When the packet position and the ECU feed's player position differ, both are
                 // shown as "pos|pos".
-                if (lapData.getPosition() != R.get(FeedRouter.getEcuFeed().getPlayerIndex()).getPosition()) {
-                    textBuilder.append("|").append(R.get(FeedRouter.getEcuFeed().getPlayerIndex()).getPosition());
+                if (lapData.getPosition() != R.get(FeedRouter.getAccData().getPlayerIndex()).getPosition()) {
+                    textBuilder.append("|").append(R.get(FeedRouter.getAccData().getPlayerIndex()).getPosition());
                     this.positionLabel.setText(textBuilder.toString());
                 }
                 if (EventType.isRace(lapData.getSessionType())) {
                     textBuilder.setLength(0);
                     textBuilder.append(this.positionLabel.getText());
                     textBuilder.append("\n\n");
-                    if (FeedRouter.getEcuFeed().getFastestLap() != null && !FeedRouter.getEcuFeed().getFastestLap().getTimeText().equals("--:--.---")) {
-                        textBuilder.append("Fastest" + "\n").append(FeedRouter.getEcuFeed().getFastestLap().getSummary());
+                    if (FeedRouter.getAccData().getFastestLap() != null && !FeedRouter.getAccData().getFastestLap().getTimeText().equals("--:--.---")) {
+                        textBuilder.append("Fastest" + "\n").append(FeedRouter.getAccData().getFastestLap().getSummary());
                     }
                     if (RaceStore.isPitting()) {
                         textBuilder.append("#PITTING#\n---------\n").append(RaceStore.getPitMessage().toUpperCase());
@@ -1046,7 +1046,7 @@ public final class RacePane extends Pane {
             } else {
                 if (AppSettings.isBoostGame()) {
                     textBuilder.setLength(0);
-                    textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getCarCount());
+                    textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
                     this.positionLabel.setText(textBuilder.toString());
 
                     if (EventType.isRace(lapData.getSessionType())) {
@@ -1072,7 +1072,7 @@ public final class RacePane extends Pane {
                     }
                 } else {
                     textBuilder.setLength(0);
-                    textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getCarCount());
+                    textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
                     this.positionLabel.setText(textBuilder.toString());
                 }
             }
@@ -1347,18 +1347,18 @@ public final class RacePane extends Pane {
             }
             this.frontTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
         } else {
-            if (AppSettings.isSecondRaceStateGame() && vec >= 0 && FeedRouter.getSecondRaceStateFeed().getTyreInfo(vec).getFitTime() > 0L) {
+            if (AppSettings.isSecondRaceStateGame() && vec >= 0 && FeedRouter.getAms2Data().getTyreInfo(vec).getFitTime() > 0L) {
                 this.frontTyreText.setText("");
                 if (vec >= 0) {
-                    this.frontTyreAgeText.setText(FeedRouter.getSecondRaceStateFeed().getTyreInfo(vec).getCompound() + " " + FeedRouter.getSecondRaceStateFeed().getTyreInfo(vec).getAgeText());
+                    this.frontTyreAgeText.setText(FeedRouter.getAms2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getAms2Data().getTyreInfo(vec).getAgeText());
                 } else {
                     this.frontTyreAgeText.setText("");
                 }
             } else {
-                if (AppSettings.isRaceStateGame() && vec >= 0 && FeedRouter.getRaceStateFeed().getTyreInfo(vec).getFitTime() > 0L) {
+                if (AppSettings.isRaceStateGame() && vec >= 0 && FeedRouter.getPc2Data().getTyreInfo(vec).getFitTime() > 0L) {
                     this.frontTyreText.setText("");
                     if (vec >= 0) {
-                        this.frontTyreAgeText.setText(FeedRouter.getRaceStateFeed().getTyreInfo(vec).getCompound() + " " + FeedRouter.getRaceStateFeed().getTyreInfo(vec).getAgeText());
+                        this.frontTyreAgeText.setText(FeedRouter.getPc2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getPc2Data().getTyreInfo(vec).getAgeText());
                     } else {
                         this.frontTyreAgeText.setText("");
                     }
@@ -1407,7 +1407,7 @@ public final class RacePane extends Pane {
         String truncateTo20 = TimingFormat.truncateTo20(s);
         final int r = RaceStore.getPosition(vec);
         double i = 0;
-        if (RaceStore.getPosition(id) >= FeedRouter.getCarCount() || vec == 100 || vec == -1) {
+        if (RaceStore.getPosition(id) >= FeedRouter.getLapCount() || vec == 100 || vec == -1) {
             i = -1000;
             truncateTo20 = "";
         } else if (!EventType.hasDistanceGaps(Telemetry.getCurrentSeries()) && !EventType.isTimeTrial(Telemetry.getCurrentSeries())) {
@@ -1456,12 +1456,12 @@ public final class RacePane extends Pane {
                 this.behindTyreText.setText(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getShortName());
                 this.behindTyreText.setFill(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayColor());
                 this.behindTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
-            } else if (vec >= 0 && AppSettings.isSecondRaceStateGame() && FeedRouter.getSecondRaceStateFeed().getTyreInfo(vec).getFitTime() > 0L) {
+            } else if (vec >= 0 && AppSettings.isSecondRaceStateGame() && FeedRouter.getAms2Data().getTyreInfo(vec).getFitTime() > 0L) {
                 this.behindTyreText.setText("");
-                this.behindTyreAgeText.setText(FeedRouter.getSecondRaceStateFeed().getTyreInfo(vec).getCompound() + " " + FeedRouter.getSecondRaceStateFeed().getTyreInfo(vec).getAgeText());
-            } else if (vec >= 0 && AppSettings.isRaceStateGame() && FeedRouter.getRaceStateFeed().getTyreInfo(vec).getFitTime() > 0L) {
+                this.behindTyreAgeText.setText(FeedRouter.getAms2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getAms2Data().getTyreInfo(vec).getAgeText());
+            } else if (vec >= 0 && AppSettings.isRaceStateGame() && FeedRouter.getPc2Data().getTyreInfo(vec).getFitTime() > 0L) {
                 this.behindTyreText.setText("");
-                this.behindTyreAgeText.setText(FeedRouter.getRaceStateFeed().getTyreInfo(vec).getCompound() + " " + FeedRouter.getRaceStateFeed().getTyreInfo(vec).getAgeText());
+                this.behindTyreAgeText.setText(FeedRouter.getPc2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getPc2Data().getTyreInfo(vec).getAgeText());
             } else if (AppSettings.isEcuGame()) {
                 this.behindTyreText.setText("");
             } else {
@@ -1482,75 +1482,75 @@ public final class RacePane extends Pane {
 
             // Time left under 1e-06 counts as none. During the SESSION phase the label is then
             // blank; in other phases it shows the phase label.
-            if (FeedRouter.getEcuFeed().getTimeLeft() < 1e-06) {
-                if (FeedRouter.getEcuFeed().getSessionPhase() == SessionPhase.SESSION) {
+            if (FeedRouter.getAccData().getTimeLeft() < 1e-06) {
+                if (FeedRouter.getAccData().getSessionPhase() == SessionPhase.SESSION) {
                     this.lapLabel.setText(" ");
                 } else {
-                    this.lapLabel.setText(" " + FeedRouter.getEcuFeed().getSessionPhase().getLabel());
+                    this.lapLabel.setText(" " + FeedRouter.getAccData().getSessionPhase().getLabel());
                 }
             } else {
-                this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getEcuFeed().getTimeLeft()));
+                this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getAccData().getTimeLeft()));
             }
-            if (FeedRouter.getEcuFeed().hasPitstopLimit()) {
-                this.lapLabel.setText(this.lapLabel.getText() + " - Pitstops left: " + FeedRouter.getEcuFeed().getPitstopsLeft());
+            if (FeedRouter.getAccData().hasPitstopLimit()) {
+                this.lapLabel.setText(this.lapLabel.getText() + " - Pitstops left: " + FeedRouter.getAccData().getPitstopsLeft());
             }
         } else {
             if (AppSettings.isRaceStateGame()) {
                 try {
                     // Once time left goes below 0, the label shows the player's race state plus "
                     // on last lap" until that state is finished.
-                    if (FeedRouter.getRaceStateFeed().isTimedSession()) {
-                        if (FeedRouter.getRaceStateFeed().getTimeLeft() < 0.0F) {
-                            if (FeedRouter.getRaceStateFeed().getRaceState(n) != RaceState.RACESTATE_FINISHED) {
-                                this.lapLabel.setText(FeedRouter.getRaceStateFeed().getRaceState(n).getLabel() + " on last lap");
+                    if (FeedRouter.getPc2Data().isTimedSession()) {
+                        if (FeedRouter.getPc2Data().getTimeLeft() < 0.0F) {
+                            if (FeedRouter.getPc2Data().getRaceState(n) != RaceState.RACESTATE_FINISHED) {
+                                this.lapLabel.setText(FeedRouter.getPc2Data().getRaceState(n).getLabel() + " on last lap");
                             } else {
-                                this.lapLabel.setText(FeedRouter.getRaceStateFeed().getRaceState(n).getLabel() + "");
+                                this.lapLabel.setText(FeedRouter.getPc2Data().getRaceState(n).getLabel() + "");
                             }
                         } else {
-                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getRaceStateFeed().getTimeLeft()));
+                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getPc2Data().getTimeLeft()));
                         }
-                    } else if (FeedRouter.getRaceStateFeed().getSessionType() != SessionState.SESSION_PRACTICE && FeedRouter.getRaceStateFeed().getSessionType() != SessionState.SESSION_TEST && FeedRouter.getRaceStateFeed().getSessionType() != SessionState.SESSION_TIME_ATTACK) {
+                    } else if (FeedRouter.getPc2Data().getSessionType() != SessionState.SESSION_PRACTICE && FeedRouter.getPc2Data().getSessionType() != SessionState.SESSION_TEST && FeedRouter.getPc2Data().getSessionType() != SessionState.SESSION_TIME_ATTACK) {
                         // Outside practice, test and time attack, lap/total is shown only while
                         // the player is racing. Any other state shows its own label.
-                        if (FeedRouter.getRaceStateFeed().getRaceState(n) != RaceState.RACESTATE_RACING) {
-                            this.lapLabel.setText(FeedRouter.getRaceStateFeed().getRaceState(n).getLabel() + "");
+                        if (FeedRouter.getPc2Data().getRaceState(n) != RaceState.RACESTATE_RACING) {
+                            this.lapLabel.setText(FeedRouter.getPc2Data().getRaceState(n).getLabel() + "");
                         } else {
-                            this.lapLabel.setText(FeedRouter.getRaceStateFeed().getLapNumber(n) + "/" + FeedRouter.getRaceStateFeed().getTotalLaps() + " laps");
+                            this.lapLabel.setText(FeedRouter.getPc2Data().getLapNumber(n) + "/" + FeedRouter.getPc2Data().getTotalLaps() + " laps");
                         }
                     } else {
-                        this.lapLabel.setText("Lap " + FeedRouter.getRaceStateFeed().getLapNumber(n));
+                        this.lapLabel.setText("Lap " + FeedRouter.getPc2Data().getLapNumber(n));
                     }
                     // A forced pitstop count above 0 is appended to whatever the branches above
                     // set.
-                    if (FeedRouter.getRaceStateFeed().getForcedPitstops() > 0) {
-                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getRaceStateFeed().getForcedPitstops());
+                    if (FeedRouter.getPc2Data().getForcedPitstops() > 0) {
+                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getPc2Data().getForcedPitstops());
                     }
                 } catch (Exception ex) {
                     Telemetry.logException(ex);
                 }
             } else if (AppSettings.isSecondRaceStateGame()) {
                 try {
-                    if (FeedRouter.getSecondRaceStateFeed().isTimedSession()) {
-                        if (FeedRouter.getSecondRaceStateFeed().getTimeLeft() < 0.0F) {
-                            if (FeedRouter.getSecondRaceStateFeed().getRaceState(n) != RaceState.RACESTATE_FINISHED) {
-                                this.lapLabel.setText(FeedRouter.getSecondRaceStateFeed().getRaceState(n).getLabel() + " on last lap");
+                    if (FeedRouter.getAms2Data().isTimedSession()) {
+                        if (FeedRouter.getAms2Data().getTimeLeft() < 0.0F) {
+                            if (FeedRouter.getAms2Data().getRaceState(n) != RaceState.RACESTATE_FINISHED) {
+                                this.lapLabel.setText(FeedRouter.getAms2Data().getRaceState(n).getLabel() + " on last lap");
                             } else {
-                                this.lapLabel.setText(FeedRouter.getSecondRaceStateFeed().getRaceState(n).getLabel() + "");
+                                this.lapLabel.setText(FeedRouter.getAms2Data().getRaceState(n).getLabel() + "");
                             }
                         } else {
-                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getSecondRaceStateFeed().getTimeLeft()));
+                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getAms2Data().getTimeLeft()));
                         }
-                    } else if (FeedRouter.getSecondRaceStateFeed().getSessionType() != SessionState.SESSION_PRACTICE && FeedRouter.getSecondRaceStateFeed().getSessionType() != SessionState.SESSION_TEST && FeedRouter.getSecondRaceStateFeed().getSessionType() != SessionState.SESSION_TIME_ATTACK) {
-                        if (FeedRouter.getSecondRaceStateFeed().getRaceState(n) != RaceState.RACESTATE_RACING) {
-                            this.lapLabel.setText(FeedRouter.getSecondRaceStateFeed().getRaceState(n).getLabel() + "");
+                    } else if (FeedRouter.getAms2Data().getSessionType() != SessionState.SESSION_PRACTICE && FeedRouter.getAms2Data().getSessionType() != SessionState.SESSION_TEST && FeedRouter.getAms2Data().getSessionType() != SessionState.SESSION_TIME_ATTACK) {
+                        if (FeedRouter.getAms2Data().getRaceState(n) != RaceState.RACESTATE_RACING) {
+                            this.lapLabel.setText(FeedRouter.getAms2Data().getRaceState(n).getLabel() + "");
                         } else {
-                            this.lapLabel.setText(FeedRouter.getSecondRaceStateFeed().getLapNumber(n) + "/" + FeedRouter.getSecondRaceStateFeed().getTotalLaps() + " laps");
+                            this.lapLabel.setText(FeedRouter.getAms2Data().getLapNumber(n) + "/" + FeedRouter.getAms2Data().getTotalLaps() + " laps");
                         }
                     } else {
-                        this.lapLabel.setText("Lap " + FeedRouter.getSecondRaceStateFeed().getLapNumber(n));
+                        this.lapLabel.setText("Lap " + FeedRouter.getAms2Data().getLapNumber(n));
                     }
-                    if (FeedRouter.getSecondRaceStateFeed().getForcedPitstops() > 0) {
-                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getSecondRaceStateFeed().getForcedPitstops());
+                    if (FeedRouter.getAms2Data().getForcedPitstops() > 0) {
+                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getAms2Data().getForcedPitstops());
                     }
                 } catch (Exception ex2) {
                     Telemetry.logException(ex2);
@@ -1579,8 +1579,8 @@ public final class RacePane extends Pane {
      * here stays on it for later calls.
      */
     private void updateSafetyCarText(final int id) {
-        if (FeedRouter.getSafetyCarState() != SafetyCarState.SC_NO_SAFETY_CAR) {
-            final SafetyCarState r = FeedRouter.getSafetyCarState();
+        if (FeedRouter.getSafetyCarStatus() != SafetyCarState.SC_NO_SAFETY_CAR) {
+            final SafetyCarState r = FeedRouter.getSafetyCarStatus();
             hub.numberFormat.setMinimumFractionDigits(3);
             hub.numberFormat.setMaximumIntegerDigits(3);
             if (r == SafetyCarState.SC_FORMATION_LAP) {
@@ -1647,7 +1647,7 @@ public final class RacePane extends Pane {
         final int leader;
         if ((leader = RaceStore.getLeaderIndex()) == -1) {
             try {
-                if (leader >= 0 && leader < FeedRouter.getCarCount()) {
+                if (leader >= 0 && leader < FeedRouter.getLapCount()) {
                     RaceStore.getDriverId(leader);
                 }
             } catch (IllegalArgumentException ex2) {
@@ -1661,7 +1661,7 @@ public final class RacePane extends Pane {
         // car behind below.
         double frontBest = 1000.0;
         int drs = 0;
-        if (frontCar != -1 && frontCar >= 0 && frontCar < FeedRouter.getCarCount()) {
+        if (frontCar != -1 && frontCar >= 0 && frontCar < FeedRouter.getLapCount()) {
             frontDriver = RaceStore.getDriverId(frontCar);
             if (Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver) != null && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLapCount() > 0) {
                 frontBest = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getBestLapTime();
@@ -1671,7 +1671,7 @@ public final class RacePane extends Pane {
         final int behindCar = RaceStore.getCarBehind(playerId);
         int behindDriver = -1;
         try {
-            if (behindCar >= 0 && behindCar < FeedRouter.getCarCount()) {
+            if (behindCar >= 0 && behindCar < FeedRouter.getLapCount()) {
                 behindDriver = RaceStore.getDriverId(behindCar);
             }
         } catch (IllegalArgumentException ex3) {
@@ -1865,7 +1865,7 @@ public final class RacePane extends Pane {
                             }
                             // No behind line is added when the player's position equals the car
                             // count.
-                            if (RaceStore.getPosition(playerId) != FeedRouter.getCarCount()) {
+                            if (RaceStore.getPosition(playerId) != FeedRouter.getLapCount()) {
                                 this.lapGraphPane.getChildren().add(line5);
                             }
                         } catch (NullPointerException ex11) {
@@ -2416,7 +2416,7 @@ public final class RacePane extends Pane {
                         this.fuelLeftTitleLabel.setText("Fuel for");
                         this.fuelLeftLabel.setText("0 " + TimingFormat.getUnitLabel());
                         this.excessFuelLabel.setText("0 " + TimingFormat.getUnitLabel());
-                    } else if (((AppSettings.isSecondRaceStateGame()) && FeedRouter.getSecondRaceStateFeed().isTimedSession()) || ((AppSettings.isRaceStateGame()) && FeedRouter.getRaceStateFeed().isTimedSession()) || (AppSettings.isEcuGame())) {
+                    } else if (((AppSettings.isSecondRaceStateGame()) && FeedRouter.getAms2Data().isTimedSession()) || ((AppSettings.isRaceStateGame()) && FeedRouter.getPc2Data().isTimedSession()) || (AppSettings.isEcuGame())) {
                         this.fuelLeftTitleLabel.setText("Fuel for ");
                         this.fuelLeftLabel.setText(hub.numberFormat.format(packet.getFuel() / b2) + " laps");
                         this.fuelLeftLabel.setVisible(true);
@@ -2424,7 +2424,7 @@ public final class RacePane extends Pane {
                             // Laps still to run in a timed session are time left / average lap +
                             // 1. 1200 s at 90 s per lap gives 14.33, so excess = fuel - 14.33 ×
                             // consumption.
-                            double n2 = FeedRouter.getSecondRaceStateFeed().getTimeLeft() / Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageLapTime() + 1.0;
+                            double n2 = FeedRouter.getAms2Data().getTimeLeft() / Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageLapTime() + 1.0;
                             if (AppSettings.isEcuGame()) {
                                 n2 = FeedRouter.getTimeLeft() / Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageLapTime() + 1.0;
                             }
@@ -2502,10 +2502,10 @@ public final class RacePane extends Pane {
             } else if (AppSettings.isEcuGame()) {
                 try {
                     // ECU mode names longer than 24 characters are cut to their first 24.
-                    if (FeedRouter.getEcuFeed().getEcuMode().getName().length() > 24) {
-                        ersModeLabel.setText(" " + FeedRouter.getEcuFeed().getEcuMode().getName().substring(0, 24));
+                    if (FeedRouter.getAccData().getEcuMode().getName().length() > 24) {
+                        ersModeLabel.setText(" " + FeedRouter.getAccData().getEcuMode().getName().substring(0, 24));
                     } else {
-                        ersModeLabel.setText(" " + FeedRouter.getEcuFeed().getEcuMode().getName());
+                        ersModeLabel.setText(" " + FeedRouter.getAccData().getEcuMode().getName());
                     }
                 } catch (StringIndexOutOfBoundsException e) {
                     Telemetry.logException(e);
@@ -2526,7 +2526,7 @@ public final class RacePane extends Pane {
         }
         // In ECU games the excess value and fuel title are visible only during the SESSION phase.
         if (AppSettings.isEcuGame()) {
-            if (FeedRouter.getEcuFeed().getSessionPhase() == SessionPhase.SESSION) {
+            if (FeedRouter.getAccData().getSessionPhase() == SessionPhase.SESSION) {
                 this.excessFuelLabel.setVisible(true);
                 this.fuelTitleLabel.setVisible(true);
             } else {
@@ -2545,43 +2545,43 @@ public final class RacePane extends Pane {
             }
             hub.numberFormat.setMaximumFractionDigits(1);
             // The rain level is multiplied by 100 for display: 0.35 shows as Rain 35%.
-            this.weatherText.setText(this.weatherText.getText() + (FeedRouter.getEcuFeed().getRainLevel() > 0.0f ? ", Rain " + hub.numberFormat.format(FeedRouter.getEcuFeed().getRainLevel() * 100.0f) + "%" : " "));
+            this.weatherText.setText(this.weatherText.getText() + (FeedRouter.getAccData().getRainLevel() > 0.0f ? ", Rain " + hub.numberFormat.format(FeedRouter.getAccData().getRainLevel() * 100.0f) + "%" : " "));
             hub.numberFormat.setMaximumFractionDigits(0);
         } else if (AppSettings.isRaceStateGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(FeedRouter.getRaceStateFeed().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format((FeedRouter.getAirTemperature() * 1.8f + 32.0f)) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(FeedRouter.getPc2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format((FeedRouter.getAirTemperature() * 1.8f + 32.0f)) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
             } else {
-                this.weatherText.setText(FeedRouter.getRaceStateFeed().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(FeedRouter.getPc2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
             }
         } else if (AppSettings.isSecondRaceStateGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(FeedRouter.getSecondRaceStateFeed().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(FeedRouter.getAms2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
 
             } else {
-                this.weatherText.setText(FeedRouter.getSecondRaceStateFeed().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(FeedRouter.getAms2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
             }
         } else if (AppSettings.isWeatherCodeGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(Weather.fromId(FeedRouter.getWeatherCodeFeed().getWeather().getCode()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(Weather.fromId(FeedRouter.getF12018Data().getWeather().getCode()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
 
             } else {
-                this.weatherText.setText(Weather.fromId(FeedRouter.getWeatherCodeFeed().getWeather().getCode()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(Weather.fromId(FeedRouter.getF12018Data().getWeather().getCode()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
 
             }
         } else if (AppSettings.isLapManagerGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(FeedRouter.getLapManagerFeed().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(FeedRouter.getF12019Data().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
 
             } else {
-                this.weatherText.setText(FeedRouter.getLapManagerFeed().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(FeedRouter.getF12019Data().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
 
             }
         } else if (AppSettings.isSecondLapManagerGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(FeedRouter.getSecondLapManagerFeed().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(FeedRouter.getF12020Data().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
 
             } else {
-                this.weatherText.setText(FeedRouter.getSecondLapManagerFeed().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(FeedRouter.getF12020Data().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
 
             }
         }
@@ -2594,25 +2594,25 @@ public final class RacePane extends Pane {
             } else {
                 this.flTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempFrontLeft()) + "C");
             }
-            this.flTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyrePressure(Wheel.FRONT_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyreDegradation(Wheel.FRONT_LEFT)));
+            this.flTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.FRONT_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.FRONT_LEFT)));
             if (AppSettings.isUseFahrenheit()) {
                 this.frTyreCondLabel.setText(hub.numberFormat.format(packet.getTyreTempFrontRight() * 1.8f + 32.0f) + "F");
             } else {
                 this.frTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempFrontRight()) + "C");
             }
-            this.frTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyrePressure(Wheel.FRONT_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyreDegradation(Wheel.FRONT_RIGHT)));
+            this.frTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.FRONT_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.FRONT_RIGHT)));
             if (AppSettings.isUseFahrenheit()) {
                 this.rlTyreCondLabel.setText(hub.numberFormat.format(packet.getTyreTempRearLeft() * 1.8f + 32.0f) + "F");
             } else {
                 this.rlTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempRearLeft()) + "C");
             }
-            this.rlTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyrePressure(Wheel.REAR_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyreDegradation(Wheel.REAR_LEFT)));
+            this.rlTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.REAR_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.REAR_LEFT)));
             if (AppSettings.isUseFahrenheit()) {
                 this.rrTyreCondLabel.setText(hub.numberFormat.format(packet.getTyreTempRearRight() * 1.8f + 32.0f) + "F");
             } else {
                 this.rrTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempRearRight()) + "C");
             }
-            this.rrTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyrePressure(Wheel.REAR_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getEcuFeed().getTyreDegradation(Wheel.REAR_RIGHT)));
+            this.rrTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.REAR_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.REAR_RIGHT)));
             hub.numberFormat.setMaximumFractionDigits(0);
         } else {
             // Condition is 100 minus the wear, with the wear truncated first: a wear of 12.7 shows

@@ -234,7 +234,7 @@ public class RaceTimingPane extends Pane {
 
                 boolean skip = false;
 
-                Telemetry.getDataSource().getLapsManager().getTelemetryLaps();
+                Telemetry.getDataSource().getSession().getTelemetryLaps();
 
                 GridEntry[][] grid = SampleGrid.getEntries();
 
@@ -269,9 +269,9 @@ public class RaceTimingPane extends Pane {
             Button lapDataFile = new Button("Vehicle laps to file");
             lapDataFile.setTranslateY(40);
             lapDataFile.setOnAction((ActionEvent e) -> {
-                Telemetry.getDataSource().getLapsManager().getCurrentDataSet().clear();
+                Telemetry.getDataSource().getSession().getCurrentDataSet().clear();
                 if (Telemetry.isDebugMode()) {
-                    Telemetry.getDataSource().getLapsManager().getCurrentDataSet().save(Telemetry.getLaptimesDir());
+                    Telemetry.getDataSource().getSession().getCurrentDataSet().save(Telemetry.getLaptimesDir());
                 }
             });
             if (Telemetry.isDebugMode()) {
@@ -976,7 +976,7 @@ public class RaceTimingPane extends Pane {
         // Any NullPointerException while reading the race table yields 0.
         double delta = 0;
         try {
-            delta = Telemetry.getDataSource().getLapsManager().getTelemetryLaps().getSlope( currentTime, carIndex  );
+            delta = Telemetry.getDataSource().getSession().getTelemetryLaps().getSlope( currentTime, carIndex  );
         } catch (NullPointerException e ) {
             // if race table entry is not added
         }
@@ -995,7 +995,7 @@ public class RaceTimingPane extends Pane {
         double delta = 0;
         try {
             if ( !EventType.isTimeTrial( Telemetry.getCurrentSeries() )) {
-                delta = Telemetry.getDataSource().getLapsManager().getTelemetryLaps().getDelta( currentTime, carIndex  );
+                delta = Telemetry.getDataSource().getSession().getTelemetryLaps().getDelta( currentTime, carIndex  );
             }
          } catch (NullPointerException e ) {
             // if race table entry is not added
@@ -1067,7 +1067,7 @@ public class RaceTimingPane extends Pane {
         try {
             // Gain is the position at lap 0 minus the current position. Starting 8th and running
             // 5th shows 3. A missing lap record blanks the column.
-            buf.append(TimingFormat.formatDouble( (double) (Telemetry.getDataSource().getLapsManager().getCurrentDataSet()
+            buf.append(TimingFormat.formatDouble( (double) (Telemetry.getDataSource().getSession().getCurrentDataSet()
                     .getVehicleLaps( curIndex ).getLap(0).getPosition() - timingSet.getPosition()), 0, 4)).append( "|");
         } catch (NullPointerException ex) {
             buf.append( "    |");

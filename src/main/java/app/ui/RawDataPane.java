@@ -29,17 +29,13 @@ import app.f2019.LapDataPacket;
 import app.f2019.MotionPacket;
 import telemetry3.SessionPacket;
 import telemetry3.TelemetryState;
-import app.f2020.CarSetupPacket2020;
-import app.f2020.CarStatusPacket2020;
-import app.f2020.CarTelemetryPacket2020;
+import telemetry4.CarSetupsPack;
+import telemetry4.CarStatusPack;
 import telemetry4.EventCode;
-import app.f2020.EventPacket2020;
 import telemetry4.TelemetryBuilder;
 import telemetry4.FinalClassificationPacket;
-import app.f2020.LapDataPacket2020;
 import telemetry4.LobbyInfoPacket;
-import app.f2020.MotionPacket2020;
-import app.f2020.SessionPacket2020;
+import telemetry4.SessionData;
 import app.pcars.CarButton;
 import telemetry6.CarLight;
 import telemetry6.CarTelemetry;
@@ -946,32 +942,32 @@ public final class RawDataPane extends Pane {
                 .append((int) PacketHeader.getPacketVersion());
         textBuffer.append("\nForm   Maj Min Ver ID  Sess              S-T Frame PcId P-id");
         textBuffer.append("\n\nMotion: ")
-                .append(MotionPacket2020.getPacketCount());
+                .append(telemetry4.CarSetup.getInstanceCount());
         textBuffer.append("\n  X     Y    Z   WVelX  WVelY  "
                 + "WVelZ  FoDiX  FoDiY  FoDiZ  WRdiX  WRdiY  WRdiY GLat "
                 + "Glon GVer Yaw Pitch Roll");
 
         textBuffer.append("\n\nSession: ")
-                .append(SessionPacket2020.getPacketCount());
+                .append(SessionData.getInstanceCount());
         textBuffer.append("\nWe Ttemp Atemp totL Len Ses Tid    Era "
                 + "Tlft Sdur pLmt p  spec specId Sli MZns SC  Net");
         textBuffer.append("\n\nMarshallzones");
         textBuffer.append("\n\nWeatherForecast");
 
         textBuffer.append("\n\nLapdata: ")
-                .append(LapDataPacket2020.getPacketCount());
+                .append(telemetry4.LapDataPacket.getInstanceCount());
         textBuffer.append("\nLast   Cur  Best   S1   S2   LDis Tdis  SC-D"
                 + " Pos Lap Pit Sec Inv Pen Grd Sta resStas");
 
         textBuffer.append("\n\nEvent: ")
-                .append(EventPacket2020.getPacketCount());
+                .append(telemetry4.EventPacket.getInstanceCount());
         textBuffer.append("\nCode");
 
         textBuffer.append("\n\nParticipants");
         textBuffer.append("\nAI Did Tid R-N Nat Name Pub");
 
         textBuffer.append("\n\nSetups: ")
-                .append(CarSetupPacket2020.getPacketCount());
+                .append(CarSetupsPack.getInstanceCount());
         textBuffer.append("\n FW   RW   OnTh OffT FC   RC   FT   RT   FS   "
                 + "RS  ");
 
@@ -979,7 +975,7 @@ public final class RawDataPane extends Pane {
                 + " Fuel");
 
         textBuffer.append("\n\nTelemetry: ")
-                .append(CarTelemetryPacket2020.getPacketCount());
+                .append(telemetry4.CarTelemetryPacket.getInstanceCount());
         textBuffer.append("\nKMH   Thro   Stee   Brak  Clu   Gear RPM    DRS "
                 + " %% BTRL BTRR BTFL BTFR ");
 
@@ -987,7 +983,7 @@ public final class RawDataPane extends Pane {
                 + "  TPRL   TPRR   TPFL   TPFR");
 
         textBuffer.append("\n\nStatus: ")
-                .append(CarStatusPacket2020.getPacketCount());
+                .append(CarStatusPack.getInstanceCount());
         textBuffer.append("\n Tc ABS FMx Bbia pitL Fuel fCap fLaps mxRPM mnRPM"
                 + "  Gears DRS+ TWRL TWRR TWFL TWFR ");
 
@@ -995,10 +991,10 @@ public final class RawDataPane extends Pane {
                 + "EnD  GbD Flag Ers  Mode  MGUK  MGUH  Used");
 
         textBuffer.append("\n\nFinal Classification ")
-                .append(FinalClassificationPacket.getPacketCount());
+                .append(FinalClassificationPacket.getInstanceCount());
 
         textBuffer.append("\n\nLobby Info ")
-                .append(LobbyInfoPacket.getPacketCount())
+                .append(LobbyInfoPacket.getInstanceCount())
                 .append(" - players ");
         textBuffer.append("\n\n\nMisc");
 

@@ -258,7 +258,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                             e.printStackTrace(System.out);
                                     }
 
-                                    view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                                    view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
                                     // Red marks an invalid current lap; otherwise the theme
                                     // contrast color is used.
@@ -573,7 +573,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                 try {
                                     // Wrapped separately here, so a failed summary text does not
                                     // stop the pane updates.
-                                    view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                                    view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
                                 } catch (Exception e1) {
                                     if (Telemetry.isDebugMode())
                                         e1.printStackTrace(System.out);
@@ -796,7 +796,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                             e.printStackTrace(System.out);
                                     }
 
-                                    view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                                    view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
                                     if (this.packet.isCurrentLapInvalid()) {
                                         view.statusLabel.setTextFill( RaceColors.brightRed);
@@ -1107,7 +1107,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                 }
 
                                 try {
-                                    view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                                    view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
                                 } catch (Exception e1) {
                                     if (Telemetry.isDebugMode())
                                         e1.printStackTrace(System.out);
@@ -1311,7 +1311,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                         // Not wrapped in a try. A failure here skips the remaining panes and is
                         // logged by the branch catch.
-                        view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                        view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
                         try {
                             this.view.telemetryView.update( this.packet);
@@ -1460,7 +1460,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                 e.printStackTrace(System.out);
                         }
 
-                        view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                        view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
                         try {
                             this.view.telemetryView.update( this.packet);
@@ -1650,18 +1650,18 @@ final class TelemetryFrameTimer extends AnimationTimer {
             // ready ghost lap, the current reference stays.
             switch (view.getRateMode()) {
                 case FASTEST:
-                    if (Telemetry.getDataSource().getLapsManager().hasFastestLap()) {
-                        Telemetry.getDataSource().getLapsManager().applyFastestLap();
+                    if (Telemetry.getDataSource().getSession().hasFastestLap()) {
+                        Telemetry.getDataSource().getSession().applyFastestLap();
                     }
                     break;
                 case SESSION_FASTEST:
-                    if (Telemetry.getDataSource().getLapsManager().hasSessionFastestLap()) {
-                        Telemetry.getDataSource().getLapsManager().applySessionFastestLap();
+                    if (Telemetry.getDataSource().getSession().hasSessionFastestLap()) {
+                        Telemetry.getDataSource().getSession().applySessionFastestLap();
                     }
                     break;
                 case GHOST:
-                    if (Telemetry.getDataSource().getLapsManager().getGhostTracker().isGhostReady()) {
-                        Telemetry.getDataSource().getLapsManager().getGhostTracker().loadGhostLap();
+                    if (Telemetry.getDataSource().getSession().getGhostTracker().isGhostReady()) {
+                        Telemetry.getDataSource().getSession().getGhostTracker().loadGhostLap();
                     }
                     break;
                 default:
@@ -1670,8 +1670,8 @@ final class TelemetryFrameTimer extends AnimationTimer {
             // In PREV_LAP mode the telemetry view is reloaded only when a previous lap exists.
             switch (view.getDataMode()) {
                 case PREV_LAP:
-                    if (Telemetry.getDataSource().getLapsManager().hasPreviousLap()) {
-                        Telemetry.getDataSource().getLapsManager().getPreviousLap();
+                    if (Telemetry.getDataSource().getSession().hasPreviousLap()) {
+                        Telemetry.getDataSource().getSession().getPreviousLap();
                         view.reloadTelemetryView();
                     }
                     break;
@@ -1706,7 +1706,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
      * a fastest lap exists.
      */
     private void refreshFastestLap() {
-        if (view.getRateMode() == ReferenceLap.FASTEST && Telemetry.getDataSource().getLapsManager().hasFastestLap()) {
+        if (view.getRateMode() == ReferenceLap.FASTEST && Telemetry.getDataSource().getSession().hasFastestLap()) {
             Platform.runLater(() -> {
                 try {
                     view.reloadTelemetryView();
@@ -1723,7 +1723,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
      * In every other case they reload immediately on this thread.
      */
     private void refreshSessionFastestLap() {
-        if (view.getRateMode() == ReferenceLap.SESSION_FASTEST && Telemetry.getDataSource().getLapsManager().hasSessionFastestLap()) {
+        if (view.getRateMode() == ReferenceLap.SESSION_FASTEST && Telemetry.getDataSource().getSession().hasSessionFastestLap()) {
             Platform.runLater(() -> {
                 try {
                     view.refreshLapViews();
@@ -1793,7 +1793,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         try {
             // A failed lap list update is logged, but the two resets above still take effect.
-            view.lapListPane.addLap( Telemetry.getDataSource().getLapsManager().getPreviousLap());
+            view.lapListPane.addLap( Telemetry.getDataSource().getSession().getPreviousLap());
         } catch (Exception e) {
             Telemetry.logException( e);            
         }
@@ -1869,7 +1869,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
         }
 
         // UPDATE INFO LABEL      
-        view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+        view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
         // UPDATE LIVE WINDOW
         try {
@@ -2024,7 +2024,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
         }
 
         // UPDATE INFO LABEL
-        view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+        view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
         // UPDATE LIVE WINDOW
         try {
@@ -2178,7 +2178,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
         }
 
         // UPDATE INFO LABEL
-        view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+        view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
         if (this.packet.isCurrentLapInvalid()) {
             view.statusLabel.setTextFill( RaceColors.brightRed);
@@ -2457,7 +2457,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
             // and is logged by the caller in handle, and the stamp below is not updated.
             this.summary = view.buildSummary( this.packet);
 
-            view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+            view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
             if (this.packet.isCurrentLapInvalid()) {
                 view.statusLabel.setTextFill( RaceColors.brightRed);
@@ -2785,7 +2785,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
             // UPDATE INFO LABEL
             try {
-                view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
             } catch (Exception e) {
                 e.printStackTrace(System.out);
             }
@@ -3134,7 +3134,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                 // UPDATE INFO LABEL
                 try {
-                    view.statusLabel.setText( Telemetry.getDataSource().getLapsManager().getSummaryText());
+                    view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
                 } catch (Exception e) {
                     Telemetry.logException( e);
                 }
@@ -3333,7 +3333,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 view.numberFormat.setMinimumFractionDigits( 2);
 
                 String statusString = "STATISTICS\n-------------------------------------------------------";
-                statusString += "\n" + Telemetry.getDataSource().getLapsManager().getSessionInfo().getLabel();
+                statusString += "\n" + Telemetry.getDataSource().getSession().getSessionInfo().getLabel();
 
                 statusString += "\nRED: " + view.getDataMode() + " - BLUE: " + view.getRateMode();
 
@@ -3392,8 +3392,8 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 view.getHub();
                 statusString += F1Server.queueSize();
                 statusString += "\nAnimationTimer avg: " + view.numberFormat.format( view.frameTimer.getAverage() / 1000000.f) + " ms";
-                statusString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " - Active TelemetryLaps: " + Telemetry.getDataSource().getLapsManager().getActiveLapCount();
-                statusString += "\nLap change time: " + view.numberFormat.format( Telemetry.getDataSource().getLapsManager().lapChangeTimer.getAverage() / 1000000.f) + "ms - run " + Telemetry.getDataSource().getLapsManager().lapChangeTimer.getCount();
+                statusString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " - Active TelemetryLaps: " + Telemetry.getDataSource().getSession().getActiveLapCount();
+                statusString += "\nLap change time: " + view.numberFormat.format( Telemetry.getDataSource().getSession().lapChangeTimer.getAverage() / 1000000.f) + "ms - run " + Telemetry.getDataSource().getSession().lapChangeTimer.getCount();
                 statusString += "\nScaleY: " + view.numberFormat.format( YAxisScaler.scaleTimer.getAverage() / 1000000.f) + " ms";
                 statusString += "\nCPU Target: " + view.numberFormat.format( AppSettings.cpuUse);
 
@@ -3408,7 +3408,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 statusString += "\nF1 2018 Packets " + TelemetryManager.getInstanceCount();
                 statusString += "\nBase TelemetryPackets: " + TelemetryPacket.getInstanceCount();
 
-                statusString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " -- Active: " + Telemetry.getDataSource().getLapsManager().getActiveLapCount();
+                statusString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " -- Active: " + Telemetry.getDataSource().getSession().getActiveLapCount();
 
                 // The text is replaced whole each pulse.
                 view.infoText.setText( statusString);

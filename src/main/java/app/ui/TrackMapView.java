@@ -480,13 +480,13 @@ public final class TrackMapView extends Pane {
                 // exactSample is clamped to at least 1, so a lookup before the start of the lap
                 // still gives a sample index.
                 exactSample = 1;
-                if (Telemetry.getDataSource().getLapsManager().getCurrentLap() != null && Telemetry.getDataSource().getLapsManager().getCurrentLap().getCurrentSample() != null) {
+                if (Telemetry.getDataSource().getSession().getCurrentLap() != null && Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample() != null) {
                     // This finds the sample on the current lap from threshold seconds ago. For lap
                     // time 40 and threshold 25, that is the sample at 15 s. The index is then used
                     // on the fastest lap, not the current one.
-                    exactSample = Telemetry.getDataSource().getLapsManager().getCurrentLap().findIndexByDistance(Telemetry.getDataSource().getLapsManager().getCurrentPacket().getLapTime() - AppSettings.getPitstopTreshold());
+                    exactSample = Telemetry.getDataSource().getSession().getCurrentLap().findIndexByDistance(Telemetry.getDataSource().getSession().getCurrentPacket().getLapTime() - AppSettings.getPitstopTreshold());
                 } else {
-                    Telemetry.getDataSource().getLapsManager().hasFastestLap();
+                    Telemetry.getDataSource().getSession().hasFastestLap();
                 }
                 if (exactSample <= 0) {
                     exactSample = 1;
@@ -495,11 +495,11 @@ public final class TrackMapView extends Pane {
                 // Without a fastest lap, x and y stay 0 and the marker is placed at the screen
                 // position of world 0,0. The marker is moved 10 pixels up and left from the point,
                 // close to half its 19 pixel size, so it sits roughly centered.
-                if (Telemetry.getDataSource().getLapsManager().hasFastestLap()) {
-                    if (Telemetry.getDataSource().getLapsManager().getFastestLap().getSample(exactSample) != null) {
+                if (Telemetry.getDataSource().getSession().hasFastestLap()) {
+                    if (Telemetry.getDataSource().getSession().getFastestLap().getSample(exactSample) != null) {
                         try {
-                            x = (int) Telemetry.getDataSource().getLapsManager().getFastestLap().getSample(exactSample).getPosX();
-                            y = (int) Telemetry.getDataSource().getLapsManager().getFastestLap().getSample(exactSample).getPosZ();
+                            x = (int) Telemetry.getDataSource().getSession().getFastestLap().getSample(exactSample).getPosX();
+                            y = (int) Telemetry.getDataSource().getSession().getFastestLap().getSample(exactSample).getPosZ();
                         } catch (NullPointerException ex) {
                             Telemetry.logException(ex);
                             return;
@@ -2063,27 +2063,27 @@ public final class TrackMapView extends Pane {
                     // current lap at lapTime minus the threshold.
                     if (sample.getLapTime() - AppSettings.getPitstopTreshold() > 0) {
 
-                        exactSample = Telemetry.getDataSource().getLapsManager().getCurrentLap().findIndexByDistance(sample.getLapTime() - AppSettings.getPitstopTreshold());
-                        if (Telemetry.getDataSource().getLapsManager().getCurrentLap().getSample(exactSample) != null) {
-                            x = (int) Telemetry.getDataSource().getLapsManager().getCurrentLap().getSample(exactSample).getPosX();
-                            y = (int) Telemetry.getDataSource().getLapsManager().getCurrentLap().getSample(exactSample).getPosZ();
+                        exactSample = Telemetry.getDataSource().getSession().getCurrentLap().findIndexByDistance(sample.getLapTime() - AppSettings.getPitstopTreshold());
+                        if (Telemetry.getDataSource().getSession().getCurrentLap().getSample(exactSample) != null) {
+                            x = (int) Telemetry.getDataSource().getSession().getCurrentLap().getSample(exactSample).getPosX();
+                            y = (int) Telemetry.getDataSource().getSession().getCurrentLap().getSample(exactSample).getPosZ();
                             found = 1;
                         }
                     } else {
                         // previous lap exists?
-                        if (Telemetry.getDataSource().getLapsManager().hasPreviousLap()) {
+                        if (Telemetry.getDataSource().getSession().hasPreviousLap()) {
                             // time into the current lap
-                            final float L1 = Telemetry.getDataSource().getLapsManager().getCurrentPacket().getLapTime();
+                            final float L1 = Telemetry.getDataSource().getSession().getCurrentPacket().getLapTime();
                             // seconds of the pit stop left over for the last lap
                             float difference = AppSettings.getPitstopTreshold() - L1;
                             // Otherwise the rest of the stop is taken from the end of the previous
                             // lap. With threshold 25, lap time 10 and last lap 90, the marker goes
                             // to 75 s into the previous lap.
-                            float tempSeconds = Telemetry.getDataSource().getLapsManager().getCurrentPacket().getLastLapTime() - difference;
-                            exactSample = Telemetry.getDataSource().getLapsManager().getPreviousLap().findIndexByDistance(tempSeconds);
-                            if (Telemetry.getDataSource().getLapsManager().getPreviousLap().getSample(exactSample) != null) {
-                                x = (int) Telemetry.getDataSource().getLapsManager().getPreviousLap().getSample(exactSample).getPosX();
-                                y = (int) Telemetry.getDataSource().getLapsManager().getPreviousLap().getSample(exactSample).getPosZ();
+                            float tempSeconds = Telemetry.getDataSource().getSession().getCurrentPacket().getLastLapTime() - difference;
+                            exactSample = Telemetry.getDataSource().getSession().getPreviousLap().findIndexByDistance(tempSeconds);
+                            if (Telemetry.getDataSource().getSession().getPreviousLap().getSample(exactSample) != null) {
+                                x = (int) Telemetry.getDataSource().getSession().getPreviousLap().getSample(exactSample).getPosX();
+                                y = (int) Telemetry.getDataSource().getSession().getPreviousLap().getSample(exactSample).getPosZ();
                                 found = 1;
                             }
                         }

@@ -1,0 +1,674 @@
+package telemetry;
+
+import app.catalog.VehicleTelemetry;
+import app.metrics.RaceHistory;
+import app.metrics.SampleGrid;
+import app.race.Diagnostics;
+import app.race.TelemetryPacket;
+import app.timing.MemoryPacketType;
+import app.timing.RaceTimingData;
+import codec.RunningAverage;
+import codec.TimingFormat;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import packet.ButtonFlag;
+import telemetry5.GhostTracker;
+import telemetry5.RecordMode;
+import telemetry6.RaceSnapshot;
+import telemetry8.LapDataSource;
+import telemetry8.ReferenceLap;
+import telemetry8.Telemetry;
+
+/**
+ * Takes the packets F1Server queues, hands each to the holder of the current feed in FeedRouter,
+ * and keeps the laps built from the player snapshots: the lap being driven, the previous, the
+ * session fastest and the fastest lap, plus laps loaded from files. The static flags tell the UI
+ * what changed; each is raised here and cleared by the reader.
+ */
+public final class TelemetryLapsManager {
+
+    /**
+     * The actual compound in each of the three weekend slots (soft, medium, hard), written by the
+     * F1 2019 and 2020 status decoders.
+     */
+    public static final int[] weekendCompounds = new int[3];
+    /**
+     * Lap numbers of the laps completed in the current session.
+     */
+    public static int[] lapArray = new int[0];
+
+    private static volatile TelemetryLapsManager instance;
+    private static RaceStore raceStore;
+    private static volatile Diagnostics fastestLap;
+    private static volatile ButtonFlag[] pressedButtons = {ButtonFlag.NONE};
+
+    private static volatile boolean stateDirty = false;
+    private static volatile boolean sessionOpen = false;
+    private static volatile boolean lapDataChanged = false;
+    private static volatile boolean uploadPending = false;
+    private static volatile boolean resetRequested = false;
+    private static volatile boolean referenceSet = false;
+    private static volatile boolean fastestPending = false;
+
+    /**
+     * Time spent on each lap change, in nanoseconds.
+     */
+    public final RunningAverage lapChangeTimer = new RunningAverage();
+
+    private final ArrayList<Diagnostics> laps = new ArrayList<>();
+    private final GhostTracker ghostTracker = new GhostTracker();
+    private SampleGrid telemetryLaps;
+    private RaceHistory raceHistory = new RaceHistory();
+    private volatile Diagnostics currentLap;
+    private volatile TelemetryPacket currentPacket;
+    private volatile Diagnostics previousLap;
+    private volatile Diagnostics sessionFastestLap;
+    private volatile Diagnostics referenceLap;
+    private volatile Diagnostics fileLap;
+    private volatile Diagnostics selectedLap;
+    private LapDataSource dataSource = LapDataSource.LIVE_DATA;
+    private ReferenceLap referenceMode = ReferenceLap.FASTEST;
+
+    /**
+     * With a server, this is the live manager: it starts the thread that runs processLoop. Without
+     * one (LapLoader) it only keeps the laps added to it.
+     */
+    public TelemetryLapsManager(F1Server server) {
+        this.addSession(new Diagnostics());
+        if (server != null) {
+            instance = this;
+            raceStore = new RaceStore();
+            // The grid is shared by all SampleGrid instances, so only the live manager builds one.
+            this.telemetryLaps = new SampleGrid();
+            UpdateThread thread = new UpdateThread(this, "TelemetryLapsManager");
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
+    /**
+     * Takes the queued packets one by one until the thread is interrupted. A packet that fails to
+     * decode is logged and dropped.
+     */
+    public final void processLoop() {
+        while (true) {
+            try {
+                this.processPacket(F1Server.takePacket());
+            } catch (InterruptedException ex) {
+                return;
+            } catch (Exception ex) {
+                Telemetry.logException(ex);
+            }
+        }
+    }
+
+    /**
+     * Stores the packet in the current feed's holder. Once per frame (the lap data, the only
+     * packet, or the physics packet, by feed) the holder fills RaceStore and its player snapshot
+     * is added to the lap.
+     */
+    private void processPacket(byte[] data) {
+        TelemetryPacket sample = null;
+        switch (AppSettings.getFeed()) {
+            case FEED_F12013: {
+                f1.TelemetryPacket car = new f1.TelemetryPacket(data);
+                FeedRouter.setF12013Data(car);
+                car.fillRaceStore();
+                sample = car.toAppPacket();
+                break;
+            }
+            case FEED_F12014: {
+                f12.CarPacket car = new f12.CarPacket(data);
+                FeedRouter.setF12014Data(car);
+                car.writeGameData();
+                sample = car.toTelemetry();
+                break;
+            }
+            case FEED_F12015: {
+                circuit.CarTelemetry car = new circuit.CarTelemetry(data);
+                FeedRouter.setF12015Data(car);
+                car.fillDriverBuffers();
+                sample = car.toDataPacket();
+                break;
+            }
+            case FEED_F12016: {
+                app.f1data.CarSetup car = new app.f1data.CarSetup(data);
+                FeedRouter.setF12016Data(car);
+                car.populateTables();
+                sample = car.toRecord();
+                break;
+            }
+            case FEED_F12017: {
+                telemetry2.CarData car = new telemetry2.CarData(data);
+                FeedRouter.setF12017Data(car);
+                car.exportLapTable();
+                sample = car.toTelemetryPacket();
+                break;
+            }
+            case FEED_F12018: {
+                packet.TelemetryManager holder = FeedRouter.getF12018Data();
+                holder.setHeader(new packet.PacketHeader(Arrays.copyOfRange(data, 0, 21)));
+                switch (packet.PacketType.fromCode(data[3])) {
+                    case Motion:
+                        holder.setMotion(new packet.CarModel(data));
+                        break;
+                    case Session:
+                        holder.setSession(new packet.CarSetup3(data));
+                        break;
+                    case LapData:
+                        holder.setLapData(new packet.LapDataPacket(data));
+                        holder.update();
+                        sample = holder.buildSnapshot();
+                        break;
+                    case Event:
+                        holder.setEvent(new packet.EventPacket(data));
+                        break;
+                    case Participants:
+                        holder.setParticipants(new packet.ParticipantList(data));
+                        break;
+                    case CarSetups:
+                        holder.setCarSetups(new packet.CarSetupPacket(data));
+                        break;
+                    case CarTelemetry:
+                        packet.CarTelemetryPacket carTelemetry = new packet.CarTelemetryPacket(data);
+                        holder.setCarTelemetry(carTelemetry);
+                        pressedButtons = packet.CarTelemetryPacket.decodeButtons(carTelemetry.getButtonStatus());
+                        break;
+                    case CarStatus:
+                        holder.setCarStatus(new packet.CarStatusPacket(data));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case FEED_F12019: {
+                telemetry3.TelemetryState holder = FeedRouter.getF12019Data();
+                holder.setHeader(new telemetry3.PacketHeader(Arrays.copyOfRange(data, 0, 23)));
+                switch (telemetry3.PacketType.fromId(data[5])) {
+                    case Motion:
+                        holder.setMotion(new telemetry3.MultilapView(data));
+                        break;
+                    case Session:
+                        holder.setSession(new telemetry3.SessionPacket(data));
+                        break;
+                    case LapData:
+                        holder.setLapData(new telemetry3.LapDataPacket(data));
+                        holder.refresh();
+                        sample = holder.buildSnapshot();
+                        break;
+                    case Event:
+                        holder.setEvent(new telemetry3.EventPacket(data));
+                        break;
+                    case Participants:
+                        holder.setParticipants(new telemetry3.ParticipantsPacket(data));
+                        break;
+                    case CarSetups:
+                        holder.setCarSetups(new telemetry3.CarSetupsData(data));
+                        break;
+                    case CarTelemetry:
+                        telemetry3.CarTelemetryPacket carTelemetry = new telemetry3.CarTelemetryPacket(data);
+                        holder.setCarTelemetry(carTelemetry);
+                        pressedButtons = telemetry3.CarTelemetryPacket.decodeButtons(carTelemetry.getFlags());
+                        break;
+                    case CarStatus:
+                        holder.setCarStatus(new telemetry3.CarStatusPacket(data));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case FEED_F12020: {
+                telemetry4.TelemetryBuilder holder = FeedRouter.getF12020Data();
+                holder.setHeader(new telemetry4.PacketHeader(Arrays.copyOfRange(data, 0, 24)));
+                switch (telemetry4.PacketType.fromCode(data[5])) {
+                    case Motion:
+                        holder.setMotion(new telemetry4.CarSetup(data));
+                        break;
+                    case Session:
+                        holder.setSession(new telemetry4.SessionData(data));
+                        break;
+                    case LapData:
+                        holder.setLapData(new telemetry4.LapDataPacket(data));
+                        holder.update();
+                        sample = holder.buildSnapshot();
+                        break;
+                    case Event:
+                        holder.setEvent(new telemetry4.EventPacket(data));
+                        break;
+                    case Participants:
+                        holder.setParticipants(new telemetry4.ParticipantList(data));
+                        break;
+                    case CarSetups:
+                        holder.setCarSetups(new telemetry4.CarSetupsPack(data));
+                        break;
+                    case CarTelemetry:
+                        telemetry4.CarTelemetryPacket carTelemetry = new telemetry4.CarTelemetryPacket(data);
+                        holder.setCarTelemetry(carTelemetry);
+                        pressedButtons = telemetry4.CarTelemetryPacket.decodeButtons(carTelemetry.getFlags());
+                        break;
+                    case CarStatus:
+                        holder.setCarStatus(new telemetry4.CarStatusPack(data));
+                        break;
+                    case FinalClassification:
+                        holder.setFinalClassification(new telemetry4.FinalClassificationPacket(data));
+                        break;
+                    case LobbyInfo:
+                        holder.setLobbyInfo(new telemetry4.LobbyInfoPacket(data));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case FEED_DR2: {
+                VehicleTelemetry car = FeedRouter.getDr2Data();
+                car.loadBytes(data);
+                sample = car.toRecord();
+                break;
+            }
+            case FEED_PC2: {
+                RaceSnapshot holder = FeedRouter.getPc2Data();
+                // Byte 8 is the partial packet index: participants 16 and up come in the second
+                // part.
+                switch (telemetry6.PacketType.fromValue(data[10])) {
+                    case E_CAR_PHYSICS:
+                        holder.setCarState(new telemetry6.CarTelemetry(data));
+                        holder.fillCarEntries();
+                        holder.fillDriverNames();
+                        sample = holder.buildPacket();
+                        break;
+                    case E_PARTICIPANTS:
+                        if (data[8] > 1) {
+                            holder.setSecondDrivers(new telemetry6.DriverList(data));
+                        } else {
+                            holder.setFirstDrivers(new telemetry6.DriverList(data));
+                        }
+                        break;
+                    case E_TIMINGS:
+                        holder.setCars(new telemetry6.TeamRecord(data));
+                        break;
+                    case E_GAME_STATE:
+                        holder.setWeather(new telemetry6.CarStatus(data));
+                        break;
+                    case E_WEATHER_STATE:
+                        holder.setStatistics(new telemetry6.HeaderRecord(data));
+                        break;
+                    case E_VEHICLENAMES:
+                        holder.setMessageLog(new telemetry6.PcBoxRecord(data));
+                        break;
+                    case E_TIME_STATS:
+                        holder.setParticipants(new telemetry6.BoxRecord(data));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case FEED_ACC: {
+                RaceTimingData holder = FeedRouter.getAccData();
+                switch (MemoryPacketType.fromPacketId(data[0])) {
+                    case PHYSICS:
+                        holder.setTrackData(new app.timing.CarSetup(data));
+                        holder.refreshTimingTables();
+                        sample = holder.buildSnapshot();
+                        break;
+                    case GRAPHICS:
+                        holder.setCarData(new app.timing.SessionEntry(data));
+                        break;
+                    case STATIC:
+                        holder.setSessionData(new app.timing.CarSetup2(data));
+                        break;
+                    case RELAY_VERSION:
+                        holder.setWeather(new app.timing.Reading(data));
+                        break;
+                    case BROADCAST_REALTIME_UPDATE:
+                        holder.setSessionStats(new app.timing.WeatherForecast(data));
+                        break;
+                    case BROADCAST_ENTRY_LIST:
+                        holder.setLapTable(new app.timing.EntryList(data));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        if (sample != null) {
+            this.addSample(sample);
+        }
+    }
+
+    /**
+     * A higher lap number completes the current lap, a lower one means a new session. Either way
+     * the sample starts a new lap.
+     */
+    private void addSample(TelemetryPacket sample) {
+        this.currentPacket = sample;
+        TelemetryPacket last = this.currentLap.getCurrentSample();
+        if (last != null && sample.getLap() != last.getLap()) {
+            long start = System.nanoTime();
+            if (sample.getLap() > last.getLap()) {
+                this.completeLap(this.currentLap);
+            } else {
+                this.startSession();
+            }
+            this.addSession(new Diagnostics());
+            this.lapChangeTimer.addSample(System.nanoTime() - start);
+        }
+        this.currentLap.appendSample(sample);
+        if (AppSettings.getOpponentLapsToSave() != RecordMode.NONE) {
+            this.ghostTracker.recordSamples();
+        }
+    }
+
+    /**
+     * Keeps the finished lap as the previous lap and, when valid and faster, as the session
+     * fastest and the fastest lap. A new fastest lap is written to the fastest-laps file by a
+     * ReportThread. The lap is saved as CSV when valid, or when invalid laps are to be saved.
+     */
+    private void completeLap(Diagnostics lap) {
+        this.previousLap = lap;
+        TelemetryPacket last = lap.getCurrentSample();
+        lapArray = Arrays.copyOf(lapArray, lapArray.length + 1);
+        lapArray[lapArray.length - 1] = last.getLap();
+        boolean valid = last.isCurrentLapValid() && last.isValidLap() && lap.getLapTime() > 0.0f;
+        if (valid && (this.sessionFastestLap == null || lap.getLapTime() < this.sessionFastestLap.getLapTime())) {
+            this.sessionFastestLap = lap;
+            resetRequested = true;
+        }
+        if (valid && (fastestLap == null || lap.getLapTime() < fastestLap.getLapTime())) {
+            fastestLap = lap;
+            uploadPending = true;
+            fastestPending = true;
+            new ReportThread(this, "ReportThread").start();
+        }
+        if (last.isCurrentLapValid() || AppSettings.isSaveInvalidLaps()) {
+            lap.upload();
+        }
+        if (AppSettings.isTrackAndSaveAiData()) {
+            this.raceHistory.updateEntries();
+            this.raceHistory.addNewEntries();
+        }
+        lapDataChanged = true;
+    }
+
+    private void startSession() {
+        this.previousLap = null;
+        this.sessionFastestLap = null;
+        this.raceHistory = new RaceHistory();
+        lapArray = new int[0];
+        stateDirty = true;
+        sessionOpen = true;
+    }
+
+    /**
+     * Adds the lap to the kept laps; it becomes the current lap.
+     */
+    public final synchronized void addSession(Diagnostics lap) {
+        this.laps.add(lap);
+        this.currentLap = lap;
+    }
+
+    public final synchronized int getLapCount() {
+        return this.laps.size();
+    }
+
+    public final synchronized Diagnostics getLap(int index) {
+        return this.laps.get(index);
+    }
+
+    public final synchronized int getActiveLapCount() {
+        return this.laps.size();
+    }
+
+    public final Diagnostics getCurrentLap() {
+        return this.currentLap;
+    }
+
+    /**
+     * The latest live snapshot, null before data.
+     */
+    public final TelemetryPacket getCurrentPacket() {
+        return this.currentPacket;
+    }
+
+    public final Diagnostics getPreviousLap() {
+        return this.previousLap;
+    }
+
+    public final boolean hasPreviousLap() {
+        return this.previousLap != null;
+    }
+
+    /**
+     * The fastest lap of the current track and series: loaded by updateLaps, replaced by a faster
+     * live lap.
+     */
+    public static Diagnostics getFastestLap() {
+        return fastestLap;
+    }
+
+    public final boolean hasFastestLap() {
+        return fastestLap != null;
+    }
+
+    public final Diagnostics getSessionFastestLap() {
+        return this.sessionFastestLap;
+    }
+
+    public final boolean hasSessionFastestLap() {
+        return this.sessionFastestLap != null;
+    }
+
+    public final Diagnostics getReferenceLap() {
+        return this.referenceLap;
+    }
+
+    public final boolean hasReferenceLap() {
+        return this.referenceLap != null;
+    }
+
+    /**
+     * Loads a lap file as the reference lap.
+     * @return false when the file cannot be read
+     */
+    public final boolean loadReferenceLap(String path) {
+        TelemetryFileReader reader = new TelemetryFileReader();
+        if (!reader.loadFile(path)) {
+            return false;
+        }
+        this.referenceLap = reader.getSession();
+        return true;
+    }
+
+    public final void setReferenceLap(ReferenceLap mode) {
+        this.referenceMode = mode;
+        referenceSet = true;
+    }
+
+    public final void applyFastestLap() {
+        this.referenceLap = fastestLap;
+    }
+
+    public final void applySessionFastestLap() {
+        this.referenceLap = this.sessionFastestLap;
+    }
+
+    public final Diagnostics getFileLap() {
+        return this.fileLap;
+    }
+
+    public final boolean hasFileLap() {
+        return this.fileLap != null;
+    }
+
+    public final void setFileLap(Diagnostics lap) {
+        this.fileLap = lap;
+    }
+
+    public final void setDataSource(LapDataSource source) {
+        this.dataSource = source;
+    }
+
+    public final void setSelectedLap(Diagnostics lap) {
+        this.selectedLap = lap;
+    }
+
+    public final void clearLapOverride() {
+        this.selectedLap = null;
+    }
+
+    /**
+     * Loads the stored fastest lap of the current track and series, or clears it when there is
+     * none.
+     */
+    public final void updateLaps() {
+        File file = new File(Telemetry.getCurrentFastestLapsDir() + new Diagnostics().getCsvFileName());
+        TelemetryFileReader reader = new TelemetryFileReader();
+        if (file.exists() && reader.loadFile(file.getAbsolutePath())) {
+            fastestLap = reader.getSession();
+        } else {
+            fastestLap = null;
+        }
+        lapDataChanged = true;
+    }
+
+    /**
+     * The red and blue line sources with their lap times, then the previous, session fastest and
+     * fastest lap times.
+     */
+    public final String getSummaryText() {
+        StringBuilder text = new StringBuilder("RED: ").append(this.dataSource.getLabel());
+        if (this.selectedLap != null) {
+            text.append(" ").append(TimingFormat.formatClock(this.selectedLap.getLapTime()));
+        }
+        text.append(" - BLUE: ").append(this.referenceMode.getLabel());
+        if (this.previousLap != null) {
+            text.append(" | Previous: ").append(TimingFormat.formatClock(this.previousLap.getLapTime()));
+        }
+        if (this.sessionFastestLap != null) {
+            text.append(" | Session fastest: ").append(TimingFormat.formatClock(this.sessionFastestLap.getLapTime()));
+        }
+        if (fastestLap != null) {
+            text.append(" | Fastest: ").append(TimingFormat.formatClock(fastestLap.getLapTime()));
+        }
+        return text.toString();
+    }
+
+    public final GhostTracker getGhostTracker() {
+        return this.ghostTracker;
+    }
+
+    public final SampleGrid getTelemetryLaps() {
+        return this.telemetryLaps;
+    }
+
+    public final RaceHistory getRaceHistory() {
+        return this.raceHistory;
+    }
+
+    /**
+     * The live manager, null before F1Server is created.
+     */
+    public static TelemetryLapsManager getInstance() {
+        return instance;
+    }
+
+    public static RaceStore getRaceTable() {
+        return raceStore;
+    }
+
+    /**
+     * The DR2 data, whose stage selection the lap lists follow.
+     */
+    public static VehicleTelemetry getPrimaryLaps() {
+        return FeedRouter.getDr2Data();
+    }
+
+    public static ButtonFlag[] getPressedButtons() {
+        return pressedButtons;
+    }
+
+    /**
+     * No car is followed in place of the feed's own player, so this is -1.
+     */
+    public static int getLeaderIndex() {
+        return -1;
+    }
+
+    /**
+     * The feed's own car count applies, so this is 0.
+     */
+    public static int getLapIndexCount() {
+        return 0;
+    }
+
+    /**
+     * @return the driver id of the leading running car, or -1 without one
+     */
+    public static int getLeaderId() {
+        int leader = RaceStore.findFirstRunningCar();
+        return leader >= 0 ? RaceStore.getDriverIdAt(leader) : -1;
+    }
+
+    public static boolean isStateDirty() {
+        return stateDirty;
+    }
+
+    public static void clearStateDirty() {
+        stateDirty = false;
+    }
+
+    public static boolean isSessionOpen() {
+        return sessionOpen;
+    }
+
+    public static void closeSession() {
+        sessionOpen = false;
+    }
+
+    public static boolean isLapDataChanged() {
+        return lapDataChanged;
+    }
+
+    public static void clearLapDataChanged() {
+        lapDataChanged = false;
+    }
+
+    public static boolean isUploadPending() {
+        return uploadPending;
+    }
+
+    public static void clearUploadPending() {
+        uploadPending = false;
+    }
+
+    public static boolean isResetRequested() {
+        return resetRequested;
+    }
+
+    public static void clearResetRequested() {
+        resetRequested = false;
+    }
+
+    public static boolean isReferenceSet() {
+        return referenceSet;
+    }
+
+    public static void clearReferenceSet() {
+        referenceSet = false;
+    }
+
+    public static boolean isFastestPending() {
+        return fastestPending;
+    }
+
+    public static void clearFastestPending() {
+        fastestPending = false;
+    }
+}
