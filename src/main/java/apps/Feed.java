@@ -262,7 +262,7 @@ public class Feed extends JFrame {
 		setVisible(true);
 		// Started after the window is shown. The loop never ends; EXIT_ON_CLOSE ends it with the
 		// process.
-		new Thread(new FeedPacketSender()).start();
+		new Thread(new FeedPacketSender(this)).start();
 
 	}
 
@@ -359,65 +359,10 @@ public class Feed extends JFrame {
 	}
 
 	/**
-	 * Thread that loops indefinitely reading the rows of the active feed file,
-	 * and sends them via port to the given address while the feed is not paused.
+	 * Stops sending until Play is pressed again; the feed position is kept.
 	 */
-	private class FeedPacketSender implements Runnable {
-
-		@Override
-		public void run() {
-			// While paused, polls every ten sleep intervals: 50 ms becomes 500 ms.
-			while ( true ) {
-				// Sleeps for the given millis, and then sends the next packet.
-				if ( ! paused ) {
-					try {
-						// The sleep comes before each send, so the gap between packets is at least
-						// sleepInterval plus the send time.
-						Thread.sleep(sleepInterval);
-					} catch (InterruptedException ex) {
-					}
-					makeUdpPacketFromUIData();
-				} else try {
-					Thread.sleep(sleepInterval * 10);
-				} catch (InterruptedException ex) {}
-			}
-
-		}
-
-		/**
-		 * Sends the next row of the active feed file as a UDP packet to the
-		 * given address and port.
-		 */
-		private void makeUdpPacketFromUIData() {
-			if ( FeedTester.active != null )  {
-				byte[] ba = FeedTester.active.nextFileRowAsBytes();
-				// An empty array marks the end of the data. The feed pauses itself and keeps its
-				// position.
-				if ( ba.length == 0 ) {
-					statusLabel.setForeground(Color.green);
-					statusLabel.setText("Reached the end of file");
-					detailLabel.setText( FeedTester.getActiveFile() );
-					paused = true;
-				} else try {
-					// address and port are the values last set by prepareSocket, not the text now
-					// in the fields.
-					DatagramPacket p = new DatagramPacket(ba, ba.length, address, port);
-					socket.send(p);
-					statusLabel.setText("Packets sent");
-					detailLabel.setText("Feeding from " +  FeedTester.getActiveFile() + " to " + ipField.getText() + ":" + portField.getText() );
-					percentLabel.setText("Read "  +  FeedTester.getFilesRead() + " of " +  FeedTester.getFiles().length + " files.");
-					// Counted only after send returns without an exception.
-					packetsSent++;
-					packetsLabel.setText("    " +  packetsSent + " packets sent");
-				} catch (IOException e) {
-					statusLabel.setForeground(Color.red);
-					statusLabel.setText(e.getMessage());
-					e.printStackTrace();
-				}
-			} else {
-				statusLabel.setText("Not initiliazed - start with a file");
-			}
-		}
+	final void pause() {
+		paused = true;
 	}
 
 	int packetsSent = 0;

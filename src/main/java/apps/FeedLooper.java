@@ -52,9 +52,7 @@ final class FeedLooper implements Runnable {
 			// a fixed-rate task.
 			try {
 				if (buffer != null) {
-					new DatagramPacket(buffer, buffer.length, FxFeed.address, FxFeed.port);
-
-					FxFeed.send();
+					FxFeed.send(new DatagramPacket(buffer, buffer.length, FxFeed.address, FxFeed.port));
 				}
 			} catch (Exception _e) {
 			}

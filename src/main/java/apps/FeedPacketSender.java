@@ -14,7 +14,7 @@ final class FeedPacketSender implements Runnable {
     
     private Feed feed;
     
-    private FeedPacketSender(Feed feed) {
+    FeedPacketSender(Feed feed) {
         this.feed = feed;
     }
 
@@ -162,10 +162,10 @@ final class FeedPacketSender implements Runnable {
                         break;
                     
                     case F1_2014:
-                        b = FeedTester.buildAms2Packet();
+                        b = FeedTester.buildCarPacket();
                         break;
                     case F1_2013:
-                        b = FeedTester.buildAcc2Packet();
+                        b = FeedTester.buildTelemetryPacket();
                         break;
                     case F1_2016:
                         b = FeedTester.buildGamePacket();

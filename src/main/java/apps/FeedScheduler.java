@@ -9,10 +9,10 @@ final class FeedScheduler implements Runnable {
 	public final void run() {
 		final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
-		FxFeed.task = new FeedLooper(scheduler);
+		FxFeed.feedTask = new FeedLooper(scheduler);
 
 		// Starts at once, then repeats every sleepInterval milliseconds. With a single thread,
 		// runs never overlap, and a slow run only delays the next one.
-		scheduler.scheduleAtFixedRate(FxFeed.task, 0, FxFeed.sleepInterval, TimeUnit.MILLISECONDS);
+		scheduler.scheduleAtFixedRate(FxFeed.feedTask, 0, FxFeed.sleepInterval, TimeUnit.MILLISECONDS);
 	}
 }

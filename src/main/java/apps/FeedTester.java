@@ -39,7 +39,6 @@ import packet.ParticipantList;
 
 import app.telemetry.CarSetup;
 
-import telemetry.FeedFormat;
 import telemetry.FeedSettings;
 import telemetry.TelemetryFileReader;
 
@@ -805,16 +804,16 @@ public class FeedTester {
 			// its single byte.
 			bytes[counter] = (byte) record16.cameraCount;
 			counter++;
-			for ( String camera : record16.groupMembers.keySet()) {
+			for ( String camera : (java.util.Set<String>) record16.groupMembers.keySet()) {
 				System.arraycopy(shortToBytes(camera.getBytes().length), 0, bytes, counter, 2);
 				counter+=2;
 				System.arraycopy(camera.getBytes(), 0, bytes, counter, camera.getBytes().length);
 				counter+=camera.getBytes().length;
 				
-				bytes[counter] = (byte) record16.groupMembers.get(camera).size();
+				bytes[counter] = (byte) ((java.util.List) record16.groupMembers.get(camera)).size();
 				counter++;
 				
-				for (String member : record16.groupMembers.get(camera)) {
+				for (String member : (java.util.List<String>) record16.groupMembers.get(camera)) {
 					System.arraycopy(shortToBytes(member.getBytes().length), 0, bytes, counter, 2);
 					counter+=2;
 					System.arraycopy(member.getBytes(), 0, bytes, counter, member.getBytes().length);
@@ -823,7 +822,7 @@ public class FeedTester {
 			}
 			bytes[counter] = (byte) record16.nameCount;
 			counter++;
-			for ( String name : record16.names)
+			for ( String name : (java.util.List<String>) record16.names)
 			{
 				System.arraycopy(shortToBytes(name.getBytes().length), 0, bytes, counter, 2);
 				counter+=2;
@@ -926,7 +925,7 @@ public class FeedTester {
 		{
 		case Motion:
 			try {
-				telemetry3.CarSetup3 setup = new telemetry3.CarSetup3(Arrays.copyOfRange(linebits, 2, 401));
+				telemetry3.MultilapView setup = new telemetry3.MultilapView(Arrays.copyOfRange(linebits, 2, 401));
 				return setup.toBytes();
 			} catch ( Exception e) {
 				e.printStackTrace(System.out);
@@ -1107,7 +1106,7 @@ public class FeedTester {
 		{
 		case E_RACE_DEFINITION:
 			MultilapView race = new MultilapView();
-			race.resetTo( FeedFormat.FEED_PC2 );
+			race.resetTo( telemetry.FeedType.FEED_PC2 );
 			race.getHeader().setPacketType( PacketType.E_RACE_DEFINITION.getValue() );
 			race.getHeader().setPacketIndex( index );
 			rv = race.toBytes();
@@ -1364,7 +1363,7 @@ public class FeedTester {
 	}
 	
 	private static byte[] buildMotion2019Packet() {
-		telemetry3.CarSetup3 record2 = new telemetry3.CarSetup3();
+		telemetry3.MultilapView record2 = new telemetry3.MultilapView();
 		record2.reset();
 		record2.randomize();
 		return record2.toBytes();
@@ -1432,7 +1431,7 @@ public class FeedTester {
 
 	private static byte[] buildCarSetups2019Packet() {
 		telemetry3.CarSetupsData lastStatus = new telemetry3.CarSetupsData();
-		lastStatus.reset();
+		lastStatus.resetToDefaults();
 		return lastStatus.toBytes();
 	}
 	private static byte[] buildCarTelemetry2019Packet() {
@@ -2087,7 +2086,7 @@ private static byte[] buildLobby2020Packet() {
 	 * order is 1, 2, 3, 1, 2, 3. With a single lap, lap 0 is sent on every call.
 	 */
 	public static byte[] readLegacyFrame(int index, String filePath) {
-		CarSetup referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", FeedFormat.FEED_F12017);
+		CarSetup referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", telemetry.FeedType.FEED_F12017);
 		currentData = new CarData();
 		boolean loaded = false;
 		if (!filePath.equalsIgnoreCase(currentFile)) 
@@ -2095,7 +2094,7 @@ private static byte[] buildLobby2020Packet() {
 			TelemetryFileReader reader = new TelemetryFileReader( loadedFile );
 			loaded = reader.loadFile(filePath);
 			if (loaded)
-				referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", FeedFormat.FEED_F12017);
+				referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", telemetry.FeedType.FEED_F12017);
 			if (!loaded) 
 			{
 				running = false;
@@ -2119,7 +2118,7 @@ private static byte[] buildLobby2020Packet() {
 		}
 		// A zero fuel value is replaced by the last lap's distance.
 		if (currentData.getFuel() == 0f)
-			currentData.setFuel(loadedFile.getLastLap().getDistance());
+			currentData.setFuel(loadedFile.getLastLap().getLapDistance());
 		currentData.setLapProgress((float)lapNumber);
 		currentData.setTime(currentData.getLapTime()+elapsedOffset);
 		currentData.setPitStatus(referenceFeed.getId());

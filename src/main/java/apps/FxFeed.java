@@ -45,7 +45,7 @@ public class FxFeed extends Application {
 	private static Text statusText;
 	private static TextField fileNameField;
 	static int port = 20777;
-	static InetAddress address;
+	static InetAddress address = InetAddress.getLoopbackAddress();
 	static int sleepInterval = 50;
 	static boolean running = true;
 	static FeedType feedType = FeedType.F1_2020;
@@ -64,7 +64,7 @@ public class FxFeed extends Application {
 
 			try {
 				FileChooser fileChooser = new FileChooser();
-				fileChooser.setInitialDirectory( new File("C:\\bin\\"));
+				fileChooser.setInitialDirectory( new File(System.getProperty("user.dir")));
 				File selectedFile = fileChooser.showOpenDialog(primaryStage);
 				// The chooser returns null when the dialog is cancelled; the field then keeps its
 				// old text.
@@ -175,7 +175,7 @@ public class FxFeed extends Application {
 		gridPane.add(new Label("  Port"), 1, 1);
 
 		TextField ipField = new TextField("127.0.0.1");
-		// address is set only here, on a key release, and keeps its initial null until then.
+		// address starts as the loopback address shown here and is replaced on each key release.
 		ipField.setOnKeyReleased(event -> {
 			try {
 				address = InetAddress.getByName(ipField.getText());
@@ -294,6 +294,15 @@ public class FxFeed extends Application {
 				System.out.println("Something went wrong getting the bits from the file... ");		
 				statusText.setText("Something went wrong getting the bits from the file.. ");	
 			}
+		}
+	}
+
+	/**
+	 * Sends one datagram from a new unbound socket.
+	 */
+	static void send(DatagramPacket packet) throws IOException {
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.send(packet);
 		}
 	}
 

@@ -36,7 +36,7 @@ final class AiDataJsonHandler implements HttpHandler {
             }
             int carOrder[] = RaceStore.getCarOrder();
             for (int i = 0; i < carOrder.length; i++) {
-                int index = RaceStore.getCarOrderResolvedAt(carOrder[i]);
+                int index = RaceStore.getDriverIdAt(carOrder[i]);
                 json += "{";
                 // A -1 entry closes the list with an empty object and ends the loop.
                 if (carOrder[i] != -1) {
@@ -55,10 +55,10 @@ final class AiDataJsonHandler implements HttpHandler {
                     json += TelemetryServer.jsonPair("lap",RaceStore.getAiPositionAlias(carOrder[i]));
                     json += ",";
 
-                    json += TelemetryServer.jsonPair("penalties",RaceStore.buildDriverInfo(carOrder[i]));
+                    json += TelemetryServer.jsonPair("penalties",(float) RaceStore.getAiWear(carOrder[i]));
                     json += ",";
 
-                    json += TelemetryServer.jsonPair("best",TimingFormat.formatLapSeconds(RaceStore.getAiBest(carOrder[i])));
+                    json += TelemetryServer.jsonPair("best",TimingFormat.formatLapSeconds(RaceStore.getCarTimeSeconds(carOrder[i])));
                     json += ",";
 
                     json += TelemetryServer.jsonPair("last",TimingFormat.formatLapSeconds(RaceStore.getAiLast(carOrder[i])));
@@ -69,7 +69,7 @@ final class AiDataJsonHandler implements HttpHandler {
                     json += TelemetryServer.jsonPair("diffToLeader",TimingFormat.formatSeconds(-8.243747E06F));
                     json += ",";
 
-                    json += TelemetryServer.jsonPair("tyre",RaceStore.getCarTyre(carOrder[i]).getName());
+                    json += TelemetryServer.jsonPair("tyre",RaceStore.getTyreCompound(carOrder[i]).getLabel());
 
                     FeedSettings.getF12017SampleRate();
                     // Only entries 0 to 18 get a trailing comma; entry 20 and later are closed

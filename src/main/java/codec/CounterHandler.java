@@ -16,7 +16,7 @@ final class CounterHandler implements HttpHandler {
     
     private String text;
     
-    private CounterHandler(TelemetryServer server) {
+    CounterHandler(TelemetryServer server) {
         this.server = server;
         this.counter = 0;
     }

@@ -14,7 +14,7 @@ final class CurrentLapHandler implements HttpHandler {
     
     private String response;
     
-    private CurrentLapHandler(TelemetryServer server) {
+    CurrentLapHandler(TelemetryServer server) {
         this.server = server;
     }
 

@@ -18,7 +18,7 @@ final class CurrentLapHandler2 implements HttpHandler {
     private Diagnostics currentLap;
     private TelemetryServer context;
 
-    private CurrentLapHandler2(TelemetryServer context){
+    CurrentLapHandler2(TelemetryServer context){
         this.context = context;
     }
 

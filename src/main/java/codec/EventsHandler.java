@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
 final class EventsHandler implements HttpHandler {
     private String json;
 
-    private EventsHandler(){
+    EventsHandler(){
 
     }
 

@@ -14,7 +14,7 @@ final class HtmlPageHandler implements HttpHandler {
     
     private TelemetryServer server;
     
-    private HtmlPageHandler(TelemetryServer server) { this.server = server; }
+    HtmlPageHandler(TelemetryServer server) { this.server = server; }
 
     HtmlPageHandler(TelemetryServer server, byte b) {
         this(server);
@@ -37,10 +37,9 @@ final class HtmlPageHandler implements HttpHandler {
                 htmlFile = new File(getClass().getResource("/html_root/phone.html").getFile());
             } else if (he.getHttpContext().getPath().equalsIgnoreCase("/user_defined")) {
                 // The user_defined page is taken from the data directory first. The install
-                // directory is used only if that file does not exist. Both paths are built with
-                // backslash separators.
-                htmlFile = new File(server.hub.getDataDir() + "html_root\\user_defined.html");
-                if (!htmlFile.exists()) htmlFile = new File(Telemetry.getInstallDir() + "\\html_root\\user_defined.html");
+                // directory is used only if that file does not exist.
+                htmlFile = new File(server.hub.getDataDir() + "html_root" + File.separator + "user_defined.html");
+                if (!htmlFile.exists()) htmlFile = new File(Telemetry.getInstallDir() + File.separator + "html_root" + File.separator + "user_defined.html");
                 is = new FileInputStream(htmlFile.getAbsolutePath());
             } else if (he.getHttpContext().getPath().equalsIgnoreCase("/event")) {
                 is = this.getClass().getResourceAsStream("/html_root/event.html");

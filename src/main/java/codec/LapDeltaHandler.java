@@ -3,6 +3,7 @@ package codec;
 import app.race.TelemetryPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import telemetry.FeedRouter;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -12,22 +13,23 @@ import java.io.OutputStream;
  */
 
 final class LapDeltaHandler implements HttpHandler {
-    private ServerContext state; // Reference to state of HTTP Server.
+    private TelemetryServer state; // Reference to state of HTTP Server.
     private String deltaText; // Delta Text.
     private TelemetryPacket currentLap, referenceLap; // Feeds for current lap, reference lap.
     private float delta; // Current Lap's delta relative to reference lap.
 
-    private LapDeltaHandler(final ServerContext state) { this.state = state; }
+    LapDeltaHandler(final TelemetryServer state) { this.state = state; }
 
     @Override
     public void handle(final HttpExchange t) {
         // Pull and assign data.
         currentLap = state.hub.getStintData();
 
-        // A reference lap is looked up only when stint data exists and the feed is ready.
+        // A reference lap is looked up only when stint data exists, the feed is ready and a
+        // reference lap is set.
         // Otherwise the reply is "0.0".
-        if (currentLap != null && state.hub.getDataSource().getFeed().isReady()) {
-            referenceLap = state.hub.getDataSource().getFeed().getLapFinder().findReference(currentLap);
+        if (currentLap != null && FeedRouter.isReady() && state.hub.getDataSource().getSession().hasReferenceLap()) {
+            referenceLap = state.hub.getDataSource().getSession().getReferenceLap().getInterpolatedSample(currentLap);
             // Positive means the current lap time exceeds the reference, e.g. 61.2 - 60.0 gives
             // 1.2.
             delta = currentLap.getLapTime() - referenceLap.getLapTime();

@@ -13,7 +13,7 @@ final class LapStatusHandler implements HttpHandler {
     private String json;
     private TelemetryServer context;
 
-    private LapStatusHandler(TelemetryServer context){
+    LapStatusHandler(TelemetryServer context){
         this.context = context;
     }
 

@@ -7,14 +7,14 @@ import java.io.OutputStream;
 import lombok.SneakyThrows;
 
 /**
- * Summarises the current lap and three split values from the session stores; every value goes
+ * Summarises the session best lap time and best sectors from the race history; every value goes
  * through context.jsonPair.
  */
 final class LapSummaryHandler implements HttpHandler {
     private String json;
     private TelemetryServer context;
 
-    private LapSummaryHandler(TelemetryServer context){
+    LapSummaryHandler(TelemetryServer context){
         this.context = context;
     }
 
@@ -25,17 +25,17 @@ final class LapSummaryHandler implements HttpHandler {
 
             // laptime and laptimesecs read the same lap time, once as a clock string and once in
             // seconds.
-            json+= context.jsonPair("laptime", TimingFormat.formatClock(context.hub.getDataSource().getSession().getLapStore().getCurrentLap().getLapTime()));
+            json+= context.jsonPair("laptime", TimingFormat.formatClockDouble(context.hub.getDataSource().getSession().getRaceHistory().getBestLapTime()));
             json+= ",";
-            json+= context.jsonPair("laptimesecs", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getLapStore().getCurrentLap().getLapTime()));
+            json+= context.jsonPair("laptimesecs", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getRaceHistory().getBestLapTime()));
             json+= ",";
-            // The splits are read with fixed indices 0, 1 and 2 through getTimeUpTo, so the reply
-            // always has s1 to s3 whatever the track's sector count.
-            json+= context.jsonPair("s1", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getSplitStore().getTimeUpTo(0)));
+            // The best sectors are read with fixed indices 0, 1 and 2, so the reply always has s1
+            // to s3 whatever the track's sector count.
+            json+= context.jsonPair("s1", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getRaceHistory().getBestSector(0)));
             json+= ",";
-            json+= context.jsonPair("s2", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getSplitStore().getTimeUpTo(1)));
+            json+= context.jsonPair("s2", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getRaceHistory().getBestSector(1)));
             json+= ",";
-            json+= context.jsonPair("s3", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getSplitStore().getTimeUpTo(2)));
+            json+= context.jsonPair("s3", TimingFormat.formatLapSeconds(context.hub.getDataSource().getSession().getRaceHistory().getBestSector(2)));
 
             json+= "}";
 

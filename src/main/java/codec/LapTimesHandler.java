@@ -16,7 +16,7 @@ final class LapTimesHandler implements HttpHandler {
     private String json;
     private TelemetryServer context;
 
-    private LapTimesHandler(TelemetryServer context){
+    LapTimesHandler(TelemetryServer context){
         this.context = context;
     }
 
@@ -29,7 +29,7 @@ final class LapTimesHandler implements HttpHandler {
             json += " \"laptime\": ";
             json += "[";
 
-            for (SplitTimes lap: context.hub.getDataSource().getSession().getSplitStore().getLaps()) {
+            for (SplitTimes lap: context.hub.getDataSource().getSession().getRaceHistory().getLaps()) {
 
                 if (isFirst)
                     isFirst = false;
@@ -47,7 +47,7 @@ final class LapTimesHandler implements HttpHandler {
                 // The full lap time is the time up to the track's sector count, formatted two
                 // ways: laptime uses formatLapSeconds and laptimesecs uses formatLapTime.
                 json+= "\"laptime\" : \"" + TimingFormat.formatLapSeconds(lap.getTimeUpTo(TrackLoader.getSectorCount())) + "\", ";
-                json += "\"laptimesecs\" : \"" + TimingFormat.formatLapTime(lap.getTimeUpTo(TrackLoader.getSectorCount())) +"\",";
+                json += "\"laptimesecs\" : \"" + TimingFormat.formatLapTime((float) lap.getTimeUpTo(TrackLoader.getSectorCount())) +"\",";
                 // Every value, including the lap number and the valid flag, is sent as a quoted
                 // string, such as "true".
                 json += "\"valid\" : \"" + String.valueOf(lap.isValid()) + "\"";

@@ -12,7 +12,7 @@ final class PositionHandler implements HttpHandler {
     private TelemetryPacket car;
     private TelemetryServer context;
 
-    private PositionHandler(TelemetryServer context){
+    PositionHandler(TelemetryServer context){
         this.context = context;
     }
 

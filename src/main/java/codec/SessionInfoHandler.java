@@ -16,7 +16,7 @@ final class SessionInfoHandler implements HttpHandler {
     
     private String response;
     
-    private SessionInfoHandler(TelemetryServer server) {
+    SessionInfoHandler(TelemetryServer server) {
         this.server = server;
     }
 

@@ -18,7 +18,7 @@ final class SpeedDiffHandler implements HttpHandler {
     private TelemetryPacket reference;
     private TelemetryServer context;
 
-    private SpeedDiffHandler(TelemetryServer context){
+    SpeedDiffHandler(TelemetryServer context){
         this.context = context;
     }
 
@@ -31,9 +31,9 @@ final class SpeedDiffHandler implements HttpHandler {
 
             // The reference is read from the reference store, not the lap store used by
             // TimeDiffHandler2, and only when hasReference() is true.
-            if ((current != null) && (context.hub.getDataSource().getSession().hasReference())) {
+            if ((current != null) && (context.hub.getDataSource().getSession().hasReferenceLap())) {
 
-                reference = context.hub.getDataSource().getSession().getReferenceStore().getLapFor(current);
+                reference = context.hub.getDataSource().getSession().getReferenceLap().getInterpolatedSample(current);
                 speedDiff = current.getSpeed() - reference.getSpeed();
 
             }

@@ -18,7 +18,7 @@ final class StaticFileHandler implements HttpHandler {
 
 	@Override
 	public final void handle(HttpExchange exchange) throws IOException {
-		String html_root = this.server.hub.getDataDir() + "html_root\\";
+		String html_root = this.server.hub.getDataDir() + "html_root" + File.separator;
 		URI requestURI = exchange.getRequestURI();
 		File requestedFile;
 		try {

@@ -13,7 +13,7 @@ final class StatusHandler implements HttpHandler {
     private String json;
     private TelemetryServer context;
 
-    private StatusHandler(TelemetryServer context){
+    StatusHandler(TelemetryServer context){
         this.context = context;
     }
 

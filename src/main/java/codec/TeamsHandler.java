@@ -13,7 +13,7 @@ import telemetry3.Team;
 final class TeamsHandler implements HttpHandler {
     private String json;
 
-    private TeamsHandler(){
+    TeamsHandler(){
 
     }
 

@@ -13,18 +13,18 @@ import java.io.OutputStream;
  */
 
 final class TelemetryHandler implements HttpHandler {
-    private ServerContext state; // Reference to the HTTP Server's state.
+    private TelemetryServer state; // Reference to the HTTP Server's state.
     private String json;
 
-    private TelemetryHandler(final ServerContext state) { this.state = state; }
+    TelemetryHandler(final TelemetryServer state) { this.state = state; }
 
     @Override
     public void handle(final HttpExchange t) {
         try {
             // The return value is unused. The call sits inside the try so that a
-            // NullPointerException here or from toJson() falls back to the zeroed object below.
+            // NullPointerException here or from placeholderJson() falls back to the zeroed object below.
             state.hub.getStintData();
-            json = TelemetryPacket.toJson();
+            json = TelemetryPacket.placeholderJson();
         } catch (NullPointerException e) {
             // Fallback body. Every value is the string "0.0", including counters such as Gear and
             // Lap, and the text ends with a newline.

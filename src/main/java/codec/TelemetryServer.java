@@ -82,6 +82,16 @@ public final class TelemetryServer {
         }
     }
 
+    /**
+     * Stops a started server at once; start() can then bind it again.
+     */
+    public final void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     public final void enableLoopbackOnly() {
         loopbackOnly = true;
     }

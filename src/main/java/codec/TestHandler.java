@@ -14,7 +14,7 @@ final class TestHandler implements HttpHandler {
 
     private String response;
 
-    private TestHandler() { }
+    TestHandler() { }
 
     @Override
     public void handle(final HttpExchange t) {

@@ -17,7 +17,7 @@ final class TimeDiffHandler implements HttpHandler {
     
     private String response;
     
-    private TimeDiffHandler(TelemetryServer server) {
+    TimeDiffHandler(TelemetryServer server) {
         this.server = server;
     }
 
@@ -40,7 +40,7 @@ final class TimeDiffHandler implements HttpHandler {
         this.timeDiff = 0;
         if (currentLap != null) {
             if (server.hub.isDonor()) {
-                this.referenceLap = server.hub.getDataSource().getSession().getFeed().getReferenceLap(currentLap);
+                this.referenceLap = server.hub.getDataSource().getSession().getReferenceLap().getInterpolatedSample(currentLap);
                 this.timeDiff = currentLap.getLapTime() - referenceLap.getLapTime();
             }
         }

@@ -19,7 +19,7 @@ final class TimeDiffHandler2 implements HttpHandler {
     private TelemetryPacket reference;
     private TelemetryServer context;
 
-    private TimeDiffHandler2(TelemetryServer context){
+    TimeDiffHandler2(TelemetryServer context){
         this.context = context;
     }
 
@@ -33,10 +33,10 @@ final class TimeDiffHandler2 implements HttpHandler {
             timeDiff = 0;
             speedDiff = 0;
 
-            if ((current != null) && (context.hub.getDataSource().getSession().hasRaceData())) {
+            if ((current != null) && (context.hub.getDataSource().getSession().hasSessionFastestLap())) {
 
-                // Looked up only after hasRaceData() is true; the result is used directly.
-                reference = context.hub.getDataSource().getSession().getLapStore().getLapFor(current);
+                // Looked up only after hasSessionFastestLap() is true; the result is used directly.
+                reference = context.hub.getDataSource().getSession().getSessionFastestLap().getInterpolatedSample(current);
 
                 // A positive timeDiff means the current lap has taken longer than the reference to
                 // reach this point; a positive speedDiff means the car is faster now.

@@ -11,7 +11,7 @@ final class TracksHandler implements HttpHandler {
     
     private String response;
     
-    private TracksHandler() { }
+    TracksHandler() { }
 
     TracksHandler(byte b) {
         this();

@@ -15,7 +15,7 @@ final class TyreDataHandler implements HttpHandler {
     
     private String response;
     
-    private TyreDataHandler(TelemetryServer server) {
+    TyreDataHandler(TelemetryServer server) {
         this.server = server;
     }
 

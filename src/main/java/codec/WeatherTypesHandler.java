@@ -11,7 +11,7 @@ final class WeatherTypesHandler implements HttpHandler {
     
     private String response;
     
-    private WeatherTypesHandler() { }
+    WeatherTypesHandler() { }
 
     WeatherTypesHandler(byte b) {
         this();

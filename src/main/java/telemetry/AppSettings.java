@@ -633,6 +633,8 @@ public class AppSettings {
     public static void setSaveRaceHistoryToFile(boolean value) { put("saveRaceHistoryToFile", value); }
     public static boolean isTrackAndSaveAiData() { return getBoolean("trackAndSaveAiData", false); }
     public static void setTrackAndSaveAiData(boolean value) { put("trackAndSaveAiData", value); }
+    public static boolean isSaveTrackFiles() { return getBoolean("saveTrackFiles", false); }
+    public static void setSaveTrackFiles(boolean value) { put("saveTrackFiles", value); }
     public static boolean isSaveMemory() { return getBoolean("saveMemory", false); }
     public static void setSaveMemory(boolean value) { put("saveMemory", value); }
     public static RecordMode getOpponentLapsToSave() { return getEnum("opponentLapsToSave", RecordMode.NONE); }

@@ -6,7 +6,6 @@ import app.race.CarInfo;
 import app.race.ChannelIndex;
 import app.race.Diagnostics;
 import app.race.TelemetryPacket;
-import f12017.ClassicTeamInfo;
 import telemetry2.TeamInfo;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -18,7 +17,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import packet.Team;
 import telemetry6.CarClass;
-import pcars.CarModel;
+import telemetry6.CarModel;
 import telemetry6.CarRaceData;
 import telemetry6.RaceSnapshot;
 import telemetry6.Wheel;
@@ -31,6 +30,10 @@ import codec.TimingFormat;
  * kept sample.
  */
 final class CsvExportTask implements Runnable {
+   /**
+    * Shortest sector time, in seconds, that TelemetryPacket.isValidLap accepts.
+    */
+   private static final float MIN_LEN_INVALID_LAP = 7.0F;
    /**
     * When true, the file name comes from the source instead of being built from session data.
     */
@@ -55,7 +58,7 @@ final class CsvExportTask implements Runnable {
       // or calling onExportFinished.
       try {
          if (this.hasName) {
-            fileName = this.source.getExportFileName();
+            fileName = this.source.buildOutputFileName();
          } else {
             fileName = this.buildFileName();
          }
@@ -94,26 +97,26 @@ final class CsvExportTask implements Runnable {
             // comma.
             writer.write((new StringBuilder()).append("FWing, RWing, OnThrottle, OffThrottle, FrontCamber, RearCamber ,FrontToe, RearToe, FrontSusp, RearSusp, FrontAntiRoll, RearAntiRoll,FrontSuspH, RearSuspH, BrakePressure, BrakeBias, FrontTyrePressure, RearTyrePressure,Ballast,FuelLoad").append("\n").toString());
             String setupLine = "";
-            setupLine = this.source.listener.getFrontWing() + "," + this.source.listener.getRearWing();
-            setupLine = setupLine + "," + this.source.listener.getOnThrottle();
-            setupLine = setupLine + "," + this.source.listener.getOffThrottle();
-            setupLine = setupLine + "," + this.source.listener.getFrontCamber();
-            setupLine = setupLine + "," + this.source.listener.getRearCamber();
-            setupLine = setupLine + "," + this.source.listener.getFrontToe();
-            setupLine = setupLine + "," + this.source.listener.getRearToe();
-            setupLine = setupLine + "," + this.source.listener.getFrontSuspension();
-            setupLine = setupLine + "," + this.source.listener.getRearSuspension();
-            setupLine = setupLine + "," + this.source.listener.getFrontAntiRollBar();
-            setupLine = setupLine + "," + this.source.listener.getRearAntiRollBar();
-            setupLine = setupLine + "," + this.source.listener.getFrontSuspensionHeight();
-            setupLine = setupLine + "," + this.source.listener.getRearSuspensionHeight();
-            setupLine = setupLine + "," + this.source.listener.getBrakePressure();
-            setupLine = setupLine + "," + this.source.listener.getBrakeBias();
+            setupLine = this.source.listener.getSpeed() + "," + this.source.listener.getRpm();
+            setupLine = setupLine + "," + this.source.listener.getVerticalG();
+            setupLine = setupLine + "," + this.source.listener.getYaw();
+            setupLine = setupLine + "," + this.source.listener.getWaterTemp();
+            setupLine = setupLine + "," + this.source.listener.getOilTemp();
+            setupLine = setupLine + "," + this.source.listener.getGearRatio();
+            setupLine = setupLine + "," + this.source.listener.getFuel();
+            setupLine = setupLine + "," + this.source.listener.getLateralG();
+            setupLine = setupLine + "," + this.source.listener.getLongG();
+            setupLine = setupLine + "," + this.source.listener.getBrake();
+            setupLine = setupLine + "," + this.source.listener.getClutch();
+            setupLine = setupLine + "," + this.source.listener.getSteering();
+            setupLine = setupLine + "," + this.source.listener.getBoost();
+            setupLine = setupLine + "," + this.source.listener.getThrottle();
+            setupLine = setupLine + "," + this.source.listener.getPitch();
             // Front and rear tyre pressures come from the front-left and rear-right wheels only.
-            setupLine = setupLine + "," + this.source.listener.getTyrePressure(Wheel.FRONT_LEFT);
-            setupLine = setupLine + "," + this.source.listener.getTyrePressure(Wheel.REAR_RIGHT);
-            setupLine = setupLine + "," + this.source.listener.getBallast();
-            setupLine = setupLine + "," + this.source.listener.getFuelLoad();
+            setupLine = setupLine + "," + this.source.listener.getWheelValue(Wheel.FRONT_LEFT);
+            setupLine = setupLine + "," + this.source.listener.getWheelValue(Wheel.REAR_RIGHT);
+            setupLine = setupLine + "," + this.source.listener.getHeading();
+            setupLine = setupLine + "," + this.source.listener.getRoll();
             setupLine = setupLine + ",";
             writer.write(setupLine + "\n");
             writer.write((new StringBuilder()).append("TrackID, Tracklen, EventID, TeamID, WeatherID, TyreID, Lap, LapsInRace, Fuel at Start, MaxGears, MaxRevs, IdleRevs, Online, RoadTemp, AmbientTemp").append("\n").toString());
@@ -126,7 +129,7 @@ final class CsvExportTask implements Runnable {
             // stage takes both from the last sample.
             if (AppSettings.isFeedDr2()) {
                // One stage is recognised by its length and gets a fixed id and length
-               if (StageCatalog.getStageName(LapManager.getInstance().getTrackLength())
+               if (StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getSelectedTyre())
                      .equalsIgnoreCase(StageCatalog.getStageName(5175.91F))) {
                   // Only a first sample with Y position above -200 gets the fixed id. Otherwise id
                   // and length come from the last sample.
@@ -152,9 +155,9 @@ final class CsvExportTask implements Runnable {
             trackLine = trackLine + "," + firstSample.getMaxGears();
             trackLine = trackLine + "," + firstSample.getMaxRevs();
             trackLine = trackLine + "," + firstSample.getMinRevs();
-            trackLine = trackLine + "," + LapType.getOnlineStatus();
-            trackLine = trackLine + ", " + LapType.getRoadTemp();
-            trackLine = trackLine + ", " + LapType.getAmbientTemp();
+            trackLine = trackLine + "," + this.source.session.isInPitsAtEnds();
+            trackLine = trackLine + ", " + FeedRouter.getTrackTemperature();
+            trackLine = trackLine + ", " + FeedRouter.getAirTemperature();
             writer.write(trackLine + "\n");
             String columns = getColumnHeaders();
             writer.write(columns + "\n");
@@ -196,8 +199,8 @@ final class CsvExportTask implements Runnable {
                }
 
                // Drops samples in the last quarter of the track with sector 2 and a sector-2 time
-               // under Const.MIN_LEN_INVALID_LAP.
-               if (sample.getLapDistance() > sample.getTrackLength() * 0.75D && sample.getSector() == 2 && sample.getSector2Time() < Const.MIN_LEN_INVALID_LAP) {
+               // under MIN_LEN_INVALID_LAP.
+               if (sample.getLapDistance() > sample.getTrackLength() * 0.75D && sample.getSector() == 2 && sample.getSector2Time() < MIN_LEN_INVALID_LAP) {
                   skip = true;
                }
 
@@ -282,8 +285,8 @@ final class CsvExportTask implements Runnable {
          if (AppSettings.isFeedDr2()) {
             if (this.source.session.getCurrentSample().getLapTime() > 0.0F) {
                name = name + this.decimalFormat.format(this.source.session.getCurrentSample().getLapTime());
-            } else if (LapManager.getInstance().getLapTime() > 0.0F) {
-               name = name + this.decimalFormat.format(LapManager.getInstance().getLapTime());
+            } else if (TelemetryLapsManager.getPrimaryLaps().getPrimaryTime() > 0.0F) {
+               name = name + this.decimalFormat.format(TelemetryLapsManager.getPrimaryLaps().getPrimaryTime());
             } else if (this.source.session.getLastSpeedValue() > 0.0F) {
                name = name + this.decimalFormat.format(this.source.session.getLastSpeedValue());
             } else {
@@ -299,19 +302,19 @@ final class CsvExportTask implements Runnable {
             name = name + ".csv";
          } else if (AppSettings.isFeedAms2()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime());
-            name = name + "_" + TimingFormat.sanitizeId(CarEventType.getDriverCarName(LapType.getAms2Data().getPlayerIndex()));
+            name = name + "_" + TimingFormat.sanitizeId(RaceStore.getDriverCarName(FeedRouter.getAms2Data().getPlayerCarIndex()));
             name = name + ".csv";
          } else if (AppSettings.isFeedPc2()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime());
             // An unknown model adds only the time, with no car name.
             if (CarModel.fromId(this.source.session.getCurrentSample().getTeam()) != CarModel.PC2_UNKNOWN) {
-               RaceSnapshot snapshot = LapType.getPc2Data();
-               int playerIndex = LapType.getPc2Data().getPlayerIndex();
+               RaceSnapshot snapshot = FeedRouter.getPc2Data();
+               int playerIndex = FeedRouter.getPc2Data().getPlayerIndex();
                // The first 16 participants are in the first block, the rest in the second
                if (CarClass.fromHash(
                      playerIndex < 16
-                        ? snapshot.getFirstParticipants().getEntries()[playerIndex].getCarClassHash()
-                        : snapshot.getSecondParticipants().getEntries()[playerIndex - 16].getCarClassHash()) != CarClass.UNKNOWN) {
+                        ? snapshot.getFirstTiming().getSlots()[playerIndex].getClassId()
+                        : snapshot.getSecondTiming().getSlots()[playerIndex - 16].getClassId()) != CarClass.UNKNOWN) {
                   name = name
                         + "_"
                         + TimingFormat.sanitizeId(
@@ -333,27 +336,27 @@ final class CsvExportTask implements Runnable {
             }
          } else if (AppSettings.isFeedAcc()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
-            app.timing.CarModel accModel = LapType.getAccData().getCarModel();
+            app.timing.CarModel accModel = FeedRouter.getAccData().getRules();
             // Known models use their label. Otherwise the reported model name is used with spaces
             // turned into underscores.
             if (accModel != app.timing.CarModel.acc_unknown) {
-               name = name + LapType.getAccData().getCarModel().getLabel();
+               name = name + FeedRouter.getAccData().getRules().getInternalName();
             } else {
-               name = name + LapType.getAccData().getCarModelName().replaceAll(" ", "_");
+               name = name + FeedRouter.getAccData().getSessionRound().replaceAll(" ", "_");
             }
 
             name = name + ".csv";
          } else if (AppSettings.isFeedF12017()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
             // Era 1980 looks up the team in the classic table.
-            if (LapType.getF12017Data().getEra() == 1980) {
+            if (FeedRouter.getF12017Data().getTyreAge() == 1980) {
                name = name
-                  + ClassicTeamInfo.fromId(LapType.getF12017Data().getTeamId())
+                  + telemetry2.CarModel.fromNumber(FeedRouter.getF12017Data().getRacePosition())
                      .getShortName()
                      .replaceAll(" ", "_");
             } else {
                name = name
-                  + TeamInfo.fromId(LapType.getF12017Data().getTeamId())
+                  + TeamInfo.fromId(FeedRouter.getF12017Data().getRacePosition())
                      .getShortName()
                      .replaceAll(" ", "_");
             }
@@ -371,7 +374,7 @@ final class CsvExportTask implements Runnable {
                name = name
                   + this.decimalFormat.format(this.source.session.getLapTime())
                   + "_"
-                  + CategoryType.carName(this.source.session.getCurrentSample().getTeam())
+                  + telemetry.CarInfo.carName(this.source.session.getCurrentSample().getTeam())
                      .toLowerCase()
                      .replace(" ", "_")
                   + ".csv";

@@ -189,7 +189,7 @@ public class LapLoader implements Runnable {
                         try {
                             if (reader.loadFile(file.getAbsolutePath())) {
                                 // skip flagged laps unless ignoreDone is set
-                                if ( (!reader.getSession().getSample(1).isFlagged() ) && !reader.getSession().getReferenceFrame().isFlagged() ||  ignoreDone ) {
+                                if ( (!reader.getSession().getSample(1).isCurrentLapInvalid() ) && !reader.getSession().getPreviousSample().isCurrentLapInvalid() ||  ignoreDone ) {
                                     // loadOnly still counts the lap but neither stores nor exports
                                     // it.
                                     if ( loadOnly == false ) {
@@ -202,24 +202,12 @@ public class LapLoader implements Runnable {
                                         if ( exportEnabled ) {
                                             SplitTimes splitTimes = null;
                                             try {
-                                                splitTimes = new SplitTimes(reader.getSession().getTrack(), reader.getSession().getCar(),
-                                                        reader.getSession().getLapTime(), reader.getSession().getLapNumber(), reader.getSession().getTeam(),
-                                                        reader.getSession().getCurrentSample().getTotalTime(),
-                                                        reader.getSession().getSample(1).getDistance() - reader.getSession().getCurrentSample().getDistance(),
-                                                        reader.getSession().getCurrentSample().getPosition(), reader.getSession().getWeather() );
-                                                // The export flag checks the first and last frames.
-                                                // The load filter above checks frame 1 and the
-                                                // reference frame.
-                                                if ( reader.getSession().getSample(1).isFlagged() || reader.getSession().getCurrentSample().isFlagged() ) {
-                                                   splitTimes.markFlagged();
-                                                } 
-                                                splitTimes.setFeed(AppSettings.getFeed());
-                                                splitTimes.setDriverId(reader.getSession().getDriverId());
-                                                FeedRouter.getDriverName(reader.getSession().getDriverId());
-                                                splitTimes.setSetup(reader.getSession().getSetup());
-                                                splitTimes.setTyreCompound(reader.getSession().getTyreCompound());
-                                                splitTimes.setEventName(EventType.fromCode(reader.getSession().getEventCode()).getName());
-                                                splitTimes.complete();
+                                                // Sector times, lap, position, validity and tyre
+                                                // compound come from the lap's last frame.
+                                                splitTimes = new SplitTimes(reader.getSession());
+                                                splitTimes.setSource(AppSettings.getFeed());
+                                                splitTimes.trySetLabel(EventType.fromEvent(reader.getSession().getSessionType()).getName());
+                                                splitTimes.markComplete();
                                             } catch (Exception e) {
                                               // Any failure while building nulls splitTimes, so
                                               // nothing is inserted. The lap is still counted.
@@ -233,7 +221,7 @@ public class LapLoader implements Runnable {
                                             // the report nor the count.
                                             try {
                                                 if (splitTimes != null) {
-                                                    int driverId = reader.getSession().getDriverId();
+                                                    int driverId = -1; // lap files carry no driver id
                                                     reader.getSession().getSessionType();
                                                     Telemetry.insertCarStatById(splitTimes, driverId);
                                                 }

@@ -253,6 +253,16 @@ public class RaceStore {
         return true;
     }
 
+    public static double getCarTimeSeconds(int index) {
+        if (index < 0 || index >= aiData.length) {
+            if (Telemetry.isDebugMode()) {
+                throw new IllegalArgumentException("Index out of reach: "+index + " vs " + aiData.length);
+            }
+            return 0;
+        }
+        return aiData[index].getLaptime();
+    }
+
     public static double getAiLastAlias(int index) {
         return getAiLast(index);
     }
@@ -471,6 +481,20 @@ public class RaceStore {
             return 0;
         }
         return aiData[index].getPitStop();
+    }
+
+    /**
+     * The current-lap-invalid flag of the car in this slot, as stored by setAiPit: above 0 means
+     * the lap is invalid.
+     */
+    public static int getInvalidLapCount(int index) {
+        if (index < 0 || index >= aiData.length) {
+            if (Telemetry.isDebugMode()) {
+                throw new IllegalArgumentException("Index out of reach: "+index + " vs " + aiData.length);
+            }
+            return 0;
+        }
+        return aiData[index].getFlag();
     }
 
     public static int getAiStintCached(int i) {

@@ -1,7 +1,7 @@
 package telemetry;
 
 import app.catalog.StageCatalog;
-import app.pcars.Track;
+import telemetry6.Track;
 import app.race.CarInfo;
 import app.race.ChannelIndex;
 import app.race.TelemetryChannel;
@@ -38,7 +38,7 @@ public final class TelemetryFileReader {
      */
     private static String separator = ",";
     private final DecimalFormat decimalFormat = new DecimalFormat("######.#####");
-    Listener listener;
+    VehicleSnapshot listener;
     Diagnostics session;
     /**
      * Holds the most recently parsed row; loadFile resets it to a 479-entry zero array at the
@@ -63,12 +63,12 @@ public final class TelemetryFileReader {
      * Leaves session null, so loadFile and buildOutputFileName need one of the other constructors.
      */
     public TelemetryFileReader(telemetry2.TelemetryLap settings) {
-        listener = new Listener();
+        listener = new VehicleSnapshot();
         this.settings = settings;
     }
 
     public TelemetryFileReader() {
-        listener = new Listener();
+        listener = new VehicleSnapshot();
         session = new Diagnostics();
     }
 
@@ -76,7 +76,7 @@ public final class TelemetryFileReader {
      * Samples read by loadFile are added to the given session.
      */
     public TelemetryFileReader(Diagnostics session) {
-        listener = new Listener();
+        listener = new VehicleSnapshot();
         this.session = session;
     }
 
@@ -419,7 +419,7 @@ public final class TelemetryFileReader {
         // The shift applies only to v4 files read under the DR2 feed whose track id TrackLookup
         // maps to an index. v5 positions are used as read. The assignment inside the condition
         // runs only after the first two checks pass.
-        if (version == 4 && AppSettings.isFeedDr2() && (dr2ID = TrackLookup.getIndex(lineData[TelemetryChannel.iTrackId.getIndex()])) != -1) {
+        if (version == 4 && AppSettings.isFeedDr2() && (dr2ID = WeatherSample.roundToInt(lineData[TelemetryChannel.iTrackId.getIndex()])) != -1) {
             float xAdd = 0, yAdd = 0, zAdd = 0;
             // handle positions of old dr2 data
             if (dr2ID == 94 || dr2ID == 97 || dr2ID == 98 || dr2ID == 100 || dr2ID == 103 || dr2ID == 104) {
@@ -539,7 +539,7 @@ public final class TelemetryFileReader {
         if (stored) {
             if (this.session.getCurrentSample().getTrackId() != -1) {
                 this.session.getCurrentSample().setTrackLength(this.session.getTrack().getLength());
-                this.session.getCurrentSample().setLapIndex(this.session.getBasicData().getRank());
+                this.session.getCurrentSample().setLap(this.session.getBasicData().getRank());
             }
         }
         return stored;
@@ -735,7 +735,7 @@ public final class TelemetryFileReader {
                                 if (session.addSample(telemetry2.CarData.toLegacyFloats(this.sample))) {
                                     if (this.session.getCurrentSample().getTrackId() != -1) {
                                         this.session.getCurrentSample().setTrackLength(this.session.getTrack().getLength());
-                                        this.session.getCurrentSample().setLapIndex(this.session.getBasicData().getRank());
+                                        this.session.getCurrentSample().setLap(this.session.getBasicData().getRank());
                                     }
                                 }
                                
@@ -827,7 +827,7 @@ public final class TelemetryFileReader {
         Thread thread;
         CsvExportTask task = new CsvExportTask(this);
         if (addSlashOnly) {
-            task.extendFileDataRecords();
+            task.opponentLap = true;
         }
         thread = new Thread(task, "WriteLapdataFile_" + threadCounter++);
         thread.start();
@@ -840,7 +840,7 @@ public final class TelemetryFileReader {
     public final void writeFastestLapFile() {
         Thread thread;
         CsvExportTask task = new CsvExportTask(this);
-        task.writeFastestLaptoFile();
+        task.hasName = true;
         thread = new Thread(task, "WriteFastestLapToF1LapSaveFile_" + threadCounter++);
         thread.start();
     }
@@ -853,8 +853,16 @@ public final class TelemetryFileReader {
         this.writeLapDataFile(addSlashOnly);
     }
 
-    public final void setListener(Listener listener) {
+    public final void setListener(VehicleSnapshot listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Called by the export task when it is done; the session comment holds the file name, or
+     * "Failed: " and the name when the write failed.
+     */
+    static void onExportFinished(TelemetryFileReader reader) {
+        Logger.getLogger(TelemetryFileReader.class.getName()).log(Level.INFO, "Lap saved: {0}", reader.session.getComment());
     }
 
     

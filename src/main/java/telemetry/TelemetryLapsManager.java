@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import packet.ButtonFlag;
+import telemetry5.DriverStatsTracker;
 import telemetry5.GhostTracker;
 import telemetry5.RecordMode;
 import telemetry6.RaceSnapshot;
@@ -60,6 +61,7 @@ public final class TelemetryLapsManager {
     private final GhostTracker ghostTracker = new GhostTracker();
     private SampleGrid telemetryLaps;
     private RaceHistory raceHistory = new RaceHistory();
+    private DriverStatsTracker tracker = new DriverStatsTracker();
     private volatile Diagnostics currentLap;
     private volatile TelemetryPacket currentPacket;
     private volatile Diagnostics previousLap;
@@ -339,6 +341,7 @@ public final class TelemetryLapsManager {
                 break;
         }
         if (sample != null) {
+            this.tracker.update();
             this.addSample(sample);
         }
     }
@@ -401,6 +404,7 @@ public final class TelemetryLapsManager {
         this.previousLap = null;
         this.sessionFastestLap = null;
         this.raceHistory = new RaceHistory();
+        this.tracker = new DriverStatsTracker();
         lapArray = new int[0];
         stateDirty = true;
         sessionOpen = true;
@@ -570,6 +574,13 @@ public final class TelemetryLapsManager {
 
     public final RaceHistory getRaceHistory() {
         return this.raceHistory;
+    }
+
+    /**
+     * Per-car statistics of the opponents, updated once per frame.
+     */
+    public final DriverStatsTracker getTracker() {
+        return this.tracker;
     }
 
     /**

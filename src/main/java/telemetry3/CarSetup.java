@@ -81,16 +81,16 @@ public final class CarSetup
 		brakeDucts[Wheel.FRONT_RIGHT.getIndex()] = Byte.toUnsignedInt(b[26]);
 		fuelMix = Byte.toUnsignedInt(b[27]);
 		compound = Byte.toUnsignedInt(b[28]);
-		// remember the fuel mix used with each compound
+		// remember the actual compound used in each visual compound slot
 		switch(compound) {
 			case 16:
-				TelemetryLapsManager.compoundFuelMixes[0] = fuelMix;
+				TelemetryLapsManager.weekendCompounds[0] = fuelMix;
 				break;
 			case 17:
-				TelemetryLapsManager.compoundFuelMixes[1] = fuelMix;
+				TelemetryLapsManager.weekendCompounds[1] = fuelMix;
 				break;
 			case 18:
-				TelemetryLapsManager.compoundFuelMixes[2] = fuelMix;
+				TelemetryLapsManager.weekendCompounds[2] = fuelMix;
 				break;
 		}
 		tyrePressures[Wheel.REAR_LEFT.getIndex()] = Byte.toUnsignedInt(b[29]);
@@ -143,13 +143,13 @@ public final class CarSetup
 		// remember the fuel mix used with each compound
 		switch(compound) {
 			case 16:
-				TelemetryLapsManager.compoundFuelMixes[0] = fuelMix;
+				TelemetryLapsManager.weekendCompounds[0] = fuelMix;
 				break;
 			case 17:
-				TelemetryLapsManager.compoundFuelMixes[1] = fuelMix;
+				TelemetryLapsManager.weekendCompounds[1] = fuelMix;
 				break;
 			case 18:
-				TelemetryLapsManager.compoundFuelMixes[2] = fuelMix;
+				TelemetryLapsManager.weekendCompounds[2] = fuelMix;
 				break;
 		}
 		tyrePressures[Wheel.REAR_LEFT.getIndex()] = WeatherSample.roundToInt(Float.parseFloat(s[18]));

@@ -1341,6 +1341,17 @@ public final class TelemetryState {
 		return lapData.getLapData(index).getDriverStatus();
 	}
 
+	/**
+	 * The driver status label of the car in this slot, such as "Flying lap".
+	 */
+	public final String getStatusText(final int index) {
+		try {
+			return telemetry4.SessionStatus.fromId(lapData.getLapData(index).getDriverStatus()).getLabel();
+		} catch (NullPointerException e) {
+			return "";
+		}
+	}
+
 	public final String getPlayerName(final int index) {
 		return lapData.getLapData(index).getTeamShortName();
 	}
@@ -1652,6 +1663,13 @@ public final class TelemetryState {
 		return carTelemetry.getCarTelemetry(index);
 	}
 
+	/**
+	 * The player's controller button bits from the car telemetry packet.
+	 */
+	public final int getButtonStatus() {
+		return carTelemetry.getFlags();
+	}
+
 	private float getCarTelemetryValue(int index) {
 		return carTelemetry.getCarTelemetry(index).getThrottle();
 	}
@@ -1779,6 +1797,13 @@ public final class TelemetryState {
 	
 	public final float getPitSpeedLimit() {
 		return session.getPitSpeedLimit();
+	}
+
+	/**
+	 * Session type and track, for example "RACE Monza".
+	 */
+	public final String getSessionInfo() {
+		return session.getSessionKind() + " " + Track.fromId(session.getTrackId()).getDisplayName();
 	}
 
 	private int getBrakeTemp(int index, final Wheel wheel) {

@@ -122,6 +122,10 @@ public final class BoxRecord {
 		return body;
 	}
 	
+	public static long getInstanceCount() {
+		return instanceCount;
+	}
+	
 	public final TyreSetInfo getHeader() {
 		return header;
 	}

@@ -761,6 +761,10 @@ public final class RaceSnapshot {
       return this.carState.getTyreAge();
    }
 
+   public final int getMaxRpm() {
+      return this.carState.getErsCharge();
+   }
+
    public final int getThrottleLevel() {
       return this.carState.getTyreStatus();
    }

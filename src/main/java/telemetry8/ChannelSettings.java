@@ -30,7 +30,7 @@ final class ChannelSettings {
      * @param channel The channel setting.
      * @param value The multiplier.
      */
-    public final boolean setMultip (final Channel channel, final double value) {
+    public final boolean setMultiplier(final Channel channel, final double value) {
         try {
             // Throws if setValues has not been called for this channel. The caller then gets
             // false, or the exception in debug mode.
@@ -45,7 +45,7 @@ final class ChannelSettings {
     /**
      * Get the multiplier for a channel.
      */
-    public final double getMultip(final Channel channel) {
+    public final double getMultiplier(final Channel channel) {
         try {
             return channels[channel.ordinal()].getValue();
         } catch (Exception ex) { Telemetry.logException(ex);

@@ -60,7 +60,7 @@ final class DiffGraphStore {
 
 	public final boolean setOffset(DiffMetric metric, double offset) {
 		try {
-			diffs[metric.ordinal()].setOffset(offset);
+			diffs[metric.ordinal()].setReference(offset);
 			return true;
 		} catch (Exception e) {
 			Telemetry.logException(e);
@@ -73,7 +73,7 @@ final class DiffGraphStore {
 
 	public final double getOffset(DiffMetric metric) {
 		try {
-			return diffs[metric.ordinal()].getOffset();
+			return diffs[metric.ordinal()].getReference();
 		} catch (Exception e) {
 			Telemetry.logException(e);
 			if (Telemetry.isDebugMode()) {
@@ -98,7 +98,7 @@ final class DiffGraphStore {
 
 	public final boolean isDraw(DiffMetric metric) {
 		try {
-			return diffs[metric.ordinal()].isDraw();
+			return diffs[metric.ordinal()].isValid();
 		} catch (Exception e) {
 			// Unlike the accessors above, these flag accessors never call logException. A failure
 			// outside debug mode only shows as false.
@@ -112,7 +112,7 @@ final class DiffGraphStore {
 
 	public final boolean setShowMinMax(DiffMetric metric, boolean showMinMax) {
 		try {
-			diffs[metric.ordinal()].setShowMinMax(showMinMax);
+			diffs[metric.ordinal()].setSelected(showMinMax);
 		} catch (Exception e) {
 			if (Telemetry.isDebugMode()) {
 				e.printStackTrace(System.out);
@@ -124,7 +124,7 @@ final class DiffGraphStore {
 
 	public final boolean isShowMinMax(DiffMetric metric) {
 		try {
-			return diffs[metric.ordinal()].isShowMinMax();
+			return diffs[metric.ordinal()].isSelected();
 		} catch (Exception e) {
 			if (Telemetry.isDebugMode()) {
 				e.printStackTrace(System.out);
@@ -139,7 +139,7 @@ final class DiffGraphStore {
 	 */
 	public final boolean setShowScale(DiffMetric metric, boolean show) {
 		try {
-			diffs[metric.ordinal()].setShowScale(show);
+			diffs[metric.ordinal()].setHighlighted(show);
 		} catch (Exception e) {
 			if (Telemetry.isDebugMode()) {
 				e.printStackTrace(System.out);
@@ -154,7 +154,7 @@ final class DiffGraphStore {
 	 */
 	public final boolean isShowScale(DiffMetric metric) {
 		try {
-			return diffs[metric.ordinal()].isShowScale();
+			return diffs[metric.ordinal()].isHighlighted();
 		} catch (Exception e) {
 			if (Telemetry.isDebugMode()) {
 				e.printStackTrace(System.out);

@@ -1,13 +1,13 @@
 package telemetry8;
 
 /**
- * Calls the shared data feed's update once each time it runs.
+ * Starts the shared data feed (the HTTP server) each time it runs.
  */
 public final class TaskRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		Telemetry.dataFeed.update();
+		Telemetry.dataFeed.start();
 	}
 
 }

@@ -1,6 +1,7 @@
 package telemetry8;
 
 import app.catalog.StageCatalog;
+import app.metrics.SplitTimes;
 import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.telemetry.CarSetup;
@@ -12,12 +13,20 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import telemetry.AppSettings;
 import telemetry.F1Server;
+import telemetry.FeedRouter;
 import telemetry.FeedType;
 import telemetry.RaceStore;
 import telemetry.VersionInfo;
@@ -441,5 +450,72 @@ public final class Telemetry {
      */
     public static String getTelemetryUrl() {
         return System.getProperty("telemetry.url", VersionInfo.getVersionCheckUrl());
+    }
+
+    // ---- lap-times database: one SQLite file in the data directory, one carStats table per feed ----
+
+    private static Connection dbConnection;
+
+    /**
+     * Opens the database on first use and creates the current feed's table when it is missing. The
+     * connection is shared, so callers close only their statements.
+     */
+    public static synchronized Connection getConnection() throws SQLException {
+        if (dbConnection == null || dbConnection.isClosed()) {
+            dbConnection = DriverManager.getConnection("jdbc:sqlite:" + dataDir + "carstats.db");
+        }
+        try (Statement statement = dbConnection.createStatement()) {
+            statement.execute("CREATE TABLE IF NOT EXISTS carStats" + AppSettings.getFeed().getPrefixedKey()
+                    + " (carname TEXT, carid INTEGER, laptime REAL, trackid INTEGER, eventId INTEGER, pitlap INTEGER, lap INTEGER)");
+        }
+        return dbConnection;
+    }
+
+    public static DatabaseMetaData getDatabaseMetaData() throws SQLException {
+        return getConnection().getMetaData();
+    }
+
+    /**
+     * Stores one lap in the current feed's table, on the current track and event. The car name is
+     * the feed's name for driverId.
+     */
+    public static void insertCarStatById(SplitTimes splitTimes, int driverId) throws SQLException {
+        try (PreparedStatement statement = getConnection().prepareStatement("INSERT INTO carStats" + AppSettings.getFeed().getPrefixedKey()
+                + " (carname, carid, laptime, trackid, eventId, pitlap, lap) VALUES (?, ?, ?, ?, ?, ?, ?)")) {
+            statement.setString(1, FeedRouter.getCarName(driverId));
+            statement.setInt(2, driverId);
+            statement.setDouble(3, splitTimes.getTotalTime());
+            statement.setInt(4, getCurrentTrackId());
+            statement.setInt(5, getCurrentSeries().getId());
+            statement.setInt(6, splitTimes.getPitStop() > 0 ? 1 : 0);
+            statement.setInt(7, splitTimes.getLapNumber());
+            statement.executeUpdate();
+        }
+    }
+
+    /**
+     * Copies every carStats table to name_backup, replacing an older copy. False when that fails.
+     */
+    public static boolean backupTables() {
+        try {
+            Connection con = getConnection();
+            List<String> tables = new ArrayList<>();
+            try (Statement statement = con.createStatement();
+                    ResultSet rs = statement.executeQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE 'carStats%' AND name NOT LIKE '%backup'")) {
+                while (rs.next()) {
+                    tables.add(rs.getString(1));
+                }
+            }
+            try (Statement statement = con.createStatement()) {
+                for (String table : tables) {
+                    statement.execute("DROP TABLE IF EXISTS \"" + table + "_backup\"");
+                    statement.execute("CREATE TABLE \"" + table + "_backup\" AS SELECT * FROM \"" + table + "\"");
+                }
+            }
+            return true;
+        } catch (SQLException e) {
+            logException(e);
+            return false;
+        }
     }
 }

@@ -528,6 +528,7 @@ public final class TelemetryBuilder {
     public final void setWeather(CarStatus weather) { this.weather = weather; }
     public final void setMotionData(HeaderRecord motionData) { this.motionData = motionData; }
     public final void setLapHistory(BoxRecord lapHistory) { this.lapHistory = lapHistory; }
+    public final ParticipantStats getParticipant(int index) { return this.lapHistory.getBody().getEntry(index); }
     public final void setEventInfo(PcBoxRecord eventInfo) { this.eventInfo = eventInfo; }
     public final ParticipantList getCarHistoryB() { return this.carHistoryB; }
     public final void setCarHistoryB(ParticipantList carHistoryB) { this.carHistoryB = carHistoryB; }
@@ -635,6 +636,7 @@ public final class TelemetryBuilder {
      * This is the only car data getter here that tolerates a null carData, returning 0.
      */
     public final int getCarMaxRpm() { return this.carData != null ? this.carData.getTyreCompoundOrNull() : 0; }
+    public final int getMaxRpm() { return this.carData.getErsCharge(); }
     public final float getCarBrakeBias() { return this.carData.getFuelCapacity(); }
     public final float getCarFrontWing() { return this.carData.getTyreWearAvg(); }
     public final float getCarDownforce() { return this.carData.getDrsLevelPercent(); }

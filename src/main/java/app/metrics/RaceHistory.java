@@ -55,7 +55,7 @@ public final class RaceHistory {
       for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
         int carOrderIndex;
         // do not add cars in index 0
-        if ((carOrderIndex = RaceStore.getCarOrderIndex(i)) > 0) {
+        if ((carOrderIndex = RaceStore.getDriverIdAt(i)) > 0) {
           if (RaceStore.isCarRunning(i)) {
             // cars without a class or with 'no class' are not added in history
             if (RaceStore.getDriverClass(carOrderIndex) != null) {
@@ -96,8 +96,8 @@ public final class RaceHistory {
   }
 
   public final synchronized void updateEntries() {
-    if (RaceStore.getCarOrderIndex(0) == RaceStore.getCarOrderIndex(1)
-        && RaceStore.getCarOrderIndex(1) == RaceStore.getCarOrderIndex(2)) {
+    if (RaceStore.getDriverIdAt(0) == RaceStore.getDriverIdAt(1)
+        && RaceStore.getDriverIdAt(1) == RaceStore.getDriverIdAt(2)) {
       // assume we're offline or that there is only 1 car (no index available) => don't do anything
       return;
     } else {
@@ -186,6 +186,33 @@ public final class RaceHistory {
       }
     }
     return null;
+  }
+
+  /**
+   * The tyre stints of the car in this slot, oldest first: one per run of laps on the same
+   * compound, read from the compound id stored with each lap of the car's log. Empty when the car
+   * has no log.
+   */
+  public final ArrayList<TyreStint> getStints(int carIndex) {
+    ArrayList<TyreStint> stints = new ArrayList<>();
+    DriverLog log = findEntry(RaceStore.getDriverIdAt(carIndex));
+    if (log == null) {
+      return stints;
+    }
+    int compoundId = -1;
+    int laps = 0;
+    for (DriverPacket packet : log.getPackets()) {
+      if (laps > 0 && packet.getSector() != compoundId) {
+        stints.add(new TyreStint(compoundId, laps));
+        laps = 0;
+      }
+      compoundId = packet.getSector();
+      laps++;
+    }
+    if (laps > 0) {
+      stints.add(new TyreStint(compoundId, laps));
+    }
+    return stints;
   }
 
   public final double averageLapTime(int packetId) {
@@ -330,13 +357,13 @@ public final class RaceHistory {
 
   private double bestLapTime = 0.0;
 
-  private final ArrayList<DrivingView> s1Events;
+  private final ArrayList<WearPoint> s1Events;
 
-  private final ArrayList<DrivingView> s2Events;
+  private final ArrayList<WearPoint> s2Events;
 
-  private final ArrayList<DrivingView> s3Events;
+  private final ArrayList<WearPoint> s3Events;
 
-  private final ArrayList<DrivingView> lapEvents;
+  private final ArrayList<WearPoint> lapEvents;
 
   /**
    * This returns the live list. Adding to it skips addLap, so best times and accumulatedLength do
@@ -416,19 +443,19 @@ public final class RaceHistory {
     return this.laps.size();
   }
 
-  public final ArrayList<DrivingView> getS1Events() {
+  public final ArrayList<WearPoint> getS1Events() {
     return s1Events;
   }
 
-  public final ArrayList<DrivingView> getS2Events() {
+  public final ArrayList<WearPoint> getS2Events() {
     return s2Events;
   }
 
-  public final ArrayList<DrivingView> getS3Events() {
+  public final ArrayList<WearPoint> getS3Events() {
     return s3Events;
   }
 
-  public final ArrayList<DrivingView> getLapEvents() {
+  public final ArrayList<WearPoint> getLapEvents() {
     return lapEvents;
   }
 
@@ -468,7 +495,7 @@ public final class RaceHistory {
     // 180 give a mean of 60.
     for (SplitTimes value1 : this.laps) {
       if (value1 != null) {
-        sumLap += value1.getTimeUpTo(TrackLoader.getTimingSectorCount());
+        sumLap += value1.getTimeUpTo(TrackLoader.getSectorCount());
         sumS1 += value1.getSectorDuration(0);
         sumS2 += value1.getSectorDuration(1);
         sumS3 += value1.getSectorDuration(2);
@@ -500,7 +527,7 @@ public final class RaceHistory {
     // true. Variance divides by n1, not n1-1: totals 90 and 92 give mean 91, variance 1 and std 1.
     for (SplitTimes lap : this.laps) {
       if (isValidLap(lap)) {
-        sum1 += lap.getTimeUpTo(TrackLoader.getTimingSectorCount());
+        sum1 += lap.getTimeUpTo(TrackLoader.getSectorCount());
         sum2 += lap.getSectorDuration(0);
         sum3 += lap.getSectorDuration(1);
         sum4 += lap.getSectorDuration(2);
@@ -545,7 +572,7 @@ public final class RaceHistory {
     // but still divides by this n1.
     for (SplitTimes lap : this.laps) {
       if (lap.isComplete()) {
-        sum1 += lap.getTimeUpTo(TrackLoader.getTimingSectorCount());
+        sum1 += lap.getTimeUpTo(TrackLoader.getSectorCount());
 
         n1++;
       }
@@ -750,7 +777,7 @@ public final class RaceHistory {
           data += TimingFormat.formatLapSeconds(split.getSectorDuration(2)) + ", ";
           // If getTimeUpTo rejects the sector count, the laptime column gets "0.000".
           try {
-            data += TimingFormat.formatLapSeconds(split.getTimeUpTo(TrackLoader.getTimingSectorCount())) + ", ";
+            data += TimingFormat.formatLapSeconds(split.getTimeUpTo(TrackLoader.getSectorCount())) + ", ";
           } catch (IllegalArgumentException ie) {
             if (Telemetry.isDebugMode()) {
               ie.printStackTrace(System.out);
@@ -787,12 +814,12 @@ public final class RaceHistory {
     // points since the last drop. The S2, S3 and lap methods follow the same rule.
     if (newPacket.getTyreWearFrontLeft() < oldPacket.getTyreWearFrontLeft()) {
       s1Events.clear();
-      return s1Events.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearFrontLeft()));
+      return s1Events.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearFrontLeft()));
     } else if (oldPacket.getTyreWearFrontLeft() != newPacket.getTyreWearFrontLeft()) {
       /*
              * Tallennetaan aina, kun kulutuspiikki vähenee tai muuttuu
        */
-      return s1Events.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearFrontLeft()));
+      return s1Events.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearFrontLeft()));
     } else {
       return false;
     }
@@ -801,12 +828,12 @@ public final class RaceHistory {
   public final boolean recordS2Event(TelemetryPacket oldPacket, TelemetryPacket newPacket) {
     if (newPacket.getTyreWearFrontRight() < oldPacket.getTyreWearFrontRight()) {
       s2Events.clear();
-      return s2Events.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearFrontRight()));
+      return s2Events.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearFrontRight()));
     } else if (oldPacket.getTyreWearFrontRight() != newPacket.getTyreWearFrontRight()) {
       /*
              * Tallennetaan aina, kun kulutuspiikki vähenee tai muuttuu
        */
-      return s2Events.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearFrontRight()));
+      return s2Events.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearFrontRight()));
     } else {
       return false;
     }
@@ -815,12 +842,12 @@ public final class RaceHistory {
   public final boolean recordS3Event(TelemetryPacket lastPacket, TelemetryPacket newPacket) {
     if (newPacket.getTyreWearRearLeft() < lastPacket.getTyreWearRearLeft()) {
       s3Events.clear();
-      return s3Events.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearRearLeft()));
+      return s3Events.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearRearLeft()));
     } else if (lastPacket.getTyreWearRearLeft() != newPacket.getTyreWearRearLeft()) {
       /*
              * Tallennetaan aina, kun kulutuspiikki vähenee tai muuttuu
        */
-      return s3Events.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearRearLeft()));
+      return s3Events.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearRearLeft()));
     } else {
       return false;
     }
@@ -829,12 +856,12 @@ public final class RaceHistory {
   public final boolean recordLapEvent(TelemetryPacket oldPacket, TelemetryPacket newPacket) {
     if (newPacket.getTyreWearRearRight() < oldPacket.getTyreWearRearRight()) {
       lapEvents.clear();
-      return lapEvents.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearRearRight()));
+      return lapEvents.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearRearRight()));
     } else if (oldPacket.getTyreWearRearRight() != newPacket.getTyreWearRearRight()) {
       /*
              * Tallennetaan aina, kun kulutuspiikki vähenee tai muuttuu
        */
-      return lapEvents.add(new DrivingView(newPacket.getDistance(), newPacket.getTyreWearRearRight()));
+      return lapEvents.add(new WearPoint(newPacket.getDistance(), newPacket.getTyreWearRearRight()));
     } else {
       return false;
     }
@@ -843,7 +870,7 @@ public final class RaceHistory {
   /**
    * Keskiarvo lossin laskentaan
    */
-  public static double estimateCostPerLap(double avgLapInRace, ArrayList<DrivingView> lapEvents,
+  public static double estimateCostPerLap(double avgLapInRace, ArrayList<WearPoint> lapEvents,
             double pickTyreAt) {
     // Worked example: events (distance 1000, wear 90) and (3000, 80) give wearStart 10 and wearEnd
     // 20, so wearLoss is -10. With pickTyreAt 50, wearlossForLap is -30 and mul is 3, so the
@@ -853,9 +880,9 @@ public final class RaceHistory {
       return 20.0;
     }
     double distanceStart = lapEvents.get(0).getDistance();
-    double wearStart = 100.0 - lapEvents.get(0).getWear();
+    double wearStart = 100.0 - lapEvents.get(0).getValue();
     double distanceEnd = lapEvents.get(lapEvents.size() - 1).getDistance();
-    double wearEnd = 100.0 - lapEvents.get(lapEvents.size() - 1).getWear();
+    double wearEnd = 100.0 - lapEvents.get(lapEvents.size() - 1).getValue();
     double wearLoss = wearStart - wearEnd;
     double wearlossForLap = wearEnd - pickTyreAt;
     double mul = wearlossForLap / wearLoss;

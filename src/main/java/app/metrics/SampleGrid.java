@@ -1,7 +1,7 @@
 package app.metrics;
 
 import telemetry.FeedSettings;
-import telemetry.LapType;
+import telemetry.FeedRouter;
 import telemetry.AppSettings;
 
 /**
@@ -216,10 +216,10 @@ public final class SampleGrid {
             maxSampleRate = 21;
 
         if (AppSettings.isFeedPc2())
-            maxSampleRate = LapType.getPc2Data().getEntryCount() - 1;
+            maxSampleRate = FeedRouter.getPc2Data().getCarSlots() - 1;
 
         if (AppSettings.isFeedAms2())
-            maxSampleRate = LapType.getAms2Data().getSlotCount() - 1;
+            maxSampleRate = FeedRouter.getAms2Data().getParticipantCount() - 1;
 
         if (row >= maxSampleRate)
             return 0.0D;

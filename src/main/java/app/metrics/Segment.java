@@ -1,6 +1,5 @@
 package app.metrics;
 
-import app.data.SegmentData;
 import telemetry8.Telemetry;
 
 /**
@@ -19,7 +18,6 @@ public final class Segment {
      * Here unset positions are -1, while the indexed constructor leaves them at 0.
      */
     public Segment() {
-        new SegmentData();
         startValue = -1;
         startIndex = -1;
         endValue = -1;
@@ -27,7 +25,6 @@ public final class Segment {
     }
 
     public Segment(int index) {
-        new SegmentData();
         this.index = index;
     }
 

@@ -3,7 +3,6 @@ package app.metrics;
 import java.util.ArrayList;
 
 import app.race.Diagnostics;
-import catalog.Compound;
 import telemetry.AppSettings;
 import telemetry.FeedType;
 import telemetry6.TyreCompound;
@@ -44,9 +43,9 @@ public final class SplitTimes
 						lap.getCurrentSample().getSector1Time() + lap.getCurrentSample().getSector2Time(),
 						lap.getCurrentSample().getSector1Time() + lap.getCurrentSample().getSector2Time()
 								+ lap.getCurrentSample().getSector3Time() },
-				lap.getCurrentSample().getTotalDistance(), lap.getCurrentSample().getLapNumber(),
-				lap.getCurrentSample().getTrackPosition(), lap.getSpeedDeltaFromStart(),
-				lap.getCurrentSample().isValid(), lap.getCurrentSample().getSectorType(), "--");
+				lap.getCurrentSample().getLapTime(), lap.getCurrentSample().getLap(),
+				lap.getCurrentSample().getRacePosition(), lap.getSpeedDeltaFromStart(),
+				lap.getCurrentSample().isCurrentLapValid(), lap.getCurrentSample().getTyreCompound(), "--");
 		// complete only ever becomes true and is never cleared.
 		if (lap.isComplete())
 		{
@@ -244,7 +243,7 @@ public final class SplitTimes
 			// sectorType doubles as a compound id, and the lookup table depends on the feed.
 			return TyreCompound.fromId(sectorType).getShortName();
 		}
-		return Compound.fromId(sectorType).getCode();
+		return game.TyreCompound.fromId(sectorType).getCode();
 	}
 
 	public final boolean trySetLabel(String newLabel)

@@ -11,9 +11,9 @@ import codec.TimingFormat;
 import game.EventType;
 import telemetry.AppSettings;
 import telemetry.FeedRouter;
-import telemetry.LiveSessionInfo;
 import telemetry.RaceStore;
 import telemetry.TelemetryFileReader;
+import telemetry.TelemetryLapsManager;
 import telemetry.VehicleSnapshot;
 import telemetry.WeatherSample;
 import telemetry2.TelemetryRecorder;
@@ -357,7 +357,7 @@ public final class Diagnostics {
         if (lapData.size() > 0) {
             // The rally feed reads lap time from the live session rather than from the samples.
             if (AppSettings.isFeedDr2()) {
-                return LiveSessionInfo.getInstance().getLapTime();
+                return TelemetryLapsManager.getPrimaryLaps().getPrimaryTime();
             }
             // A latest lap time below Float.MIN_VALUE, meaning zero or negative, falls back to the
             // previous sample.
@@ -426,7 +426,7 @@ public final class Diagnostics {
             }
 
             if (EventType.isTimeTrial(Telemetry.getCurrentSeries())) {
-                return trackName + "_" + Telemetry.getCurrentWeather().getName() + "_TT.csv";
+                return trackName + "_" + Telemetry.getCurrentWeather().getCategory() + "_TT.csv";
             }
             return trackName + "_" + sessionCode + ".csv";
 
@@ -451,7 +451,7 @@ public final class Diagnostics {
             return trackName + "_" + sessionCode;
 
         if (AppSettings.isFeedDr2()) {
-            String stageName = StageCatalog.getStageName(LiveSessionInfo.getInstance().getTrackLength());
+            String stageName = StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getSelectedTyre());
             // When the live stage name matches that of the stage at 5175.91, a first-sample Y
             // position above -200 selects the fixed slug. Otherwise the slug comes from the
             // previous sample's track length.
@@ -464,7 +464,7 @@ public final class Diagnostics {
         }
 
         if (EventType.isTimeTrial(Telemetry.getCurrentSeries()))
-            return trackName + "_" + Telemetry.getCurrentWeather().getName() + "_TT";
+            return trackName + "_" + Telemetry.getCurrentWeather().getCategory() + "_TT";
 
         return trackName + "_" + sessionCode;
     }
@@ -752,7 +752,7 @@ public final class Diagnostics {
             if (lapData.size() > 300
                     && getPreviousSample().getSector() > 2.0f
                     && getPreviousSample().getLapTime() > 0.0f) {
-                LiveSessionInfo.getInstance().getLapTime();
+                TelemetryLapsManager.getPrimaryLaps().getPrimaryTime();
                 new TelemetryFileReader(this).saveLapData();
             }
         } else if (AppSettings.isFeedAcc()) {
@@ -790,7 +790,7 @@ public final class Diagnostics {
 
     public final void analyze(boolean force, float trackLen) {
         TrackRecorder recorder = new TrackRecorder(this);
-        recorder.getTrack().setBasicData(basicData);
+        recorder.getTrack().setHeader(basicData);
         recorder.saveAsync(force, trackLen);
     }
 
@@ -913,7 +913,7 @@ public final class Diagnostics {
             case FEED_F12014: return 2014L;
             case FEED_F12015: return 2015L;
             case FEED_F12016: return 2016L;
-            case FEED_F12017: return FeedRouter.getF12017Data().getSessionTimestamp();
+            case FEED_F12017: return FeedRouter.getF12017Data().getId();
             case FEED_F12018:
                 try {
                     return FeedRouter.getF12018Data().getSessionTimestamp();
@@ -922,7 +922,7 @@ public final class Diagnostics {
                 }
             case FEED_F12019:
                 try {
-                    return FeedRouter.getF12019Data().getSessionTimestamp();
+                    return FeedRouter.getF12019Data().getHeader().getTimestamp();
                 } catch (NullPointerException | IndexOutOfBoundsException ex) {
                     return 0L;
                 }
@@ -1282,6 +1282,11 @@ public final class Diagnostics {
     public final float getTrackDistance() { return trackDistance; }
 
     public final boolean isWet() { return wet; }
+
+    /**
+     * True once the lap time has been recorded as the third sector boundary.
+     */
+    public final boolean isComplete() { return sectorTimes.size() > 2; }
 
     public final boolean isInPitsAtEnds() {
         // An empty lap counts as in the pits. Otherwise the result is true when either the first

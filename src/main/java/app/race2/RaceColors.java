@@ -29,10 +29,10 @@ public final class RaceColors {
 	private static Color vividOrange = Color.rgb(0xFF, 0x48, 0x00);
 	public static final Color blue = Color.BLUE;
 	public static final Color darkGreen = Color.rgb(0x28, 0x78, 0x00);
-	private static Color mediumGreen = Color.rgb(0x1E, 0xBA, 0x4A);
+	public static final Color accentColor = Color.rgb(0x1E, 0xBA, 0x4A);
 	private static Color defaultGreen = darkGreen;
-	private static Color yellowGreen = Color.rgb(0xB9, 0xFF, 0x00);
-	private static Color pinkRed = Color.rgb(0xFF, 0x00, 0x64);
+	public static final Color highlightColor = Color.rgb(0xB9, 0xFF, 0x00);
+	public static final Color alternateColor = Color.rgb(0xFF, 0x00, 0x64);
 
 	public static final Color chocolate = Color.CHOCOLATE;
 	private static Color pureBlack = Color.rgb(0x00, 0x00, 0x00);
@@ -58,7 +58,7 @@ public final class RaceColors {
 	public static final Background lightGrayBackground = new Background(
 			new BackgroundFill[] { new BackgroundFill(Color.LIGHTGRAY, CornerRadii.EMPTY, Insets.EMPTY) });
 
-	public static final Color warningRed = Color.RED;
+	public static final Color frontLeft = Color.RED;
 	public static final Color limeGreen = Color.LIMEGREEN;
 	public static final Color darkBlue = Color.DARKBLUE;
 
@@ -105,7 +105,7 @@ public final class RaceColors {
 	/**
 	 * Returns the shared array itself, so writing into it changes every later getGapColor result.
 	 */
-	public static final ColorIndex[] getGapBand() {
+	public static final ColorIndex[] getGapBands() {
 		return gapBand;
 	}
 
@@ -213,7 +213,7 @@ public final class RaceColors {
 			new ColorIndex(Color.BLUE, 5), new ColorIndex(Color.GREEN, 10), new ColorIndex(Color.YELLOW, 50),
 			new ColorIndex(Color.ORANGE, 90), new ColorIndex(Color.RED, 99) };
 
-	public static ColorIndex[] getPositionBand() {
+	public static ColorIndex[] getPositionBands() {
 		return positionBand;
 	}
 
@@ -237,7 +237,7 @@ public final class RaceColors {
 			new ColorIndex(Color.MAGENTA, 250), new ColorIndex(Color.ORANGE, 275),
 			new ColorIndex(Color.RED, 325) };
 
-	public static ColorIndex[] getHistoryBand() {
+	public static ColorIndex[] getHistoryBands() {
 		return historyBand;
 	}
 
@@ -257,7 +257,7 @@ public final class RaceColors {
 			new ColorIndex(Color.GREEN, 10), new ColorIndex(Color.YELLOW, 50), new ColorIndex(Color.ORANGE, 90),
 			new ColorIndex(Color.RED, 99) };
 
-	public static ColorIndex[] getTyreWearBand() {
+	public static ColorIndex[] getTyreWearBands() {
 		return tyreWearBand;
 	}
 
@@ -277,7 +277,7 @@ public final class RaceColors {
 			new ColorIndex(Color.MAGENTA, 2), new ColorIndex(Color.DARKGRAY, 1), new ColorIndex(Color.LIGHTGRAY, 0),
 			new ColorIndex(Color.YELLOW, -1) };
 
-	public static ColorIndex[] getPositionEqualBand() {
+	public static ColorIndex[] getPositionEqualBands() {
 		return positionEqualBand;
 	}
 
@@ -301,7 +301,7 @@ public final class RaceColors {
 		// Both lookups run before the player check. A failure here returns RED even for the
 		// player's car.
 		try {
-			team = RaceStore.getCarTeamId(carIndex);
+			team = (int) RaceStore.getCarStatusTimed(carIndex);
 			statusId = RaceStore.getCarStatusIdTimed(carIndex);
 
 		} catch (NullPointerException | IllegalArgumentException npe) {
@@ -354,7 +354,7 @@ public final class RaceColors {
 	 * Repeats every 32 laps. Laps 0-15 go from yellow (1,1,0) toward magenta, e.g. lap 8 gives
 	 * (1,0.5,0.5). Laps 16-31 go from blue toward green. Opacity is 0.85 throughout.
 	 */
-	private static Color getLapGradientColor(final int lap) {
+	public static Color getLapGradientColor(final int lap) {
 		Color color;
 		int val = lap % 32;
 		// Java's % keeps the sign, so a negative lap lands here and gives CORAL.
@@ -447,7 +447,7 @@ public final class RaceColors {
 			return vcolor;
 	}
 
-	public static Color getDefaultColorForEqual(double value) {
+	public static Color getLapFlagColor(double value) {
 		if (value == 1)
 			return Color.GREEN;
 		else
@@ -623,7 +623,7 @@ public final class RaceColors {
 	/**
 	 * Keeps the RGB and replaces only the alpha. JavaFX rejects an opacity outside 0..1.
 	 */
-	public static final Color withOpacity(final Color c, final double opacity) {
+	public static final Color withAlpha(final Color c, final double opacity) {
 		return new Color(c.getRed(), c.getGreen(), c.getBlue(), opacity);
 	}
 

@@ -55,7 +55,7 @@ final class TrackFileWriter implements Runnable {
                 headerLine = "\"Trackfile\",\" \",0.000,90,0,\"" + this.owner.version + "\"";
             }
             writer.write(headerLine + "\n");
-            writer.write("\"dist\",\"pos_z\",\"pos_x\",\"pos_y\",\"drs\",\"sector\"" + "\n");
+            writer.write("\"dist\",\"pos_x\",\"pos_y\",\"pos_z\",\"drs\",\"sector\"" + "\n");
 			// Starts at 1, so point 0 is never written.
 			for (int i = 1; i < this.owner.track.getPointCount(); i++) {
                     //write next TrackPoint to stream, using a buffer
@@ -84,7 +84,7 @@ final class TrackFileWriter implements Runnable {
             this.numberFormat.setGroupingUsed(false);
             if (AppSettings.isFeedDr2()) {
                     if (startDistance > 0) {
-                        String stage = StageCatalog.loadStage(TelemetryLapsManager.getPrimaryLaps().getTrackName());
+                        String stage = StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getSelectedTyre());
                         if (stage.equalsIgnoreCase(StageCatalog.getStageName(5175.91f))) {
                             // With fewer than two points getPoint(1) is null, and the resulting
                             // exception leads to the fallback name.

@@ -1,7 +1,7 @@
 package app.telemetry;
 
 import telemetry.AppSettings;
-import telemetry.CarEventType;
+import telemetry.RaceStore;
 import telemetry.WeatherSample;
 import telemetry6.Track;
 import telemetry8.Telemetry;
@@ -81,7 +81,7 @@ public class TrackLoader {
         // Splits and turns are cleared first so a track without an apex file does not keep splits
         // or turns from the previous track.
         turns.clear();
-        CarEventType.clearSplits();
+        RaceStore.clearSplits();
 
         has_boundaries = false;
         has_inner_boundaries = false;
@@ -426,14 +426,14 @@ public class TrackLoader {
         try {
             reader = new BufferedReader(new FileReader(path));
         } catch (FileNotFoundException ex) {
-            CarEventType.resetCarsAndPits();
+            RaceStore.resetCarsAndPits();
             return false;
         }
         try {
             String line;
 
             int i = 0;
-            CarEventType.beginMinisectors();
+            RaceStore.clearMinisectors();
             while ((line = reader.readLine()) != null) {
                 // lines starting with '#' are comments
                 if (line.startsWith("#")) {
@@ -442,10 +442,10 @@ public class TrackLoader {
                 String[] fields = line.split(",");
                 i = 0;
                 for (String entry : fields) {
-                    CarEventType.setMinisector(i, Float.parseFloat(entry));
+                    RaceStore.setMinisectorValueAt(i, Float.parseFloat(entry));
                     i++;
                 }
-                CarEventType.setMinisectorCount(i);
+                RaceStore.setMinisectorCount(i);
             } // while lines to read ...
             reader.close();
         } catch (IOException ex) {
@@ -469,7 +469,7 @@ public class TrackLoader {
             return false;
         }
         try {
-            CarEventType.clearSplits();
+            RaceStore.clearSplits();
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("#")) {
@@ -479,12 +479,12 @@ public class TrackLoader {
                 if (fields.length == 2) {
                     int index = Integer.parseInt(fields[0]);
                     double dist = Double.parseDouble(fields[1]);
-                    CarEventType.addSplitEntry(new WeatherSample(index, dist));
+                    RaceStore.addSplitEntry(new WeatherSample(index, dist));
                 } else if (fields.length == 3) {
                     int index = Integer.parseInt(fields[0]);
                     double dist = Double.parseDouble(fields[1]);
                     int speed = Integer.parseInt(fields[2]);
-                    CarEventType.addSplitEntry(new WeatherSample(index, dist, speed));
+                    RaceStore.addSplitEntry(new WeatherSample(index, dist, speed));
                 }
             } // while data to read
             reader.close();
@@ -542,16 +542,16 @@ public class TrackLoader {
             // file. This runs only for the racing line.
             if (check_minisectors && index > 1
                     && msindex < 21 && (point.getDistance() / Telemetry.getCurrentTrack().getLength())
-                    > CarEventType.getMinisectorAt(msindex).getDistance()) {
+                    > RaceStore.getMinisectorAt(msindex).getValue()) {
                 am.getPoint(index - 1);
-                CarEventType.markMinisector(msindex);
+                RaceStore.setMinisectorIntAt(msindex, 0);
                 msindex++;
             }
             // a split point is crossed between the previous and this point
-            if (test_splits_and_read_limits && index > 1 && spindex < CarEventType.getSplitCount()
-                    && am.getPoint(index - 1).getDistance() < CarEventType.getSplit(spindex).getDistance()
+            if (test_splits_and_read_limits && index > 1 && spindex < RaceStore.getSplitCount()
+                    && am.getPoint(index - 1).getDistance() < RaceStore.getSplit(spindex).getTemperature()
                     * Telemetry.getCurrentTrack().getLength()
-                    && point.getDistance() >= (CarEventType.getSplit(spindex).getDistance() * Telemetry.getCurrentTrack().getLength())) {
+                    && point.getDistance() >= (RaceStore.getSplit(spindex).getTemperature() * Telemetry.getCurrentTrack().getLength())) {
                 // On the outer limit each crossed split closes a new turn at the previous point.
                 // The start index is 1-based after the increment, and the end index is taken from
                 // the apex file entry.
@@ -559,13 +559,13 @@ public class TrackLoader {
                 SectorBounds bounds = new SectorBounds();
                 bounds.setEnd(am.getPoint(index - 1));
                 bounds.setStartIndex(spindex);
-                bounds.setEndIndex(CarEventType.getSplit(spindex - 1).getIndex());
+                bounds.setEndIndex(RaceStore.getSplit(spindex - 1).getCode());
                 turns.add(bounds);
             }
-            if (test_splits && spindex < CarEventType.getSplitCount()
-                    && am.getPoint(index - 1).getDistance() < CarEventType.getSplit(spindex).getDistance()
+            if (test_splits && spindex < RaceStore.getSplitCount()
+                    && am.getPoint(index - 1).getDistance() < RaceStore.getSplit(spindex).getTemperature()
                     * Telemetry.getCurrentTrack().getLength()
-                    && point.getDistance() >= (CarEventType.getSplit(spindex).getDistance() * Telemetry.getCurrentTrack().getLength())) {
+                    && point.getDistance() >= (RaceStore.getSplit(spindex).getTemperature() * Telemetry.getCurrentTrack().getLength())) {
                 // On the inner limit the turn at the same position normally exists already from
                 // the outer limit and only gets its start. If the outer limit produced fewer
                 // turns, a turn with only a start is added instead.
@@ -580,7 +580,7 @@ public class TrackLoader {
                     SectorBounds bounds = new SectorBounds();
                     bounds.setStart(am.getPoint(index - 1));
                     bounds.setStartIndex(spindex);
-                    bounds.setEndIndex(CarEventType.getSplit(spindex - 1).getIndex());
+                    bounds.setEndIndex(RaceStore.getSplit(spindex - 1).getCode());
                     turns.add(bounds);
                 } else {
                     turns.get(spindex).setStart(am.getPoint(index - 1));
@@ -850,7 +850,7 @@ public class TrackLoader {
             saveTrack(racelines, "_racingline.track_packed");
         }
         if (has_centerline) {
-            saveTrack(centerlines, "_centerline.track_packet");
+            saveTrack(centerlines, "_centerline.track_packed");
         }
     }
 

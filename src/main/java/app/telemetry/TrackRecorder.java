@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.time.LocalTime;
-import telemetry.StringUtil;
+import telemetry.TelemetryFileReader;
 import telemetry8.Telemetry;
 
 /**
@@ -230,12 +230,12 @@ public final class TrackRecorder {
      * @return CarInfo object
      */
     private CarInfo parseHeader(String line) {
-        // Commas inside double quotes are handed to StringUtil.insertPeriod before splitting.
+        // Commas inside double quotes are handed to TelemetryFileReader.insertDashAt before splitting.
         boolean inQuotes = false;
         for (int i = 0, len = line.length(); i < len; i++) {
             char c = line.charAt(i);
             if (inQuotes && inQuotes && c == ',') {
-                line = StringUtil.insertPeriod(line, i);
+                line = TelemetryFileReader.insertDashAt(line, i);
             }
             if (c == '\"') {
                 inQuotes = !inQuotes;

@@ -59,13 +59,13 @@ public final class CanvasMouseHandler implements EventHandler {
                     // 400/800/2*4000 = 1000.
                     this.view.primaryPos = (this.pressX - this.view.offsetX) / this.canvas.getWidth()
                             / this.view.zoom * Telemetry.getCurrentTrack().getLength();
-                    this.view.owner.setPrimaryCursor(this.view.primaryPos);
+                    this.view.owner.updatePosition(this.view.primaryPos);
                     break;
                 case SECONDARY:
                     final double diff2 = this.view.offsetX;
                     this.view.secondaryPos = (this.pressX - this.view.offsetX) / this.canvas.getWidth()
                             / this.view.zoom * Telemetry.getCurrentTrack().getLength();
-                    this.view.owner.setSecondaryCursor(this.view.secondaryPos);
+                    this.view.owner.updateHover(this.view.secondaryPos);
                     break;
                 default:
                     break;

@@ -76,7 +76,7 @@ final class ChannelRow {
             this.view.redraw();
         });
 
-        Label sliderText = new Label(this.view.owner.formatter
+        Label sliderText = new Label(this.view.owner.numberFormat
                 .format(GraphRegistry.getOffset(channel)));
         // The binding replaces the initial formatter text at once, so the label then always shows
         // the slider value to three decimals with grouping separators.
@@ -98,7 +98,7 @@ final class ChannelRow {
             this.view.redraw();
         });
 
-        Label sliderTextMult = new Label(this.view.owner.formatter
+        Label sliderTextMult = new Label(this.view.owner.numberFormat
                 .format(GraphRegistry.getMultiplier(channel)));
         sliderTextMult.textProperty().bind(sliderScale.valueProperty().asString("%1$,.3f"));
 
@@ -106,10 +106,10 @@ final class ChannelRow {
         cbShowMinMax.setTooltip(new Tooltip("Enable/disable min/max values for this graph."));
         cbShowMinMax.setOnAction(event -> {
             GraphRegistry.setShowMinMax(channel, !GraphRegistry.isShowMinMax(channel));
-            // When auto-save is on, the owner is reset before the pane refreshes. These toggles
+            // When auto-save is on, the settings are saved before the pane refreshes. These toggles
             // call refresh, not redraw.
             if (AppSettings.isAutoSaveSettings())
-                this.view.owner.reset();
+                this.view.owner.saveSettings();
 
             this.view.refresh();
         });
@@ -120,7 +120,7 @@ final class ChannelRow {
         cbShowScale.setOnAction(event -> {
             GraphRegistry.setShowScale(channel, !GraphRegistry.isShowScale(channel));
             if (AppSettings.isAutoSaveSettings())
-                this.view.owner.reset();
+                this.view.owner.saveSettings();
 
             this.view.refresh();
         });

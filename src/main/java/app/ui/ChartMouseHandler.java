@@ -65,7 +65,7 @@ public final class ChartMouseHandler implements EventHandler{
 				// Maps pixels to track distance: press 300, pan -100, width 800, zoom 2, length
 				// 5000 gives 400/800/2*5000 = 1250.
 				owner.cursorTime = (pressX - owner.panOffset) / owner.plotPane.getWidth() / owner.zoomFactor * Telemetry.getCurrentTrack().getLength();
-				owner.host.setCursorPosition(owner.cursorTime);
+				owner.host.updatePosition(owner.cursorTime);
 				if (me.isShiftDown() && me.isShortcutDown() && Telemetry.isDebugMode()) {
 					System.out.println(LocalTime.now() + " " + getClass().getSimpleName() + ": Apec at dist " + owner.cursorTime + " with fraction " + owner.cursorTime / Telemetry.getCurrentTrack().getLength());
 					RaceStore.addSplit(owner.cursorTime / Telemetry.getCurrentTrack().getLength());
@@ -73,9 +73,8 @@ public final class ChartMouseHandler implements EventHandler{
 				break;
 				
 			case SECONDARY:
-				TelemetryPanel.scrollBy(x - owner.panOffset);
 				owner.markerTime = (pressX - owner.panOffset) / owner.plotPane.getWidth() / owner.zoomFactor * Telemetry.getCurrentTrack().getLength();
-				owner.host.setMarkerPosition(owner.markerTime);
+				owner.host.updateHover(owner.markerTime);
 				break;
 					
 			default:

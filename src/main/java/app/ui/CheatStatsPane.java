@@ -98,7 +98,7 @@ public final class CheatStatsPane extends Pane
 
         // These feeds have no opponent data, so both texts are replaced with a no-data notice.
         if (AppSettings.isFeedDr2() || AppSettings.isFeedPc2OrAms2()) {
-            panelText.setText("\n\n\n       NO DATA FOR " + AppSettings.getFeed().getName());
+            panelText.setText("\n\n\n       NO DATA FOR " + AppSettings.getFeed().getFullName());
             details.setText("\n\n\n\n \n\n\n\n                    ...");
         }
 
@@ -528,8 +528,8 @@ public final class CheatStatsPane extends Pane
             // When the tracker is missing, every tracker-based sort below throws. The catch then
             // falls back to slot order, so only TRACK_POSITION and the default case work without a
             // tracker.
-            if (Telemetry.getDataSource().getRaceStats() == null
-                    || Telemetry.getDataSource().getRaceStats().getTracker() == null) {
+            if (Telemetry.getDataSource().getSession() == null
+                    || Telemetry.getDataSource().getSession().getTracker() == null) {
                 TelemetryLapsManager.getRaceTable();
                 RaceStore.getCarSlots();
             }
@@ -540,55 +540,55 @@ public final class CheatStatsPane extends Pane
                     order = RaceStore.getCarOrderResolved();
                     break;
                 case FUEL_MODE:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByRate();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByRate();
                     break;
                 case LEAN_MIX:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByFrontRightWheel();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByFrontRightWheel();
                     break;
                 case STANDARD_MIX:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByRearLeftWheel();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByRearLeftWheel();
                     break;
                 case RICH_MIX:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByRearRightWheel();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByRearRightWheel();
                     break;
                 case ERS_MODE:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAveragePitCount();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByAveragePitCount();
                     break;
                 case ERS_OVERUSE:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByLeftMargin();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByLeftMargin();
                     break;
                 case ERS_HARVESTED:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByRightMargin();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByRightMargin();
                     break;
                 case ERS_SPENT:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByFrontLeftWheel();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByFrontLeftWheel();
                     break;
                 case GLAT_MIN:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAverageNegativeWear();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByAverageNegativeWear();
                     break;
                 case GLAT_MAX:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAveragePositiveWear();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByAveragePositiveWear();
                     break;
                 case GLON_MIN:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAverageNegativeTrack();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByAverageNegativeTrack();
                     break;
                 case GLON_MAX:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByAveragePositiveTrack();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByAveragePositiveTrack();
                     break;
                 case MAX_SPEED:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByCurrentValue();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByCurrentValue();
                     break;
                 case FRONT_LEFT:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByFirstWheelEntry();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByFirstWheelEntry();
                     break;
                 case FRONT_RIGHT:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByLastWheelEntry();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByLastWheelEntry();
                     break;
                 case REAR_LEFT:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByFirstEntryAverage();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByFirstEntryAverage();
                     break;
                 case REAR_RIGHT:
-                    order = Telemetry.getDataSource().getRaceStats().getTracker().orderByLastEntryAverage();
+                    order = Telemetry.getDataSource().getSession().getTracker().orderByLastEntryAverage();
                     break;
                 // GAME_DATA, and any order without its own case, uses slot order. getRaceTable is
                 // called before getCarSlots, the same order used in the fallback below.
@@ -615,7 +615,7 @@ public final class CheatStatsPane extends Pane
 
             for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++)
             {
-                int pos = RaceStore.getCarIndexAt(i);
+                int pos = RaceStore.getDriverIdAt(i);
 
                 // The int cast truncates the value, e.g. 1234.9 is shown as 1234.
                 buffer.append("\nFormation lap, driven ").append((int) RaceStore.getAiBestLap(pos)).append("m ");
@@ -638,11 +638,11 @@ public final class CheatStatsPane extends Pane
             // ACC shows opponents only during SESSION or POST_SESSION. The early return also skips
             // clearing and rebuilding the status table further down.
             if (AppSettings.isFeedAcc()) {
-                if (FeedRouter.getAccData().getSessionPhase() != SessionPhase.SESSION
-                        && FeedRouter.getAccData().getSessionPhase() != SessionPhase.POST_SESSION) {
+                if (FeedRouter.getAccData().getTrackInfo() != SessionPhase.SESSION
+                        && FeedRouter.getAccData().getTrackInfo() != SessionPhase.POST_SESSION) {
                     Text intro = new Text("\n\nOnly data during full race session ...:\n\n"
                             + "This event: " + FeedRouter.getAccData().getEventInfo().getTrack().getName()
-                            + " & " + FeedRouter.getAccData().getSessionPhase().getLabel());
+                            + " & " + FeedRouter.getAccData().getTrackInfo().getLabel());
                     if (EventType.isPractice(Telemetry.getCurrentSeries())) {
                         intro.setText("\n\nNo data during practice");
                     }
@@ -687,9 +687,9 @@ public final class CheatStatsPane extends Pane
                                 buffer.append(TimingFormat.formatDoubleHalfUp(RaceStore.getCarStatusTimed(pos), 0, 5)).append("|");
                             }
                             if (AppSettings.isUseMph()) {
-                                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getPreviousValue(pos) / 1.60934, 0, 5)).append("|");
+                                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getPreviousValue(pos) / 1.60934, 0, 5)).append("|");
                             } else {
-                                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getPreviousValue(pos), 0, 5)).append("|");
+                                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getPreviousValue(pos), 0, 5)).append("|");
                             }
                             line = buffer.toString();
                         }
@@ -763,7 +763,7 @@ public final class CheatStatsPane extends Pane
                     buffer.append(TimingFormat.padDouble(RaceStore.getCarStatusFuel(pos) / 1000.0, 0, 4)).append("|");
                     buffer.append(FuelMixture.fromId(RaceStore.getCarStatusRank(pos)).getCode()).append("|");
                     buffer.append(TimingFormat.padDouble(RaceStore.getCarStatusDistance(pos), 1, 4)).append("|");
-                    buffer.append(TyreCompound.fromId(RaceStore.getTyreCompound(pos)).getPaddedCode()).append("|");
+                    buffer.append(RaceStore.getTyreCompound(pos).getPaddedCode()).append("|");
 
                     if (AppSettings.isFeedF12020()) {
                         buffer.append(FeedRouter.getF12020Data().getStatusText(RaceStore.getCarSlotIndex(pos))).append("|");
@@ -793,8 +793,8 @@ public final class CheatStatsPane extends Pane
                     } else {
                         buffer.append("   |");
                     }
-                    if (RaceStore.getCarStatusLapsAlt(pos) > 0.1) {
-                        buffer.append(TimingFormat.formatDoubleHalfUp(RaceStore.getCarStatusLapsAlt(pos), 0, 3)).append("|");
+                    if (RaceStore.getCarStatusSessionIdTimed(pos) > 0.1) {
+                        buffer.append(TimingFormat.formatDoubleHalfUp(RaceStore.getCarStatusSessionIdTimed(pos), 0, 3)).append("|");
                     } else {
                         buffer.append("   |");
                     }
@@ -811,8 +811,8 @@ public final class CheatStatsPane extends Pane
                     // for any missing part of the name.
                     try {
                         buffer.append(" ").append(RaceStore.getDriverNameCached(pos));
-                        if (AppSettings.isFeedF12019() && FeedRouter.getF12019Data().getCarEntry(pos) != null) {
-                            buffer.append(" - ").append(FeedRouter.getF12019Data().getCarEntry(pos).getName());
+                        if (AppSettings.isFeedF12019() && FeedRouter.getF12019Data().getParticipantInfo(pos) != null) {
+                            buffer.append(" - ").append(FeedRouter.getF12019Data().getParticipantInfo(pos).getName());
                         }
                         if (AppSettings.isFeedF12020() && FeedRouter.getF12020Data().getCarEntry(pos) != null) {
                             buffer.append(" - ").append(FeedRouter.getF12020Data().getCarEntry(pos).getName());
@@ -847,12 +847,12 @@ public final class CheatStatsPane extends Pane
                 row.getStyleClass().add("text-inactive");
             } else if (AppSettings.isExtendedDataFeed() && !FeedRouter.isLapValid(pos)) {
                 row.getStyleClass().add("text-hidden-data");
-            } else if (RaceStore.getCarInvalidCount(pos) > 0) {
+            } else if (RaceStore.getInvalidLapCount(RaceStore.getCarSlotIndex(pos)) > 0) {
                 row.getStyleClass().add("text-invalid");
             } else if (pos == FeedRouter.getTotalLaps()) {
                 row.setFill(AppSettings.getPlayerColor());
             } else if (pos > 0 && !AppSettings.isFeedAcc()
-                    && RaceStore.getTeamId(pos) == RaceStore.getTeamId(FeedRouter.getTotalLaps())) {
+                    && RaceStore.getDriverTeamName(pos).equals(RaceStore.getDriverTeamName(FeedRouter.getTotalLaps()))) {
                 row.getStyleClass().add("text-team-member");
             } else {
                 row.getStyleClass().add("text-normal");
@@ -879,18 +879,18 @@ public final class CheatStatsPane extends Pane
         buffer.append(TimingFormat.formatDoubleHalfUp(pos, 0, 5)).append("|");
         buffer.append(TimingFormat.padToWidth14(RaceStore.getDriverNameCached(pos))).append("|");
         if (AppSettings.isUseMph()) {
-            buffer.append(TimingFormat.padDouble(Telemetry.getDataSource().getRaceStats().getTracker().getCurrentValue(pos)/1.60934, 1, 5)).append("|");
+            buffer.append(TimingFormat.padDouble(Telemetry.getDataSource().getSession().getTracker().getCurrentValue(pos)/1.60934, 1, 5)).append("|");
         } else {
-            buffer.append(TimingFormat.padDouble(Telemetry.getDataSource().getRaceStats().getTracker().getCurrentValue(pos), 1, 5)).append("|");
+            buffer.append(TimingFormat.padDouble(Telemetry.getDataSource().getSession().getTracker().getCurrentValue(pos), 1, 5)).append("|");
         }
         if (AppSettings.isOpStaShowFuel()) {
-            buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAverage(pos), 2, 4)).append(" |");
+            buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getAverage(pos), 2, 4)).append(" |");
             // A car without wheel data still fills the column, with x markers in place of the
             // three values.
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getWheels(pos) == null) {
+            if (Telemetry.getDataSource().getSession().getTracker().getWheels(pos) == null) {
                 buffer.append("  x    x    x  ");
             } else {
-                for (SectorStats wheel : Telemetry.getDataSource().getRaceStats().getTracker().getWheels(pos)) {
+                for (SectorStats wheel : Telemetry.getDataSource().getSession().getTracker().getWheels(pos)) {
                     // The entry whose index equals FUELMIX_MAX's id is left out, so only the
                     // remaining mixtures fill the Lean/Stnd/Rich columns.
                     if (wheel.getIndex() != FuelMixture.FUELMIX_MAX.getId()) {
@@ -912,91 +912,91 @@ public final class CheatStatsPane extends Pane
             buffer.append(" |");
         }
         if (AppSettings.isOpStaShowErs()) {
-            buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAveragePitCount(pos), 2, 6)).append("|");
+            buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getAveragePitCount(pos), 2, 6)).append("|");
             // The column is shown when the value is positive or extra timing is on, and left blank
             // otherwise. Values are divided by 1000 and clipped, e.g. 12,000,000 gives 12000,
             // which is above 9999, so ">10KJ" is shown.
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getRightMargin(pos) > 0 || AppSettings.isRaceTimingShowExtra()) {
-                if ((Telemetry.getDataSource().getRaceStats().getTracker().getRightMargin(pos) / 1000.0) > 9999) {
+            if (Telemetry.getDataSource().getSession().getTracker().getRightMargin(pos) > 0 || AppSettings.isRaceTimingShowExtra()) {
+                if ((Telemetry.getDataSource().getSession().getTracker().getRightMargin(pos) / 1000.0) > 9999) {
                     buffer.append(">10KJ |");
-                } else if ((Telemetry.getDataSource().getRaceStats().getTracker().getRightMargin(pos) / 1000.0) < -9999) {
+                } else if ((Telemetry.getDataSource().getSession().getTracker().getRightMargin(pos) / 1000.0) < -9999) {
                     buffer.append("<-10KJ|");
                 } else {
-                    buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getRightMargin(pos) / 1000.0, 0, 4)).append(" |");
+                    buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getRightMargin(pos) / 1000.0, 0, 4)).append(" |");
                 }
             } else {
                 buffer.append("      |");
             }
             // The limit is checked after dividing by 1000, but the shown value is divided by
             // 1,000,000. For example, 5,000,000 checks as 5000 (below the limit) and prints 5.00.
-            if ((Telemetry.getDataSource().getRaceStats().getTracker().getNormalizedRate(pos) / 1000.0) > 9999) {
+            if ((Telemetry.getDataSource().getSession().getTracker().getNormalizedRate(pos) / 1000.0) > 9999) {
                 buffer.append(" >9999|");
             } else {
-                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getNormalizedRate(pos) / 1000000.0, 2, 4)).append(" |");
+                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getNormalizedRate(pos) / 1000000.0, 2, 4)).append(" |");
             }
             // Same split as the previous column: the limit is checked at /1000 and the value
             // printed at /1,000,000.
-            if ((Telemetry.getDataSource().getRaceStats().getTracker().getRelativeWidth(pos) / 1000.0) > 9999) {
+            if ((Telemetry.getDataSource().getSession().getTracker().getRelativeWidth(pos) / 1000.0) > 9999) {
                 buffer.append(" !!!! ");
             } else {
-                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getRelativeWidth(pos) / 1000000.0, 2, 4)).append(" ");
+                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getRelativeWidth(pos) / 1000000.0, 2, 4)).append(" ");
             }
             buffer.append("|");
         }
         if (AppSettings.isOpStaShowG()) {
             // G values are clipped at ±10 with text markers so wide values cannot break the column
             // layout.
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeWear(pos) > -10.0f) {
-                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeWear(pos), 2, 5));
+            if (Telemetry.getDataSource().getSession().getTracker().getAverageNegativeWear(pos) > -10.0f) {
+                buffer.append(" ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getAverageNegativeWear(pos), 2, 5));
             } else {
                 buffer.append(" < -10");
             }
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveWear(pos) < 10.0f) {
-                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveWear(pos), 2, 5));
+            if (Telemetry.getDataSource().getSession().getTracker().getAveragePositiveWear(pos) < 10.0f) {
+                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getAveragePositiveWear(pos), 2, 5));
             } else {
                 buffer.append(" .. > 10 ");
             }
             buffer.append("| ");
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeTrack(pos) > -10.0f) {
-                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAverageNegativeTrack(pos), 2, 5));
+            if (Telemetry.getDataSource().getSession().getTracker().getAverageNegativeTrack(pos) > -10.0f) {
+                buffer.append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getAverageNegativeTrack(pos), 2, 5));
             } else {
                 buffer.append("< -10");
             }
-            if (Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveTrack(pos) < 10.0f) {
-                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getRaceStats().getTracker().getAveragePositiveTrack(pos), 2, 5));
+            if (Telemetry.getDataSource().getSession().getTracker().getAveragePositiveTrack(pos) < 10.0f) {
+                buffer.append(" .. ").append(TimingFormat.formatDoubleHalfUp(Telemetry.getDataSource().getSession().getTracker().getAveragePositiveTrack(pos), 2, 5));
             } else {
                 buffer.append(" .. > 10 ");
             }
             buffer.append("|");
         }
         if (AppSettings.isOpStaShowTyres()) {
-            if (Telemetry.getDataSource().getRaceStats().getTracker() != null) {
-                if (Telemetry.getDataSource().getRaceStats().getTracker().getWheelEntries(pos) != null) {
+            if (Telemetry.getDataSource().getSession().getTracker() != null) {
+                if (Telemetry.getDataSource().getSession().getTracker().getWheelEntries(pos) != null) {
                     try {
-                        Telemetry.getDataSource().getRaceStats().getTracker().getWheelEntries(pos).forEach((segment) -> {
-                            buffer.append(" ").append(formatWear(segment));
+                        Telemetry.getDataSource().getSession().getTracker().getWheelEntries(pos).forEach((segment) -> {
+                            buffer.append(" ").append(formatWear((Segment) segment));
                         });
                         buffer.append(" |");
 
                         // a car without lap data fails here and ends the remaining tyre columns
-                        DriverStatsTracker tracker = Telemetry.getDataSource().getRaceStats().getTracker();
+                        DriverStatsTracker tracker = Telemetry.getDataSource().getSession().getTracker();
                         (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSectorTimes() : null)
                                 .forEach((segment) -> {
-                                    buffer.append(" ").append(formatWear(segment));
+                                    buffer.append(" ").append(formatWear((Segment) segment));
                                 });
                         buffer.append(" |");
 
-                        tracker = Telemetry.getDataSource().getRaceStats().getTracker();
+                        tracker = Telemetry.getDataSource().getSession().getTracker();
                         (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getBestLapTimes() : null)
                                 .forEach((segment) -> {
-                                    buffer.append(" ").append(formatWear(segment));
+                                    buffer.append(" ").append(formatWear((Segment) segment));
                                 });
                         buffer.append(" |");
 
-                        tracker = Telemetry.getDataSource().getRaceStats().getTracker();
+                        tracker = Telemetry.getDataSource().getSession().getTracker();
                         (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSplitRecords() : null)
                                 .forEach((segment) -> {
-                                    buffer.append(" ").append(formatWear(segment));
+                                    buffer.append(" ").append(formatWear((Segment) segment));
                                 });
                         buffer.append(" |");
 

@@ -98,21 +98,21 @@ public final class DashboardPane extends Pane {
         // track, then shows it in statusText.
         button1.setOnAction((final ActionEvent event) -> {
             int i = 0;
-            final int listCount = Telemetry.getDataSource().getDataSource().getRecords().size();
-            String str = "Items: " + Telemetry.getDataSource().getDataSource().getRecords().size() + "\n";
+            final int listCount = Telemetry.getDataSource().getSession().getLapCount();
+            String str = "Items: " + Telemetry.getDataSource().getSession().getLapCount() + "\n";
             while (i < listCount) {
                 if (listCount > 0) {
                     final int j = i++;
 					if (j != -1) {
 						// Indexes below 10 get an extra space so the separators line up: "3  | "
 						// and "12 | ".
-						str += j + (j < 10 ? " " : "") + " | " + Telemetry.getDataSource().getDataSource().getRecords().get(j) + "\n";
+						str += j + (j < 10 ? " " : "") + " | " + Telemetry.getDataSource().getSession().getLap(j) + "\n";
 					}
                 }
             }
             str += "\n";
             i = 0;
-            for (final LapRecord info : RaceStore.getDriverInfos()) {
+            for (final LapRecord info : (java.util.Collection<LapRecord>) RaceStore.getDriverInfos()) {
                 // Starts a new line before every fourth driver entry. Because 0 % 4 == 0, the
                 // first entry also begins on a new line.
                 if (i % 4 == 0) {
@@ -135,7 +135,7 @@ public final class DashboardPane extends Pane {
             str += "\n\n\n";
             str += "Minisectors: " + RaceStore.getMinisectorCount() + "\n";
             for (int l = 0; l < RaceStore.getMinisectorCount(); l++) {
-                str += "[" + RaceStore.getMinisectorAt(l).getStart() + "," + RaceStore.getMinisectorAt(l).getEnd() + "]";
+                str += "[" + RaceStore.getMinisectorAt(l).getValue() + "," + RaceStore.getMinisectorAt(l).getCount() + "]";
             }
             str += "\n\n";
             str += Telemetry.getCurrentTrack().getName() + " " + Telemetry.getCurrentTrack().getId();
@@ -165,7 +165,7 @@ public final class DashboardPane extends Pane {
         button3.setOnAction((final ActionEvent event) -> {
             final Pane classlist = new Pane();
             int y = 15;
-            for (final CarClassData c : FeedRouter.getPc2Data().getCarClasses()) {
+            for (final CarClassData c : FeedRouter.getPc2Data().getMessages()) {
                 final Text text = new Text(c.getClassHash() + " | " + c.getCarClassName());
                 text.setTranslateY(y);
                 text.setFill(RaceColors.getContrastColor());
@@ -188,7 +188,7 @@ public final class DashboardPane extends Pane {
             System.out.println("Change                                 Ratio\nMIN  MAX   AVG         MIN     MAX     AVG");
             // The loop covers gears 1 to 7.
             for (int i = 1; i < 8; i++) {
-                final DriveStats driveStats = Telemetry.getDataSource().getDataSource().getDriveStats();
+                final DriveStats driveStats = Telemetry.getDataSource().getSession().getCurrentLap().getSectorTracker();
                 final FlightStats stats;
                 switch (i) {
                     case -1: {
@@ -274,15 +274,15 @@ public final class DashboardPane extends Pane {
         final var button5 = new Button("Opponent stats");
         button5.setOnAction((final ActionEvent event) -> {
 
-            for (final LapData lapData : Telemetry.getDataSource().getDataSource().getLapDataMap().values()) {
+            for (final LapData lapData : (java.util.Collection<LapData>) Telemetry.getDataSource().getSession().getTracker().statsById.values()) {
                 // Each LapData must have at least four sectors, or indexing throws
                 // ArrayIndexOutOfBoundsException.
                 System.out.println(LocalTime.now() + " " + this.getClass().getSimpleName() + ": " + lapData.getSectorIndex() + " " + lapData.getOffset() + " " + lapData.getSteerMax()
                         + " | "
-                        + lapData.getSectors()[0].getName() + " " + lapData.getSectors()[0].getValue() + " | "
-                        + lapData.getSectors()[1].getName() + " " + lapData.getSectors()[1].getValue() + " | "
-                        + lapData.getSectors()[2].getName() + " " + lapData.getSectors()[2].getValue() + " | "
-                        + lapData.getSectors()[3].getName() + " " + lapData.getSectors()[3].getValue());
+                        + lapData.getSectors()[0].getIndex() + " " + lapData.getSectors()[0].getAverage() + " | "
+                        + lapData.getSectors()[1].getIndex() + " " + lapData.getSectors()[1].getAverage() + " | "
+                        + lapData.getSectors()[2].getIndex() + " " + lapData.getSectors()[2].getAverage() + " | "
+                        + lapData.getSectors()[3].getIndex() + " " + lapData.getSectors()[3].getAverage());
             }
         });
         sidebar.getChildren().add(button5);

@@ -6,6 +6,7 @@ import java.sql.Statement;
 import java.time.LocalTime;
 import java.util.Collections;
 import java.util.Optional;
+import java.util.Set;
 
 import javafx.geometry.Bounds;
 import javafx.geometry.Orientation;
@@ -46,16 +47,16 @@ import codec.TimingFormat;
  */
 public class DatabasePane extends Pane {
 
-    private final LapSession session;
+    private final MainApp session;
 
     private VBox sidebar;
 
     private Text longTermLabel;
     private Text detailedLabel;
 
-    ComboBox gameBox;
-    ComboBox trackBox;
-    ComboBox eventBox;
+    ComboBox<FeedType> gameBox;
+    ComboBox<CarSetup> trackBox;
+    ComboBox<EventType> eventBox;
 
     private VBox contentBox;
 
@@ -89,7 +90,7 @@ public class DatabasePane extends Pane {
 
     long lastRefresh;
 
-    public DatabasePane(LapSession session, String id, String styleClass) {
+    public DatabasePane(MainApp session, String id, String styleClass) {
         this.session = session;
         setId(id);
         this.getStyleClass().add(styleClass);
@@ -217,7 +218,7 @@ public class DatabasePane extends Pane {
             stage.setX(bounds.getMinX() + 100);
             stage.setY(bounds.getMinY() + 30);
             stage.show();
-            LapSession.applyStylesheets(scene2);
+            MainApp.applyStylesheets(scene2);
         });
 
         sidebar.getChildren().addAll(heading, new Text("\n\n\n\n\n"), showBulkButton, bulkLoadButton);
@@ -263,7 +264,7 @@ public class DatabasePane extends Pane {
         // A game change rebuilds everything that depends on it. The track list is repopulated, the
         // events are reset to NOT_SET plus that feed's events, and the track filter and the table
         // name in fromClause are both derived again before the stats are redrawn.
-        gameBox.setOnAction((javafx.event.Event e) -> {
+        gameBox.setOnAction((javafx.event.ActionEvent e) -> {
             trackBox.getItems().clear();
             populateTracks((FeedType) gameBox.getSelectionModel().getSelectedItem());
 
@@ -286,7 +287,7 @@ public class DatabasePane extends Pane {
             updateStats();
         });
 
-        trackBox.setOnAction((javafx.event.Event e) -> {
+        trackBox.setOnAction((javafx.event.ActionEvent e) -> {
             try {
                 if (((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId() >= 0) {
                     trackFilter = " trackid = " + ((CarSetup) trackBox.getSelectionModel().getSelectedItem()).getId();
@@ -301,7 +302,7 @@ public class DatabasePane extends Pane {
         eventBox.getItems().add(EventType.NOT_SET);
         eventBox.getItems().addAll(EventType.forFeed((FeedType) gameBox.getSelectionModel().getSelectedItem()));
         eventBox.setConverter(new VehicleNameConverter(this));
-        eventBox.setOnAction((javafx.event.Event e) -> {
+        eventBox.setOnAction((javafx.event.ActionEvent e) -> {
             try {
                 if (eventBox.getSelectionModel().getSelectedItem() == EventType.NOT_SET) {
                     eventFilter = "";
@@ -387,11 +388,11 @@ public class DatabasePane extends Pane {
         switch (game) {
             case FEED_PC2:
                 for (telemetry6.Track track : telemetry6.Track.values()) {
-                    track.getInfo();
+                    track.getGridSize();
                     CarSetup item = new CarSetup(track.getId(),
-                            track.getLength(),
+                            track.getDistance(),
                             track.getDisplayName(),
-                            track.getLocation(),
+                            track.getVariant(),
                             track.name(),
                             track.name(),
                             FeedType.FEED_PC2
@@ -411,7 +412,7 @@ public class DatabasePane extends Pane {
             case FEED_DR2:
                 // DR2 stages are keyed by a float taken from StageCatalog. That key is passed to
                 // the catalog lookups and also stored as the CarSetup length.
-                for (float stageKey : StageCatalog.getStageTimes()) {
+                for (float stageKey : (Set<Float>) StageCatalog.getStageTimes()) {
                     CarSetup item = new CarSetup(StageCatalog.getStageId(stageKey),
                             stageKey,
                             StageCatalog.getStageCode(stageKey),
@@ -427,7 +428,7 @@ public class DatabasePane extends Pane {
                     // so the two lists start on the same stage.
                     if (StageCatalog.getStageId(stageKey) == 26) {
                         trackBox.getSelectionModel().select(item);
-                        TelemetryLapsManager.getPrimaryLaps().select(stageKey);
+                        TelemetryLapsManager.getPrimaryLaps().setSelectedTyre(stageKey);
                     }
                 }
                 // The sort covers the whole list, so the UNSET_TRACK entry moves by its spaced
@@ -439,12 +440,12 @@ public class DatabasePane extends Pane {
             case FEED_F12013:
                 for (f1.Track track : f1.Track.values()) {
                     CarSetup item = new CarSetup(
-                            track.getId(),
+                            track.getCode(),
                             track.getLength(),
                             track.name(),
                             "",
                             track.name(),
-                            track.getShortName(),
+                            track.getCountry(),
                             FeedType.FEED_F12013
                     );
                     if (!item.getName().equalsIgnoreCase("unknown")) {
@@ -459,7 +460,7 @@ public class DatabasePane extends Pane {
             case FEED_F12014:
                 for (f12.Track track : f12.Track.values()) {
                     CarSetup item = new CarSetup(track.getId(),
-                            track.getLength(),
+                            track.getSpeed(),
                             track.name(),
                             "",
                             track.name(),
@@ -477,8 +478,8 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12015:
                 for (circuit.Track track : circuit.Track.values()) {
-                    CarSetup item = new CarSetup(track.getId(),
-                            track.getLength(),
+                    CarSetup item = new CarSetup(track.getX(),
+                            track.getY(),
                             track.name(),
                             "",
                             track.name(),
@@ -515,9 +516,8 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12017:
                 for (TrackInfo track : TrackInfo.values()) {
-                    track.getInfo();
                     CarSetup item = new CarSetup(track.getId(),
-                            track.getLength(),
+                            track.getDistance(),
                             track.getDisplayName(),
                             "",
                             track.name(),
@@ -537,14 +537,14 @@ public class DatabasePane extends Pane {
                 for (packet.Track track : packet.Track.values()) {
                     CarSetup item = new CarSetup(
                             track.getId(),
-                            track.getLength(),
-                            track.getDisplayName(),
+                            track.getTrackLength(),
+                            track.getShortName(),
                             "",
                             track.name(),
                             track.name(),
                             track.name(),
                             track.name(),
-                            track.getPitSpeedLimit(),
+                            track.getPitLoss(),
                             FeedType.FEED_F12018
                     );
                     if (!item.getName().equalsIgnoreCase("unknown")) {
@@ -558,11 +558,10 @@ public class DatabasePane extends Pane {
                 break;
             case FEED_F12019:
                 for (telemetry3.Track track : telemetry3.Track.values()) {
-                    track.getInfo();
                     CarSetup item = new CarSetup(track.getId(),
-                            track.getLength(),
+                            track.getLengthMetres(),
                             track.getDisplayName(),
-                            track.getLocation(),
+                            track.getSuffix(),
                             track.name(),
                             track.name(),
                             FeedType.FEED_F12019);
@@ -609,17 +608,17 @@ public class DatabasePane extends Pane {
                 }
                 break;
             case FEED_ACC:
-                for (acc.Track track : acc.Track.values()) {
-                    track.getInfo();
+                for (app.timing.Track track : app.timing.Track.values()) {
+                    track.getPitTime();
                     CarSetup item = new CarSetup(track.getId(),
                             track.getLength(),
                             track.name(),
-                            track.getLocation(),
+                            track.getSeries(),
+                            track.getFullName(),
                             track.getKey(),
-                            track.getShortName(),
-                            track.getGroupName(),
-                            track.getCode(),
-                            track.getPitSpeedLimit(),
+                            track.getLookupKey(),
+                            track.getName(),
+                            track.getAverageSpeed(),
                             FeedType.FEED_ACC
                     );
                     if (!item.getName().equalsIgnoreCase("unknown")

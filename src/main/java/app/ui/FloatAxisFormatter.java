@@ -18,6 +18,6 @@ final class FloatAxisFormatter extends NumberAxis.DefaultFormatter {
 	public String toString(final Number number) {
 		// The tick value is narrowed to float and formatted by the owning pane's session
 		// formatter, which is looked up anew on each call.
-		return this.owner.session.formatter.format(number.floatValue());
+		return this.owner.session.numberFormat.format(number.floatValue());
 	}
 }

@@ -167,7 +167,7 @@ public final class HistogramPane extends Pane {
         layout.setCenter(chartHolder);
 
         chartHolder.prefWidthProperty().bind(widthProperty());
-        chartHolder.prefWidthProperty().bind(widthProperty());
+        chartHolder.prefHeightProperty().bind(heightProperty());
 
         hintLabel = new Label("  Select the y-axis values, the graph and how many steps\nshould be in the historgram. Graphs updates, when you use\nthe controls.");
         getChildren().add(hintLabel);
@@ -228,8 +228,8 @@ public final class HistogramPane extends Pane {
                 // 0.05.
                 if (lastPacket == null) {
                     switch (xMode) {
-                    // PACKETS weights by elapsed lap time; any other mode weights each sample 1.
-                    case PACKETS:
+                    // TIME weights by elapsed lap time; PACKETS weights each sample 1.
+                    case TIME:
                         x = p.getLapTime();
                         break;
 
@@ -243,7 +243,7 @@ public final class HistogramPane extends Pane {
                     }
                 } else {
                     switch (xMode) {
-                    case PACKETS:
+                    case TIME:
                         x = p.getLapTime() - lastPacket.getLapTime();
                         break;
 
@@ -276,8 +276,8 @@ public final class HistogramPane extends Pane {
         // sum the x-weights of each value into its bucket
         double length = maxValue - minValue;
         for (int i = 0; i < points.size() - 1; i++) {
-            int b = (int)((((Offset)points.get(i)).first - minValue) / length * (numOfBuckets - 1));
-            buckets[b] += ((Offset)points.get(i)).second;
+            int b = (int)((((Offset)points.get(i)).x - minValue) / length * (numOfBuckets - 1));
+            buckets[b] += ((Offset)points.get(i)).y;
         }
 
         xAxis = new CategoryAxis();

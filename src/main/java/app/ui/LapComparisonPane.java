@@ -485,7 +485,7 @@ public final class LapComparisonPane extends Pane {
         final float n = telemetryPacket.getEngineRevs() / telemetryPacket.getMaxRevs() * 100.0f;
         graphicsContext2D.setStroke(RaceColors.getContrastColor());
         graphicsContext2D.strokeRect(40.0, 0.0, 10.0, 50.0);
-        graphicsContext2D.setFill(RaceColors.getTelemetryColor(WeatherSample.roundToInt(telemetryPacket.getEngineRevs()), WeatherSample.roundToInt(telemetryPacket.getMinRevs()), WeatherSample.roundToInt(telemetryPacket.getMaxRevs())));
+        graphicsContext2D.setFill(RaceColors.getRangeColor(WeatherSample.roundToInt(telemetryPacket.getEngineRevs()), WeatherSample.roundToInt(telemetryPacket.getMinRevs()), WeatherSample.roundToInt(telemetryPacket.getMaxRevs())));
         graphicsContext2D.fillRect(40.0, 50.0f - n / 2.0f, 10.0, n / 2.0f);
         final Font font = new Font(graphicsContext2D.getFont().getName(), 20.0);
         graphicsContext2D.setFill(Color.ORANGE);
@@ -745,7 +745,7 @@ public final class LapComparisonPane extends Pane {
             }
 
             case REVS: {
-                return RaceColors.getTelemetryColor(WeatherSample.roundToInt(telemetryPacket2.getEngineRevs()), WeatherSample.roundToInt(telemetryPacket2.getMinRevs()), WeatherSample.roundToInt(telemetryPacket2.getMaxRevs()));
+                return RaceColors.getRangeColor(WeatherSample.roundToInt(telemetryPacket2.getEngineRevs()), WeatherSample.roundToInt(telemetryPacket2.getMinRevs()), WeatherSample.roundToInt(telemetryPacket2.getMaxRevs()));
             }
 
             case DRS: {
@@ -1073,7 +1073,7 @@ public final class LapComparisonPane extends Pane {
                     graphicsContext2D.setStroke(RaceColors.getContrastColor());
                     graphicsContext2D.strokeText(this.legendText, 0.0, 20 * endY++, 60.0);
                     graphicsContext2D.setLineWidth(6.0);
-                    graphicsContext2D.setStroke(RaceColors.getTelemetryColor(1000 + endY2 * 1000, 1999, 10001));
+                    graphicsContext2D.setStroke(RaceColors.getRangeColor(1000 + endY2 * 1000, 1999, 10001));
                 }
             } else if (3000 + endY2 * 1500 < 13600) {
                 this.legendText = ">" + (3000 + endY2 * 1500) + " rpm";
@@ -1081,7 +1081,7 @@ public final class LapComparisonPane extends Pane {
                 graphicsContext2D.setStroke(RaceColors.getContrastColor());
                 graphicsContext2D.strokeText(this.legendText, 0.0, 20 * endY++, 60.0);
                 graphicsContext2D.setLineWidth(6.0);
-                graphicsContext2D.setStroke(RaceColors.getTelemetryColor(3000 + endY2 * 1500, 4000, 13600));
+                graphicsContext2D.setStroke(RaceColors.getRangeColor(3000 + endY2 * 1500, 4000, 13600));
             }
 
             graphicsContext2D.strokeLine(70.0, endY * 20 - 24, 120.0, endY * 20 - 24);

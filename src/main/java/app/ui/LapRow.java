@@ -31,6 +31,8 @@ final class LapRow {
 
     private HBox row;
 
+    private CheckBox box;
+
     private MultilapView view;
 
     public LapRow(final MultilapView view, final Diagnostics lap, final Color color,
@@ -43,7 +45,7 @@ final class LapRow {
 
         // show the lap if the setting is set OR if the lap is valid and
         // has more than one sample
-        if ((lap.isInPitsAtEnds() || lap.getPreviousSample().getSampleCount() <= 1)
+        if ((lap.isInPitsAtEnds() || lap.getLapCount() <= 1)
                 && !AppSettings.isMultilapPitlapVisible()) {
             this.selected = false;
         }
@@ -52,7 +54,7 @@ final class LapRow {
         String lapMessage = "(" + lap.getLapStart() + ") "
                 + TimingFormat.formatClock(lap.getLastDistance());
 
-        final CheckBox box = new CheckBox(lapMessage);
+        box = new CheckBox(lapMessage);
         // The compact form drops the lap start and shows the clock followed by the pit stop count
         // in parentheses.
         if (!detailedInformation)
@@ -69,9 +71,9 @@ final class LapRow {
         try {
             // A null anywhere in the sample or driver lookups leaves the box without a tooltip
             // instead of failing row creation.
-            Tooltip tt = new Tooltip(EventType.getEventName(lap.getCurrentSample().getEventId()) + " "
-                    + lap.getCurrentSample().getCarId() + " \n"
-                    + FeedRouter.getDriverName(lap.getCurrentSample().getDriverId()));
+            Tooltip tt = new Tooltip(EventType.getEventName(lap.getCurrentSample().getEvent()) + " "
+                    + lap.getCurrentSample().getTeam() + " \n"
+                    + FeedRouter.getDriverName(lap.getLapLength()));
             if (!detailedInformation)
                 tt = new Tooltip(lap.getSessionTypeEnum().getDisplayName() + " "
                         + lap.getStartTime() + " \n" + FeedRouter.getDriverName(lap.getLapLength()));
@@ -127,11 +129,16 @@ final class LapRow {
         });
 
         // add this lap to the list
-        view.addLap(lap);
         view.laps.add(this);
 
         this.row.getChildren().addAll(box, new Label("  "), button, new Label("  "), colorPicker);
 
+    }
+
+    public final void deselect() {
+        this.selected = false;
+        this.box.setSelected(false);
+        this.row.setBackground(RaceColors.toBackground(AppSettings.getDisabledColor()));
     }
 
     /**

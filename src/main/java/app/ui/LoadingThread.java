@@ -58,7 +58,7 @@ final class LoadingThread extends Thread {
 
         // The backup is taken before any file is read.
         if( host.makeBackup )
-            DatabasePane.backupCurrentDatabase();
+            DatabasePane.backupTables();
 
         System.out.println( LocalTime.now() + " " + this.getClass().getSimpleName() + ": started loading thread" );
 

@@ -160,7 +160,7 @@ public final class MultilapView extends Pane {
 		cursorDataBox = new VBox();
 		cursorDataBox.setId("multilapcursor");
 		cursorDataBox.setAlignment(Pos.BOTTOM_LEFT);
-		cursorDataBox.setBorder(new Border(new BorderStroke(RaceColors.borderColor, BorderStrokeStyle.SOLID, CornerRadii.EMPTY, BorderWidths.DEFAULT)));
+		cursorDataBox.setBorder(new Border(new BorderStroke(RaceColors.getBorderColor(), BorderStrokeStyle.SOLID, CornerRadii.EMPTY, BorderWidths.DEFAULT)));
 		cursorDataBox.setBackground(RaceColors.toBackground(RaceColors.getTextColor()));
 		
 		this.getChildren().add(cursorDataBox);
@@ -237,7 +237,7 @@ public final class MultilapView extends Pane {
 		primaryCursor = new Line(0.0,0.0,0.0,this.getHeight());
 		primaryCursor.setStrokeWidth(3.0);
 		primaryCursor.setVisible(false);
-		primaryCursor.setStroke(RaceColors.getPrimaryCursorColor());
+		primaryCursor.setStroke(RaceColors.getBorderColor());
 		primaryCursor.endYProperty().bind(heightProperty());
 		this.getChildren().add(primaryCursor);
 
@@ -274,8 +274,8 @@ public final class MultilapView extends Pane {
                 } else {
                 	axes[channel.ordinal()] = new NumberAxis(0.0,350.0,50.0);
                 }
-                axes[channel.ordinal()].setTickLabelFill(ChannelColor.SPEED.getColor());
-                channelLabels[channel.ordinal()].setTextFill(ChannelColor.SPEED.getColor());
+                axes[channel.ordinal()].setTickLabelFill(TelemetryChannel2.SPEED.getEffectiveColor());
+                channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.SPEED.getEffectiveColor());
 
 				break;
 			case REVS: 				
@@ -285,33 +285,33 @@ public final class MultilapView extends Pane {
 			  break;
 			case GEAR:
 			      axes[channel.ordinal()] = new NumberAxis(0.0,8.0,1.0);
-			      axes[channel.ordinal()].setTickLabelFill(ChannelColor.GEAR.getColor());
-			      channelLabels[channel.ordinal()].setTextFill(ChannelColor.GEAR.getColor());
+			      axes[channel.ordinal()].setTickLabelFill(TelemetryChannel2.GEAR.getEffectiveColor());
+			      channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.GEAR.getEffectiveColor());
 			  break;
 		  	case STEER: 
 		      axes[channel.ordinal()] = new NumberAxis(-100.0,100.0,50.0);
-		      axes[channel.ordinal()].setTickLabelFill(ChannelColor.STEER.getColor());
-		      channelLabels[channel.ordinal()].setTextFill(ChannelColor.STEER.getColor());
+		      axes[channel.ordinal()].setTickLabelFill(TelemetryChannel2.STEER.getEffectiveColor());
+		      channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.STEER.getEffectiveColor());
 			  break;
 			case BRAKE:       
 		      axes[channel.ordinal()] = new NumberAxis(0.0,100.0,50.0);
-		      axes[channel.ordinal()].setTickLabelFill(ChannelColor.BRAKE.getColor());
-		      channelLabels[channel.ordinal()].setTextFill(ChannelColor.BRAKE.getColor());
+		      axes[channel.ordinal()].setTickLabelFill(TelemetryChannel2.BRAKE.getEffectiveColor());
+		      channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.BRAKE.getEffectiveColor());
 			  break;
 			case THROTTLE:     
 		      axes[channel.ordinal()] = new NumberAxis(0.0,100.0,50.0);
-		      axes[channel.ordinal()].setTickLabelFill(ChannelColor.THROTTLE.getColor());
-		      channelLabels[channel.ordinal()].setTextFill(ChannelColor.THROTTLE.getColor());
+		      axes[channel.ordinal()].setTickLabelFill(TelemetryChannel2.THROTTLE.getEffectiveColor());
+		      channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.THROTTLE.getEffectiveColor());
 			  break;
 			case G_LAT:     
 		      axes[channel.ordinal()] = new NumberAxis(-3.0,3.0,1.0);
-		      axes[channel.ordinal()].setTickLabelFill(ChannelColor.G_LAT.getColor());
-		      channelLabels[channel.ordinal()].setTextFill(ChannelColor.G_LAT.getColor());
+		      axes[channel.ordinal()].setTickLabelFill(TelemetryChannel2.G_LAT.getEffectiveColor());
+		      channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.G_LAT.getEffectiveColor());
 			  break;
 			case G_LON:      
 		      axes[channel.ordinal()] = new NumberAxis(-3.0,3.0,1.0);
-		      axes[channel.ordinal()].setTickLabelFill(ChannelColor.G_LON.getColor());
-		      channelLabels[channel.ordinal()].setTextFill(ChannelColor.G_LON.getColor());
+		      axes[channel.ordinal()].setTickLabelFill(TelemetryChannel2.G_LON.getEffectiveColor());
+		      channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.G_LON.getEffectiveColor());
 			  break;
 			case TIME_DIFF:     
 		      axes[channel.ordinal()] = new NumberAxis(-2.0,2.0,2.0);
@@ -643,7 +643,7 @@ public final class MultilapView extends Pane {
         }
 	}
 	
-	public final void addLap(Diagnostics lap) {
+	public final void updateLaps(Diagnostics lap) {
 		// Laps with fewer than 100 samples are not added.
 		if(lap.getLapCount() < 100) {
 			return;
@@ -673,7 +673,7 @@ public final class MultilapView extends Pane {
 		
 		lapList.getChildren().add(row.getRow());
 		if(AppSettings.isMultilapUpdateMap()) {
-			owner.mapPane.addLap(lap,row.getColor());
+			owner.mapPane.updateLapOverlay(lap,row.getColor());
 		}
 		redraw();
 	} 
@@ -919,8 +919,8 @@ public final class MultilapView extends Pane {
 	
 	private void drawDistanceGrid(Canvas canvas, GraphicsContext ctx,Color marker) {
 		// The distance grid draws one line every 200 m from the start line up to the track length.
-		for(double distance=0;distance < Telemetry.getDataSource().getSession().getTrackInfo().getTrack().getLength();distance+=200f) {
-			double x = distance * (canvas.getWidth()/Telemetry.getDataSource().getSession().getTrackInfo().getTrack().getLength());
+		for(double distance=0;distance < Telemetry.getCurrentTrack().getLength();distance+=200f) {
+			double x = distance * (canvas.getWidth()/Telemetry.getCurrentTrack().getLength());
 			ctx.setStroke(marker);
 			ctx.strokeLine(x*zoom+offsetX, 0, x*zoom+offsetX, canvas.getHeight());
 			linesDrawn++;
@@ -931,7 +931,7 @@ public final class MultilapView extends Pane {
 	private void drawMinisectorGrid(Canvas canvas, GraphicsContext ctx,Color marker) {
 		for(int i = 0; i < RaceStore.getMinisectorCount() ;i++) {
 			// Minisector positions are fractions of the lap, scaled directly by canvas width.
-			double xPercent=RaceStore.getMinisectorAt(i).getPosition();
+			double xPercent=RaceStore.getMinisectorAt(i).getValue();
 			double x = xPercent * canvas.getWidth();
 			ctx.setStroke(marker);
 		    ctx.strokeLine(x*zoom+offsetX, 0, x*zoom+offsetX, canvas.getHeight());
@@ -941,12 +941,12 @@ public final class MultilapView extends Pane {
 
 	
 	private void drawLapMarkers(Canvas canvas, GraphicsContext ctx) {
-        for(int i=0; i < TrackLoader.getApexCount();i++) {
+        for(int i=0; i < TrackLoader.getSectorCount();i++) {
         	// Each apex value is treated as a distance in metres and scaled by width over track
         	// length.
         	double x = TrackLoader.getApexSpeed(i)*(canvas.getWidth()/Telemetry.getCurrentTrack().getLength());
         
-        ctx.setStroke(RaceColors.getPositionEqualBands());
+        ctx.setStroke(RaceColors.getExactPositionColor(i));
 		ctx.strokeLine(x*zoom+offsetX, 0, x*zoom+offsetX, canvas.getHeight());
 		
         linesDrawn++;
@@ -961,7 +961,7 @@ public final class MultilapView extends Pane {
 		double canvasWidth = canvas.getWidth();
 		double canvasHeight = canvas.getHeight();
 		double[] prevHeight = new double[Channel.count()];
-		double[] prevX = new double[ChannelColor.count()];
+		double[] prevX = new double[TelemetryChannel2.count()];
 		
 		boolean ownLap = false;
 		if(owner.getSelectedLap() != null) {
@@ -1413,19 +1413,19 @@ public final class MultilapView extends Pane {
 				switch (channel) {
 				
 				case SPEED:
-					channelLabels[channel.ordinal()].setTextFill(ChannelColor.SPEED.getColor());
+					channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.SPEED.getEffectiveColor());
 					break;
 				case STEER:
-					channelLabels[channel.ordinal()].setTextFill(ChannelColor.STEER.getColor());
+					channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.STEER.getEffectiveColor());
 					break;
 				case THROTTLE:
-					channelLabels[channel.ordinal()].setTextFill(ChannelColor.THROTTLE.getColor());
+					channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.THROTTLE.getEffectiveColor());
 					break;
 				case BRAKE:
-					channelLabels[channel.ordinal()].setTextFill(ChannelColor.BRAKE.getColor());
+					channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.BRAKE.getEffectiveColor());
 					break;
 				case GEAR:
-					channelLabels[channel.ordinal()].setTextFill(ChannelColor.GEAR.getColor());
+					channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.GEAR.getEffectiveColor());
 					break;
 				case REVS:
 			      // This replaces the array entry with a new axis that is not added to the
@@ -1435,10 +1435,10 @@ public final class MultilapView extends Pane {
 			      axes[channel.ordinal()].setVisible(false);
 					break;
 				case G_LAT:
-					channelLabels[channel.ordinal()].setTextFill(ChannelColor.G_LAT.getColor());
+					channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.G_LAT.getEffectiveColor());
 					break;
 				case G_LON:
-					channelLabels[channel.ordinal()].setTextFill(ChannelColor.G_LON.getColor());
+					channelLabels[channel.ordinal()].setTextFill(TelemetryChannel2.G_LON.getEffectiveColor());
 					break;
 				case TIME_DIFF:
 					channelLabels[channel.ordinal()].setTextFill(DiffMetric.TIME_DIFF.getCurrentColor());

@@ -207,13 +207,13 @@ public final class RaceChartPane extends Pane{
         // settings nor draws.
         viewType = AppSettings.getRaceHistoryDefaultGraph();
 
-        if (host.sidebar) {
+        if (AppSettings.isShowSidebar()) {
             CheckBox cbShowRaceLegend = new CheckBox("Show legend");
             cbShowRaceLegend.setSelected(true);
             sidebar.getChildren().add(cbShowRaceLegend);
         }
 
-        if (host.sidebar) {
+        if (AppSettings.isShowSidebar()) {
             CheckBox cbFilterThisDriver = new CheckBox("Hightlight player");
             sidebar.getChildren().add(cbFilterThisDriver);
         }
@@ -343,15 +343,15 @@ public final class RaceChartPane extends Pane{
             Color color;
             boolean isPlayer;
             int racePos = 0;
-            int trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getCarId();
+            int trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
             int slotIndex = RaceStore.getCarSlotIndex(trackId);
             // The player is the car at FeedRouter's position. The color index is the car slot, as
             // in updateLegend. The lap time and history charts pass the entry index t instead.
-            color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getCarIdAtPosition(FeedRouter.getPosition())), trackId, slotIndex);
+            color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getDriverIdAt(FeedRouter.getPosition())), trackId, slotIndex);
 
             int lap = 0;
             int[] positions = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getPositions();
-            int startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getStartPosition();
+            int startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getPreviousLap();
             for (int i : positions) {
                 int lastPos = racePos;
                 racePos = i;
@@ -438,8 +438,8 @@ public final class RaceChartPane extends Pane{
                 try {
                     // The average is used only when the entry found for FeedRouter.getTotalLaps()
                     // holds more than one lap.
-                    if (Telemetry.getDataSource().getSession().getRaceHistory().findEntry(FeedRouter.getTotalLaps()).getLapList().size()>1) {
-                        conversionFactor = Telemetry.getDataSource().getSession().getRaceHistory().averageLapTime(RaceStore.getCarIdAtPosition(FeedRouter.getPosition()));
+                    if (Telemetry.getDataSource().getSession().getRaceHistory().findEntry(FeedRouter.getTotalLaps()).getPackets().size()>1) {
+                        conversionFactor = Telemetry.getDataSource().getSession().getRaceHistory().averageLapTime(RaceStore.getDriverIdAt(FeedRouter.getPosition()));
                     } else {
                         conversionFactor = Telemetry.getCurrentTrack().getLength();
                     }
@@ -456,7 +456,7 @@ public final class RaceChartPane extends Pane{
                     if (RaceStore.findFirstRunningCar() >= 0) {
                         RaceHistory raceHistory = Telemetry.getDataSource().getSession().getRaceHistory();
                         TelemetryLapsManager.getRaceTable();
-                        int leaderTrackId = RaceStore.getCarIdAtPosition(
+                        int leaderTrackId = RaceStore.getDriverIdAt(
                                 RaceStore.findFirstRunningCar());
                         conversionFactor = raceHistory.getFastestLapTime();
                     } else {
@@ -486,16 +486,16 @@ public final class RaceChartPane extends Pane{
                 // method.
                 if (t > (FeedSettings.getMaxSampleRate() << 1) ) return;
 
-                int trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getCarId();
-                color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getCarIdAtPosition(FeedRouter.getPosition())), trackId, t);
+                int trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
+                color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getDriverIdAt(FeedRouter.getPosition())), trackId, t);
 
-                lap_deltas = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getDeltas();
+                lap_deltas = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getDurations();
 
                 double x = 0;
                 double y = 0;
                 double oldY = 0;
                 int lap = 0;
-                int startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getStartPosition();
+                int startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getPreviousLap();
                 for (double i : lap_deltas) {
                     // The first delta only advances x, so the lap 1 segment starts at column
                     // startPosition and at the baseline, because oldY is still 0.
@@ -524,7 +524,7 @@ public final class RaceChartPane extends Pane{
                                 (scrollY + 120 + oldY * 5) * zoomY,
                                 endX,
                                 (scrollY + 120 + y * 5) * zoomY);
-                        if (trackId == RaceStore.getCarIdAtPosition(FeedRouter.getPosition())) {
+                        if (trackId == RaceStore.getDriverIdAt(FeedRouter.getPosition())) {
                             applyHighlight(line);
                             line.toFront();
                         } else {
@@ -580,10 +580,10 @@ public final class RaceChartPane extends Pane{
         if (AppSettings.isRaceHistoryShowGrid()) {
             int cols = 1;
             try {
-                if (Telemetry.getDataSource().getSession().getTrackInfo() == null)
+                if (Telemetry.getDataSource().getSession().getCurrentPacket() == null)
                     cols = 1;
                 else {
-                    cols = Telemetry.getDataSource().getSession().getTrackInfo().getLapSlots();
+                    cols = Telemetry.getDataSource().getSession().getCurrentPacket().getTotalLaps();
                     if (cols > 500) cols = 500;
                 }
             } catch (NullPointerException ex) {
@@ -616,7 +616,7 @@ public final class RaceChartPane extends Pane{
         try {
             // The width minus 10 px padding is split over lap slots plus two columns. Width 810
             // with 38 slots gives 800 / 40 = 20 px. Without track info the width is 40.
-            return (getWidth() - 10/*PADDING*/) / (1/*OFFSET*/ + Telemetry.getDataSource().getSession().getTrackInfo().getLapSlots() + 1);
+            return (getWidth() - 10/*PADDING*/) / (1/*OFFSET*/ + Telemetry.getDataSource().getSession().getCurrentPacket().getTotalLaps() + 1);
         } catch (NullPointerException e) {
             return 40;
         }
@@ -658,16 +658,16 @@ public final class RaceChartPane extends Pane{
         // an entry.
         for (t = 0; t < FeedSettings.getFeedSampleRate(); t++) {
             try {
-                trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getCarId();
+                trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
             } catch (NullPointerException ext) {
                 // no entry available for this slot.
                 break; // exit race diagram drawing.
             }
 
-            compounds = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getCompoundIds();
+            compounds = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getSlots();
 
             int lap = 0;
-            int startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getStartPosition();
+            int startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getPreviousLap();
             for (int i : compounds) {
                 if (lap == 0) {
                     // draw the driver name into the first column.
@@ -724,12 +724,12 @@ public final class RaceChartPane extends Pane{
         Color color;
         boolean isPlayer;
         for (t = 0; t < Telemetry.getDataSource().getSession().getRaceHistory().getEntryCount(); t++) {
-            trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getCarId();
-            color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getCarIdAtPosition(FeedRouter.getPosition())), trackId, t);
+            trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
+            color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getDriverIdAt(FeedRouter.getPosition())), trackId, t);
 
             try {
-                laps = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapTimes();
-                startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getStartPosition();
+                laps = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getTimes();
+                startPosition = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getPreviousLap();
                 int lap = 0;
                 laptime = 0;
                 for (double i : laps) {
@@ -792,8 +792,8 @@ public final class RaceChartPane extends Pane{
                     // 5000, bin width 10 and 2 slots, it is 600 / 1000 = 0.6. Without track info
                     // it stays 1.
                     factor = ((double) this.getWidth() - 60)
-                            / (Telemetry.getDataSource().getSession().getTrackInfo().getTrackLength() / SampleGrid.getBinWidth()
-                            * Telemetry.getDataSource().getSession().getTrackInfo().getLapSlots());
+                            / (Telemetry.getDataSource().getSession().getCurrentPacket().getTrackLength() / SampleGrid.getBinWidth()
+                            * Telemetry.getDataSource().getSession().getCurrentPacket().getTotalLaps());
                 } catch (NullPointerException e) {
                     // keep the default factor
                 }
@@ -805,7 +805,7 @@ public final class RaceChartPane extends Pane{
                 for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
                     int trackId;
                     try {
-                        for (int j = 1; j < SampleGrid.samplesPerLap; j++) {
+                        for (int j = 1; j < SampleGrid.columnCount; j++) {
                             // get actual entry.
                             Telemetry.getDataSource().getSession().getTelemetryLaps();
                             ge = SampleGrid.getEntries()[i][j];
@@ -813,7 +813,7 @@ public final class RaceChartPane extends Pane{
 
                             if (ge != null) {
                                 trackId = ge.getTrackId();
-                                Color color = RaceColors.getTelemetryColor(trackId == RaceStore.getCarIdAtPosition(FeedRouter.getPosition()), trackId, i);
+                                Color color = RaceColors.getTelemetryColor(trackId == RaceStore.getDriverIdAt(FeedRouter.getPosition()), trackId, i);
                                 double time_delta = ge.getValue();
                                 Telemetry.getDataSource().getSession().getTelemetryLaps();
                                 // Row 0 of the grid is the reference for every row, and each
@@ -848,8 +848,8 @@ public final class RaceChartPane extends Pane{
 
         for (int t = 0; t < Telemetry.getDataSource().getSession().getRaceHistory().getEntryCount(); t++) {
             try {
-                carSlotIdx = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).getLapAt(0).getCarId();
-                Color color = RaceColors.getTelemetryColor(isPlayer = (carSlotIdx == RaceStore.getCarIdAtPosition(FeedRouter.getPosition())),carSlotIdx, RaceStore.getCarSlotIndex(carSlotIdx));
+                carSlotIdx = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
+                Color color = RaceColors.getTelemetryColor(isPlayer = (carSlotIdx == RaceStore.getDriverIdAt(FeedRouter.getPosition())),carSlotIdx, RaceStore.getCarSlotIndex(carSlotIdx));
 
                 // PC2/AMS2 feeds show no status number after the name.
                 Text legendItem = new Text(RaceStore.getDriverClassName(carSlotIdx).toUpperCase() + (AppSettings.isFeedPc2OrAms2()?" ":" #"+RaceStore.getCarStatusIdTimed(carSlotIdx)));

@@ -35,8 +35,6 @@ import app.metrics.TyreStint;
 import app.metrics.WearPoint;
 import app.race2.RaceColors;
 import app.timing.SessionPhase;
-import app.timing.R;
-import app.timing.VisualTyre;
 import app.telemetry.TrackLoader;
 import codec.TimingFormat;
 import game.EventType;
@@ -198,14 +196,14 @@ public final class RacePane extends Pane {
         // negative values to the left of that point and positive values to the right from 211.
         this.timeDeltaBar = new Rectangle(0, 15, 100, 30);
         this.timeDeltaBar.setStrokeWidth(1);
-        this.timeDeltaBar.setFill(RaceColors.negativeColor);
-        this.timeDeltaBar.setStroke(RaceColors.getStrokeColor());
+        this.timeDeltaBar.setFill(RaceColors.getNegativeColor());
+        this.timeDeltaBar.setStroke(RaceColors.getNeutralColor());
         this.timeDeltaBar.setTranslateX(210);
         this.speedDeltaBar = new Rectangle(0, 25, 100, 30);
         this.speedDeltaBar.setTranslateX(210);
         this.speedDeltaBar.setStrokeWidth(1);
-        this.speedDeltaBar.setFill(RaceColors.positiveColor);
-        this.speedDeltaBar.setStroke(RaceColors.getStrokeColor());
+        this.speedDeltaBar.setFill(RaceColors.getPositiveColor());
+        this.speedDeltaBar.setStroke(RaceColors.getNeutralColor());
 
         final HBox hbox1 = new HBox();
         hbox1.setTranslateY(0);
@@ -290,7 +288,7 @@ public final class RacePane extends Pane {
         scroller.prefHeightProperty().bind(paneLaptimes.heightProperty().subtract(80));
         scroller.setPrefWidth(410);
         scroller.setHbarPolicy(ScrollBarPolicy.NEVER);
-        scroller.setBackground(RaceColors.toBackground(RaceColors.getBackgroundColor()));
+        scroller.setBackground(RaceColors.toBackground(RaceColors.getThemeBaseColor()));
         scroller.setTranslateY(0);
         scroller.setContent(lapTimesFlow);
         paneLaptimes.getChildren().add(scroller);
@@ -322,7 +320,7 @@ public final class RacePane extends Pane {
         // The initial width is 35.1 / 108.8 × 220 px, the same fill ratio as the initial
         // fuelAmountLabel text on the 220 px bar drawn behind it.
         this.fuelBar = new Rectangle(70.97426470588236, 28);
-        this.fuelBar.setFill(RaceColors.fuelColor);
+        this.fuelBar.setFill(RaceColors.getPrimaryColor());
         this.fuelBar.setTranslateY(3);
         this.fuelBar.setTranslateX(2);
         StackPane.setAlignment(fuelBar, Pos.CENTER_LEFT);
@@ -783,7 +781,7 @@ public final class RacePane extends Pane {
         final ToggleGroup toggleGroup = new ToggleGroup();
         // Adds one radio button per DataOrder. The one matching the stored setting starts
         // selected, and selecting another redraws with that column order.
-        for (final DataOrder dataOrder : DataOrder.values()) {
+        for (final SplitOrder dataOrder : SplitOrder.values()) {
             final RadioButton button = new RadioButton(dataOrder.getLabel());
             button.setToggleGroup(toggleGroup);
             button.setOnAction(event -> {
@@ -884,10 +882,10 @@ public final class RacePane extends Pane {
                 Telemetry.logException(ex);
             }
             try {
-                this.drawTyreGraph(this.flTyreGraph, this.flTyreLabel, Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearFrontLeft(), pp3.getTyreWearFrontLeft());
-                this.drawTyreGraph(this.frTyreGraph, this.frTyreLabel, Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearFrontRight(), pp3.getTyreWearFrontRight());
-                this.drawTyreGraph(this.rlTyreGraph, this.rlTyreLabel, Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearRearLeft(), pp3.getTyreWearRearLeft());
-                this.drawTyreGraph(this.rrTyreGraph, this.rrTyreLabel, Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearRearRight(), pp3.getTyreWearRearRight());
+                this.drawTyreGraph(this.flTyreGraph, this.flTyreLabel, Telemetry.getDataSource().getSession().getRaceHistory().getS1Events(), pp3.getTyreWearFrontLeft());
+                this.drawTyreGraph(this.frTyreGraph, this.frTyreLabel, Telemetry.getDataSource().getSession().getRaceHistory().getS2Events(), pp3.getTyreWearFrontRight());
+                this.drawTyreGraph(this.rlTyreGraph, this.rlTyreLabel, Telemetry.getDataSource().getSession().getRaceHistory().getS3Events(), pp3.getTyreWearRearLeft());
+                this.drawTyreGraph(this.rrTyreGraph, this.rrTyreLabel, Telemetry.getDataSource().getSession().getRaceHistory().getLapEvents(), pp3.getTyreWearRearRight());
             } catch (Exception ex) {
                 Telemetry.logException(ex);
             }
@@ -982,7 +980,7 @@ public final class RacePane extends Pane {
      */
     private void updatePositionInfo(final TelemetryPacket lapData, final int playerId) {
         double drsdist = 0.0;
-        if (Telemetry.getDataSource().getCurrentTrack().getPlayerCar() == null) {
+        if (Telemetry.getDataSource().getSession().getCurrentPacket() == null) {
             return;
         }
         try {
@@ -994,18 +992,18 @@ public final class RacePane extends Pane {
         }
         if (AppSettings.isLapManagerGame() || AppSettings.isSecondLapManagerGame()) {
 
-            if ((TelemetryLapsManager.getFastestLap().getTime() > 0.0F)) {
+            if (TelemetryLapsManager.getFastestLap() != null && TelemetryLapsManager.getFastestLap().getLapTime() > 0.0F) {
                 textBuilder.setLength(0);
-                textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
+                textBuilder.append("Position: ").append(lapData.getRacePosition()).append("/").append(FeedRouter.getLapCount());
                 textBuilder.append("\n\n").append("Fastest lap" + "\n");
-                textBuilder.append("#").append(RaceStore.getRaceNumber(TelemetryLapsManager.getFastestLap().getCarIndex())).append(" ");
-                textBuilder.append(RaceStore.getDriverName(TelemetryLapsManager.getFastestLap().getCarIndex())).append("\n");
-                textBuilder.append(TimingFormat.formatClock(TelemetryLapsManager.getFastestLap().getTime())).append("\n").append(TelemetryLapsManager.getFastestLap().getVehicle().getName());
+                textBuilder.append("#").append(RaceStore.getCarStatusIdAt(playerId)).append(" ");
+                textBuilder.append(RaceStore.getDriverName(playerId)).append("\n");
+                textBuilder.append(TimingFormat.formatClock(TelemetryLapsManager.getFastestLap().getLapTime())).append("\n").append(RaceStore.getDriverCarName(playerId));
                 this.positionLabel.setText(textBuilder.toString());
 
             } else {
                 textBuilder.setLength(0);
-                textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
+                textBuilder.append("Position: ").append(lapData.getRacePosition()).append("/").append(FeedRouter.getLapCount());
                 this.positionLabel.setText(textBuilder.toString());
             }
             if (FeedRouter.hasPitInfo()) {
@@ -1022,21 +1020,21 @@ public final class RacePane extends Pane {
         } else {
             if (AppSettings.isEcuGame()) {
                 textBuilder.setLength(0);
-                textBuilder.append("Position: ").append(lapData.getPosition());
+                textBuilder.append("Position: ").append(lapData.getRacePosition());
                 this.positionLabel.setText(textBuilder.toString());
 
                 // When the packet position and the ECU feed's player position differ, both are
                 // shown as "pos|pos".
-                if (lapData.getPosition() != R.get(FeedRouter.getAccData().getPlayerIndex()).getPosition()) {
-                    textBuilder.append("|").append(R.get(FeedRouter.getAccData().getPlayerIndex()).getPosition());
+                if (lapData.getRacePosition() != FeedRouter.getAccData().getPositionOf(FeedRouter.getAccData().getPlayerIndex())) {
+                    textBuilder.append("|").append(FeedRouter.getAccData().getPositionOf(FeedRouter.getAccData().getPlayerIndex()));
                     this.positionLabel.setText(textBuilder.toString());
                 }
-                if (EventType.isRace(lapData.getSessionType())) {
+                if (EventType.isRace(lapData.getEvent())) {
                     textBuilder.setLength(0);
                     textBuilder.append(this.positionLabel.getText());
                     textBuilder.append("\n\n");
-                    if (FeedRouter.getAccData().getFastestLap() != null && !FeedRouter.getAccData().getFastestLap().getTimeText().equals("--:--.---")) {
-                        textBuilder.append("Fastest" + "\n").append(FeedRouter.getAccData().getFastestLap().getSummary());
+                    if (FeedRouter.getAccData().getBestLap() > 0.0f) {
+                        textBuilder.append("Fastest" + "\n").append(TimingFormat.formatLapSeconds(FeedRouter.getAccData().getBestLap()));
                     }
                     if (RaceStore.isPitting()) {
                         textBuilder.append("#PITTING#\n---------\n").append(RaceStore.getPitMessage().toUpperCase());
@@ -1046,22 +1044,22 @@ public final class RacePane extends Pane {
             } else {
                 if (AppSettings.isBoostGame()) {
                     textBuilder.setLength(0);
-                    textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
+                    textBuilder.append("Position: ").append(lapData.getRacePosition()).append("/").append(FeedRouter.getLapCount());
                     this.positionLabel.setText(textBuilder.toString());
 
-                    if (EventType.isRace(lapData.getSessionType())) {
+                    if (EventType.isRace(lapData.getEvent())) {
                         textBuilder.setLength(0);
                         textBuilder.append(this.positionLabel.getText());
                         final int fastestCar;
                         // A negative first entry in the fastest order skips the fastest-lap lines.
                         // A best lap time is printed only when it is above 0 and below
                         // 2.147482647E09.
-                        if ((fastestCar = RaceStore.getFastestOrder()[0]) >= 0) {
-                            final int vec = RaceStore.getDriverId(fastestCar);
-                            if (RaceStore.getBestLapTime(fastestCar) > 0.0 && RaceStore.getBestLapTime(fastestCar) < 2.147482647E09) {
+                        if ((fastestCar = RaceStore.getCarOrderByPace()[0]) >= 0) {
+                            final int vec = RaceStore.getDriverIdAt(fastestCar);
+                            if (RaceStore.getCarTimeSeconds(fastestCar) > 0.0 && RaceStore.getCarTimeSeconds(fastestCar) < 2.147482647E09) {
                                 textBuilder.append("\n\n" +
                                         "Fastest" + "\n").append(RaceStore.getDriverName(vec)).append("\n")
-                                        .append(TimingFormat.formatLapSeconds(RaceStore.getBestLapTime(fastestCar)));
+                                        .append(TimingFormat.formatLapSeconds(RaceStore.getCarTimeSeconds(fastestCar)));
                             }
                         }
                         textBuilder.append("\n\n");
@@ -1072,7 +1070,7 @@ public final class RacePane extends Pane {
                     }
                 } else {
                     textBuilder.setLength(0);
-                    textBuilder.append("Position: ").append(lapData.getPosition()).append("/").append(FeedRouter.getLapCount());
+                    textBuilder.append("Position: ").append(lapData.getRacePosition()).append("/").append(FeedRouter.getLapCount());
                     this.positionLabel.setText(textBuilder.toString());
                 }
             }
@@ -1080,7 +1078,7 @@ public final class RacePane extends Pane {
 
         // In the no-data mode only the lap number is set and the gap texts are emptied.
         if (AppSettings.isFeedDr2()) {
-            this.lapLabel.setText("Lap: " + lapData.getCurrentLap());
+            this.lapLabel.setText("Lap: " + lapData.getLap());
             this.leaderGapLabel.setText("");
             this.frontGapText.setText("");
             this.behindGapLabel.setText("");
@@ -1091,7 +1089,7 @@ public final class RacePane extends Pane {
         int leaderCar = 0;
         try {
             TelemetryLapsManager.getInstance();
-            leaderCar = RaceStore.getLeaderIndex();
+            leaderCar = RaceStore.findFirstRunningCar();
         } catch (NullPointerException ex) {
             Telemetry.logException(ex);
         }
@@ -1113,12 +1111,12 @@ public final class RacePane extends Pane {
         // Outside practice, the gap rows are redrawn only when the getAiWear value changed since
         // the last call. If it did not change and the player's total time is still about zero, the
         // rows are cleared instead. Otherwise they keep their old text.
-        if (!EventType.isPractice(lapData.getSessionType())) {
+        if (!EventType.isPractice(lapData.getEvent())) {
             if (this.previousReference != drsdist) {
                 this.updateLeaderGap(lapData, playerId, leaderCar, drsdist);
                 this.updateFrontGap(lapData, playerId, frontCar, drsdist);
                 this.updateBehindGap(lapData, playerId, behindCar, drsdist);
-            } else if (RaceStore.getTotalTime(playerId) < 0.001) {
+            } else if (RaceStore.getCarTimeSeconds(playerId) < 0.001) {
                 this.clearAllStatus();
             }
             // The value is stored after the comparison so the next call compares against this one.
@@ -1176,12 +1174,12 @@ public final class RacePane extends Pane {
      * Gaps above 2.147482647E09 read "No time yet".
      */
     private void updateLeaderGap(final TelemetryPacket packet, final int id, final int vec, final double drsdist) {
-        String s = RaceStore.getDisplayName(vec);
+        String s = RaceStore.getDriverName(vec);
         try {
             // Any display name containing "layer" is replaced by "#" and the race number. A null
             // name lands in the catch, which blanks the row.
             if (s.contains("layer")) {
-                s = "#" + RaceStore.getRaceNumber(vec);
+                s = "#" + RaceStore.getCarStatusIdAt(vec);
             }
         } catch (NullPointerException ex) {
             leaderTitleText.setText("");
@@ -1192,27 +1190,27 @@ public final class RacePane extends Pane {
             return;
         }
         // ECU games fill the leader row only in races. Elsewhere the row keeps its previous text.
-        if ((AppSettings.isEcuGame()) && !EventType.isRace(packet.getSessionType())) {
+        if ((AppSettings.isEcuGame()) && !EventType.isRace(packet.getEvent())) {
             return;
         }
         String truncateTo20 = TimingFormat.truncateTo20(s);
         double gap = -1000;
-        if (EventType.isRace(packet.getSessionType())) {
-            if (packet.getPosition() == 1) {
+        if (EventType.isRace(packet.getEvent())) {
+            if (packet.getRacePosition() == 1) {
                 truncateTo20 = "";
             } else {
                 try {
-                    gap = Telemetry.getDataSource().getCurrentTrack().getSampleGrid().getLeaderGap(drsdist, RaceStore.getDriverId(id));
+                    gap = Telemetry.getDataSource().getSession().getTelemetryLaps().getDelta(drsdist, RaceStore.getDriverIdAt(id));
                 } catch (NullPointerException ex4) {
                     Telemetry.logException(ex4);
                     gap = -1000;
                 }
             }
-        } else if (packet.getPosition() == 1) {
+        } else if (packet.getRacePosition() == 1) {
             truncateTo20 = "";
         } else {
             try {
-                gap = RaceStore.getTotalTime(id) - RaceStore.getTotalTime(vec);
+                gap = RaceStore.getCarTimeSeconds(id) - RaceStore.getCarTimeSeconds(vec);
             } catch (final ArrayIndexOutOfBoundsException | IllegalArgumentException ex2) {
                 Telemetry.logException(ex2);
                 // A lookup failure counts as a zero gap, which blanks the gap label.
@@ -1221,7 +1219,7 @@ public final class RacePane extends Pane {
         }
         if (vec >= 0) {
             try {
-                final Color a = RaceColors.getDriverColor(false, RaceStore.getDriverId(vec), vec);
+                final Color a = RaceColors.getTelemetryColor(false, RaceStore.getDriverIdAt(vec), vec);
                 this.leaderTitleText.setFill(a);
                 this.leaderNameText.setFill(a);
             } catch (IllegalArgumentException ex3) {
@@ -1241,15 +1239,15 @@ public final class RacePane extends Pane {
                 try {
                     // Tyre and age come from the last stint in the leader's tyre history: the
                     // compound short name, the compound colour and the laps on that set.
-                    if (Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec) != null && Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() > 0) {
-                        this.leaderTyreText.setFill(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayColor());
-                        this.leaderTyreText.setText(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getShortName());
-                        this.leaderTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
+                    if (Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec) != null && Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() > 0) {
+                        this.leaderTyreText.setFill(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayColor());
+                        this.leaderTyreText.setText(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayCode());
+                        this.leaderTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
                         return;
                     }
                     if (AppSettings.isEcuGame()) {
                         try {
-                            this.leaderTyreAgeText.setText(VisualTyre.fromId((int) RaceStore.getTyreVisual(vec)).getName());
+                            this.leaderTyreAgeText.setText(RaceStore.getTyreCompound(vec).getLabel());
                         } catch (final ArrayIndexOutOfBoundsException | NullPointerException ex5) {
                             Telemetry.logException(ex5);
                             this.leaderTyreAgeText.setText("");
@@ -1280,36 +1278,36 @@ public final class RacePane extends Pane {
      */
     private void updateFrontGap(final TelemetryPacket packet, final int id, final int vec, double drsdist) {
         String s;
-        if ((AppSettings.isEcuGame()) && !EventType.isRace(packet.getSessionType())) {
+        if ((AppSettings.isEcuGame()) && !EventType.isRace(packet.getEvent())) {
             return;
         }
-        if ((s = RaceStore.getDisplayName(vec)) == null) {
+        if ((s = RaceStore.getDriverName(vec)) == null) {
             s = "";
         }
         if (s.contains("layer")) {
-            s = "#" + RaceStore.getRaceNumber(vec);
+            s = "#" + RaceStore.getCarStatusIdAt(vec);
         }
         final String truncateTo20 = TimingFormat.truncateTo20(s);
-        final int r = RaceStore.getPosition(vec);
+        final int r = RaceStore.getAiLapCount(vec);
         double i = 0;
         if (vec >= 0) {
-            if (packet.getPosition() != 1 && packet.getPosition() != 2) {
+            if (packet.getRacePosition() != 1 && packet.getRacePosition() != 2) {
                 if (!EventType.hasDistanceGaps(Telemetry.getCurrentSeries()) && !EventType.isTimeTrial(Telemetry.getCurrentSeries())) {
                     try {
-                        i = RaceStore.getTotalTime(id) - RaceStore.getTotalTime(vec);
+                        i = RaceStore.getCarTimeSeconds(id) - RaceStore.getCarTimeSeconds(vec);
                     } catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException ex) {
                         Telemetry.logException(ex);
                     }
                 } else {
                     try {
-                        i = Telemetry.getDataSource().getCurrentTrack().getSampleGrid().getFrontGap(drsdist, RaceStore.getDriverId(id));
+                        i = Telemetry.getDataSource().getSession().getTelemetryLaps().getSlope(drsdist, RaceStore.getDriverIdAt(id));
                     } catch (NullPointerException ex) {
                         Telemetry.logException(ex);
                     }
                 }
             }
             try {
-                final Color a = RaceColors.getDriverColor(false, RaceStore.getDriverId(vec), vec);
+                final Color a = RaceColors.getTelemetryColor(false, RaceStore.getDriverIdAt(vec), vec);
                 this.frontTitleText.setFill(a);
                 this.frontNameText.setFill(a);
             } catch (IllegalArgumentException ex2) {
@@ -1337,28 +1335,28 @@ public final class RacePane extends Pane {
         // The tyre columns follow the same 0.001 s rule: tyres come from the latest stint only
         // when the row shows a gap. Otherwise the two race-state feeds supply compound and age
         // when a tyre fit time above 0 is known.
-        if (vec >= 0 && i > 0.001 && Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec) != null && Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() > 0) {
-            this.frontTyreText.setText(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getShortName());
+        if (vec >= 0 && i > 0.001 && Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec) != null && Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() > 0) {
+            this.frontTyreText.setText(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayCode());
             if (!AppSettings.isLapManagerGame() && !AppSettings.isSecondLapManagerGame()) {
-                this.frontTyreText.setFill(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayColor());
+                this.frontTyreText.setFill(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayColor());
             } else {
-                final TyreCompound fromId = TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId());
+                final TyreCompound fromId = TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getCompoundId());
                 this.frontTyreText.setFill(fromId.getDisplayColor());
             }
-            this.frontTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
+            this.frontTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
         } else {
-            if (AppSettings.isSecondRaceStateGame() && vec >= 0 && FeedRouter.getAms2Data().getTyreInfo(vec).getFitTime() > 0L) {
+            if (AppSettings.isSecondRaceStateGame() && vec >= 0 && RaceStore.getTyreCompound(vec) != TyreCompound.NOT_SET) {
                 this.frontTyreText.setText("");
                 if (vec >= 0) {
-                    this.frontTyreAgeText.setText(FeedRouter.getAms2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getAms2Data().getTyreInfo(vec).getAgeText());
+                    this.frontTyreAgeText.setText(RaceStore.getTyreCompound(vec).getLabel());
                 } else {
                     this.frontTyreAgeText.setText("");
                 }
             } else {
-                if (AppSettings.isRaceStateGame() && vec >= 0 && FeedRouter.getPc2Data().getTyreInfo(vec).getFitTime() > 0L) {
+                if (AppSettings.isRaceStateGame() && vec >= 0 && RaceStore.getTyreCompound(vec) != TyreCompound.NOT_SET) {
                     this.frontTyreText.setText("");
                     if (vec >= 0) {
-                        this.frontTyreAgeText.setText(FeedRouter.getPc2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getPc2Data().getTyreInfo(vec).getAgeText());
+                        this.frontTyreAgeText.setText(RaceStore.getTyreCompound(vec).getLabel());
                     } else {
                         this.frontTyreAgeText.setText("");
                     }
@@ -1380,10 +1378,10 @@ public final class RacePane extends Pane {
      * player, so a positive value is how far back the car behind is.
      */
     private void updateBehindGap(final TelemetryPacket packet, final int id, final int vec, final double drsdist) {
-        String s = RaceStore.getDisplayName(vec);
+        String s = RaceStore.getDriverName(vec);
         try {
             if (s.contains("layer")) {
-                s = "#" + RaceStore.getRaceNumber(vec);
+                s = "#" + RaceStore.getCarStatusIdAt(vec);
             }
         } catch (NullPointerException ex) {
             Telemetry.logException(ex);
@@ -1401,31 +1399,31 @@ public final class RacePane extends Pane {
             this.behindGapLabel.setText(" ");
             return;
         }
-        if ((AppSettings.isEcuGame()) && !EventType.isRace(packet.getSessionType())) {
+        if ((AppSettings.isEcuGame()) && !EventType.isRace(packet.getEvent())) {
             return;
         }
         String truncateTo20 = TimingFormat.truncateTo20(s);
-        final int r = RaceStore.getPosition(vec);
+        final int r = RaceStore.getAiLapCount(vec);
         double i = 0;
-        if (RaceStore.getPosition(id) >= FeedRouter.getLapCount() || vec == 100 || vec == -1) {
+        if (RaceStore.getAiLapCount(id) >= FeedRouter.getLapCount() || vec == 100 || vec == -1) {
             i = -1000;
             truncateTo20 = "";
         } else if (!EventType.hasDistanceGaps(Telemetry.getCurrentSeries()) && !EventType.isTimeTrial(Telemetry.getCurrentSeries())) {
             try {
-                i = RaceStore.getTotalTime(vec) - RaceStore.getTotalTime(id);
+                i = RaceStore.getCarTimeSeconds(vec) - RaceStore.getCarTimeSeconds(id);
             } catch (NullPointerException | ArrayIndexOutOfBoundsException ex3) {
                 Telemetry.logException(ex3);
             }
         } else {
             try {
-                Telemetry.getDataSource().getCurrentTrack().getSampleGrid();
-                i = SampleGrid.getGradient(drsdist, RaceStore.getDriverId(id));
+                Telemetry.getDataSource().getSession().getTelemetryLaps();
+                i = SampleGrid.getGradient(drsdist, RaceStore.getDriverIdAt(id));
             } catch (NullPointerException ex2) {
                 Telemetry.logException(ex2);
             }
         }
         try {
-            final Color a = RaceColors.getDriverColor(false, RaceStore.getDriverId(vec), vec);
+            final Color a = RaceColors.getTelemetryColor(false, RaceStore.getDriverIdAt(vec), vec);
             this.behindTitleText.setFill(a);
             this.behindNameText.setFill(a);
         } catch (IllegalArgumentException ex4) {
@@ -1452,16 +1450,16 @@ public final class RacePane extends Pane {
         try {
             // The whole tyre block is inside one try, so a failing lookup only logs and leaves the
             // tyre texts as they were.
-            if (i > 0.001 && Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec) != null && Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() > 0) {
-                this.behindTyreText.setText(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getShortName());
-                this.behindTyreText.setFill(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayColor());
-                this.behindTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).get(Telemetry.getDataSource().getCurrentTrack().getTyreHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
-            } else if (vec >= 0 && AppSettings.isSecondRaceStateGame() && FeedRouter.getAms2Data().getTyreInfo(vec).getFitTime() > 0L) {
+            if (i > 0.001 && Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec) != null && Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() > 0) {
+                this.behindTyreText.setText(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayCode());
+                this.behindTyreText.setFill(TyreCompound.fromId(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getCompoundId()).getDisplayColor());
+                this.behindTyreAgeText.setText(hub.numberFormat.format(((TyreStint) Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).get(Telemetry.getDataSource().getSession().getRaceHistory().getStints(vec).size() - 1)).getLaps()) + " laps");
+            } else if (vec >= 0 && AppSettings.isSecondRaceStateGame() && RaceStore.getTyreCompound(vec) != TyreCompound.NOT_SET) {
                 this.behindTyreText.setText("");
-                this.behindTyreAgeText.setText(FeedRouter.getAms2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getAms2Data().getTyreInfo(vec).getAgeText());
-            } else if (vec >= 0 && AppSettings.isRaceStateGame() && FeedRouter.getPc2Data().getTyreInfo(vec).getFitTime() > 0L) {
+                this.behindTyreAgeText.setText(RaceStore.getTyreCompound(vec).getLabel());
+            } else if (vec >= 0 && AppSettings.isRaceStateGame() && RaceStore.getTyreCompound(vec) != TyreCompound.NOT_SET) {
                 this.behindTyreText.setText("");
-                this.behindTyreAgeText.setText(FeedRouter.getPc2Data().getTyreInfo(vec).getCompound() + " " + FeedRouter.getPc2Data().getTyreInfo(vec).getAgeText());
+                this.behindTyreAgeText.setText(RaceStore.getTyreCompound(vec).getLabel());
             } else if (AppSettings.isEcuGame()) {
                 this.behindTyreText.setText("");
             } else {
@@ -1482,82 +1480,82 @@ public final class RacePane extends Pane {
 
             // Time left under 1e-06 counts as none. During the SESSION phase the label is then
             // blank; in other phases it shows the phase label.
-            if (FeedRouter.getAccData().getTimeLeft() < 1e-06) {
-                if (FeedRouter.getAccData().getSessionPhase() == SessionPhase.SESSION) {
+            if (FeedRouter.getAccData().getSessionTimeLeft() < 1e-06) {
+                if (FeedRouter.getAccData().getTrackInfo() == SessionPhase.SESSION) {
                     this.lapLabel.setText(" ");
                 } else {
-                    this.lapLabel.setText(" " + FeedRouter.getAccData().getSessionPhase().getLabel());
+                    this.lapLabel.setText(" " + FeedRouter.getAccData().getTrackInfo().getLabel());
                 }
             } else {
-                this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getAccData().getTimeLeft()));
+                this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getAccData().getSessionTimeLeft()));
             }
             if (FeedRouter.getAccData().hasPitstopLimit()) {
-                this.lapLabel.setText(this.lapLabel.getText() + " - Pitstops left: " + FeedRouter.getAccData().getPitstopsLeft());
+                this.lapLabel.setText(this.lapLabel.getText() + " - Pitstops left: " + FeedRouter.getAccData().getPitStopsLeft());
             }
         } else {
             if (AppSettings.isRaceStateGame()) {
                 try {
                     // Once time left goes below 0, the label shows the player's race state plus "
                     // on last lap" until that state is finished.
-                    if (FeedRouter.getPc2Data().isTimedSession()) {
-                        if (FeedRouter.getPc2Data().getTimeLeft() < 0.0F) {
-                            if (FeedRouter.getPc2Data().getRaceState(n) != RaceState.RACESTATE_FINISHED) {
-                                this.lapLabel.setText(FeedRouter.getPc2Data().getRaceState(n).getLabel() + " on last lap");
+                    if (FeedRouter.getPc2Data().isOnlineSession()) {
+                        if (FeedRouter.getPc2Data().getRaceProgress() < 0.0F) {
+                            if (FeedRouter.getPc2Data().getCarRaceState(n) != RaceState.RACESTATE_FINISHED) {
+                                this.lapLabel.setText(FeedRouter.getPc2Data().getCarRaceState(n).getLabel() + " on last lap");
                             } else {
-                                this.lapLabel.setText(FeedRouter.getPc2Data().getRaceState(n).getLabel() + "");
+                                this.lapLabel.setText(FeedRouter.getPc2Data().getCarRaceState(n).getLabel() + "");
                             }
                         } else {
-                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getPc2Data().getTimeLeft()));
+                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getPc2Data().getRaceProgress()));
                         }
                     } else if (FeedRouter.getPc2Data().getSessionType() != SessionState.SESSION_PRACTICE && FeedRouter.getPc2Data().getSessionType() != SessionState.SESSION_TEST && FeedRouter.getPc2Data().getSessionType() != SessionState.SESSION_TIME_ATTACK) {
                         // Outside practice, test and time attack, lap/total is shown only while
                         // the player is racing. Any other state shows its own label.
-                        if (FeedRouter.getPc2Data().getRaceState(n) != RaceState.RACESTATE_RACING) {
-                            this.lapLabel.setText(FeedRouter.getPc2Data().getRaceState(n).getLabel() + "");
+                        if (FeedRouter.getPc2Data().getCarRaceState(n) != RaceState.RACESTATE_RACING) {
+                            this.lapLabel.setText(FeedRouter.getPc2Data().getCarRaceState(n).getLabel() + "");
                         } else {
-                            this.lapLabel.setText(FeedRouter.getPc2Data().getLapNumber(n) + "/" + FeedRouter.getPc2Data().getTotalLaps() + " laps");
+                            this.lapLabel.setText(FeedRouter.getPc2Data().getCarLapsCompleted(n) + "/" + FeedRouter.getPc2Data().getSessionMode() + " laps");
                         }
                     } else {
-                        this.lapLabel.setText("Lap " + FeedRouter.getPc2Data().getLapNumber(n));
+                        this.lapLabel.setText("Lap " + FeedRouter.getPc2Data().getCarLapsCompleted(n));
                     }
                     // A forced pitstop count above 0 is appended to whatever the branches above
                     // set.
-                    if (FeedRouter.getPc2Data().getForcedPitstops() > 0) {
-                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getPc2Data().getForcedPitstops());
+                    if (FeedRouter.getPc2Data().getCarPitLap(n) > 0) {
+                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getPc2Data().getCarPitLap(n));
                     }
                 } catch (Exception ex) {
                     Telemetry.logException(ex);
                 }
             } else if (AppSettings.isSecondRaceStateGame()) {
                 try {
-                    if (FeedRouter.getAms2Data().isTimedSession()) {
-                        if (FeedRouter.getAms2Data().getTimeLeft() < 0.0F) {
-                            if (FeedRouter.getAms2Data().getRaceState(n) != RaceState.RACESTATE_FINISHED) {
-                                this.lapLabel.setText(FeedRouter.getAms2Data().getRaceState(n).getLabel() + " on last lap");
+                    if (FeedRouter.getAms2Data().isSessionLive()) {
+                        if (FeedRouter.getAms2Data().getRaceDistanceRemaining() < 0.0F) {
+                            if (FeedRouter.getAms2Data().getParticipantStatus(n) != RaceState.RACESTATE_FINISHED) {
+                                this.lapLabel.setText(FeedRouter.getAms2Data().getParticipantStatus(n).getLabel() + " on last lap");
                             } else {
-                                this.lapLabel.setText(FeedRouter.getAms2Data().getRaceState(n).getLabel() + "");
+                                this.lapLabel.setText(FeedRouter.getAms2Data().getParticipantStatus(n).getLabel() + "");
                             }
                         } else {
-                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getAms2Data().getTimeLeft()));
+                            this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getAms2Data().getRaceDistanceRemaining()));
                         }
                     } else if (FeedRouter.getAms2Data().getSessionType() != SessionState.SESSION_PRACTICE && FeedRouter.getAms2Data().getSessionType() != SessionState.SESSION_TEST && FeedRouter.getAms2Data().getSessionType() != SessionState.SESSION_TIME_ATTACK) {
-                        if (FeedRouter.getAms2Data().getRaceState(n) != RaceState.RACESTATE_RACING) {
-                            this.lapLabel.setText(FeedRouter.getAms2Data().getRaceState(n).getLabel() + "");
+                        if (FeedRouter.getAms2Data().getParticipantStatus(n) != RaceState.RACESTATE_RACING) {
+                            this.lapLabel.setText(FeedRouter.getAms2Data().getParticipantStatus(n).getLabel() + "");
                         } else {
-                            this.lapLabel.setText(FeedRouter.getAms2Data().getLapNumber(n) + "/" + FeedRouter.getAms2Data().getTotalLaps() + " laps");
+                            this.lapLabel.setText(FeedRouter.getAms2Data().getParticipantLapCount(n) + "/" + FeedRouter.getAms2Data().getSessionTotalLaps() + " laps");
                         }
                     } else {
-                        this.lapLabel.setText("Lap " + FeedRouter.getAms2Data().getLapNumber(n));
+                        this.lapLabel.setText("Lap " + FeedRouter.getAms2Data().getParticipantLapCount(n));
                     }
-                    if (FeedRouter.getAms2Data().getForcedPitstops() > 0) {
-                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getAms2Data().getForcedPitstops());
+                    if (FeedRouter.getAms2Data().getParticipantLapTime(n) > 0) {
+                        this.lapLabel.setText(this.lapLabel.getText() + " - FORCED PITSTOP: " + FeedRouter.getAms2Data().getParticipantLapTime(n));
                     }
                 } catch (Exception ex2) {
                     Telemetry.logException(ex2);
                 }
-            } else if (EventType.isPractice(packet.getSessionType())) {
-                this.lapLabel.setText("Lap: " + packet.getCurrentLap());
-            } else if (EventType.isRace(packet.getSessionType())) {
+            } else if (EventType.isPractice(packet.getEvent())) {
+                this.lapLabel.setText("Lap: " + packet.getLap());
+            } else if (EventType.isRace(packet.getEvent())) {
                 // A laps-remaining value of 0 shows LAST LAP, and a negative value shows RACE
                 // OVER.
                 if (packet.getLapsRemaining() == 0) {
@@ -1565,7 +1563,7 @@ public final class RacePane extends Pane {
                 } else if (packet.getLapsRemaining() < 0) {
                     this.lapLabel.setText("Lap: RACE OVER");
                 } else {
-                    this.lapLabel.setText("Lap: " + packet.getCurrentLap() + "/" + packet.getTotalLaps());
+                    this.lapLabel.setText("Lap: " + packet.getLap() + "/" + packet.getTotalLaps());
                 }
             } else {
                 this.lapLabel.setText("Time left: " + TimingFormat.formatSecondsValue(FeedRouter.getTimeLeft()));
@@ -1586,12 +1584,12 @@ public final class RacePane extends Pane {
             if (r == SafetyCarState.SC_FORMATION_LAP) {
                 this.safetyCarText.setFill(RaceColors.getTextColor());
                 this.safetyCarText.setText("FORMATION LAP");
-            } else if (RaceStore.getSafetyCarDelta(id) < 0) {
+            } else if (RaceStore.getCarStatusDoubleAt(id) < 0) {
                 this.safetyCarText.setFill(Color.RED);
             } else {
                 this.safetyCarText.setFill(RaceColors.getTextColor());
             }
-            this.safetyCarText.setText("SC: " + hub.numberFormat.format(RaceStore.getSafetyCarDelta(id)) + "s");
+            this.safetyCarText.setText("SC: " + hub.numberFormat.format(RaceStore.getCarStatusDoubleAt(id)) + "s");
         } else {
             this.safetyCarText.setText("");
         }
@@ -1614,7 +1612,7 @@ public final class RacePane extends Pane {
     private void drawLapGraph() {
         RacePane.lapGraphDrawAttempts += 1;
         this.lapGraphPane.getChildren().clear();
-        final int n = Telemetry.getDataSource().getCurrentTrack().getLapStats().getLapCount();
+        final int n = Telemetry.getDataSource().getSession().getRaceHistory().getLapCount();
         int barWidth = 30;
         if (n > 0) {
             // Column width is in whole pixels, so 600 px over 7 laps gives 85 px and a few pixels
@@ -1645,10 +1643,10 @@ public final class RacePane extends Pane {
 
         TelemetryLapsManager.getInstance();
         final int leader;
-        if ((leader = RaceStore.getLeaderIndex()) == -1) {
+        if ((leader = RaceStore.findFirstRunningCar()) == -1) {
             try {
                 if (leader >= 0 && leader < FeedRouter.getLapCount()) {
-                    RaceStore.getDriverId(leader);
+                    RaceStore.getDriverIdAt(leader);
                 }
             } catch (IllegalArgumentException ex2) {
                 Telemetry.logException(ex2);
@@ -1662,9 +1660,9 @@ public final class RacePane extends Pane {
         double frontBest = 1000.0;
         int drs = 0;
         if (frontCar != -1 && frontCar >= 0 && frontCar < FeedRouter.getLapCount()) {
-            frontDriver = RaceStore.getDriverId(frontCar);
-            if (Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver) != null && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLapCount() > 0) {
-                frontBest = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getBestLapTime();
+            frontDriver = RaceStore.getDriverIdAt(frontCar);
+            if (Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver) != null && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).size() > 0) {
+                frontBest = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).getAverage();
             }
         }
         TelemetryLapsManager.getInstance();
@@ -1672,7 +1670,7 @@ public final class RacePane extends Pane {
         int behindDriver = -1;
         try {
             if (behindCar >= 0 && behindCar < FeedRouter.getLapCount()) {
-                behindDriver = RaceStore.getDriverId(behindCar);
+                behindDriver = RaceStore.getDriverIdAt(behindCar);
             }
         } catch (IllegalArgumentException ex3) {
             Telemetry.logException(ex3);
@@ -1680,9 +1678,9 @@ public final class RacePane extends Pane {
         double behindBest = 1000.0;
         int bladeDriver = 0;
         if (behindCar != 100 && behindCar != -1) {
-            behindDriver = RaceStore.getDriverId(behindCar);
-            if (Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver) != null && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver).getLapCount() > 0) {
-                behindBest = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver).getBestLapTime();
+            behindDriver = RaceStore.getDriverIdAt(behindCar);
+            if (Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver) != null && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver).size() > 0) {
+                behindBest = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver).getAverage();
             }
         }
         // The floor is 1 s under the quickest of the two neighbours' bests and the reference, and
@@ -1690,8 +1688,8 @@ public final class RacePane extends Pane {
         // best. Bests under 0.5 s count as none. With no neighbour laps and no session best, max
         // is 1000, min becomes 999 and the 900 s check ends the draw.
         double max = Math.max(frontBest, behindBest);
-        if (Telemetry.getDataSource().getCurrentTrack().hasSessionBest()) {
-            max = Telemetry.getDataSource().getCurrentTrack().getSession().getReferenceLapTime();
+        if (Telemetry.getDataSource().getSession().hasSessionFastestLap()) {
+            max = Telemetry.getDataSource().getSession().getSessionFastestLap().getLapTime();
         }
         if (frontBest < 0.5) {
             frontBest = 3.4028234663852886E38;
@@ -1712,17 +1710,17 @@ public final class RacePane extends Pane {
                 SplitTimes lap;
                 int k;
                 try {
-                    lap = Telemetry.getDataSource().getCurrentTrack().getLapStats().getLap(i);
-                    k = Telemetry.getDataSource().getCurrentTrack().getLapStats().getLap(i).getLapNumber();
+                    lap = Telemetry.getDataSource().getSession().getRaceHistory().getLap(i);
+                    k = Telemetry.getDataSource().getSession().getRaceHistory().getLap(i).getLapNumber();
                 } catch (IndexOutOfBoundsException ex4) {
                     Telemetry.logException(ex4);
                     break;
                 }
                 double n20;
-                if (Telemetry.getDataSource().getCurrentTrack().hasSessionBest()) {
+                if (Telemetry.getDataSource().getSession().hasSessionFastestLap()) {
                     // Without a session best every player point sits at the full lap diff, the
                     // bottom of the graph.
-                    n20 = lap.getLapTime(TrackLoader.getTimingMode()) - min;
+                    n20 = lap.getTotalTime() - min;
                 } else {
                     n20 = AppSettings.getLapDiff();
                 }
@@ -1731,19 +1729,19 @@ public final class RacePane extends Pane {
                 }
                 // The neighbours' laps are looked up one index higher (i + 1) than the player's
                 // lap i.
-                if (frontCar >= 0 && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver) != null && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLap(i + 1) != null) {
+                if (frontCar >= 0 && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver) != null && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).get(i + 1) != null) {
                     try {
-                        if ((frontDiff = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLap(i + 1).getLapTime() - min) > AppSettings.getLapDiff()) {
+                        if ((frontDiff = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).get(i + 1).getSpeed() - min) > AppSettings.getLapDiff()) {
                             frontDiff = AppSettings.getLapDiff();
                         }
                     } catch (Exception ex5) {
                         Telemetry.logException(ex5);
                     }
                 }
-                if (behindCar != 100 && behindCar != leader && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver) != null
-                        && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver).getLap(i + 1) != null) {
+                if (behindCar != 100 && behindCar != leader && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver) != null
+                        && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver).get(i + 1) != null) {
                     try {
-                        if ((behindDiff = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver).getLap(i + 1).getLapTime() - min) > AppSettings.getLapDiff()) {
+                        if ((behindDiff = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver).get(i + 1).getSpeed() - min) > AppSettings.getLapDiff()) {
                             behindDiff = AppSettings.getLapDiff();
                         }
                     } catch (Exception ex6) {
@@ -1761,15 +1759,15 @@ public final class RacePane extends Pane {
                     // then adds its own right edge.
                     if (gridLine != 0) {
                         final Line line = new Line(n25, 55, n25, 15.0 + this.lapGraphPane.getHeight() + 10.0);
-                        line.setStroke(RaceColors.getGridColor());
+                        line.setStroke(RaceColors.getLightGreyTone());
                         this.lapGraphPane.getChildren().add(line);
                         gridLine = 0;
                     }
                     final Line line2 = new Line(n26, 55, n26, 15.0 + this.lapGraphPane.getHeight() + 10.0);
-                    line2.setStroke(RaceColors.getGridColor());
+                    line2.setStroke(RaceColors.getLightGreyTone());
                     this.lapGraphPane.getChildren().add(line2);
                     try {
-                        n20 = lap.getLapTime(TrackLoader.getTimingMode()) - min;
+                        n20 = lap.getTotalTime() - min;
                     } catch (NullPointerException ex7) {
                         Telemetry.logException(ex7);
                         n20 = AppSettings.getLapDiff();
@@ -1786,10 +1784,10 @@ public final class RacePane extends Pane {
                         line3.setStrokeWidth(line3.getStrokeWidth() + 0.5);
                         this.lapGraphPane.getChildren().add(line3);
                     }
-                    if (frontCar >= 0 && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver) != null && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLap(i + 1) != null) {
+                    if (frontCar >= 0 && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver) != null && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).get(i + 1) != null) {
                         try {
-                            final int m = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLap(i + 1).getLapNumber();
-                            if ((frontDiff = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLap(i + 1).getLapTime() - min) > AppSettings.getLapDiff()) {
+                            final int m = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).get(i + 1).getLap();
+                            if ((frontDiff = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).get(i + 1).getSpeed() - min) > AppSettings.getLapDiff()) {
                                 frontDiff = AppSettings.getLapDiff();
                             }
                             // The neighbour's segment is shifted by the difference between its lap
@@ -1806,20 +1804,20 @@ public final class RacePane extends Pane {
                                     drs = 0;
                                 }
                             }
-                            Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(frontDriver).getLap(i).getLapTime();
+                            Telemetry.getDataSource().getSession().getRaceHistory().findEntry(frontDriver).get(i).getSpeed();
                             final Line line4 = new Line(n25 + drs * barWidth, 15.0 + previousFrontY * scale, n26 + drs * barWidth, 15.0 + frontDiff * scale);
                             int n29 = 0;
                             // The driver colour of the car in front is used only if some car holds
                             // the position one ahead of the player. Otherwise the line keeps the
                             // positive colour.
                             while (n29 < FeedSettings.getMaxSampleRate()) {
-                                if (RaceStore.getPosition(n29) != RaceStore.getPosition(playerId) - 1) {
-                                    line4.setStroke(RaceColors.positiveColor);
+                                if (RaceStore.getAiLapCount(n29) != RaceStore.getAiLapCount(playerId) - 1) {
+                                    line4.setStroke(RaceColors.getPositiveColor());
                                     n29++;
                                     continue;
                                 }
                                 try {
-                                    line4.setStroke(RaceColors.getDriverColor(false, RaceStore.getDriverId(frontCar), frontCar));
+                                    line4.setStroke(RaceColors.getTelemetryColor(false, RaceStore.getDriverIdAt(frontCar), frontCar));
                                 } catch (IllegalArgumentException ex8) {
                                     Telemetry.logException(ex8);
                                 }
@@ -1830,10 +1828,10 @@ public final class RacePane extends Pane {
                             Telemetry.logException(ex9);
                         }
                     }
-                    if (behindCar != 100 && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver) != null && Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver).getLap(i + 1) != null) {
+                    if (behindCar != 100 && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver) != null && Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver).get(i + 1) != null) {
                         try {
-                            final int n34 = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver).getLap(i + 1).getLapNumber();
-                            if ((behindDiff = Telemetry.getDataSource().getCurrentTrack().getLapStats().getDriverLaps(behindDriver).getLap(i + 1).getLapTime() - min) > AppSettings.getLapDiff()) {
+                            final int n34 = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver).get(i + 1).getLap();
+                            if ((behindDiff = Telemetry.getDataSource().getSession().getRaceHistory().findEntry(behindDriver).get(i + 1).getSpeed() - min) > AppSettings.getLapDiff()) {
                                 behindDiff = AppSettings.getLapDiff();
                             }
                             if (AppSettings.isFuelMixGame()) {
@@ -1851,13 +1849,13 @@ public final class RacePane extends Pane {
                             // The same search is made one position behind the player; without a
                             // match the line keeps the negative colour.
                             while (n41 < FeedSettings.getMaxSampleRate()) {
-                                if (RaceStore.getPosition(n41) != RaceStore.getPosition(playerId) + 1) {
-                                    line5.setStroke(RaceColors.negativeColor);
+                                if (RaceStore.getAiLapCount(n41) != RaceStore.getAiLapCount(playerId) + 1) {
+                                    line5.setStroke(RaceColors.getNegativeColor());
                                     n41++;
                                     continue;
                                 }
                                 try {
-                                    line5.setStroke(RaceColors.getDriverColor(false, RaceStore.getDriverId(behindCar), behindCar));
+                                    line5.setStroke(RaceColors.getTelemetryColor(false, RaceStore.getDriverIdAt(behindCar), behindCar));
                                 } catch (IllegalArgumentException ex10) {
                                     Telemetry.logException(ex10);
                                 }
@@ -1865,7 +1863,7 @@ public final class RacePane extends Pane {
                             }
                             // No behind line is added when the player's position equals the car
                             // count.
-                            if (RaceStore.getPosition(playerId) != FeedRouter.getLapCount()) {
+                            if (RaceStore.getAiLapCount(playerId) != FeedRouter.getLapCount()) {
                                 this.lapGraphPane.getChildren().add(line5);
                             }
                         } catch (NullPointerException ex11) {
@@ -1921,9 +1919,9 @@ public final class RacePane extends Pane {
             timeDeltaTitle.setText("  Time delta to " + hub.getRateMode().getLabel().toLowerCase() + ": ");
             timeDeltaValue.setText(hub.numberFormat.format(Math.abs(n)) + " s");
             if (n < 0) {
-                timeDeltaValue.setTextFill(RaceColors.getNegativeDeltaColor());
+                timeDeltaValue.setTextFill(RaceColors.getNegativeColor());
             } else {
-                timeDeltaValue.setTextFill(RaceColors.getPositiveDeltaColor());
+                timeDeltaValue.setTextFill(RaceColors.getPositiveColor());
             }
             hub.numberFormat.setMaximumFractionDigits(0);
 
@@ -1938,9 +1936,9 @@ public final class RacePane extends Pane {
                 this.speedDeltaValue.setText(hub.numberFormat.format(Math.abs(n2)) + " km/h");
             }
             if (n2 < 0) {
-                this.speedDeltaValue.setTextFill(RaceColors.getNegativeDeltaColor());
+                this.speedDeltaValue.setTextFill(RaceColors.getNegativeColor());
             } else {
-                this.speedDeltaValue.setTextFill(RaceColors.getPositiveDeltaColor());
+                this.speedDeltaValue.setTextFill(RaceColors.getPositiveColor());
             }
             hub.numberFormat.setMaximumFractionDigits(1);
             // The time bar uses 80 px per second and is capped at 170 px with barMargin 10. A -1.5
@@ -1948,15 +1946,15 @@ public final class RacePane extends Pane {
             // deltas start at 211.
             final double n3 = ((410.0 - 3.0 * this.barMargin) / 2.0) - 2.0 * this.barMargin;
             if (n < 0) {
-                this.timeDeltaBar.setFill(RaceColors.negativeColor);
+                this.timeDeltaBar.setFill(RaceColors.getNegativeColor());
                 this.timeDeltaBar.setTranslateX(210 - Math.min(Math.abs(n * 80.0), n3));
                 // The bar colours set here replace the delta text colours set above, so the value
                 // text ends up in the bar colour.
-                timeDeltaValue.setTextFill(RaceColors.negativeColor);
+                timeDeltaValue.setTextFill(RaceColors.getNegativeColor());
             } else {
-                this.timeDeltaBar.setFill(RaceColors.positiveColor);
+                this.timeDeltaBar.setFill(RaceColors.getPositiveColor());
                 this.timeDeltaBar.setTranslateX(211);
-                timeDeltaValue.setTextFill(RaceColors.positiveColor);
+                timeDeltaValue.setTextFill(RaceColors.getPositiveColor());
             }
             this.timeDeltaBar.setWidth(Math.min(Math.abs(n * 80.0), n3));
             // The speed bar uses 2 px per km/h, capped at ±80 km/h or 160 px. A -30 km/h delta
@@ -1965,22 +1963,22 @@ public final class RacePane extends Pane {
                 if (n2 < -80) {
                     n2 = -80;
                 }
-                this.speedDeltaBar.setFill(RaceColors.negativeColor);
+                this.speedDeltaBar.setFill(RaceColors.getNegativeColor());
                 this.speedDeltaBar.setTranslateX(210 + n2 * 2);
-                this.speedDeltaValue.setTextFill(RaceColors.negativeColor);
+                this.speedDeltaValue.setTextFill(RaceColors.getNegativeColor());
             } else {
                 if (n2 > 80) {
                     n2 = 80;
                 }
-                this.speedDeltaBar.setFill(RaceColors.positiveColor);
+                this.speedDeltaBar.setFill(RaceColors.getPositiveColor());
                 this.speedDeltaBar.setTranslateX(211);
-                this.speedDeltaValue.setTextFill(RaceColors.positiveColor);
+                this.speedDeltaValue.setTextFill(RaceColors.getPositiveColor());
             }
             this.speedDeltaBar.setWidth(Math.abs(n2 * 2));
         }
         // In the pit lane the sectors and deltas are emptied and both bars collapse; only "IN PIT"
         // remains.
-        if (packet2.isInPit()) {
+        if (packet2.isInPits()) {
             this.laptimeLabel.setText("  IN PIT");
             this.sector1Label.setText("");
             this.sector2Label.setText("");
@@ -2010,8 +2008,8 @@ public final class RacePane extends Pane {
                 case 1: {
                     // A sector gets the best colour only above 0.1 s and no slower than the stored
                     // best for that sector, so a zero time never counts as best.
-                    if (packet2.getSector1Time() > 0.1 && packet2.getSector1Time() <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(0)) {
-                        this.sector1Label.setTextFill(RaceColors.getBestColor());
+                    if (packet2.getSector1Time() > 0.1 && packet2.getSector1Time() <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(0)) {
+                        this.sector1Label.setTextFill(RaceColors.getMagentaForMode());
                     } else {
                         this.sector1Label.setTextFill(RaceColors.getTextColor());
                     }
@@ -2022,13 +2020,13 @@ public final class RacePane extends Pane {
                     break;
                 }
                 default: {
-                    if (packet2.getSector1Time() > 0.1 && packet2.getSector1Time() <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(0)) {
-                        this.sector1Label.setTextFill(RaceColors.getBestColor());
+                    if (packet2.getSector1Time() > 0.1 && packet2.getSector1Time() <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(0)) {
+                        this.sector1Label.setTextFill(RaceColors.getMagentaForMode());
                     } else {
                         this.sector1Label.setTextFill(RaceColors.getTextColor());
                     }
-                    if (packet2.getSector2Time() > 0.1 && packet2.getSector2Time() <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(1)) {
-                        this.sector2Label.setTextFill(RaceColors.getBestColor());
+                    if (packet2.getSector2Time() > 0.1 && packet2.getSector2Time() <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(1)) {
+                        this.sector2Label.setTextFill(RaceColors.getMagentaForMode());
                     } else {
                         this.sector2Label.setTextFill(RaceColors.getTextColor());
                     }
@@ -2075,20 +2073,20 @@ public final class RacePane extends Pane {
             }
         }
 
-        if (Telemetry.getDataSource().getCurrentTrack().hasSessionBest()) {
+        if (Telemetry.getDataSource().getSession().hasSessionFastestLap()) {
             final Text text6 = new Text("Theoretical session fastest" + "\n");
             text6.getStyleClass().add("text-header");
             text6.setFill(RaceColors.getTextColor());
             this.lapTimesFlow.getChildren().add(text6);
 
-            final Text text7 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(0), 3, 8, RoundingMode.FLOOR));
+            final Text text7 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(0), 3, 8, RoundingMode.FLOOR));
             text7.setFill(RaceColors.getTextColor());
 
-            final Text text8 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(1), 3, 8, RoundingMode.FLOOR));
+            final Text text8 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(1), 3, 8, RoundingMode.FLOOR));
             text8.setFill(RaceColors.getTextColor());
-            final Text text9 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(2), 3, 8, RoundingMode.FLOOR));
+            final Text text9 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(2), 3, 8, RoundingMode.FLOOR));
             text9.setFill(RaceColors.getTextColor());
-            final Text text10 = new Text(TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getCurrentTrack().getLapStats().getTheoreticalBest()), 9));
+            final Text text10 = new Text(TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getSession().getRaceHistory().getSumBestSectors()), 9));
             text10.setFill(RaceColors.getTextColor());
             addTextsInOrder(this.lapTimesFlow, AppSettings.getDataOrder(), text7, text8, text9, text10, new Text("     "));
         }
@@ -2111,64 +2109,64 @@ public final class RacePane extends Pane {
 
 
         try {
-            for (final SplitTimes lap : (ArrayList<SplitTimes>) Telemetry.getDataSource().getCurrentTrack().getLapStats().getLaps()) {
+            for (final SplitTimes lap : (ArrayList<SplitTimes>) Telemetry.getDataSource().getSession().getRaceHistory().getLaps()) {
                 final SplitTimes splitTimes;
                 final int k = (splitTimes = lap).getLapNumber();
                 final Text text11 = new Text(" L" + TimingFormat.padRight(Integer.toString(k), 3));
                 text11.setFill(RaceColors.getTextColor());
-                final double d = splitTimes.getSector(0);
+                final double d = splitTimes.getSectorDuration(0);
                 final Text text12 = new Text(TimingFormat.formatDoubleWithMode(d, 3, 8, RoundingMode.FLOOR));
                 text12.setFill(RaceColors.getTextColor());
-                final double d2 = splitTimes.getSector(1);
+                final double d2 = splitTimes.getSectorDuration(1);
                 final Text text13 = new Text(TimingFormat.formatDoubleWithMode(d2, 3, 8, RoundingMode.FLOOR));
                 text13.setFill(RaceColors.getTextColor());
-                final double d3 = splitTimes.getSector(2);
+                final double d3 = splitTimes.getSectorDuration(2);
                 final Text text14 = new Text(TimingFormat.formatDoubleWithMode(d3, 3, 8, RoundingMode.FLOOR));
                 text14.setFill(RaceColors.getTextColor());
-                this.lapTimeText = TimingFormat.formatLapSeconds(splitTimes.getLapTime(TrackLoader.getTimingMode()));
+                this.lapTimeText = TimingFormat.formatLapSeconds(splitTimes.getTotalTime());
                 final Text text15 = new Text(TimingFormat.padCentered(this.lapTimeText, 9));
                 text15.setFill(RaceColors.getTextColor());
                 // Colour rules per row: pit laps use the pit colour, proper laps are compared only
                 // when a session best exists, and all other laps use the invalid colour.
-                if (splitTimes.isPitLap()) {
-                    text12.setFill(RaceColors.getPitColor());
-                    text13.setFill(RaceColors.getPitColor());
-                    text14.setFill(RaceColors.getPitColor());
-                    text15.setFill(RaceColors.getPitColor());
-                    text11.setFill(RaceColors.getPitColor());
-                } else if (splitTimes.isProperLap()) {
-                    if (Telemetry.getDataSource().getCurrentTrack().hasSessionBest()) {
-                        if (splitTimes.isProperLap() && hub.getSelectedLap() != null) {
+                if (splitTimes.isComplete()) {
+                    text12.setFill(RaceColors.getCautionColor());
+                    text13.setFill(RaceColors.getCautionColor());
+                    text14.setFill(RaceColors.getCautionColor());
+                    text15.setFill(RaceColors.getCautionColor());
+                    text11.setFill(RaceColors.getCautionColor());
+                } else if (splitTimes.isValid()) {
+                    if (Telemetry.getDataSource().getSession().hasSessionFastestLap()) {
+                        if (splitTimes.isValid() && hub.getSelectedLap() != null) {
                             // Each pair of checks is ordered so the best colour wins. A sector no
                             // slower than the selected lap turns positive, and then one no slower
                             // than the session best turns best.
                             if (d <= hub.getSelectedLap().getFirstSectorTime()) {
-                                text12.setFill(RaceColors.positiveColor);
+                                text12.setFill(RaceColors.getPositiveColor());
                             }
-                            if (d <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(0)) {
-                                text12.setFill(RaceColors.getBestColor());
+                            if (d <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(0)) {
+                                text12.setFill(RaceColors.getMagentaForMode());
                             }
                             if (d2 <= hub.getSelectedLap().getPreviousSectorTime()) {
-                                text13.setFill(RaceColors.positiveColor);
+                                text13.setFill(RaceColors.getPositiveColor());
                             }
-                            if (d2 <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(1)) {
-                                text13.setFill(RaceColors.getBestColor());
+                            if (d2 <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(1)) {
+                                text13.setFill(RaceColors.getMagentaForMode());
                             }
                             if (d3 <= hub.getSelectedLap().getFinalSectorTime()) {
-                                text14.setFill(RaceColors.positiveColor);
+                                text14.setFill(RaceColors.getPositiveColor());
                             }
                             // S3 gets 0.0005 s of slack, so 25.1234 against a best of 25.123 still
                             // colours as best.
-                            if (d3 - 0.0005 <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestSector(2)) {
-                                text14.setFill(RaceColors.getBestColor());
+                            if (d3 - 0.0005 <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(2)) {
+                                text14.setFill(RaceColors.getMagentaForMode());
                             }
-                            if (splitTimes.getLapTime(TrackLoader.getTimingMode()) <= hub.getSelectedLap().getLapTime()) {
-                                text15.setFill(RaceColors.positiveColor);
+                            if (splitTimes.getTotalTime() <= hub.getSelectedLap().getLapTime()) {
+                                text15.setFill(RaceColors.getPositiveColor());
                             }
-                            if (splitTimes.getLapTime(TrackLoader.getTimingMode()) <= Telemetry.getDataSource().getCurrentTrack().getLapStats().getBestLapTime()) {
-                                text15.setFill(RaceColors.getBestColor());
+                            if (splitTimes.getTotalTime() <= Telemetry.getDataSource().getSession().getRaceHistory().getBestLapTime()) {
+                                text15.setFill(RaceColors.getMagentaForMode());
                             }
-                        } else if (splitTimes.isProperLap()) {
+                        } else if (splitTimes.isValid()) {
                             text12.setFill(RaceColors.getTextColor());
                             text13.setFill(RaceColors.getTextColor());
                             text14.setFill(RaceColors.getTextColor());
@@ -2177,11 +2175,11 @@ public final class RacePane extends Pane {
                         }
                     }
                 } else {
-                    text12.setFill(RaceColors.invalidColor);
-                    text13.setFill(RaceColors.invalidColor);
-                    text14.setFill(RaceColors.invalidColor);
-                    text15.setFill(RaceColors.invalidColor);
-                    text11.setFill(RaceColors.invalidColor);
+                    text12.setFill(RaceColors.getRedForMode());
+                    text13.setFill(RaceColors.getRedForMode());
+                    text14.setFill(RaceColors.getRedForMode());
+                    text15.setFill(RaceColors.getRedForMode());
+                    text11.setFill(RaceColors.getRedForMode());
                 }
                 addTextsInOrder(this.lapTimesFlow, AppSettings.getDataOrder(), text12, text13, text14, text15, text11);
             }
@@ -2196,32 +2194,32 @@ public final class RacePane extends Pane {
         this.lapTimesFlow.getChildren().add(text16);
         // RoundingMode.DOWN here and FLOOR above give the same result for positive times: 25.6789
         // prints as 25.678.
-        final Text text17 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageSector1(), 3, 8, RoundingMode.DOWN));
+        final Text text17 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS1Mean(), 3, 8, RoundingMode.DOWN));
         text17.setFill(RaceColors.getTextColor());
-        final Text text18 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageSector2(), 3, 8, RoundingMode.DOWN));
+        final Text text18 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS2Mean(), 3, 8, RoundingMode.DOWN));
         text18.setFill(RaceColors.getTextColor());
-        final Text text19 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageSector3(), 3, 8, RoundingMode.DOWN));
+        final Text text19 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS3Mean(), 3, 8, RoundingMode.DOWN));
         text19.setFill(RaceColors.getTextColor());
-        final Text text20 = new Text(TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageLapTime()), 9));
+        final Text text20 = new Text(TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean()), 9));
         text20.setFill(RaceColors.getTextColor());
         addTextsInOrder(this.lapTimesFlow, AppSettings.getDataOrder(), text17, text18, text19, text20, new Text("     "));
         addTextsInOrder(this.lapTimesFlow, AppSettings.getDataOrder(), new Text("  "), new Text("   "), new Text("   "), new Text("   "), new Text("   "));
         final Text text21 = new Text("Standard deviation:" + "\n");
         text21.setFill(RaceColors.getTextColor());
         this.lapTimesFlow.getChildren().add(text21);
-        final Text text22 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getSectorDeviation1(), 3, 8, RoundingMode.DOWN));
+        final Text text22 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS1Std(), 3, 8, RoundingMode.DOWN));
         text22.setFill(RaceColors.getTextColor());
-        final Text text23 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getSectorDeviation2(), 3, 8, RoundingMode.DOWN));
+        final Text text23 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS2Std(), 3, 8, RoundingMode.DOWN));
         text23.setFill(RaceColors.getTextColor());
-        final Text text24 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getCurrentTrack().getLapStats().getSectorDeviation3(), 3, 8, RoundingMode.DOWN));
+        final Text text24 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS3Std(), 3, 8, RoundingMode.DOWN));
         text24.setFill(RaceColors.getTextColor());
-        final Text text25 = new Text(TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getCurrentTrack().getLapStats().getLapTimeDeviation()), 9));
+        final Text text25 = new Text(TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getSession().getRaceHistory().getValidLapStd()), 9));
         text25.setFill(RaceColors.getTextColor());
         addTextsInOrder(this.lapTimesFlow, AppSettings.getDataOrder(), text22, text23, text24, text25, new Text("     "));
         addTextsInOrder(this.lapTimesFlow, AppSettings.getDataOrder(), new Text("  "), new Text("   "), new Text("   "), new Text("   "), new Text("   "));
-        if (Telemetry.getDataSource().getCurrentTrack().getLapStats().getAveragePitLapTime() > 0.0) {
+        if (Telemetry.getDataSource().getSession().getRaceHistory().getFastLapMean() > 0.0) {
             final Text text26;
-            (text26 = new Text("Laptime average, pitting: " + TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getCurrentTrack().getLapStats().getAveragePitLapTime()), 9) + "\n")).setFill(RaceColors.getPitColor());
+            (text26 = new Text("Laptime average, pitting: " + TimingFormat.padCentered(TimingFormat.formatLapSeconds(Telemetry.getDataSource().getSession().getRaceHistory().getFastLapMean()), 9) + "\n")).setFill(RaceColors.getCautionColor());
             this.lapTimesFlow.getChildren().add(text26);
         }
         final Text text27;
@@ -2236,7 +2234,7 @@ public final class RacePane extends Pane {
      * label. SECTOR_FIRST gives S1, S2, S3, time, label. LAP_FIRST_THEN_LAPTIME gives label, time,
      * S1, S2, S3. Any other order gives label, S1, S2, S3, time.
      */
-    private static void addTextsInOrder(final TextFlow textFlow, final DataOrder dataOrder, final Text text, final Text text2, final Text text3, final Text text4, final Text text5) {
+    private static void addTextsInOrder(final TextFlow textFlow, final SplitOrder dataOrder, final Text text, final Text text2, final Text text3, final Text text4, final Text text5) {
         switch (dataOrder) {
             case LAPTIME_FIRST: {
                 textFlow.getChildren().addAll(text4, text, text2, text3, text5);
@@ -2277,16 +2275,16 @@ public final class RacePane extends Pane {
         }
         String s;
         // Bar width is the tank's fill share of the 220 px background: 54.4 of 108.8 gives 110 px.
-        this.fuelBar.setWidth(packet.getFuelInTank() / Telemetry.getDataSource().getCurrentTrack().getFuelData().getTankCapacity() * 220.0);
+        this.fuelBar.setWidth(packet.getFuelRemaining() / packet.getFuelAtStart() * 220.0);
         // A negative fuel amount prints as 0.
-        if (packet.getFuelInTank() < 0.0F) {
+        if (packet.getFuelRemaining() < 0.0F) {
             s = "0 " + TimingFormat.getUnitLabel();
-        } else if (EventType.isTimeTrial(EventType.baseType(packet.getSessionType()))) {
+        } else if (EventType.isTimeTrial(EventType.baseType(packet.getEvent()))) {
             s = "TIME TRIAL";
-        } else if (EventType.isPractice(EventType.baseType(packet.getSessionType()))) {
-            s = hub.numberFormat.format(packet.getFuel()) + "/" + hub.numberFormat.format(Telemetry.getDataSource().getCurrentTrack().getFuelData().getTankCapacity()) + " " + TimingFormat.getUnitLabel();
-        } else if (EventType.isRace(EventType.baseType(packet.getSessionType()))) {
-            s = hub.numberFormat.format(packet.getFuel()) + "/" + hub.numberFormat.format(Telemetry.getDataSource().getCurrentTrack().getFuelData().getTankCapacity()) + " " + TimingFormat.getUnitLabel();
+        } else if (EventType.isPractice(EventType.baseType(packet.getEvent()))) {
+            s = hub.numberFormat.format(packet.getAdjustedFuel()) + "/" + hub.numberFormat.format(packet.getFuelAtStart()) + " " + TimingFormat.getUnitLabel();
+        } else if (EventType.isRace(EventType.baseType(packet.getEvent()))) {
+            s = hub.numberFormat.format(packet.getAdjustedFuel()) + "/" + hub.numberFormat.format(packet.getFuelAtStart()) + " " + TimingFormat.getUnitLabel();
         } else {
             // Outside time trial, practice and race base types, the current fuel gets two decimals
             // when no laps remain; the capacity always gets one.
@@ -2294,40 +2292,39 @@ public final class RacePane extends Pane {
                 hub.numberFormat.setMaximumFractionDigits(2);
                 hub.numberFormat.setMinimumFractionDigits(2);
             }
-            final String s2 = hub.numberFormat.format(packet.getFuel()) + "/";
+            final String s2 = hub.numberFormat.format(packet.getAdjustedFuel()) + "/";
             hub.numberFormat.setMaximumFractionDigits(1);
             hub.numberFormat.setMinimumFractionDigits(1);
 
-            s = s2 + hub.numberFormat.format(Telemetry.getDataSource().getCurrentTrack().getFuelData().getTankCapacity()) + " " + TimingFormat.getUnitLabel();
+            s = s2 + hub.numberFormat.format(packet.getFuelAtStart()) + " " + TimingFormat.getUnitLabel();
         }
         this.fuelAmountLabel.setText(s);
-        Telemetry.getDataSource().getCurrentTrack().refreshFuelStats();
         // Fuel available per lap is fuel / (laps left + 1). A fuel of 30 with 9 laps left gives
         // 3.0 per lap.
-        final double on = packet.getFuel() / (packet.getFuelLapsLeft() + 1.0F);
+        final double on = packet.getAdjustedFuel() / (packet.getLapsRemaining() + 1.0F);
         double t = 0.0;
-        if (Telemetry.getDataSource().getCurrentTrack().getPacketHistory() != null && Telemetry.getDataSource().getCurrentTrack().getPacketHistory().get(1) != null && Telemetry.getDataSource().getCurrentTrack().getPacketHistory().getLatest() != null) {
+        if (Telemetry.getDataSource().getSession().getPreviousLap() != null && Telemetry.getDataSource().getSession().getPreviousLap().getCurrentSample() != null && Telemetry.getDataSource().getSession().getCurrentPacket() != null) {
 
             try {
                 // This-lap rate is the fuel drop between the previous and latest history packet
                 // divided by the lap progress between them. It is computed only when progress grew
                 // by more than 0.01: 0.5 over 0.2 of a lap gives 2.5 per lap. A smaller or
                 // negative step leaves it at 0.
-                if (Telemetry.getDataSource().getCurrentTrack().getPacketHistory().getLatest().getLapProgress() - Telemetry.getDataSource().getCurrentTrack().getPacketHistory().get(1).getLapProgress() > 0.01) {
-                    t = (Telemetry.getDataSource().getCurrentTrack().getPacketHistory().get(1).getFuelInTank() - Telemetry.getDataSource().getCurrentTrack().getPacketHistory().getLatest().getFuelInTank()) / (Telemetry.getDataSource().getCurrentTrack().getPacketHistory().getLatest().getLapProgress() - Telemetry.getDataSource().getCurrentTrack().getPacketHistory().get(1).getLapProgress());
+                if (Telemetry.getDataSource().getSession().getCurrentPacket().getLapFraction() - Telemetry.getDataSource().getSession().getPreviousLap().getCurrentSample().getLapFraction() > 0.01) {
+                    t = (Telemetry.getDataSource().getSession().getPreviousLap().getCurrentSample().getFuelRemaining() - Telemetry.getDataSource().getSession().getCurrentPacket().getFuelRemaining()) / (Telemetry.getDataSource().getSession().getCurrentPacket().getLapFraction() - Telemetry.getDataSource().getSession().getPreviousLap().getCurrentSample().getLapFraction());
                 }
             } catch (NullPointerException ex) {
                 Telemetry.logException(ex);
             }
         }
-        if (!EventType.isPractice(packet.getSessionType()) && Telemetry.getDataSource().getCurrentTrack().getPlayerCar() != null) {
+        if (!EventType.isPractice(packet.getEvent()) && Telemetry.getDataSource().getSession().getCurrentPacket() != null) {
             double n = 0.0;
             try {
                 // Excess is (laps left + 1) × (per-lap budget - average use), which equals fuel
                 // minus what the average would burn: 30 - 10 × 2.8 = 2.0.
-                n = (packet.getFuelLapsLeft() + 1.0F) * (on - Telemetry.getDataSource().getCurrentTrack().getAverageFuelUse());
-                packet.getFuelLapsLeft();
-                Telemetry.getDataSource().getCurrentTrack().getFuelData().getMixData(Telemetry.getDataSource().getCurrentTrack().getPlayerCar().getFuelMix()).getConsumption();
+                n = (packet.getLapsRemaining() + 1.0F) * (on - packet.getFuelUsedPerLap());
+                packet.getLapsRemaining();
+                packet.getFuelUsedPerLap();
                 Telemetry.getUnits().getFactor();
             } catch (NullPointerException ex4) {
                 Telemetry.logException(ex4);
@@ -2337,16 +2334,16 @@ public final class RacePane extends Pane {
 
             double b2 = 0.0;
             try {
-                if (Telemetry.getDataSource().getCurrentTrack().getPlayerCar() != null) {
+                if (Telemetry.getDataSource().getSession().getCurrentPacket() != null) {
                     // Mix consumption is scaled by the unit factor. It stays 0 without a player
                     // car or on a lookup failure.
-                    b2 = Telemetry.getDataSource().getCurrentTrack().getFuelData().getMixData(Telemetry.getDataSource().getCurrentTrack().getPlayerCar().getFuelMix()).getConsumption() * Telemetry.getUnits().getFactor();
+                    b2 = packet.getFuelUsedPerLap() * Telemetry.getUnits().getFactor();
                 }
 
                 // The average-use text is shown only when the base type is neither practice nor
                 // race.
-                if (!EventType.isPractice(EventType.baseType(packet.getSessionType())) && !EventType.isRace(EventType.baseType(packet.getSessionType()))) {
-                    this.avgFuelLabel.setText(hub.numberFormat.format(Telemetry.getDataSource().getCurrentTrack().getAverageFuelUse()) + " " + TimingFormat.getUnitLabel() + "/lap ");
+                if (!EventType.isPractice(EventType.baseType(packet.getEvent())) && !EventType.isRace(EventType.baseType(packet.getEvent()))) {
+                    this.avgFuelLabel.setText(hub.numberFormat.format(packet.getFuelUsedPerLap()) + " " + TimingFormat.getUnitLabel() + "/lap ");
                 } else {
                     this.avgFuelLabel.setText(" ");
                 }
@@ -2356,12 +2353,10 @@ public final class RacePane extends Pane {
             try {
                 if (!AppSettings.isFuelMixGame() && !AppSettings.isErsGame()) {
                     if (AppSettings.isEcuGame()) {
-                        this.fuelMixLabel.setText("ECU-" + Telemetry.getDataSource().getCurrentTrack().getPlayerCar().getFuelMix() + " ");
+                        this.fuelMixLabel.setText("ECU-" + packet.getFuelMixMode() + " ");
                         this.fuelUseLabel.setText(hub.numberFormat.format(b2) + " " + TimingFormat.getUnitLabel() + "/lap");
                         this.avgFuelLabel.setText(hub.numberFormat.format(b2) + " " + TimingFormat.getUnitLabel() + "/lap ");
                     } else if (AppSettings.isBoostGame()) {
-                        Telemetry.getDataSource().getCurrentTrack().getFuelData().getMixData(1).getMaximum();
-                        Telemetry.getDataSource().getCurrentTrack().getFuelData().getMixData(1).getMinimum();
                         Telemetry.getUnits().getFactor();
                         this.avgFuelLabel.setText(hub.numberFormat.format(b2) + " " + TimingFormat.getUnitLabel() + "/lap ");
                         this.fuelMixLabel.setText("This lap ");
@@ -2369,13 +2364,13 @@ public final class RacePane extends Pane {
                     } else {
                         this.fuelMixLabel.setText("");
                     }
-                } else if (packet.getFuel() < 0.01) {
+                } else if (packet.getAdjustedFuel() < 0.01) {
                     // In fuel-mix and ERS games, fuel under 0.01 replaces the mix readout with LOW
                     // FUEL.
                     this.fuelMixLabel.setText(" LOW FUEL");
                     this.fuelUseLabel.setText(" ---");
                 } else {
-                    this.fuelMixLabel.setText(" " + FuelMixture.fromId(Telemetry.getDataSource().getCurrentTrack().getPlayerCar().getFuelMix()).getLabel().toUpperCase() + ":");
+                    this.fuelMixLabel.setText(" " + FuelMixture.fromId(packet.getFuelMixMode()).getLabel().toUpperCase() + ":");
                     this.fuelUseLabel.setText(hub.numberFormat.format(b2) + " " + TimingFormat.getUnitLabel() + "/lap");
                 }
             } catch (NullPointerException ex9) {
@@ -2390,7 +2385,7 @@ public final class RacePane extends Pane {
             }
             hub.numberFormat.setMaximumFractionDigits(1);
             hub.numberFormat.setMinimumFractionDigits(1);
-            if (!EventType.isPractice(EventType.baseType(packet.getSessionType())) && !EventType.isRace(EventType.baseType(packet.getSessionType()))) {
+            if (!EventType.isPractice(EventType.baseType(packet.getEvent())) && !EventType.isRace(EventType.baseType(packet.getEvent()))) {
                 if (packet.getLapsRemaining() <= 0) {
                     hub.numberFormat.setMaximumFractionDigits(2);
                     hub.numberFormat.setMinimumFractionDigits(2);
@@ -2398,11 +2393,11 @@ public final class RacePane extends Pane {
                     fuelLeftLabel.setText("");
                     fuelLeftTitleLabel.setText("");
                     this.excessFuelTitleLabel.setText("Excess fuel: ");
-                    packet.getRaceLapsLeft();
+                    packet.getRemainingDistanceLaps();
                     final double n2;
                     // With no laps remaining in these sessions, excess is fuel minus consumption ×
                     // race laps left. It is green when above 0.
-                    if ((n2 = packet.getFuel() - b2 * packet.getRaceLapsLeft()) > 0.0) {
+                    if ((n2 = packet.getAdjustedFuel() - b2 * packet.getRemainingDistanceLaps()) > 0.0) {
                         this.excessFuelLabel.setTextFill(Color.GREEN);
                     } else {
                         this.excessFuelLabel.setTextFill(Color.RED);
@@ -2412,23 +2407,23 @@ public final class RacePane extends Pane {
                     hub.numberFormat.setMaximumFractionDigits(1);
                     hub.numberFormat.setMinimumFractionDigits(1);
                     this.excessFuelTitleLabel.setText("Excess fuel:");
-                    if (packet.getFuel() < 0.0F) {
+                    if (packet.getAdjustedFuel() < 0.0F) {
                         this.fuelLeftTitleLabel.setText("Fuel for");
                         this.fuelLeftLabel.setText("0 " + TimingFormat.getUnitLabel());
                         this.excessFuelLabel.setText("0 " + TimingFormat.getUnitLabel());
-                    } else if (((AppSettings.isSecondRaceStateGame()) && FeedRouter.getAms2Data().isTimedSession()) || ((AppSettings.isRaceStateGame()) && FeedRouter.getPc2Data().isTimedSession()) || (AppSettings.isEcuGame())) {
+                    } else if (((AppSettings.isSecondRaceStateGame()) && FeedRouter.getAms2Data().isSessionLive()) || ((AppSettings.isRaceStateGame()) && FeedRouter.getPc2Data().isOnlineSession()) || (AppSettings.isEcuGame())) {
                         this.fuelLeftTitleLabel.setText("Fuel for ");
-                        this.fuelLeftLabel.setText(hub.numberFormat.format(packet.getFuel() / b2) + " laps");
+                        this.fuelLeftLabel.setText(hub.numberFormat.format(packet.getAdjustedFuel() / b2) + " laps");
                         this.fuelLeftLabel.setVisible(true);
-                        if (Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageLapTime() > 0.0) {
+                        if (Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean() > 0.0) {
                             // Laps still to run in a timed session are time left / average lap +
                             // 1. 1200 s at 90 s per lap gives 14.33, so excess = fuel - 14.33 ×
                             // consumption.
-                            double n2 = FeedRouter.getAms2Data().getTimeLeft() / Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageLapTime() + 1.0;
+                            double n2 = FeedRouter.getAms2Data().getRaceDistanceRemaining() / Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean() + 1.0;
                             if (AppSettings.isEcuGame()) {
-                                n2 = FeedRouter.getTimeLeft() / Telemetry.getDataSource().getCurrentTrack().getLapStats().getAverageLapTime() + 1.0;
+                                n2 = FeedRouter.getTimeLeft() / Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean() + 1.0;
                             }
-                            final double n3 = packet.getFuel() - n2 * b2;
+                            final double n3 = packet.getAdjustedFuel() - n2 * b2;
                             this.excessFuelLabel.setText(hub.numberFormat.format(n3) + " " + TimingFormat.getUnitLabel());
                             this.excessFuelBar.setWidth(0);
                             this.excessFuelTitleLabel.setText("Excess fuel: ");
@@ -2454,13 +2449,13 @@ public final class RacePane extends Pane {
                         if ((n2 = Math.abs(n * 10.0)) > 100.0) {
                             n2 = 100.0;
                         }
-                        if (on < Telemetry.getDataSource().getCurrentTrack().getAverageFuelUse()) {
-                            this.excessFuelLabel.setTextFill(RaceColors.negativeColor);
-                            this.excessFuelBar.setFill(RaceColors.negativeColor);
+                        if (on < packet.getFuelUsedPerLap()) {
+                            this.excessFuelLabel.setTextFill(RaceColors.getNegativeColor());
+                            this.excessFuelBar.setFill(RaceColors.getNegativeColor());
                             this.excessFuelBar.setTranslateX(100 - n2);
                         } else {
-                            this.excessFuelLabel.setTextFill(RaceColors.positiveColor);
-                            this.excessFuelBar.setFill(RaceColors.positiveColor);
+                            this.excessFuelLabel.setTextFill(RaceColors.getPositiveColor());
+                            this.excessFuelBar.setFill(RaceColors.getPositiveColor());
                             this.excessFuelBar.setTranslateX(101);
                         }
                         this.excessFuelBar.setWidth(n2);
@@ -2471,7 +2466,7 @@ public final class RacePane extends Pane {
                 // When the base type is practice or race, this shows laps of fuel instead: fuel /
                 // consumption, or "? laps" when consumption is 0.
                 if (b2 > 0.0) {
-                    this.excessFuelLabel.setText(hub.numberFormat.format(packet.getFuel() / b2) + " laps");
+                    this.excessFuelLabel.setText(hub.numberFormat.format(packet.getAdjustedFuel() / b2) + " laps");
                 } else {
                     this.excessFuelLabel.setText("? laps");
                 }
@@ -2481,20 +2476,20 @@ public final class RacePane extends Pane {
 
             if (AppSettings.isErsGame()) {
                 if (!AppSettings.isSecondLapManagerGame()) {
-                    this.ersModeLabel.setText(ErsMode.fromCode(RaceStore.getErsMode(selectedCar)).getName());
+                    this.ersModeLabel.setText(ErsMode.fromCode(RaceStore.getCarStatusSector(selectedCar)).getName());
                 } else {
-                    this.ersModeLabel.setText(telemetry4.ErsMode.fromCode(RaceStore.getErsMode(selectedCar)).getLabel());
+                    this.ersModeLabel.setText(telemetry4.ErsMode.fromCode(RaceStore.getCarStatusSector(selectedCar)).getLabel());
                 }
                 // The ERS store is shown as a share of 4E06, capped at 100 %: 3E06 shows 75.0 %.
-                if (RaceStore.getErsStore(selectedCar) >= 4E06) {
+                if (RaceStore.getCarStatusSpeed(selectedCar) >= 4E06) {
                     this.ersValueLabel.setText("100 %");
                 } else {
-                    this.ersValueLabel.setText(hub.numberFormat.format(RaceStore.getErsStore(selectedCar) / 4E06 * 100.0) + " %");
+                    this.ersValueLabel.setText(hub.numberFormat.format(RaceStore.getCarStatusSpeed(selectedCar) / 4E06 * 100.0) + " %");
                 }
             } else if (AppSettings.isBoostGame()) {
-                if (RaceStore.getErsStore(selectedCar) > 0.0) {
+                if (RaceStore.getCarStatusSpeed(selectedCar) > 0.0) {
                     ersModeLabel.setText("Boost left");
-                    ersValueLabel.setText("" + WeatherSample.roundToInt(RaceStore.getErsStore(selectedCar)));
+                    ersValueLabel.setText("" + WeatherSample.roundToInt(RaceStore.getCarStatusSpeed(selectedCar)));
                 } else {
                     ersModeLabel.setText("  ");
                     ersValueLabel.setText(" ");
@@ -2502,10 +2497,10 @@ public final class RacePane extends Pane {
             } else if (AppSettings.isEcuGame()) {
                 try {
                     // ECU mode names longer than 24 characters are cut to their first 24.
-                    if (FeedRouter.getAccData().getEcuMode().getName().length() > 24) {
-                        ersModeLabel.setText(" " + FeedRouter.getAccData().getEcuMode().getName().substring(0, 24));
+                    if (FeedRouter.getAccData().getEngineName().length() > 24) {
+                        ersModeLabel.setText(" " + FeedRouter.getAccData().getEngineName().substring(0, 24));
                     } else {
-                        ersModeLabel.setText(" " + FeedRouter.getAccData().getEcuMode().getName());
+                        ersModeLabel.setText(" " + FeedRouter.getAccData().getEngineName());
                     }
                 } catch (StringIndexOutOfBoundsException e) {
                     Telemetry.logException(e);
@@ -2526,7 +2521,7 @@ public final class RacePane extends Pane {
         }
         // In ECU games the excess value and fuel title are visible only during the SESSION phase.
         if (AppSettings.isEcuGame()) {
-            if (FeedRouter.getAccData().getSessionPhase() == SessionPhase.SESSION) {
+            if (FeedRouter.getAccData().getTrackInfo() == SessionPhase.SESSION) {
                 this.excessFuelLabel.setVisible(true);
                 this.fuelTitleLabel.setVisible(true);
             } else {
@@ -2549,23 +2544,23 @@ public final class RacePane extends Pane {
             hub.numberFormat.setMaximumFractionDigits(0);
         } else if (AppSettings.isRaceStateGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(FeedRouter.getPc2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format((FeedRouter.getAirTemperature() * 1.8f + 32.0f)) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(FeedRouter.getPc2Data().getWeatherDescription().toUpperCase() + " - Air " + hub.numberFormat.format((FeedRouter.getAirTemperature() * 1.8f + 32.0f)) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
             } else {
-                this.weatherText.setText(FeedRouter.getPc2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(FeedRouter.getPc2Data().getWeatherDescription().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
             }
         } else if (AppSettings.isSecondRaceStateGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(FeedRouter.getAms2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(FeedRouter.getAms2Data().getWeatherDescription().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
 
             } else {
-                this.weatherText.setText(FeedRouter.getAms2Data().getWeatherName().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(FeedRouter.getAms2Data().getWeatherDescription().toUpperCase() + " - Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
             }
         } else if (AppSettings.isWeatherCodeGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(Weather.fromId(FeedRouter.getF12018Data().getWeather().getCode()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(Weather.fromId(FeedRouter.getF12018Data().getWeather()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
 
             } else {
-                this.weatherText.setText(Weather.fromId(FeedRouter.getF12018Data().getWeather().getCode()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(Weather.fromId(FeedRouter.getF12018Data().getWeather()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
 
             }
         } else if (AppSettings.isLapManagerGame()) {
@@ -2578,10 +2573,10 @@ public final class RacePane extends Pane {
             }
         } else if (AppSettings.isSecondLapManagerGame()) {
             if (AppSettings.isUseFahrenheit()) {
-                this.weatherText.setText(FeedRouter.getF12020Data().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
+                this.weatherText.setText(telemetry4.Weather.fromId(FeedRouter.getF12020Data().getSession().getWeather()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature() * 1.8f + 32.0f) + "F, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature() * 1.8f + 32.0f) + "F");
 
             } else {
-                this.weatherText.setText(FeedRouter.getF12020Data().getWeather().getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
+                this.weatherText.setText(telemetry4.Weather.fromId(FeedRouter.getF12020Data().getSession().getWeather()).getLabel() + ", Air " + hub.numberFormat.format(FeedRouter.getAirTemperature()) + "C, Track " + hub.numberFormat.format(FeedRouter.getTrackTemperature()) + "C");
 
             }
         }
@@ -2594,46 +2589,46 @@ public final class RacePane extends Pane {
             } else {
                 this.flTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempFrontLeft()) + "C");
             }
-            this.flTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.FRONT_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.FRONT_LEFT)));
+            this.flTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.FRONT_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreWear(Wheel.FRONT_LEFT)));
             if (AppSettings.isUseFahrenheit()) {
                 this.frTyreCondLabel.setText(hub.numberFormat.format(packet.getTyreTempFrontRight() * 1.8f + 32.0f) + "F");
             } else {
                 this.frTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempFrontRight()) + "C");
             }
-            this.frTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.FRONT_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.FRONT_RIGHT)));
+            this.frTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.FRONT_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreWear(Wheel.FRONT_RIGHT)));
             if (AppSettings.isUseFahrenheit()) {
                 this.rlTyreCondLabel.setText(hub.numberFormat.format(packet.getTyreTempRearLeft() * 1.8f + 32.0f) + "F");
             } else {
                 this.rlTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempRearLeft()) + "C");
             }
-            this.rlTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.REAR_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.REAR_LEFT)));
+            this.rlTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.REAR_LEFT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreWear(Wheel.REAR_LEFT)));
             if (AppSettings.isUseFahrenheit()) {
                 this.rrTyreCondLabel.setText(hub.numberFormat.format(packet.getTyreTempRearRight() * 1.8f + 32.0f) + "F");
             } else {
                 this.rrTyreCondLabel.setText("    " + hub.numberFormat.format(packet.getTyreTempRearRight()) + "C");
             }
-            this.rrTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.REAR_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreDegradation(Wheel.REAR_RIGHT)));
+            this.rrTyreInfoLabel.setText("p" + hub.numberFormat.format(FeedRouter.getAccData().getTyrePressure(Wheel.REAR_RIGHT)) + " - d" + hub.numberFormat.format(FeedRouter.getAccData().getTyreWear(Wheel.REAR_RIGHT)));
             hub.numberFormat.setMaximumFractionDigits(0);
         } else {
             // Condition is 100 minus the wear, with the wear truncated first: a wear of 12.7 shows
             // 88%.
             this.flTyreCondLabel.setText("Cond: " + (100 - (int) packet.getTyreWearFrontLeft()) + "%");
-            Telemetry.getDataSource().getCurrentTrack().getLapStats();
+            Telemetry.getDataSource().getSession().getRaceHistory();
             // Laps-left estimates use the per-wheel wear history, the unit factor and the tyre
             // target from the sidebar.
-            final int a = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearFrontLeft(), AppSettings.getTyreTarget());
+            final int a = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getSession().getRaceHistory().getS1Events(), AppSettings.getTyreTarget());
             this.flTyreInfoLabel.setText("Laps left: " + a);
             this.frTyreCondLabel.setText("Cond: " + (100 - (int) packet.getTyreWearFrontRight()) + "%");
-            Telemetry.getDataSource().getCurrentTrack().getLapStats();
-            final int a2 = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearFrontRight(), AppSettings.getTyreTarget());
+            Telemetry.getDataSource().getSession().getRaceHistory();
+            final int a2 = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getSession().getRaceHistory().getS2Events(), AppSettings.getTyreTarget());
             this.frTyreInfoLabel.setText("Laps left: " + a2);
             this.rlTyreCondLabel.setText("Cond: " + (100 - (int) packet.getTyreWearRearLeft()) + "%");
-            Telemetry.getDataSource().getCurrentTrack().getLapStats();
-            final int a3 = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearRearLeft(), AppSettings.getTyreTarget());
+            Telemetry.getDataSource().getSession().getRaceHistory();
+            final int a3 = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getSession().getRaceHistory().getS3Events(), AppSettings.getTyreTarget());
             this.rlTyreInfoLabel.setText("Laps left: " + a3);
             this.rrTyreCondLabel.setText("Cond: " + (100 - (int) packet.getTyreWearRearRight()) + "%");
-            Telemetry.getDataSource().getCurrentTrack().getLapStats();
-            final int b4 = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getCurrentTrack().getLapStats().getWearRearRight(), AppSettings.getTyreTarget());
+            Telemetry.getDataSource().getSession().getRaceHistory();
+            final int b4 = (int) RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), Telemetry.getDataSource().getSession().getRaceHistory().getLapEvents(), AppSettings.getTyreTarget());
             this.rrTyreInfoLabel.setText("Laps left: " + b4);
         }
 
@@ -2682,7 +2677,7 @@ public final class RacePane extends Pane {
         }
         hub.numberFormat.setMaximumFractionDigits(1);
         tyreGraphPane.getChildren().remove(label);
-        Telemetry.getDataSource().getCurrentTrack().getLapStats();
+        Telemetry.getDataSource().getSession().getRaceHistory();
         // n is printed as given, with no rounding.
         label.setText("Laps left: " + hub.numberFormat.format(RaceHistory.estimateCostPerLap(Telemetry.getUnits().getFactor(), wear, AppSettings.getTyreTarget())) + "\n"
                 + "Damage: " + n + " %");

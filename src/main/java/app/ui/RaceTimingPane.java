@@ -24,7 +24,7 @@ import app.race2.DataFeed;
 import app.timing.BroadcastClient;
 import app.timing.EntryListCar;
 import app.timing.Nation;
-import app.timing.ReplayState;
+import app.timing.ReplayData;
 import codec.TimingFormat;
 import game.EventType;
 import packet.LapData;
@@ -44,7 +44,6 @@ import telemetry3.Nationality;
 import telemetry5.DriverPacket;
 import telemetry5.GhostTracker;
 import telemetry6.CarRaceData;
-import telemetry6.CountryCode;
 import telemetry6.FlagColour;
 import telemetry6.FlagReason;
 import telemetry6.PitMode;
@@ -269,9 +268,8 @@ public class RaceTimingPane extends Pane {
             Button lapDataFile = new Button("Vehicle laps to file");
             lapDataFile.setTranslateY(40);
             lapDataFile.setOnAction((ActionEvent e) -> {
-                Telemetry.getDataSource().getSession().getCurrentDataSet().clear();
                 if (Telemetry.isDebugMode()) {
-                    Telemetry.getDataSource().getSession().getCurrentDataSet().save(Telemetry.getLaptimesDir());
+                    Telemetry.getDataSource().getSession().getRaceHistory().writeHistoryInBackground(Telemetry.getLaptimesDir());
                 }
             });
             if (Telemetry.isDebugMode()) {
@@ -374,7 +372,7 @@ public class RaceTimingPane extends Pane {
             // 0xFF and negative values mean the player position is unknown, and the team then
             // defaults to 0. A NullPointerException from the feed resets both values to 0.
             if (playerIndex >= 0 && playerIndex != 0xFF) {
-                playerTeam = RaceStore.getTeamIndex(playerIndex);
+                playerTeam = (int) RaceStore.getCarStatusB(playerIndex);
             } else {
                 playerTeam = 0;
             }
@@ -581,7 +579,7 @@ public class RaceTimingPane extends Pane {
                 if (!Telemetry.isDebugMode() || !AppSettings.isRaceTimingShowExtra()) {
                     // Places the telemetry block under the race rows at (rows + 8) lines. For
                     // example, 20 rows at zoom 12 gives 336 px.
-                    telemetryFlow.setTranslateY(( FeedRouter.getAccData().getRowCount() + 8) * zoomLevel);
+                    telemetryFlow.setTranslateY(( FeedRouter.getAccData().getActiveCount() + 8) * zoomLevel);
                 } else {
                     telemetryFlow.setTranslateY(( FeedSettings.getFeedSampleRate() + 13) * zoomLevel);
                 }
@@ -618,13 +616,13 @@ public class RaceTimingPane extends Pane {
                         }
 
                         // rows past the entry count stay empty unless extra columns are shown in debug mode
-                        if ((AppSettings.isRaceTimingShowExtra() && Telemetry.isDebugMode()) || currentIndex < FeedRouter.getAccData().getRowCount()) {
+                        if ((AppSettings.isRaceTimingShowExtra() && Telemetry.isDebugMode()) || currentIndex < FeedRouter.getAccData().getActiveCount()) {
 
-                            // ReplayState entries and some RaceStore lookups in this row take
+                            // ReplayData entries and some RaceStore lookups in this row take
                             // slotIndex, while others take currentIndex. The two indexes are not
                             // interchangeable.
-                            int slotIndex = RaceStore.getCarIndex(currentIndex);
-                            EntryListCar car = ReplayState.getEntry(slotIndex);
+                            int slotIndex = RaceStore.getDriverIdAt(currentIndex);
+                            EntryListCar car = ReplayData.getEntry(slotIndex);
 
                             buf.setLength(0);
                             buf.append("\n ")
@@ -641,7 +639,7 @@ public class RaceTimingPane extends Pane {
                             try {
                                 // Six blanks stand in for a missing team name so the later columns
                                 // stay aligned.
-                                buf.append("|").append(ReplayState.getEntry(slotIndex).getCurrentDriver().getTeam().getName());
+                                buf.append("|").append(ReplayData.getEntry(slotIndex).getCurrentDriver().getCategory().getName());
                             } catch( NullPointerException npe) {
                                 buf.append("      ");
                             }
@@ -650,8 +648,8 @@ public class RaceTimingPane extends Pane {
                             // car column of every row.
                             if (!BroadcastClient.isEntryListCarReceived()) {
                                 buf.append( " | ")
-                                        .append(TimingFormat.padRight(FeedRouter.getAccData().getPlayerEntry().getName()
-                                                    + (AppSettings.isRaceTimingShowExtra() ? (" (" + FeedRouter.getAccData().getPlayerEntry().getNumber() + ")") : "     "), 18));
+                                        .append(TimingFormat.padRight(FeedRouter.getAccData().getRules().getDisplayName()
+                                                    + (AppSettings.isRaceTimingShowExtra() ? (" (" + FeedRouter.getAccData().getRules().getId() + ")") : "     "), 18));
                             } else {
                                 buf.append( " | ")
                                         .append(TimingFormat.padRight(RaceStore.getDriverCarName(currentIndex)
@@ -674,9 +672,9 @@ public class RaceTimingPane extends Pane {
                                 if (k > 0) {
                                     buf.append(", ");
                                 }
-                                buf.append(car.getDriver(k).getName().toUpperCase())
+                                buf.append(car.getDriver(k).getFullName().toUpperCase())
                                         .append("(")
-                                        .append(car.getDriver(k).getCode())
+                                        .append(car.getDriver(k).getTeamLabel())
                                         .append(")");
                             }
                         } else {
@@ -706,15 +704,15 @@ public class RaceTimingPane extends Pane {
                     } else if (AppSettings.isFeedAms2()) {
                         // The offset is the row count plus 11 lines, in zoomLevel units. Debug
                         // mode with extra columns uses a fixed 43 lines instead.
-                        telemetryFlow.setTranslateY(( FeedRouter.getAms2Data().getRowCount() + 11) * zoomLevel);
+                        telemetryFlow.setTranslateY(( FeedRouter.getAms2Data().getParticipantCount() + 11) * zoomLevel);
                     } else {
-                        telemetryFlow.setTranslateY(( FeedRouter.getPc2Data().getRowCount() + 11) * zoomLevel);
+                        telemetryFlow.setTranslateY(( FeedRouter.getPc2Data().getCarSlots() + 11) * zoomLevel);
                     }
                 } else {
                     if (AppSettings.isFeedAms2()) {
-                        telemetryFlow.setTranslateY(( FeedRouter.getAms2Data().getRowCount() + 11) * zoomLevel);
+                        telemetryFlow.setTranslateY(( FeedRouter.getAms2Data().getParticipantCount() + 11) * zoomLevel);
                     } else {
-                        telemetryFlow.setTranslateY(( FeedRouter.getPc2Data().getRowCount() + 11) * zoomLevel);
+                        telemetryFlow.setTranslateY(( FeedRouter.getPc2Data().getCarSlots() + 11) * zoomLevel);
                     }
                 }
 
@@ -844,7 +842,7 @@ public class RaceTimingPane extends Pane {
 
                             buf.append( "| ").append(RaceStore.getDriverName( currentIndex ));
                             if (AppSettings.isFeedF12019()) {
-                                buf.append( FeedRouter.getF12019Data().isHidden(currentIndex) ? " (data hidden)" : "");
+                                buf.append( FeedRouter.getF12019Data().isSlotEmpty(currentIndex) ? " (data hidden)" : "");
                             }if (AppSettings.isFeedF12020()) {
                                 buf.append( FeedRouter.getF12020Data().isHidden(currentIndex) ? " (data hidden)" : "");
                             }
@@ -890,7 +888,7 @@ public class RaceTimingPane extends Pane {
                         && ( RaceStore.getDriverTeamName( currentIndex )
                         .equalsIgnoreCase(RaceStore.getDriverTeamName(playerIndex)))) {
                     fxText.getStyleClass().add("text-team-member");
-                } else if ((!AppSettings.isFeedAcc()) && ( RaceStore.getTeamIndex( currentIndex ) == playerTeam )) {
+                } else if ((!AppSettings.isFeedAcc()) && ( RaceStore.getCarStatusB( currentIndex ) == playerTeam )) {
                     fxText.getStyleClass().add("text-team-member");
                 } else {
                     fxText.getStyleClass().add("text-normal");
@@ -918,9 +916,9 @@ public class RaceTimingPane extends Pane {
         buf.append( "|").append( (!flags.isFlagClear() ? "NO " : "YES"));
         if (AppSettings.isRaceTimingShowExtra()) {
             if (AppSettings.isFeedAms2()) {
-                buf.append("|").append( FeedRouter.getAms2Data().isPlayerRow( currentIndex ) ? "x" : "o");
+                buf.append("|").append( FeedRouter.getAms2Data().isParticipantActive( currentIndex ) ? "x" : "o");
             } else {
-                buf.append("|").append( FeedRouter.getPc2Data().isPlayerRow( currentIndex ) ? "x" : "o");
+                buf.append("|").append( FeedRouter.getPc2Data().isCarRetired( currentIndex ) ? "x" : "o");
             }
             buf.append("|").append( RaceStore.isCarFinished( flags.getLapIndex() ) ? "A" : "i");
         }
@@ -933,14 +931,14 @@ public class RaceTimingPane extends Pane {
             // Failures in the extra columns are logged and the rest of the line is still built.
             // The row may then be shorter than the header.
             try {
-                buf.append( "|").append( CountryCode.fromCode(RaceStore.getCarStatusTimeLong( currentIndex )).getCountryCode());
-                buf.append( "|").append(TimingFormat.formatDoubleHalfUp((double) RaceStore.getTeamIndex(currentIndex), 0,4));
+                buf.append( "|").append( telemetry6.Nationality.fromCode(RaceStore.getCarStatusTimeLong( currentIndex )).getCountryCode());
+                buf.append( "|").append(TimingFormat.formatDoubleHalfUp((double) RaceStore.getCarStatusB(currentIndex), 0,4));
                 if (AppSettings.isFeedAms2()) {
-                    buf.append("|").append( FeedRouter.getAms2Data().getDriverAt(currentIndex).getTla())
-                        .append(" ").append(TimingFormat.formatDoubleHalfUp((double) FeedRouter.getAms2Data().getDriverAt(currentIndex).getRating(), 0, 5));
+                    buf.append("|").append( FeedRouter.getAms2Data().getParticipant(currentIndex).getRankLabel())
+                        .append(" ").append(TimingFormat.formatDoubleHalfUp((double) FeedRouter.getAms2Data().getParticipant(currentIndex).getRankValue(), 0, 5));
                 } else {
-                    buf.append("|").append( FeedRouter.getPc2Data().getDriverAt(currentIndex).getTla())
-                        .append(" ").append(TimingFormat.formatDoubleHalfUp((double) FeedRouter.getPc2Data().getDriverAt(currentIndex).getRating(), 0, 5));
+                    buf.append("|").append( FeedRouter.getPc2Data().getParticipant(currentIndex).getRankLabel())
+                        .append(" ").append(TimingFormat.formatDoubleHalfUp((double) FeedRouter.getPc2Data().getParticipant(currentIndex).getRankValue(), 0, 5));
                  }
                 buf.append("|").append(TimingFormat.formatDoubleHalfUp((double) flags.getStartTime(), 0, 10));
             } catch (Exception e) {
@@ -1019,7 +1017,7 @@ public class RaceTimingPane extends Pane {
         // delta used while the feed is not ready.
         int leadSlot = 0;
         double delta = -1;
-        int curIndex = RaceStore.getCarIndex( fileID );
+        int curIndex = RaceStore.getDriverIdAt( fileID );
 
         try {
             TelemetryLapsManager.getRaceTable();
@@ -1067,8 +1065,8 @@ public class RaceTimingPane extends Pane {
         try {
             // Gain is the position at lap 0 minus the current position. Starting 8th and running
             // 5th shows 3. A missing lap record blanks the column.
-            buf.append(TimingFormat.formatDouble( (double) (Telemetry.getDataSource().getSession().getCurrentDataSet()
-                    .getVehicleLaps( curIndex ).getLap(0).getPosition() - timingSet.getPosition()), 0, 4)).append( "|");
+            buf.append(TimingFormat.formatDouble( (double) (Telemetry.getDataSource().getSession().getRaceHistory()
+                    .findEntry( curIndex ).get(0).getPosition() - timingSet.getPosition()), 0, 4)).append( "|");
         } catch (NullPointerException ex) {
             buf.append( "    |");
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Arrays;
 
-import javafx.event.Event;
+import javafx.event.ActionEvent;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.input.ScrollEvent;
@@ -10,23 +10,19 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 import javafx.scene.text.Text;
 
-import app.ams2.Ams2Telemetry;
 import app.catalog.CarCatalog;
 import app.catalog.TelemetryField;
 import app.catalog.VehicleTelemetry;
 import game.EventType;
 import app.f1data.Circuit;
-import app.f2017.TelemetryChannelF2017;
 import packet.ButtonFlag;
 import telemetry4.Driver;
-import app.f2018.LapDataSet;
 import packet.TelemetryManager;
 import telemetry3.CarSetupsData;
 import telemetry3.CarStatusPacket;
-import app.f2019.CarTelemetryPacket;
-import app.f2019.EventPacket;
-import app.f2019.LapDataPacket;
-import app.f2019.MotionPacket;
+import telemetry3.CarTelemetryPacket;
+import telemetry3.EventPacket;
+import telemetry3.LapDataPacket;
 import telemetry3.SessionPacket;
 import telemetry3.TelemetryState;
 import telemetry4.CarSetupsPack;
@@ -36,27 +32,26 @@ import telemetry4.TelemetryBuilder;
 import telemetry4.FinalClassificationPacket;
 import telemetry4.LobbyInfoPacket;
 import telemetry4.SessionData;
-import app.pcars.CarButton;
+import telemetry6.Button2;
 import telemetry6.CarLight;
 import telemetry6.CarTelemetry;
 import telemetry6.CrashDamage;
 import telemetry6.Joypad;
 import telemetry6.TyreFlag;
-import app.pcars.TyreFlagDecoder;
+import telemetry6.RaceSnapshot;
 import telemetry6.Wheel;
 import app.race.TelemetryChannel;
 import app.race.TelemetryPacket;
 import app.race2.RaceColors;
 import app.telemetry.TrackLoader;
-import app.timing.BroadcastData;
+import app.timing.ReplayData;
 import app.timing.CarSetup;
 import app.timing.CarSetup2;
-import app.timing.CarStatusFront;
 import app.timing.EntryList;
 import app.timing.EntryListCar;
 import app.timing.MemoryPacketType;
 import app.timing.RealTimeCarUpdate;
-import app.timing.RealTimeUpdate;
+import app.timing.WeatherForecast;
 import app.timing.SessionEntry;
 import app.timing.TrackData;
 import codec.Bytes;
@@ -65,7 +60,6 @@ import telemetry.AppSettings;
 import telemetry.FeedRouter;
 import telemetry.FeedSettings;
 import telemetry.FeedType;
-import telemetry.PacketHeader;
 import telemetry.RaceStore;
 import app.timing.WheelPosition;
 import telemetry8.Telemetry;
@@ -94,7 +88,7 @@ public final class RawDataPane extends Pane {
      * Holds NamedIndex items. rebuildSelector replaces the instance, so never keep a reference to
      * the old combo.
      */
-    ComboBox selector;
+    ComboBox<NamedIndex> selector;
     private Text controllerLabel;
 
     /**
@@ -109,7 +103,7 @@ public final class RawDataPane extends Pane {
      */
     private int currentIndex;
     /**
-     * Car id used for the BroadcastData entry-list and car-update lookups in buildAccDetails.
+     * Car id used for the ReplayData entry-list and car-update lookups in buildAccDetails.
      */
     private int selectedCarIndex;
 
@@ -127,7 +121,7 @@ public final class RawDataPane extends Pane {
         this.setTranslateY(this.zoomLevel + 30);
         this.setVisible(false);
         switch (AppSettings.getFeed()) {
-            case FEED_ASSETTO:
+            case FEED_ACC:
                 dataText = new Text(buildAccHeader());
                 break;
             case FEED_AMS2:
@@ -254,9 +248,9 @@ public final class RawDataPane extends Pane {
         selector = new ComboBox();
         // ACC gets one entry per active car, keyed by car id and labelled with the driver name.
         if (AppSettings.isFeedAcc()) {
-            for (int s = 0; s < FeedRouter.getAccData().getActiveCars(); s++) {
+            for (int s = 0; s < FeedRouter.getAccData().getActiveCount(); s++) {
                 try {
-                    selector.getItems().add(new NamedIndex(RaceStore.getCarId(s), RaceStore.getDriverName(s)));
+                    selector.getItems().add(new NamedIndex(RaceStore.getCarStatusIdAt(s), RaceStore.getDriverName(s)));
                 } catch (java.lang.NullPointerException npe) {
                     selector.getItems().add(new NamedIndex(s, s + " no name"));
                 }
@@ -297,7 +291,7 @@ public final class RawDataPane extends Pane {
         selector.setConverter(new SourceItemConverter(this));
         // Re-renders the chosen feed at once, instead of waiting for the next packet. Exceptions
         // are dropped so a bad selection cannot escape into the FX event handler.
-        selector.setOnAction((Event event) -> {
+        selector.setOnAction((ActionEvent event) -> {
             try {
                 if (AppSettings.isFeedAcc()) {
                     FeedRouter.getAccData();
@@ -345,7 +339,7 @@ public final class RawDataPane extends Pane {
             // Negative positions never trigger a rebuild. Fewer entries than the sample rate throw
             // here, the outer catch logs it, and the text below is still refreshed.
             for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-                if (((NamedIndex) selector.getItems().get(i)).getIndex() != data.getPosition(i) && data.getPosition(i) >= 0) {
+                if (((NamedIndex) selector.getItems().get(i)).getIndex() != data.getDriverId(i) && data.getDriverId(i) >= 0) {
                     rebuiltSelector = true;
                     break;
                 }
@@ -356,7 +350,7 @@ public final class RawDataPane extends Pane {
                         selector.getItems().clear();
                     }
                     for (int p = 0; p < FeedSettings.getFeedSampleRate(); p++) {
-                        int index = data.getPosition(p);
+                        int index = data.getDriverId(p);
                         // An empty cached name is shown as "- UNKOWN -".
                         NamedIndex ni = new NamedIndex(index, (RaceStore.getDriverNameCached(index).equalsIgnoreCase("") ? "- UNKOWN -" : RaceStore.getDriverNameCached(index)));
                         selector.getItems().add(ni);
@@ -455,7 +449,7 @@ public final class RawDataPane extends Pane {
                 try {
                     selector.getItems().clear();
                     for (int p = 0; p < FeedSettings.getFeedSampleRate(); p++) {
-                        NamedIndex ni = new NamedIndex(RaceStore.getCarId(p),
+                        NamedIndex ni = new NamedIndex(RaceStore.getCarStatusIdAt(p),
                                 (RaceStore.getDriverName(p).equalsIgnoreCase("") ? "- UNKOWN -" : RaceStore.getDriverName(p)));
                         selector.getItems().add(ni);
                     }
@@ -499,7 +493,7 @@ public final class RawDataPane extends Pane {
     /**
      * Exceptions are dropped without logging. The pane keeps its previous text.
      */
-    public final void showPc2(CarTelemetry data) {
+    public final void showPc2(RaceSnapshot data) {
         try {
             captionText.setText(formatPc2Car(data));
             dataText.setText(buildPc2Text());
@@ -509,7 +503,7 @@ public final class RawDataPane extends Pane {
         }
     }
 
-    public final void showAms2(Ams2Telemetry data) {
+    public final void showAms2(app.cars.TelemetryBuilder data) {
 
         try {
             captionText.setText(formatAms2Car(data));
@@ -555,12 +549,12 @@ public final class RawDataPane extends Pane {
     public final void showTelemetry(TelemetryPacket data) {
         try {
             switch (AppSettings.getFeed()) {
-                case FEED_ASSETTO:
+                case FEED_ACC:
                     FeedRouter.getAccData();
                     showAccRelay();
                     break;
                 case FEED_AMS2:
-                    Ams2Telemetry ams2 = FeedRouter.getAms2Data();
+                    app.cars.TelemetryBuilder ams2 = FeedRouter.getAms2Data();
                     showAms2(ams2);
                     break;
                 case FEED_DR2:
@@ -568,7 +562,7 @@ public final class RawDataPane extends Pane {
                     showLapData(vehicle);
                     break;
                 case FEED_PC2:
-                    CarTelemetry pc2 = FeedRouter.getPc2Data();
+                    RaceSnapshot pc2 = FeedRouter.getPc2Data();
                     showPc2(pc2);
                     break;
                 // F1 2016 shows only the track name. An unknown track id throws inside the inner
@@ -637,7 +631,7 @@ public final class RawDataPane extends Pane {
      */
     private String formatTelemetry(TelemetryPacket data) {
         try {
-            float[] values = data.getValues();
+            float[] values = data.toPacketArray();
             textBuffer.setLength(0);
 
             int i = 1;
@@ -682,11 +676,11 @@ public final class RawDataPane extends Pane {
 
     private String formatLapData(VehicleTelemetry data) {
         try {
-            float[] values = data.getValues();
+            float[] values = data.toFloatArray();
             textBuffer.setLength(0);
 
             int i = 1;
-            textBuffer.append("\n").append(VehicleTelemetry.getPacketId()).append(", ");
+            textBuffer.append("\n").append(VehicleTelemetry.getInstanceCount()).append(", ");
 
             for (TelemetryField value : TelemetryField.values()) {
                 // The fraction digits are set on the owner's shared formatter before each field:
@@ -720,21 +714,21 @@ public final class RawDataPane extends Pane {
             owner.numberFormat.setMinimumFractionDigits(3);
 
             textBuffer.append("\n\n")
-                    .append(owner.numberFormat.format(data.getFixedTime()))
+                    .append(owner.numberFormat.format(data.getPrimaryTime()))
                     .append(", ")
-                    .append(data.getSector())
+                    .append(data.getCachedCode())
                     .append("/")
                     .append(TrackLoader.getSectorCount())
                     .append(", ")
-                    .append(TimingFormat.toCompactString(data.getLastLapTime()))
+                    .append(TimingFormat.formatLapSeconds(data.getBestTime()))
                     .append(", ")
-                    .append(owner.numberFormat.format(data.getTrackLength()))
+                    .append(owner.numberFormat.format(data.getSelectedTyre()))
                     .append(", ")
-                    .append(owner.numberFormat.format(VehicleTelemetry.getReferenceLength()))
+                    .append(owner.numberFormat.format(Telemetry.getCurrentTrack().getLength()))
                     .append(", ")
-                    .append(CarCatalog.getCarName(data.getCarId()))
+                    .append(CarCatalog.getName(data.getCode()))
                     .append("\n")
-                    .append(VehicleTelemetry.describe(WheelPosition.fromId(data.getPositionId())));
+                    .append(VehicleTelemetry.formatSectors(TrackLoader.getSectorCount()));
 
             return textBuffer.toString();
         } catch (NullPointerException npe) {
@@ -752,7 +746,7 @@ public final class RawDataPane extends Pane {
 
         textBuffer.setLength(0);
         int i = 1;
-        for (TelemetryChannelF2017 value : TelemetryChannelF2017.values()) {
+        for (telemetry2.TelemetryChannel value : telemetry2.TelemetryChannel.values()) {
             textBuffer.append(value.name());
             if (i % 4 == 0) {
                 textBuffer.append("\n\n");
@@ -766,13 +760,13 @@ public final class RawDataPane extends Pane {
 
     private String formatF1_2017Details() {
         try {
-            float[] values = FeedRouter.getF12017Data().getValues();
+            float[] values = FeedRouter.getF12017Data().toFloatArray();
             textBuffer.setLength(0);
 
             int i = 1;
             textBuffer.append("\n");
-            for (TelemetryChannelF2017 value : TelemetryChannelF2017.values()) {
-                textBuffer.append(owner.numberFormat.format(values[value.getIndex()]));
+            for (telemetry2.TelemetryChannel value : telemetry2.TelemetryChannel.values()) {
+                textBuffer.append(owner.numberFormat.format(values[value.getOffset()]));
                 if (i % 4 == 0) {
                     textBuffer.append("\n\n");
                 } else {
@@ -783,9 +777,9 @@ public final class RawDataPane extends Pane {
 
             // After the player's values comes a count line, then one row per car. The count is
             // read again on each pass through the loop.
-            textBuffer.append("\n\nNumber of cars: ").append(FeedRouter.getF12017Data().getNumCars());
-            for (int c = 0; c < FeedRouter.getF12017Data().getNumCars(); c++) {
-                textBuffer.append("\n").append(TimingFormat.formatRow(FeedRouter.getF12017Data().getCar(c).getValues()));
+            textBuffer.append("\n\nNumber of cars: ").append(FeedRouter.getF12017Data().getTeamId());
+            for (int c = 0; c < FeedRouter.getF12017Data().getTeamId(); c++) {
+                textBuffer.append("\n").append(TimingFormat.formatFloats(FeedRouter.getF12017Data().getLapData(c).toFloats()));
             }
             return textBuffer.toString();
         } catch (NullPointerException npe) {
@@ -809,24 +803,24 @@ public final class RawDataPane extends Pane {
             controllerLabel.setFill(RaceColors.getContrastColor());
 
             textBuffer.setLength(0);
-            textBuffer.append("\n\n").append(TimingFormat.joinValues(data.getHeader().toStrings())).append("|").append(TimingFormat.padNumber(data.getDriverTeam(position), 0, 3));
+            textBuffer.append("\n\n").append(TimingFormat.joinLines(data.getHeader().toStrings())).append("|").append(TimingFormat.formatFloat(data.getDriverTeam(position), 0, 3));
             try {
                 // A driver without motion data gets a message line. The rest of the caption is
                 // still built.
-                textBuffer.append("\n\n\n").append(TimingFormat.joinValues(data.getMotion(position).toStrings()));
+                textBuffer.append("\n\n\n").append(TimingFormat.joinLines(data.getMotion(position).toStrings()));
             } catch (Exception e) {
                 textBuffer.append("\n\n\n").append(" No motiondata for driver ").append(position);
             }
-            textBuffer.append("\n\n\n").append(TimingFormat.joinValues(data.getSessionValues()));
+            textBuffer.append("\n\n\n").append(TimingFormat.joinLines(data.getSessionValues()));
             textBuffer.append("\n").append("              ").append(data.getSessionInfo());
-            textBuffer.append("\n").append(TimingFormat.joinValues(data.getMarshalZoneValues()));
+            textBuffer.append("\n").append(TimingFormat.joinLines(data.getMarshalZoneValues()));
             textBuffer.append("\n").append("                 ").append(data.getSessionDetails());
             // Always four forecast entries, 0 to 3, joined on one line.
             textBuffer.append("\n").append(data.getWeatherForecast(0).describe()).append(" | ")
                     .append(data.getWeatherForecast(1).describe()).append(" | ")
                     .append(data.getWeatherForecast(2).describe()).append(" | ")
                     .append(data.getWeatherForecast(3).describe());
-            textBuffer.append("\n\n\n").append(TimingFormat.joinValues(data.getLapData(position).toStrings()));
+            textBuffer.append("\n\n\n").append(TimingFormat.joinLines(data.getLapData(position).toStrings()));
             textBuffer.append("\n\n\n").append(data.getEventCode());
             textBuffer.append("\n").append("              ").append(data.getNumActiveCars());
             textBuffer.append("\n\n").append(data.getDriverName(position));
@@ -834,9 +828,9 @@ public final class RawDataPane extends Pane {
             textBuffer.append("\n\n\n").append(wrapAtCenter(data.getCarTelemetry(position).toStrings()));
             textBuffer.append("\n\n\n").append(wrapBeforeCenter(data.getCarStatus(position).toStrings()));
             textBuffer.append("\n").append("                       ").append(data.getNumClassified());
-            textBuffer.append("\n").append(TimingFormat.joinValues(data.getFinalClassification(position).toStringArray()));
+            textBuffer.append("\n").append(TimingFormat.joinLines(data.getFinalClassification(position).toStringArray()));
             textBuffer.append("\n").append("                         ").append(data.getNumLobbyPlayers()).append("   ").append(data.getLobbyInfo().getHeader().getPlayerCarIndex());
-            textBuffer.append("\n").append(TimingFormat.joinValues(data.getLobbyPlayer(position).toStrings()));
+            textBuffer.append("\n").append(TimingFormat.joinLines(data.getLobbyPlayer(position).toStrings()));
 
             if (AppSettings.isShowRawData()) {
                 // The player event line is blank for NTST and SPTP codes. The other event lines
@@ -870,20 +864,20 @@ public final class RawDataPane extends Pane {
                 // The per-car debug dumps cover every slot up to the maximum sample rate but print
                 // only cars whose stored speed is above zero.
                 for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
-                    if (RaceStore.getSpeed(p) > 0.0d) {
-                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getLapData(p).toStrings()));
+                    if (RaceStore.getCarTelemetry(p).getSpeed() > 0.0d) {
+                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinLines(data.getLapData(p).toStrings()));
                     }
                 }
                 textBuffer.append("\nTELEMETRY");
                 for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
-                    if (RaceStore.getSpeed(p) > 0.0d) {
-                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getCarTelemetry(p).toStrings()));
+                    if (RaceStore.getCarTelemetry(p).getSpeed() > 0.0d) {
+                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinLines(data.getCarTelemetry(p).toStrings()));
                     }
                 }
                 textBuffer.append("\nMOTION");
                 for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
-                    if (RaceStore.getSpeed(p) > 0.0d) {
-                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinValues(data.getMotion(p).toStrings()));
+                    if (RaceStore.getCarTelemetry(p).getSpeed() > 0.0d) {
+                        textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinLines(data.getMotion(p).toStrings()));
                     }
                 }
 
@@ -937,9 +931,9 @@ public final class RawDataPane extends Pane {
         textBuffer.setLength(0);
         // A header with version and player id
         textBuffer.append("Header 2020    ")
-                .append((int) PacketHeader.getPacketFormat())
+                .append(FeedRouter.getF12020Data().getHeader().toStrings()[0])
                 .append("   ")
-                .append((int) PacketHeader.getPacketVersion());
+                .append(FeedRouter.getF12020Data().getHeader().toStrings()[3]);
         textBuffer.append("\nForm   Maj Min Ver ID  Sess              S-T Frame PcId P-id");
         textBuffer.append("\n\nMotion: ")
                 .append(telemetry4.CarSetup.getInstanceCount());
@@ -1016,17 +1010,17 @@ public final class RawDataPane extends Pane {
 
             // Each "\n\n\n" moves from one value block to the blank line under the next heading in
             // buildF1_2019Text. Keep both in step.
-            return new StringBuilder("\n\n").append(TimingFormat.joinValues(telemetry.getHeader().getValues())).append("| ")
-                    .append(TimingFormat.padNumber(telemetry.getPosition(index), 0, 3)).append("\n\n\n")
-                    .append(TimingFormat.joinValues(telemetry.getMotion(index).getValues())).append("\n\n\n")
-                    .append(TimingFormat.toCompactString(telemetry.getSessionValues())).append("\n").append("              ").append(telemetry.getSessionInfo())
-                    .append("\n").append(TimingFormat.joinValues(telemetry.getMarshalZoneValues())).append("\n\n\n")
-                    .append(telemetry.getLapData(index)).append("\n\n\n")
-                    .append(telemetry.getEventCode()).append("\n").append("              ").append(telemetry.getNumActiveCars()).append("\n\n")
-                    .append(telemetry.getParticipant(index)).append("\n\n\n")
-                    .append(formatStatusFloats(telemetry.getCarSetup(index).getValues())).append("\n\n\n")
-                    .append(formatLapFloats(telemetry.getCarTelemetry(index).getValues())).append("\n\n\n")
-                    .append(formatSessionFloats(telemetry.getCarStatus(index).getValues())).toString();
+            return new StringBuilder("\n\n").append(TimingFormat.joinLines(telemetry.getHeader().toStrings())).append("| ")
+                    .append(TimingFormat.formatFloat(telemetry.getDriverId(index), 0, 3)).append("\n\n\n")
+                    .append(TimingFormat.joinLines(telemetry.getMotionDataAt(index).toStringArray())).append("\n\n\n")
+                    .append(TimingFormat.formatFloats(telemetry.getSessionRawData())).append("\n").append("              ").append(telemetry.getSessionInfo())
+                    .append("\n").append(TimingFormat.joinLines(telemetry.getMarshalZoneNamesOf())).append("\n\n\n")
+                    .append(TimingFormat.formatFloats(telemetry.getLapDataAt(index).toFloats())).append("\n\n\n")
+                    .append(telemetry.getEventType()).append("\n").append("              ").append(telemetry.getParticipantCount()).append("\n\n")
+                    .append(telemetry.getParticipantName(index)).append("\n\n\n")
+                    .append(formatStatusFloats(telemetry.getCarSetup(index).toFloatArray())).append("\n\n\n")
+                    .append(formatLapFloats(telemetry.getCarTelemetry(index).toFloats())).append("\n\n\n")
+                    .append(formatSessionFloats(telemetry.getCarStatusData(index).toFloatArray())).toString();
         } catch (java.lang.NullPointerException npe) {
             npe.printStackTrace(System.out);
             return "\n\nF1 2019 feed, no data coming in";
@@ -1037,7 +1031,7 @@ public final class RawDataPane extends Pane {
      * Static because it reads only the packet classes' static counters and header fields.
      */
     private static String buildF1_2019Text() {
-        return "Header 2019  " + (int) PacketHeader.getPacketFormat() + "   " + (int) PacketHeader.getPacketVersion() + "\n" + "Form   Maj Min Ver ID  Sess              S-T Frame PcId P-id\n\nMotion: " + MotionPacket.getPacketCount() + "\n  X     Y    Z   WVelX  WVelY  WVelZ  FoDiX  FoDiY  FoDiZ  WRdiX  WRdiY  WRdiY GLat Glon GVer Yaw Pitch Roll\n\nSession: " + SessionPacket.getPacketCount() + "\n" + "We Ttemp Atemp totL Len Ses Tid    Era Tlft Sdur pLmt p  spec specId Sli MZns SC  Net\n\nMarshallzones\n\nLapdata: " + LapDataPacket.getPacketCount() + "\n" + "Last   Cur  Best   S1   S2   LDis Tdis  SC-D Pos Lap Pit Sec Inv Pen Grd Sta resStas\n\nEvent: " + EventPacket.getPacketCount() + "\n" + "Code\n\nParticipants\nAI? Did  Tid R-N Nat Name\n\nSetups: " + CarSetupsData.getPacketCount() + "\n" + " FW   RW   OnTh OffT FC   RC   FT   RT   FS   RS  \n\n Far  Rar  FSH  RSH  B-P  B-B FTP  RTP    Bal  Fuel\n\nTelemetry: " + CarTelemetryPacket.getPacketCount() + "\n" + "KMH   Thro   Stee   Brak  Clu   Gear RPM    DRS  %% BTRL BTRR BTFL BTFR \n\nTTRL TTRR TTFL TTFR TIRL TIRR TIFL TIFR ENG-t   TPRL   TPRR   TPFL   TPFR\n\nStatus: " + CarStatusPacket.getPacketCount() + "\n" + " Tc ABS FMx Bbia pitL Fuel fCap fLaps mxRPM mnRPM  Gears DRS+ TWRL TWRR TWFL TWFR \n\nTyre tCol TDRL TDRR TDFL TDFR FLWD FRWD RWD  EnD  GbD Flag Ers  Mode  MGUK  MGUH  Used";
+        return "Header 2019  " + (int) FeedRouter.getF12019Data().getHeader().toFloats()[0] + "   " + (int) FeedRouter.getF12019Data().getHeader().toFloats()[3] + "\n" + "Form   Maj Min Ver ID  Sess              S-T Frame PcId P-id\n\nMotion: " + telemetry3.MultilapView.getInstanceCount() + "\n  X     Y    Z   WVelX  WVelY  WVelZ  FoDiX  FoDiY  FoDiZ  WRdiX  WRdiY  WRdiY GLat Glon GVer Yaw Pitch Roll\n\nSession: " + SessionPacket.getInstanceCount() + "\n" + "We Ttemp Atemp totL Len Ses Tid    Era Tlft Sdur pLmt p  spec specId Sli MZns SC  Net\n\nMarshallzones\n\nLapdata: " + LapDataPacket.getInstanceCount() + "\n" + "Last   Cur  Best   S1   S2   LDis Tdis  SC-D Pos Lap Pit Sec Inv Pen Grd Sta resStas\n\nEvent: " + EventPacket.getInstanceCount() + "\n" + "Code\n\nParticipants\nAI? Did  Tid R-N Nat Name\n\nSetups: " + CarSetupsData.getInstanceCount() + "\n" + " FW   RW   OnTh OffT FC   RC   FT   RT   FS   RS  \n\n Far  Rar  FSH  RSH  B-P  B-B FTP  RTP    Bal  Fuel\n\nTelemetry: " + CarTelemetryPacket.getInstanceCount() + "\n" + "KMH   Thro   Stee   Brak  Clu   Gear RPM    DRS  %% BTRL BTRR BTFL BTFR \n\nTTRL TTRR TTFL TTFR TIRL TIRR TIFL TIFR ENG-t   TPRL   TPRR   TPFL   TPFR\n\nStatus: " + CarStatusPacket.getInstanceCount() + "\n" + " Tc ABS FMx Bbia pitL Fuel fCap fLaps mxRPM mnRPM  Gears DRS+ TWRL TWRR TWFL TWFR \n\nTyre tCol TDRL TDRR TDFL TDFR FLWD FRWD RWD  EnD  GbD Flag Ers  Mode  MGUK  MGUH  Used";
     }
 
     private String formatF1_2018(TelemetryManager telemetry) {
@@ -1053,45 +1047,45 @@ public final class RawDataPane extends Pane {
             StringBuilder builder;
             builder = new StringBuilder();
 
-            builder.append("\n\n").append(TimingFormat.joinValues(telemetry.getHeader().getValues())).append(TimingFormat.padNumber(telemetry.getPlayerCarId(), 0, 3));
+            builder.append("\n\n").append(TimingFormat.joinLines(telemetry.getHeader().toStrings())).append(TimingFormat.formatFloat(telemetry.getPlayerIndex(), 0, 3));
 
             builder.append("\n\n\n")
-                    .append(TimingFormat.toCompactString(telemetry.getMotion().getCar(index).getValues())).append("\n\n\n")
-                    .append(TimingFormat.toCompactString(Arrays.copyOfRange(telemetry.getSession().getValues(false), 7, telemetry.getSession().getValues(false).length))).append("\n")
-                    .append("              ").append(telemetry.getSession().getInfo()).append("\n")
-                    .append(TimingFormat.joinValues(telemetry.getSession().getMarshalZoneValues())).append("\n\n\n");
+                    .append(TimingFormat.formatFloats(telemetry.getMotion().getCar(index).toFloats())).append("\n\n\n")
+                    .append(TimingFormat.formatFloats(Arrays.copyOfRange(telemetry.getSession().toSizedFloatArray(false), 7, telemetry.getSession().toSizedFloatArray(false).length))).append("\n")
+                    .append("              ").append(Circuit.fromId(telemetry.getSession().getTrackId()).name()).append("\n")
+                    .append(TimingFormat.joinLines(telemetry.getSession().toStrings())).append("\n\n\n");
 
-            LapDataSet lap = telemetry.getLapData();
+            packet.LapDataPacket lap = telemetry.getLapData();
 
             // One call per Lapdata heading column, in heading order: Last, Cur, Best, S1, S2,
             // LDis, Tdis, SC-D, Pos, Lap, Pit, Sec, Inv, Pen, Grd, Sta, resStas, 17 in all. Add a
             // heading and a call together.
             String bs = "";
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getLastLapTime(), 1, 6);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getCurrentLapTime(), 1, 6);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getBestLapTime(), 1, 6);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getLastLapTime(), 1, 6);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getCurrentLapTime(), 1, 6);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getBestLapTime(), 1, 6);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getSector1Time(), 1, 5);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getSector2Time(), 1, 5);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getSector1Time(), 1, 5);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getSector2Time(), 1, 5);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getLapDistance(), 0, 5);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getTotalDistance(), 0, 7);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getLapDistance(), 0, 5);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getTotalDistance(), 0, 7);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getSafetyCarDelta(), 1, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getSafetyCarDelta(), 1, 4);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getCarPosition(), 0, 4);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getCurrentLapNum(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getCarPosition(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getCurrentLapNum(), 0, 4);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getPitStatus(), 0, 4);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getSector(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getPitStatus(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getSector(), 0, 4);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getCurrentLapInvalid(), 0, 4);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getPenalties(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getCurrentLapInvalid(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getPenalties(), 0, 4);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getGridPosition(), 0, 4);
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getDriverStatus(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getGridPosition(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getDriverStatus(), 0, 4);
 
-            bs = bs + TimingFormat.formatDouble((double) lap.getCar(index).getResultStatus(), 0, 4);
+            bs = bs + TimingFormat.formatDouble((double) lap.getLapData(index).getResultStatus(), 0, 4);
 
             builder.append(bs)
                     .append("\n\n\n").append(telemetry.getEvent().toString()).append("\n").append("              ")
@@ -1100,9 +1094,9 @@ public final class RawDataPane extends Pane {
             // Setups use the 20-value formatter, telemetry the 26-value one and status the
             // 32-value one, matching the column counts of the F1 2018 headings.
             builder.append(telemetry.getParticipants().getParticipant(index).toString()).append("\n\n\n")
-                    .append(formatStatusFloats(telemetry.getCarSetups().getCar(index).getValues())).append("\n\n\n")
-                    .append(formatLapFloats(telemetry.getCarTelemetry().getCar(index).getValues())).append("\n\n\n")
-                    .append(formatMotionFloats(telemetry.getCarStatus().getCar(index).getValues()));
+                    .append(formatStatusFloats(telemetry.getCarSetups().getCarSetup(index).toFloats())).append("\n\n\n")
+                    .append(formatLapFloats(telemetry.getCarTelemetry().getCar(index).toFloats())).append("\n\n\n")
+                    .append(formatMotionFloats(telemetry.getCarStatus().getCarStatus(index).toFloats()));
             return builder.toString();
         } catch (java.lang.NullPointerException npe) {
             return "\n\nF1 2018 feed, no data coming in";
@@ -1340,7 +1334,7 @@ public final class RawDataPane extends Pane {
      * first so this header shows the same car.
      */
     private String buildAccHeader() {
-        final int playerCarIndex = FeedRouter.getAccData().getPlayerCarIndex();
+        final int playerCarIndex = FeedRouter.getAccData().getFocusIndex();
 
         int index = 0;
         try {
@@ -1354,51 +1348,51 @@ public final class RawDataPane extends Pane {
         textBuffer.append("Header ACC - relay version ")
                 .append((FeedRouter.getAccData().getRelay().getVersion()))
                 .append("   ")
-                .append((int) PacketHeader.getPacketFormat())
+                .append(FeedRouter.getAccData().getGameVersion())
                 .append("  ")
-                .append((int) PacketHeader.getPacketVersion());
+                .append(FeedRouter.getAccData().getBroadcastVersion());
 
         textBuffer.append("\nPhysics (")
-                .append(MemoryPacketType.PHYSICS.getId())
+                .append(MemoryPacketType.PHYSICS.getPacketId())
                 .append(",")
-                .append(CarSetup.getPacketCount())
+                .append(CarSetup.getInstanceCount())
                 .append(")");
         // The run of blank lines leaves room for the multi-line physics block that buildAccDetails
         // places under this heading.
         textBuffer.append("\n\n\n\n\n\n\n\n\n\n\nGraphics (")
-                .append(MemoryPacketType.GRAPHICS.getId())
+                .append(MemoryPacketType.GRAPHICS.getPacketId())
                 .append(",")
-                .append(SessionEntry.getPacketCount())
+                .append(SessionEntry.getInstanceCount())
                 .append("), PlayerCarId ")
-                .append(FeedRouter.getAccData().getPlayerCarId())
+                .append(FeedRouter.getAccData().getPlayerIndex())
                 .append(" - PlayerCarIndex ")
-                .append(FeedRouter.getAccData().getPlayerCarIndex());
+                .append(FeedRouter.getAccData().getFocusIndex());
 
         textBuffer.append("\n\n\n\n\n   Coordinates - Active cars ")
-                .append(FeedRouter.getAccData().getActiveCars());
+                .append(FeedRouter.getAccData().getActiveCount());
         textBuffer.append("\n\n \n\n \n\n \nStatic (")
-                .append(MemoryPacketType.STATIC.getId())
+                .append(MemoryPacketType.STATIC.getPacketId())
                 .append(") - ")
-                .append(CarSetup2.getPacketCount());
+                .append(CarSetup2.getInstanceCount());
         textBuffer.append("\n\n");
 
         textBuffer.append("\n\nTrack (")
-                .append(MemoryPacketType.BROADCAST_TRACK_DATA.getBroadcastId())
+                .append(MemoryPacketType.BROADCAST_TRACK_DATA.getPacketId())
                 .append(") - ")
-                .append(TrackData.getPacketCount());
+                .append(TrackData.getInstanceCount());
 
         textBuffer.append("\n\nRace update -")
-                .append(RealTimeUpdate.getPacketCount());
+                .append(WeatherForecast.getInstanceCount());
         textBuffer.append("\n\nEntrylist - ")
-                .append(EntryList.getPacketCount());
+                .append(EntryList.getInstanceCount());
 
         textBuffer
                 .append("\n\n")
                 .append("\nCar data (").append(currentIndex).append(", ").append(index).append(") - ")
-                .append(EntryListCar.getPacketCount());
+                .append(EntryListCar.getInstanceCount());
         textBuffer
                 .append("\n\nCar update (").append(currentIndex).append(", ").append(index).append(") - ")
-                .append(RealTimeCarUpdate.getPacketCount());
+                .append(RealTimeCarUpdate.getInstanceCount());
 
         textBuffer
                 .append("\n\nBroadcast");
@@ -1411,11 +1405,11 @@ public final class RawDataPane extends Pane {
         owner.numberFormat.setMaximumFractionDigits(2);
         owner.numberFormat.setMinimumFractionDigits(2);
 
-        final int playerCarIndex = FeedRouter.getAccData().getPlayerCarIndex();
-        int playerCarId = FeedRouter.getAccData().getPlayerCarId();
+        final int playerCarIndex = FeedRouter.getAccData().getFocusIndex();
+        int playerCarId = FeedRouter.getAccData().getPlayerIndex();
         try {
             selectedCarIndex = ((NamedIndex) selector.getSelectionModel().getSelectedItem()).getIndex();
-            currentIndex = FeedRouter.getAccData().getIndexOfCar(selectedCarIndex);
+            currentIndex = FeedRouter.getAccData().getPositionOf(selectedCarIndex);
         } catch (java.lang.NullPointerException npe) {
             // With no selection, or a null item, the player's slot is selected and index 0 is
             // used.
@@ -1427,24 +1421,24 @@ public final class RawDataPane extends Pane {
         }
         // Everything below describes the player's car: both fields are set from the player here,
         // after the selection lookup.
-        selectedCarIndex = FeedRouter.getAccData().getPlayerCarId();
-        currentIndex = FeedRouter.getAccData().getPlayerCarIndex();
+        selectedCarIndex = FeedRouter.getAccData().getPlayerIndex();
+        currentIndex = FeedRouter.getAccData().getFocusIndex();
         textBuffer.setLength(0);
-        textBuffer.append("\n\n").append(TimingFormat.padNumber(FeedRouter.getAccData().getPhysics(), 2, 20));
-        textBuffer.append("\n\n").append(TimingFormat.padText(FeedRouter.getAccData().getGraphics(), 20));
-        textBuffer.append("\n\n").append(TimingFormat.padText(FeedRouter.getAccData().getGraphicsStatus(), 5));
-        textBuffer.append("\n").append(TimingFormat.padText(FeedRouter.getAccData().getCarCoordinates(), 20));
-        textBuffer.append("\n\n").append(BroadcastData.getSessionInfo());
+        textBuffer.append("\n\n").append(TimingFormat.formatFloatArray(FeedRouter.getAccData().getPhysics(), 2, 20));
+        textBuffer.append("\n\n").append(TimingFormat.joinWithBreaks(FeedRouter.getAccData().getGraphics(), 20));
+        textBuffer.append("\n\n").append(TimingFormat.joinWithBreaks(FeedRouter.getAccData().getGraphicsStatus(), 5));
+        textBuffer.append("\n").append(TimingFormat.joinWithBreaks(FeedRouter.getAccData().getCarCoordinates(), 20));
+        textBuffer.append("\n\n").append(ReplayData.getSession());
         textBuffer.append("\n\n").append(FeedRouter.getAccData().getStaticInfo());
         textBuffer.append("\n\n");
         // Without track data, " ? " holds the line.
-        textBuffer.append((FeedRouter.getAccData().hasTrackData() ? TimingFormat.padText(FeedRouter.getAccData().getTrackData(), 34) : " ? "));
-        textBuffer.append("\n").append(TimingFormat.joinValues(FeedRouter.getAccData().getRaceUpdateValues()));
-        // The BroadcastData entry-list and car-update lookups take the car id.
-        // BroadcastData.getCar and RaceStore take the slot index.
-        textBuffer.append("\n\n").append(TimingFormat.joinValues(BroadcastData.getEntryListCar(selectedCarIndex).getValues()));
+        textBuffer.append((FeedRouter.getAccData().hasTrackData() ? TimingFormat.joinWithBreaks(FeedRouter.getAccData().getTrackData(), 34) : " ? "));
+        textBuffer.append("\n").append(TimingFormat.joinLines(FeedRouter.getAccData().getRaceUpdateValues()));
+        // The ReplayData entry-list and car-update lookups take the car id.
+        // ReplayData.getUpdate and RaceStore take the slot index.
+        textBuffer.append("\n\n").append(TimingFormat.joinLines(ReplayData.getEntry(selectedCarIndex).toStrings()));
         textBuffer.append("\n\n");
-        textBuffer.append(TimingFormat.joinValues(BroadcastData.getCarUpdate(selectedCarIndex).getValues()));
+        textBuffer.append(TimingFormat.joinLines(ReplayData.getUpdateById(selectedCarIndex).toStrings()));
         textBuffer.append("\n");
 
         textBuffer.append("\nMandatory Pit done: ").append(FeedRouter.getAccData().isMandatoryPitDone())
@@ -1465,14 +1459,12 @@ public final class RawDataPane extends Pane {
             textBuffer.append(FeedRouter.getAccData().getTyreInfo(Wheel.FRONT_LEFT)).append("|").append(FeedRouter.getAccData().getTyreInfo(Wheel.FRONT_RIGHT));
             textBuffer.append("\n\n");
             textBuffer.append("G:").append(FeedRouter.getAccData().getGameVersion());
-            textBuffer.append("(").append(FeedRouter.getAccData().getGameVersionCode()).append(")");
             textBuffer.append(" B:").append(FeedRouter.getAccData().getBroadcastVersion());
-            textBuffer.append("(").append(FeedRouter.getAccData().getBroadcastVersionCode()).append(")");
             textBuffer.append(" A:").append(Telemetry.getCurrentSeries());
             textBuffer.append("(").append(Telemetry.getCurrentSeries().getCode()).append(")");
-            textBuffer.append("\n").append(FeedRouter.getAccData().getCarModel().getName()).append("(").append(FeedRouter.getAccData().getCarModelId()).append("), ");
+            textBuffer.append("\n").append(FeedRouter.getAccData().getRules().getDisplayName()).append("(").append(FeedRouter.getAccData().getCarModelId()).append("), ");
             textBuffer.append(FeedRouter.getAccData().getTeamName()).append("(").append(FeedRouter.getAccData().getTeamId()).append(") ");
-            textBuffer.append("| VfB:").append(BroadcastData.getCar(currentIndex).getLastLap().isValidForBest()).append(" - Valid:").append(!BroadcastData.getCar(currentIndex).getLastLap().isInvalid());
+            textBuffer.append("| VfB:").append(ReplayData.getUpdate(currentIndex).getLastLap().isValidForBest()).append(" - Valid:").append(!ReplayData.getUpdate(currentIndex).getLastLap().isInvalid());
             textBuffer.append(" - ValidG:").append(FeedRouter.getAccData().isValidInGame());
             textBuffer.append("\n").append(FeedRouter.getAccData().getSessionType().name()).append("(").append(FeedRouter.getAccData().getSessionIndex()).append(")| ");
             textBuffer.append("Pos ").append(FeedRouter.getAccData().getPosition()).append(" - ");
@@ -1481,7 +1473,7 @@ public final class RawDataPane extends Pane {
             // The distance the game reports and the distance RaceStore stores for the same slot
             // are shown side by side.
             textBuffer.append(" Travelled ").append((int) FeedRouter.getAccData().getDistanceTravelled()).append("m vs ");
-            textBuffer.append((int) RaceStore.getSplit(currentIndex)).append("m ");
+            textBuffer.append((int) RaceStore.getCarStatusDistance(currentIndex)).append("m ");
             textBuffer.append("Mi:").append(FeedRouter.getAccData().getMapIndex());
             textBuffer.append(" Si:").append(FeedRouter.getAccData().getSetupIndex());
             textBuffer.append(" TC:").append(FeedRouter.getAccData().getTc()).append("#").append(FeedRouter.getAccData().getTcCut());
@@ -1503,19 +1495,19 @@ public final class RawDataPane extends Pane {
 
             textBuffer.append("\n");
 
-            textBuffer.append("\nPhyG ").append(FeedRouter.getAccData().getPhysicsPacketId()).append(" BroaRC ").append(BroadcastData.getCarUpdate(playerCarId).getLaps());
-            textBuffer.append("\nRaceDuration ").append(BroadcastData.getRaceDuration()).append(" inv ").append(BroadcastData.getCarUpdate(selectedCarIndex).getCurrentLap().isInvalid()).append(" ");
+            textBuffer.append("\nPhyG ").append(FeedRouter.getAccData().getPhysicsPacketId()).append(" BroaRC ").append(ReplayData.getUpdateById(playerCarId).getLapNumber());
+            textBuffer.append("\nRaceDuration ").append(ReplayData.getElapsedMs()).append(" inv ").append(ReplayData.getUpdateById(selectedCarIndex).getCurrentLap().isInvalid()).append(" ");
             textBuffer.append("Laptime: ").append(FeedRouter.getAccData().getCurrentLapTime()).append(" lastSect(").append(FeedRouter.getAccData().getLastSectorIndex()).append("): ");
             textBuffer.append(FeedRouter.getAccData().getLastSectorTime()).append(" curSect: ").append(FeedRouter.getAccData().getCurrentSector());
-            textBuffer.append(" - split: ").append(TimingFormat.toCompactString(FeedRouter.getAccData().getSplit())).append(" lastLap: ").append(FeedRouter.getAccData().getLastLapTime());
-            textBuffer.append("\n").append(BroadcastData.getCarUpdate(selectedCarIndex).getCarLocation().getName());
+            textBuffer.append(" - split: ").append(TimingFormat.formatLapSeconds(FeedRouter.getAccData().getSplit())).append(" lastLap: ").append(FeedRouter.getAccData().getLastLapTime());
+            textBuffer.append("\n").append(ReplayData.getUpdateById(selectedCarIndex).getCarLocation().getName());
             textBuffer.append(" inPitL ").append(FeedRouter.getAccData().isInPitLane()).append(" inPit ").append(FeedRouter.getAccData().isInPit());
-            textBuffer.append(" Speed ").append(owner.numberFormat.format(FeedRouter.getAccData().getSpeed())).append(" vs ").append(owner.numberFormat.format(RaceStore.getSpeed(currentIndex))).append("\n");
-            textBuffer.append("\nPLAYER CAR DATA\nDamage: ").append(FeedRouter.getAccData().getDamage(CarStatusFront.FRONT));
-            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(CarStatusFront.REAR));
-            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(CarStatusFront.LEFT));
-            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(CarStatusFront.RIGHT));
-            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(CarStatusFront.CENTER));
+            textBuffer.append(" Speed ").append(owner.numberFormat.format(FeedRouter.getAccData().getSpeed())).append(" vs ").append(owner.numberFormat.format(RaceStore.getCarTelemetry(currentIndex).getSpeed())).append("\n");
+            textBuffer.append("\nPLAYER CAR DATA\nDamage: ").append(FeedRouter.getAccData().getDamage(WheelPosition.FRONT));
+            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(WheelPosition.REAR));
+            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(WheelPosition.LEFT));
+            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(WheelPosition.RIGHT));
+            textBuffer.append(", ").append(FeedRouter.getAccData().getDamage(WheelPosition.CENTER));
             textBuffer.append("\nWheelSlip FL ").append(owner.numberFormat.format(FeedRouter.getAccData().getWheelSlip(Wheel.FRONT_LEFT)));
             textBuffer.append(" - WheelSlip FR ").append(owner.numberFormat.format(FeedRouter.getAccData().getWheelSlip(Wheel.FRONT_RIGHT)));
             textBuffer.append("\nWheelSlip RL ").append(owner.numberFormat.format(FeedRouter.getAccData().getWheelSlip(Wheel.REAR_LEFT)));
@@ -1535,9 +1527,9 @@ public final class RawDataPane extends Pane {
         textBuffer.setLength(0);
         // A header with version and player id
         textBuffer.append("Header AMS2    ")
-                .append((int) PacketHeader.getPacketFormat())
+                .append(FeedRouter.getAms2Data().getSessionInfo().getPrimary())
                 .append("   ")
-                .append((int) PacketHeader.getPacketVersion());
+                .append(FeedRouter.getAms2Data().getSessionInfo().getQuinary());
         textBuffer.append("\n\nCar physics (0)");
         textBuffer.append("\n\n\n\n\n\n\n\nRace definition (1)");
         textBuffer.append("\n\nParticipants (2,1)");
@@ -1546,7 +1538,7 @@ public final class RawDataPane extends Pane {
         textBuffer.append("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\nGame State (4)");
         textBuffer.append("\n\nWeather State (5)");
         // The time-stats count is read live, so this heading changes on every refresh.
-        textBuffer.append("\n\nTime stats (7)   ").append(FeedRouter.getAms2Data().getTimeStatsCount());
+        textBuffer.append("\n\nTime stats (7)   ").append(telemetry6.BoxRecord.getInstanceCount());
         textBuffer.append("\n\nParticipant vehicle class info (8,3, 1452 len)");
         textBuffer.append("\n\nParticipant vehicle names(8,1, 1164 len)");
         textBuffer.append("\n\nParticipant vehicle names (8,2, 1164 len)");
@@ -1558,154 +1550,154 @@ public final class RawDataPane extends Pane {
      * The controller label shows each button field in binary, as a number and as names, on two
      * lines: "dPad: ..." and "joyPad: ...".
      */
-    private String formatAms2Car(Ams2Telemetry car) {
-        int position = car.getParticipantIndex();
-        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.byteToBinaryString(car.getDPadButtons())).append("  ").append(car.getDPadButtons())
-                .append(" ").append(controllerBits(car.getDPadButtons())).append("\njoyPad: ").append(Bytes.byteToBinaryString(car.getJoyPadButtons()))
-                .append(" ").append(car.getJoyPadButtons()).append(" ").append(joyMaskNames(car.getJoyPadButtons())).toString());
+    private String formatAms2Car(app.cars.TelemetryBuilder car) {
+        int position = car.getPlayerCarIndex();
+        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.byteToBinaryString(car.getCarModelIndex())).append("  ").append(car.getCarModelIndex())
+                .append(" ").append(controllerBits(car.getCarModelIndex())).append("\njoyPad: ").append(Bytes.byteToBinaryString(car.getCarSetupIndex()))
+                .append(" ").append(car.getCarSetupIndex()).append(" ").append(joyMaskNames(car.getCarSetupIndex())).toString());
         controllerLabel.setFill(RaceColors.getContrastColor());
         textBuffer.setLength(0);
 
         // Each section has its own try, so one missing section prints "---" and the rest still
         // render. Only a NullPointerException is caught.
         try {
-            textBuffer.append("\n").append(car.getCarPhysics().toString());
+            textBuffer.append("\n").append(TimingFormat.joinLines(car.getCarNames()));
         } catch (NullPointerException npe) {
             textBuffer.append("---");
         }
 
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.padText(car.getRaceDefinition(), 25));
+            textBuffer.append(car.getSessionName());
 
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getParticipants());
+            textBuffer.append(car.getDriverIdsASummary());
 
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getParticipantsExtra());
+            textBuffer.append(car.getDriverIdsBSummary());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getTimings());
+            textBuffer.append(car.getParticipantCount());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
 
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getTimingValues()));
-            textBuffer.append("\n").append(TimingFormat.padText(car.getTimingText(), 34));
-            textBuffer.append(car.getParticipantTiming(position));
+            textBuffer.append(TimingFormat.joinLines(car.getParticipantNames()));
+            textBuffer.append("\n").append(TimingFormat.joinWithBreaks(car.getParticipantTeamNames(), 34));
+            textBuffer.append(car.getParticipantName(position));
         } catch (NullPointerException npe) {
             textBuffer.append("---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getGameState()));
+            textBuffer.append(TimingFormat.joinLines(car.getWeatherForecastNames()));
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getWeatherState().getValues()));
+            textBuffer.append(TimingFormat.joinLines(car.getMotionData().toStrings()));
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getTimeStatsValues()));
+            textBuffer.append(TimingFormat.joinLines(car.getLapHistoryStrings()));
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getVehicleClassInfo());
+            textBuffer.append(car.getEventInfoText());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getVehicleNames().toString());
+            textBuffer.append(car.getCarHistoryA().toString());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getMoreVehicleNames().toString());
+            textBuffer.append(car.getCarHistoryB().toString());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         if (AppSettings.isShowRawData()) {
-            textBuffer.append("\nMax ").append(car.getMaxRpm()).append(" gear: ").append(car.getNumGears()).append(" cur: ").append(car.getCurrentGear());
-            textBuffer.append(" vs ").append(car.getGearByte()).append(" | val ").append(Bytes.byteToBinaryString(car.getGearByte()));
+            textBuffer.append("\nMax ").append(car.getMaxRpm()).append(" gear: ").append(car.getCarRevLimit()).append(" cur: ").append(car.getCarMaxRpm());
+            textBuffer.append(" vs ").append(car.getCarMaxGear()).append(" | val ").append(Bytes.byteToBinaryString(car.getCarMaxGear()));
             // Only the maximum fraction digits change here, to 2. The minimum stays at whatever
             // the shared formatter last had.
             owner.numberFormat.setMaximumFractionDigits(2);
             owner.numberFormat.setMaximumFractionDigits(2);
-            textBuffer.append("\nFUEL: ").append(car.getFuelLevel()).append(" vs ").append(car.getFuelCapacity()).append(" vs ").append(car.getFuelRemaining());
-            textBuffer.append("\nSECTOR ").append(car.getCurrentSector(position));
-            textBuffer.append(" xPrec:").append(car.getXPrecision(position));
-            textBuffer.append(" wX: ").append(owner.numberFormat.format(car.getWorldX(position)));
-            textBuffer.append(" tFuX:").append(owner.numberFormat.format(car.getFixedX()));
-            textBuffer.append(" | zPrec:").append(car.getZPrecision(position));
-            textBuffer.append(" wZ: ").append(owner.numberFormat.format(car.getWorldZ(position)));
-            textBuffer.append(" tFuZ:").append(owner.numberFormat.format(car.getFixedZ()));
-            textBuffer.append(" | ").append(Bytes.byteToBinaryString(car.getSectorByte(position)));
-            textBuffer.append("\nMP: ").append(car.getParticipantInfo(position).getMultiplayerId()).append("rank:").append(car.getParticipantInfo(position).getRank());
-            textBuffer.append(", str:").append(car.getParticipantInfo(position).getStrength()).append(" | ").append(Bytes.byteToBinaryString(car.getParticipantInfo(position).getFlags()));
-            textBuffer.append("\n").append(car.getGameStatus()).append(" - ").append(car.getSessionStatus());
-            textBuffer.append(" | GAME_STATE ").append(Bytes.byteToBinaryString(car.getGameStateByte()));
+            textBuffer.append("\nFUEL: ").append(car.getCarFuelCapacity()).append(" vs ").append(car.getCarGearCount()).append(" vs ").append(car.getCarFuelCapacity() * car.getCarGearCount());
+            textBuffer.append("\nSECTOR ").append(car.getParticipantFuelRemaining(position));
+            textBuffer.append(" xPrec:").append(car.getParticipantSectorTime(position));
+            textBuffer.append(" wX: ").append(owner.numberFormat.format(car.getParticipantDistance(position)));
+            textBuffer.append(" tFuX:").append(owner.numberFormat.format(car.getCarTyreWearMax()));
+            textBuffer.append(" | zPrec:").append(car.getParticipantLapTime(position));
+            textBuffer.append(" wZ: ").append(owner.numberFormat.format(car.getParticipantSpeed(position)));
+            textBuffer.append(" tFuZ:").append(owner.numberFormat.format(car.getCarCoolantTemp()));
+            textBuffer.append(" | ").append(Bytes.byteToBinaryString(car.getParticipantDrsLevel(position)));
+            textBuffer.append("\nMP: ").append(car.getLapRecord(position).getFlags()).append("rank:").append(car.getLapRecord(position).getRankLabel());
+            textBuffer.append(", str:").append(car.getLapRecord(position).getRankValue()).append(" | ").append(Bytes.byteToBinaryString(car.getLapRecord(position).getRank()));
+            textBuffer.append("\n").append(car.getSafetyCarStatus()).append(" - ").append(car.getSessionType());
+            textBuffer.append(" | GAME_STATE ").append(Bytes.byteToBinaryString(car.getWeatherTimeOffset()));
 
             textBuffer.append("\n");
-            for (CarLight lights : car.getCarLights()) {
+            for (CarLight lights : car.getCarTyreCompounds()) {
                 textBuffer.append(lights).append(" ");
             }
-            textBuffer.append("| CAR_LIGHTS ").append(Bytes.byteToBinaryString(car.getCarLightsByte()));
+            textBuffer.append("| CAR_LIGHTS ").append(Bytes.byteToBinaryString(car.getCarTyreWearIndex()));
             textBuffer.append("\nFL");
-            textBuffer.append(" | ").append(car.getTyreValue(Wheel.FRONT_LEFT)).append(" - ");
-            textBuffer.append(" |").append(car.getTyreFlags(Wheel.FRONT_LEFT)).append(", ").append(Bytes.byteToBinaryString(car.getTyreFlags(Wheel.FRONT_LEFT))).append(" | ");
-            for (TyreFlag flags : TyreFlagDecoder.decode(car.getTyreFlags(Wheel.FRONT_LEFT))) {
+            textBuffer.append(" | ").append(car.getWheelLabel(Wheel.FRONT_LEFT)).append(" - ");
+            textBuffer.append(" |").append(car.getWheelBrakeTemp(Wheel.FRONT_LEFT)).append(", ").append(Bytes.byteToBinaryString(car.getWheelBrakeTemp(Wheel.FRONT_LEFT))).append(" | ");
+            for (TyreFlag flags : CarTelemetry.decodeStatusFlags(car.getWheelBrakeTemp(Wheel.FRONT_LEFT))) {
                 textBuffer.append(flags).append(" ");
             }
-            textBuffer.append(" | ").append(car.getTerrain(Wheel.FRONT_LEFT).name());
-            textBuffer.append("\n").append(car.getFlagColour(position));
-            textBuffer.append(" | ").append(car.getFlagReason(position));
-            textBuffer.append(" | FLAG ").append(car.getFlagValue(position));
-            textBuffer.append("\n").append(car.getPitMode(position));
-            textBuffer.append(" | ").append(car.getPitSchedule(position));
-            textBuffer.append(" | PIT_MODE ").append(Bytes.byteToBinaryString(car.getPitModeByte(position)));
+            textBuffer.append(" | ").append(car.getWheelSurface(Wheel.FRONT_LEFT).name());
+            textBuffer.append("\n").append(car.getParticipantNationality(position));
+            textBuffer.append(" | ").append(car.getParticipantNumber(position));
+            textBuffer.append(" | FLAG ").append(car.getParticipantGridPosition(position));
+            textBuffer.append("\n").append(car.getParticipantTyre(position));
+            textBuffer.append(" | ").append(car.getParticipantDriverStatus(position));
+            textBuffer.append(" | PIT_MODE ").append(Bytes.byteToBinaryString(car.getParticipantGapFront(position)));
             textBuffer.append("\n");
-            textBuffer.append(car.getRaceState(position)).append(" ").append(car.getCurrentLap(position)).append(" | ").append((car.isLapInvalid(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.byteToBinaryString(car.getRaceStateByte(position)));
+            textBuffer.append(car.getParticipantStatus(position)).append(" ").append(car.getParticipantWingDamage(position)).append(" | ").append((car.isParticipantInPits(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.byteToBinaryString(car.getParticipantPosition(position)));
             textBuffer.append("\n");
-            for (CrashDamage crash : car.getCrashStates()) {
+            for (CrashDamage crash : car.getCarAeroData()) {
                 textBuffer.append(crash).append(" ");
             }
-            textBuffer.append(" | CRASH_STATE ").append(Bytes.byteToBinaryString(car.getCrashStateByte()));
+            textBuffer.append(" | CRASH_STATE ").append(Bytes.byteToBinaryString(car.getCarFuelMix()));
 
             // Only the first two bytes of the converted value are printed.
-            final byte[] timeIn = Bytes.shortToBytes(car.getLapsTimeIn());
+            final byte[] timeIn = Bytes.shortToBytes(car.getSessionTotalLaps());
 
             textBuffer.append("\nLAPS_TIMEIN ").append(Bytes.byteToBinaryString(timeIn[0])).append(" ").append(Bytes.byteToBinaryString(timeIn[1]));
             // In a timed session the value is printed times five and labelled "min": 12 shows as
             // "60 min". Otherwise it prints as laps.
-            textBuffer.append(" ").append(car.isTimedSession()).append(" ").append((car.isTimedSession() ? car.getLapsTimeIn() * 5 : car.getLapsTimeIn())).append(" ").append((car.isTimedSession() ? "min" : "laps"));
+            textBuffer.append(" ").append(car.isSessionLive()).append(" ").append((car.isSessionLive() ? car.getSessionTotalLaps() * 5 : car.getSessionTotalLaps())).append(" ").append((car.isSessionLive() ? "min" : "laps"));
 
-            final byte[] carIndex = Bytes.shortToBytes(car.getCarIndex(position));
-            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.byteToBinaryString(carIndex[0])).append(" ").append(Bytes.byteToBinaryString(carIndex[1])).append(" -- ").append(car.getCarIndex(position));
+            final byte[] carIndex = Bytes.shortToBytes(car.getParticipantLapCount(position));
+            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.byteToBinaryString(carIndex[0])).append(" ").append(Bytes.byteToBinaryString(carIndex[1])).append(" -- ").append(car.getParticipantLapCount(position));
 
             textBuffer.append("\nPindex ").append(position);
-            textBuffer.append(" | PId ").append(car.getPlayerParticipantId());
-            textBuffer.append(" | Viewed ").append(car.getViewedParticipantId());
+            textBuffer.append(" | PId ").append(car.getLeadCarIndex());
+            textBuffer.append(" | Viewed ").append(car.getCarSlot());
         }
         return textBuffer.toString();
     }
@@ -1717,9 +1709,9 @@ public final class RawDataPane extends Pane {
         textBuffer.setLength(0);
         // A header with version and player id
         textBuffer.append("Header PC2      ")
-                .append((int) PacketHeader.getPacketFormat())
+                .append(FeedRouter.getPc2Data().getTyreState().getPrimary())
                 .append("   ")
-                .append((int) PacketHeader.getPacketVersion());
+                .append(FeedRouter.getPc2Data().getTyreState().getQuinary());
         textBuffer.append("\n\nCar physics (0)");
         textBuffer.append("\n\n\n\n\n\n\n\nRace definition (1)");
         textBuffer.append("\n\nParticipants (2,1)");
@@ -1727,7 +1719,7 @@ public final class RawDataPane extends Pane {
         textBuffer.append("\n\nTimings (3)");
         textBuffer.append("\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\nGame State (4)");
         textBuffer.append("\n\nWeather State (5)");
-        textBuffer.append("\n\nTime stats (7)   ").append(FeedRouter.getPc2Data().getTimeStatsCount());
+        textBuffer.append("\n\nTime stats (7)   ").append(telemetry6.BoxRecord.getInstanceCount());
         textBuffer.append("\n\nParticipant vehicle class info (8,3, 1452 len)");
         textBuffer.append("\n\nParticipant vehicle names(8,1, 1164 len)");
         textBuffer.append("\n\nParticipant vehicle names (8,2, 1164 len)");
@@ -1740,8 +1732,8 @@ public final class RawDataPane extends Pane {
      */
     private static String controllerBits(int controllerBits) {
         String bits = "";
-        for (CarButton s : CarButton.values()) {
-            if ((controllerBits & s.getMask()) == s.getMask()) {
+        for (Button2 s : Button2.values()) {
+            if ((controllerBits & s.getBitValue()) == s.getBitValue()) {
                 bits += s.name() + " ";
             }
         }
@@ -1765,148 +1757,148 @@ public final class RawDataPane extends Pane {
      * Same layout and section-by-section fallback as formatAms2Car. Keep the two in step, since
      * both feeds share one heading layout.
      */
-    private String formatPc2Car(CarTelemetry car) {
-        int position = car.getParticipantIndex();
-        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.byteToBinaryString(car.getDPadButtons())).append("  ").append(car.getDPadButtons()).append(" ")
-                .append(controllerBits(car.getDPadButtons())).append("\njoyPad: ").append(Bytes.byteToBinaryString(car.getJoyPadButtons())).append(" ").append(car.getJoyPadButtons())
-                .append(" ").append(joyMaskNames(car.getJoyPadButtons())).toString());
+    private String formatPc2Car(RaceSnapshot car) {
+        int position = car.getPlayerIndex();
+        controllerLabel.setText(new StringBuilder("dPad: ").append(Bytes.byteToBinaryString(car.getCarLapCount())).append("  ").append(car.getCarLapCount()).append(" ")
+                .append(controllerBits(car.getCarLapCount())).append("\njoyPad: ").append(Bytes.byteToBinaryString(car.getCarSetting())).append(" ").append(car.getCarSetting())
+                .append(" ").append(joyMaskNames(car.getCarSetting())).toString());
         controllerLabel.setFill(RaceColors.getContrastColor());
         textBuffer.setLength(0);
 
         try {
-            textBuffer.append("\n").append(car.getCarPhysics().toString());
+            textBuffer.append("\n").append(TimingFormat.joinLines(car.getCarNames()));
         } catch (NullPointerException npe) {
             textBuffer.append("---");
         }
 
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.padText(car.getRaceDefinition(), 25));
+            textBuffer.append(car.getTrackName());
 
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getParticipants());
+            textBuffer.append(car.getFirstDriverNames());
 
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getParticipantsExtra());
+            textBuffer.append(car.getSecondDriverNames());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getTimings());
+            textBuffer.append(car.getCarSlots());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
 
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getTimingValues()));
-            textBuffer.append("\n").append(TimingFormat.padText(car.getTimingText(), 34));
-            textBuffer.append(car.getParticipantTiming(position));
+            textBuffer.append(TimingFormat.joinLines(car.getDriverNames()));
+            textBuffer.append("\n").append(TimingFormat.joinWithBreaks(car.getCarDisplayNames(), 34));
+            textBuffer.append(car.getCarDriverName(position));
         } catch (NullPointerException npe) {
             textBuffer.append("---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getGameState()));
+            textBuffer.append(TimingFormat.joinLines(car.getWeatherForecast()));
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getWeatherState().getValues()));
+            textBuffer.append(TimingFormat.joinLines(car.getStatistics().toStrings()));
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(TimingFormat.joinValues(car.getTimeStatsValues()));
+            textBuffer.append(TimingFormat.joinLines(car.getParticipantNames()));
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getVehicleClassInfo());
+            textBuffer.append(car.getMessageLogText());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getVehicleNames().toString());
+            textBuffer.append(car.getFirstTiming().toString());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         textBuffer.append("\n\n");
         try {
-            textBuffer.append(car.getMoreVehicleNames().toString());
+            textBuffer.append(car.getSecondTiming().toString());
         } catch (NullPointerException npe) {
             textBuffer.append(" ---");
         }
         if (AppSettings.isShowRawData()) {
-            textBuffer.append("\nMax ").append(car.getMaxRpm()).append(" gear: ").append(car.getNumGears()).append(" cur: ").append(car.getCurrentGear());
-            textBuffer.append(" vs ").append(car.getGearByte()).append(" | val ").append(Bytes.byteToBinaryString(car.getGearByte()));
+            textBuffer.append("\nMax ").append(car.getMaxRpm()).append(" gear: ").append(car.getRpm()).append(" cur: ").append(car.getSteeringAngle());
+            textBuffer.append(" vs ").append(car.getThrottleLevel()).append(" | val ").append(Bytes.byteToBinaryString(car.getThrottleLevel()));
             owner.numberFormat.setMaximumFractionDigits(2);
             owner.numberFormat.setMaximumFractionDigits(2);
-            textBuffer.append("\nFUEL: ").append(car.getFuelLevel()).append(" vs ").append(car.getFuelCapacity()).append(" vs ").append(car.getFuelRemaining());
-            textBuffer.append("\nSECTOR ").append(car.getCurrentSector(position));
-            textBuffer.append(" xPrec:").append(car.getXPrecision(position));
-            textBuffer.append(" wX: ").append(owner.numberFormat.format(car.getWorldX(position)));
-            textBuffer.append(" tFuX:").append(owner.numberFormat.format(car.getFixedX()));
-            textBuffer.append(" | zPrec:").append(car.getZPrecision(position));
-            textBuffer.append(" wZ: ").append(owner.numberFormat.format(car.getWorldZ(position)));
-            textBuffer.append(" tFuZ:").append(owner.numberFormat.format(car.getFixedZ()));
-            textBuffer.append(" | ").append(Bytes.byteToBinaryString(car.getSectorByte(position)));
-            textBuffer.append("\nMP: ").append(car.getParticipantInfo(position).getMultiplayerId()).append("rank:").append(car.getParticipantInfo(position).getRank());
-            textBuffer.append(", str:").append(car.getParticipantInfo(position).getStrength()).append(" | ").append(Bytes.byteToBinaryString(car.getParticipantInfo(position).getFlags()));
-            textBuffer.append("\n").append(car.getGameStatus()).append(" - ").append(car.getSessionStatus());
-            textBuffer.append(" | GAME_STATE ").append(Bytes.byteToBinaryString(car.getGameStateByte()));
+            textBuffer.append("\nFUEL: ").append(car.getFuelCapacity()).append(" vs ").append(car.getGear()).append(" vs ").append(car.getFuelCapacity() * car.getGear());
+            textBuffer.append("\nSECTOR ").append(car.getCarRacePosition(position));
+            textBuffer.append(" xPrec:").append(car.getCarLapsCompleted(position));
+            textBuffer.append(" wX: ").append(owner.numberFormat.format(car.getCarGap(position)));
+            textBuffer.append(" tFuX:").append(owner.numberFormat.format(car.getTyreWearMax()));
+            textBuffer.append(" | zPrec:").append(car.getCarPitLap(position));
+            textBuffer.append(" wZ: ").append(owner.numberFormat.format(car.getCarGapAhead(position)));
+            textBuffer.append(" tFuZ:").append(owner.numberFormat.format(car.getSuspensionPosition()));
+            textBuffer.append(" | ").append(Bytes.byteToBinaryString(car.getCarGapLaps(position)));
+            textBuffer.append("\nMP: ").append(car.getParticipant(position).getFlags()).append("rank:").append(car.getParticipant(position).getRankLabel());
+            textBuffer.append(", str:").append(car.getParticipant(position).getRankValue()).append(" | ").append(Bytes.byteToBinaryString(car.getParticipant(position).getRank()));
+            textBuffer.append("\n").append(car.getTrackGrip()).append(" - ").append(car.getSessionType());
+            textBuffer.append(" | GAME_STATE ").append(Bytes.byteToBinaryString(car.getTimeOfDay()));
 
             textBuffer.append("\n");
-            for (CarLight lights : car.getCarLights()) {
+            for (CarLight lights : car.getDamageZones()) {
                 textBuffer.append(lights).append(" ");
             }
-            textBuffer.append("| CAR_LIGHTS ").append(Bytes.byteToBinaryString(car.getCarLightsByte()));
+            textBuffer.append("| CAR_LIGHTS ").append(Bytes.byteToBinaryString(car.getPosition()));
             textBuffer.append("\nFL");
-            textBuffer.append(" | ").append(car.getTyreValue(Wheel.FRONT_LEFT)).append(" - ");
-            textBuffer.append(" |").append(car.getTyreFlags(Wheel.FRONT_LEFT)).append(", ").append(Bytes.byteToBinaryString(car.getTyreFlags(Wheel.FRONT_LEFT))).append(" | ");
-            for (TyreFlag flags : TyreFlagDecoder.decode(car.getTyreFlags(Wheel.FRONT_LEFT))) {
+            textBuffer.append(" | ").append(car.getTyreCompound(Wheel.FRONT_LEFT)).append(" - ");
+            textBuffer.append(" |").append(car.getTyreCondition(Wheel.FRONT_LEFT)).append(", ").append(Bytes.byteToBinaryString(car.getTyreCondition(Wheel.FRONT_LEFT))).append(" | ");
+            for (TyreFlag flags : CarTelemetry.decodeStatusFlags(car.getTyreCondition(Wheel.FRONT_LEFT))) {
                 textBuffer.append(flags).append(" ");
             }
-            textBuffer.append(" | ").append(car.getTerrain(Wheel.FRONT_LEFT).name());
-            textBuffer.append("\n").append(car.getFlagColour(position));
-            textBuffer.append(" | ").append(car.getFlagReason(position));
-            textBuffer.append(" | FLAG ").append(car.getFlagValue(position));
-            textBuffer.append("\n").append(car.getPitMode(position));
-            textBuffer.append(" | ").append(car.getPitSchedule(position));
-            textBuffer.append(" | PIT_MODE ").append(Bytes.byteToBinaryString(car.getPitModeByte(position)));
+            textBuffer.append(" | ").append(car.getTyreType(Wheel.FRONT_LEFT).name());
+            textBuffer.append("\n").append(car.getCarDriverStatus(position));
+            textBuffer.append(" | ").append(car.getCarPenalty(position));
+            textBuffer.append(" | FLAG ").append(car.getCarGridPosition(position));
+            textBuffer.append("\n").append(car.getCarBoard(position));
+            textBuffer.append(" | ").append(car.getCarFlag(position));
+            textBuffer.append(" | PIT_MODE ").append(Bytes.byteToBinaryString(car.getCarSpeedTrap(position)));
             textBuffer.append("\n");
-            textBuffer.append(car.getRaceState(position)).append(" ").append(car.getCurrentLap(position)).append(" | ").append((car.isLapInvalid(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.byteToBinaryString(car.getRaceStateByte(position)));
+            textBuffer.append(car.getCarRaceState(position)).append(" ").append(car.getCarTyreSet(position)).append(" | ").append((car.isCarRunning(position) ? "invalid" : "valid")).append(" | RACE_STATE ").append(Bytes.byteToBinaryString(car.getCarSectorTime(position)));
             textBuffer.append("\n");
-            for (CrashDamage crash : car.getCrashStates()) {
+            for (CrashDamage crash : car.getWheelStates()) {
                 textBuffer.append(crash).append(" ");
             }
-            textBuffer.append(" | CRASH_STATE ").append(Bytes.byteToBinaryString(car.getCrashStateByte()));
+            textBuffer.append(" | CRASH_STATE ").append(Bytes.byteToBinaryString(car.getLapCount()));
 
-            final byte[] timeIn = Bytes.shortToBytes(car.getLapsTimeIn());
+            final byte[] timeIn = Bytes.shortToBytes(car.getSessionMode());
 
             textBuffer.append("\nLAPS_TIMEIN ").append(Bytes.byteToBinaryString(timeIn[0])).append(" ").append(Bytes.byteToBinaryString(timeIn[1]));
             // Timed sessions print the value times five as minutes, the same as for AMS2.
-            textBuffer.append(" ").append(car.isTimedSession()).append(" ").append((car.isTimedSession() ? car.getLapsTimeIn() * 5 : car.getLapsTimeIn())).append(" ").append((car.isTimedSession() ? "min" : "laps"));
+            textBuffer.append(" ").append(car.isOnlineSession()).append(" ").append((car.isOnlineSession() ? car.getSessionMode() * 5 : car.getSessionMode())).append(" ").append((car.isOnlineSession() ? "min" : "laps"));
 
-            final byte[] carIndex = Bytes.shortToBytes(car.getCarIndex(position));
-            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.byteToBinaryString(carIndex[0])).append(" ").append(Bytes.byteToBinaryString(carIndex[1])).append(" -- ").append(car.getCarIndex(position));
+            final byte[] carIndex = Bytes.shortToBytes(car.getCarBestLap(position));
+            textBuffer.append("\nCAR_INDEX 0 :").append(Bytes.byteToBinaryString(carIndex[0])).append(" ").append(Bytes.byteToBinaryString(carIndex[1])).append(" -- ").append(car.getCarBestLap(position));
 
             textBuffer.append("\nPindex ").append(position);
-            textBuffer.append(" | PId ").append(car.getPlayerParticipantId());
-            textBuffer.append(" | Viewed ").append(car.getViewedParticipantId());
+            textBuffer.append(" | PId ").append(car.findLeadingCar());
+            textBuffer.append(" | Viewed ").append(car.getCarIndex());
         }
         return textBuffer.toString();
     }

@@ -16,7 +16,7 @@ public enum SplitOrder {
         this.layout = layout;
     }
 
-    public String getLayout() {
+    public String getLabel() {
         return layout;
     }
 }

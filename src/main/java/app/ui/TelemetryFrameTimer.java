@@ -67,7 +67,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
     private long elapsedNanos = 0;
     /**
      * Last change marker seen. Its meaning differs by feed: getGridPosition for ACC,
-     * getSessionStamp for AMS2 and PC2, the packet index for DR2, and the header frame identifier
+     * the race time for AMS2 and PC2, the packet index for DR2, and the header frame identifier
      * for F1 2018 to 2020. Switching feeds compares the first value against the other feed's
      * marker.
      */
@@ -213,13 +213,13 @@ final class TelemetryFrameTimer extends AnimationTimer {
                              this.refreshSessionFastestLap();  
                         } 
 
-                        view.sessionB.add(view.feedIdE);
+                        view.sessionB.addSample(view.feedIdE);
 
                         // Turns the start time into the time spent on flags and resets. This
                         // excludes the packet draw below.
                         view.feedIdD = System.nanoTime() - view.feedIdD;
 
-                        view.sessionA.add(view.feedIdD);
+                        view.sessionA.addSample(view.feedIdD);
 
                         // Nothing is redrawn until getGridPosition reports a value other than the
                         // last one seen.
@@ -271,16 +271,16 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                     FeedRouter.getAccData();
 
                                     try {
-                                        view.telemetryView.update( this.packet);
+                                        view.telemetryView.drawLapTraces( this.packet);
 
-                                        view.telemetryView.refresh();
+                                        view.telemetryView.updateLabels();
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
                                     }
 
                                     try {
-                                        view.mapPane.update( this.packet);
+                                        view.mapPane.updateCarPositions( this.packet);
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
@@ -314,7 +314,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                             RawDataPane rawPane = view.rawDataPane;
                                             FeedRouter.getAccData();
                                             
-                                            rawPane.showAcc();
+                                            rawPane.showAccRelay();
                                         }
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
@@ -323,7 +323,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                     try {
                                         if (view.viewMode == PageType.RAW_BASE_DATA || view.rawBaseDataPane.isVisible()) {
-                                            view.rawBaseDataPane.showTelemetry( this.packet);
+                                            view.rawBaseDataPane.showPacket( this.packet);
                                         }
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
@@ -368,7 +368,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                     // DIFF_TO_LEADER.
                                     if ((view.viewMode == PageType.RACE_HISTORY || view.raceHistoryPane.isVisible()) && !(view.raceHistoryPane.viewType == ChartType.DIFF_TO_LEADER)) {
                                         try {
-                                            view.raceHistoryPane.update( this.packet);
+                                            view.raceHistoryPane.redraw( this.packet);
                                         } catch (Exception e) {
                                             if (Telemetry.isDebugMode())
                                                 e.printStackTrace(System.out);
@@ -399,7 +399,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                     // which is the packet fetch and all pane updates.
                                     this.elapsedNanos = System.nanoTime() - this.frameStartNanos;
 
-                                    view.frameTimer.add( this.elapsedNanos);
+                                    view.frameTimer.addSample( this.elapsedNanos);
                                     
                                     // This call adds a second measurement to frameTimer in the
                                     // same pulse.
@@ -433,10 +433,8 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                         view.feedIdB++;
 
-                        // The state is read before refreshButtonState is called. The bit test
-                        // below uses the pre-refresh value.
-                        int buttons = FeedRouter.getAms2Data().getButtonState();
-                        FeedRouter.getAms2Data().refreshButtonState();
+                        // Joypad bit state of the player's car.
+                        int buttons = FeedRouter.getAms2Data().getCarSetupIndex();
                         // Bit mask of the configured button. Both AMS2 and PC2 take it from the
                         // PC2 button setting.
                         int buttonMatch = AppSettings.getTabChangeButtonPc2().getBitValue();
@@ -470,12 +468,12 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         }
 
                         // The label shows the session state name only during the formation lap.
-                        if (FeedRouter.getAms2Data().getSessionInfo().getSessionState() == SessionState.SESSION_FORMATION_LAP) {
+                        if (FeedRouter.getAms2Data().getSessionType() == SessionState.SESSION_FORMATION_LAP) {
                             // Compares the current text first, so a runnable is queued only when
                             // the text would change.
-                            if (!view.clockLabel.getText().equalsIgnoreCase( FeedRouter.getAms2Data().getSessionInfo().getSessionState().getDisplayName())) {
+                            if (!view.clockLabel.getText().equalsIgnoreCase( FeedRouter.getAms2Data().getSessionType().getDisplayName())) {
                                 Platform.runLater(() -> {
-                                    view.clockLabel.setText( FeedRouter.getAms2Data().getSessionInfo().getSessionState().getDisplayName());
+                                    view.clockLabel.setText( FeedRouter.getAms2Data().getSessionType().getDisplayName());
                                     view.clockLabel.setVisible( true);
                                 });
                             }
@@ -549,10 +547,10 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         // Duration of flag handling and resets, averaged in sessionA.
                         view.feedIdD = System.nanoTime() - view.feedIdD;
 
-                        view.sessionA.add(view.feedIdD);
+                        view.sessionA.addSample(view.feedIdD);
 
-                        // AMS2 redraws only when getSessionStamp has changed since the last pulse.
-                        if (FeedRouter.getAms2Data().getSessionStamp() != this.lastSessionStamp) {
+                        // AMS2 redraws only when the race time has changed since the last pulse.
+                        if (FeedRouter.getAms2Data().getCarPowerIndex() != this.lastSessionStamp) {
                             if (arg0 - this.lastUpdateNanos > AppSettings.cpuUse * 1000000.f) {
                                 view.getHub();
                                 this.packet = Telemetry.getStintData();
@@ -586,15 +584,15 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                 }
 
                                 try {
-                                    view.telemetryView.update( this.packet);
-                                    view.telemetryView.refresh();
+                                    view.telemetryView.drawLapTraces( this.packet);
+                                    view.telemetryView.updateLabels();
                                 } catch (Exception e) {
                                     if (Telemetry.isDebugMode())
                                         e.printStackTrace(System.out);
                                 }
 
                                 try {
-                                    view.mapPane.update( this.packet);
+                                    view.mapPane.updateCarPositions( this.packet);
                                 } catch (Exception e) {
                                     if (Telemetry.isDebugMode())
                                         e.printStackTrace(System.out);
@@ -631,7 +629,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                 if (view.viewMode == PageType.RAW_BASE_DATA || view.rawBaseDataPane.isVisible()) {
                                     try {
-                                        view.rawBaseDataPane.showTelemetry( this.packet);
+                                        view.rawBaseDataPane.showPacket( this.packet);
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
@@ -669,7 +667,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                 if ((view.viewMode == PageType.RACE_HISTORY || view.raceHistoryPane.isVisible()) && !(view.raceHistoryPane.viewType == ChartType.DIFF_TO_LEADER)) {
                                     try {
-                                        view.raceHistoryPane.update( this.packet);
+                                        view.raceHistoryPane.redraw( this.packet);
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
@@ -696,7 +694,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                 this.elapsedNanos = System.nanoTime() - this.frameStartNanos;
 
-                                view.frameTimer.add( this.elapsedNanos);
+                                view.frameTimer.addSample( this.elapsedNanos);
 
                                 this.adjustCpuTarget();
                                 
@@ -706,7 +704,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                             // As in ACC, the stamp is stored whether or not the interval allowed a
                             // draw.
-                            this.lastSessionStamp = FeedRouter.getAms2Data().getSessionStamp();
+                            this.lastSessionStamp = FeedRouter.getAms2Data().getCarPowerIndex();
                         }
                     } catch (Exception e) {
                         Telemetry.logException(e);
@@ -805,9 +803,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                     }
 
                                     try {
-                                        view.telemetryView.update( this.packet);
+                                        view.telemetryView.drawLapTraces( this.packet);
 
-                                        view.telemetryView.refresh();
+                                        view.telemetryView.updateLabels();
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
@@ -817,7 +815,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                         // Unlike the other feeds, DR2 updates the map only when
                                         // MAP_V2 is selected or the map is visible.
                                         if (view.viewMode == PageType.MAP_V2 || view.mapPane.isVisible())
-                                            view.mapPane.update( this.packet);
+                                            view.mapPane.updateCarPositions( this.packet);
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
@@ -845,7 +843,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                     try {
                                         if (view.viewMode == PageType.RAW_BASE_DATA || view.rawBaseDataPane.isVisible()) {
-                                            view.rawBaseDataPane.showTelemetry( this.packet);
+                                            view.rawBaseDataPane.showPacket( this.packet);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace(System.out);
@@ -924,7 +922,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                     this.elapsedNanos = System.nanoTime() - this.frameStartNanos;
 
-                                    view.frameTimer.add( this.elapsedNanos);
+                                    view.frameTimer.addSample( this.elapsedNanos);
 
                                     // DR2 applies the CPU target steps inline through the settings
                                     // accessors, with the same counts and margins as
@@ -987,9 +985,8 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         // Counts pulses for the tab-change debounce, as in AMS2.
                         view.feedIdB++;
 
-                        // Read before the refresh below, as in AMS2.
-                        int buttons = FeedRouter.getPc2Data().getButtonState();
-                        FeedRouter.getPc2Data().refreshButtonState();
+                        // Joypad bit state, as in AMS2.
+                        int buttons = FeedRouter.getPc2Data().getCarSetting();
                         int buttonMatch = AppSettings.getTabChangeButtonPc2().getBitValue();
                         
                         if (AppSettings.getTabChangeButtonPc2() != Button2.BUTTON_NONE) {
@@ -1010,10 +1007,10 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         }
 
                         // The label shows the session state name only during the formation lap.
-                        if (FeedRouter.getPc2Data().getSessionInfo().getSessionState() == SessionState.SESSION_FORMATION_LAP) {
-                            if (!view.clockLabel.getText().equalsIgnoreCase( FeedRouter.getPc2Data().getSessionInfo().getSessionState().getDisplayName())) {
+                        if (FeedRouter.getPc2Data().getSessionType() == SessionState.SESSION_FORMATION_LAP) {
+                            if (!view.clockLabel.getText().equalsIgnoreCase( FeedRouter.getPc2Data().getSessionType().getDisplayName())) {
                                 Platform.runLater(() -> {
-                                    view.clockLabel.setText( FeedRouter.getPc2Data().getSessionInfo().getSessionState().getDisplayName());
+                                    view.clockLabel.setText( FeedRouter.getPc2Data().getSessionType().getDisplayName());
                                     view.clockLabel.setVisible( true);
                                 });
                             }
@@ -1083,10 +1080,10 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         // Duration of flag handling and resets, averaged in sessionA.
                         view.feedIdD = System.nanoTime() - view.feedIdD;
 
-                        view.sessionA.add(view.feedIdD);
+                        view.sessionA.addSample(view.feedIdD);
 
-                        // PC2 redraws only when getSessionStamp has changed.
-                        if (FeedRouter.getPc2Data().getSessionStamp() != this.lastSessionStamp) {
+                        // PC2 redraws only when the race time has changed.
+                        if (FeedRouter.getPc2Data().getCarCount() != this.lastSessionStamp) {
                             if (action - this.lastUpdateNanos > AppSettings.cpuUse * 1000000.f) {
                                 this.frameStartNanos = System.nanoTime();
 
@@ -1120,15 +1117,15 @@ final class TelemetryFrameTimer extends AnimationTimer {
                                 }
 
                                 try {
-                                    view.telemetryView.update( this.packet);
-                                    view.telemetryView.refresh();
+                                    view.telemetryView.drawLapTraces( this.packet);
+                                    view.telemetryView.updateLabels();
                                 } catch (Exception e) {
                                     if (Telemetry.isDebugMode())
                                         e.printStackTrace(System.out);
                                 }
 
                                 try {
-                                    view.mapPane.update( this.packet);
+                                    view.mapPane.updateCarPositions( this.packet);
                                 } catch (Exception e) {
                                     if (Telemetry.isDebugMode())
                                         e.printStackTrace(System.out);
@@ -1164,7 +1161,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                 if (view.viewMode == PageType.RAW_BASE_DATA || view.rawBaseDataPane.isVisible()) {
                                     try {
-                                        view.rawBaseDataPane.showTelemetry( this.packet);
+                                        view.rawBaseDataPane.showPacket( this.packet);
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
@@ -1202,7 +1199,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                 if ((view.viewMode == PageType.RACE_HISTORY || view.raceHistoryPane.isVisible()) && !(view.raceHistoryPane.viewType == ChartType.DIFF_TO_LEADER)) {
                                     try {
-                                        view.raceHistoryPane.update( this.packet);
+                                        view.raceHistoryPane.redraw( this.packet);
                                     } catch (Exception e) {
                                         if (Telemetry.isDebugMode())
                                             e.printStackTrace(System.out);
@@ -1229,7 +1226,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                                 this.elapsedNanos = System.nanoTime() - this.frameStartNanos;
 
-                                view.frameTimer.add( this.elapsedNanos);
+                                view.frameTimer.addSample( this.elapsedNanos);
                                 
                                 this.adjustCpuTarget();
 
@@ -1238,7 +1235,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                             }
 
                             // Stored even when the interval blocked the draw, as in ACC and AMS2.
-                            this.lastSessionStamp = FeedRouter.getPc2Data().getSessionStamp();
+                            this.lastSessionStamp = FeedRouter.getPc2Data().getCarCount();
                         }
                     } catch (Exception e) {
                         Telemetry.logException( e);
@@ -1301,9 +1298,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         }
 
                         try {
-                            this.view.telemetryView.update( this.packet);
+                            this.view.telemetryView.drawLapTraces( this.packet);
 
-                            this.view.telemetryView.refresh();
+                            this.view.telemetryView.updateLabels();
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
                                 e.printStackTrace(System.out);
@@ -1314,16 +1311,16 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
                         try {
-                            this.view.telemetryView.update( this.packet);
+                            this.view.telemetryView.drawLapTraces( this.packet);
 
-                            this.view.telemetryView.refresh();
+                            this.view.telemetryView.updateLabels();
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
                                 e.printStackTrace(System.out);
                         }
 
                         try {
-                            this.view.mapPane.update( this.packet);
+                            this.view.mapPane.updateCarPositions( this.packet);
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
                                 e.printStackTrace(System.out);
@@ -1351,7 +1348,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                         try {
                             if (this.view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) {
-                                this.view.rawBaseDataPane.showTelemetry( this.packet);
+                                this.view.rawBaseDataPane.showPacket( this.packet);
                             }
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
@@ -1452,9 +1449,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         }
 
                         try {
-                            this.view.telemetryView.update( this.packet);
+                            this.view.telemetryView.drawLapTraces( this.packet);
 
-                            this.view.telemetryView.refresh();
+                            this.view.telemetryView.updateLabels();
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
                                 e.printStackTrace(System.out);
@@ -1463,16 +1460,16 @@ final class TelemetryFrameTimer extends AnimationTimer {
                         view.statusLabel.setText( Telemetry.getDataSource().getSession().getSummaryText());
 
                         try {
-                            this.view.telemetryView.update( this.packet);
+                            this.view.telemetryView.drawLapTraces( this.packet);
 
-                            this.view.telemetryView.refresh();
+                            this.view.telemetryView.updateLabels();
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
                                 e.printStackTrace(System.out);
                         }
 
                         try {
-                            this.view.mapPane.update( this.packet);
+                            this.view.mapPane.updateCarPositions( this.packet);
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
                                 e.printStackTrace(System.out);
@@ -1498,7 +1495,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                         try {
                             if (this.view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) {
-                                this.view.rawBaseDataPane.showTelemetry( this.packet);
+                                this.view.rawBaseDataPane.showPacket( this.packet);
                             }
                         } catch (Exception e) {
                             if (Telemetry.isDebugMode())
@@ -1597,7 +1594,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 						// Not wrapped in its own try. A failure here is caught by handle's outer
 						// catch, which also skips the stats text.
 						this.view.rawDataPane.showTelemetry( this.packet);
-						this.view.rawBaseDataPane.showTelemetry( this.packet);
+						this.view.rawBaseDataPane.showPacket( this.packet);
 					}
 					break;
 
@@ -1633,8 +1630,8 @@ final class TelemetryFrameTimer extends AnimationTimer {
             // The live views are cleared after the pulse, so this frame's draw is wiped rather
             // than the next one's.
             Platform.runLater(() -> {
-                view.telemetryView.clear();
-                view.mapPane.clear();
+                view.telemetryView.clearTraces();
+                view.mapPane.resetDrawing();
             });
         }
     }
@@ -1660,8 +1657,8 @@ final class TelemetryFrameTimer extends AnimationTimer {
                     }
                     break;
                 case GHOST:
-                    if (Telemetry.getDataSource().getSession().getGhostTracker().isGhostReady()) {
-                        Telemetry.getDataSource().getSession().getGhostTracker().loadGhostLap();
+                    if (Telemetry.getDataSource().getSession().getGhostTracker().isGhostWritten()) {
+                        Telemetry.getDataSource().getSession().getGhostTracker().getFinishedLap();
                     }
                     break;
                 default:
@@ -1745,8 +1742,8 @@ final class TelemetryFrameTimer extends AnimationTimer {
         MainApp.saveSettings();
         view.drivingPane.reset();
         view.lapListPane.reset();
-        view.telemetryView.clear();
-        view.mapPane.clear();
+        view.telemetryView.clearTraces();
+        view.mapPane.resetDrawing();
 
         // There is no break, so if several samples share the current track's feed id, the last one
         // stays selected.
@@ -1764,7 +1761,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
             view.trackSelector.setValue( Telemetry.getCurrentTrack());
 
             try {
-                view.comparisonPane.refresh();
+                view.comparisonPane.onLayoutChanged();
             } catch (Exception e) {
                 Telemetry.logException( e);
             }
@@ -1773,27 +1770,27 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
     /**
      * Clears the driving and lap panes and reloads the telemetry view. The lap list is then
-     * selected again once its contents are cleared.
+     * redrawn once its contents are cleared.
      */
     private void resetGhostFrame() {
         view.drivingPane.reset();
         view.lapListPane.reset();
         view.reloadTelemetryView();
-        view.mapPane.reset();
+        view.mapPane.redraw();
 
-        view.lapListPane.select();
+        view.lapListPane.refresh();
     }
 
     /**
      * Resets the live views for changed lap data and passes the previous lap to the lap list.
      */
     private void updateSecondaryViews() {
-        view.telemetryView.reset();
-        view.mapPane.resetLap();
+        view.telemetryView.clearTraces();
+        view.mapPane.resetDrawing();
 
         try {
             // A failed lap list update is logged, but the two resets above still take effect.
-            view.lapListPane.addLap( Telemetry.getDataSource().getSession().getPreviousLap());
+            view.lapListPane.updateLaps( Telemetry.getDataSource().getSession().getPreviousLap());
         } catch (Exception e) {
             Telemetry.logException( e);            
         }
@@ -1860,9 +1857,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE ANIMATION WINDOW
         try {
-            view.telemetryView.update( this.packet);
+            view.telemetryView.drawLapTraces( this.packet);
 
-            view.telemetryView.refresh();
+            view.telemetryView.updateLabels();
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -1873,9 +1870,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE WINDOW
         try {
-            this.view.telemetryView.update( this.packet);
+            this.view.telemetryView.drawLapTraces( this.packet);
 
-            this.view.telemetryView.refresh();
+            this.view.telemetryView.updateLabels();
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -1883,7 +1880,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE MAPPING CANVAS
         try {
-            this.view.mapPane.update( this.packet);
+            this.view.mapPane.updateCarPositions( this.packet);
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -1912,7 +1909,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
         // UPDATE RAW BASE DATA VIEW
         try {
             if (this.view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) {
-                this.view.rawBaseDataPane.showTelemetry( this.packet);
+                this.view.rawBaseDataPane.showPacket( this.packet);
             }
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
@@ -2015,9 +2012,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE ANIMATION WINDOW
         try {
-            view.telemetryView.update( this.packet);
+            view.telemetryView.drawLapTraces( this.packet);
 
-            view.telemetryView.refresh();
+            view.telemetryView.updateLabels();
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -2028,9 +2025,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE WINDOW
         try {
-            this.view.telemetryView.update( this.packet);
+            this.view.telemetryView.drawLapTraces( this.packet);
 
-            this.view.telemetryView.refresh();
+            this.view.telemetryView.updateLabels();
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -2038,7 +2035,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE MAPPING CANVAS
         try {
-            this.view.mapPane.update( this.packet);
+            this.view.mapPane.updateCarPositions( this.packet);
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -2067,7 +2064,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
         // UPDATE RAW BASE DATA VIEW
         try {
             if (this.view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) {
-                this.view.rawBaseDataPane.showTelemetry( this.packet);
+                this.view.rawBaseDataPane.showPacket( this.packet);
             }
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
@@ -2188,9 +2185,9 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE WINDOW
         try {
-            this.view.telemetryView.update( this.packet);
+            this.view.telemetryView.drawLapTraces( this.packet);
 
-            this.view.telemetryView.refresh();
+            this.view.telemetryView.updateLabels();
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -2198,7 +2195,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
         // UPDATE LIVE MAPPING CANVAS
         try {
-            this.view.mapPane.update( this.packet);
+            this.view.mapPane.updateCarPositions( this.packet);
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
                 e.printStackTrace(System.out);
@@ -2245,7 +2242,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
         // UPDATE RAW BASE DATA VIEW
         try {
             if (this.view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) {
-                this.view.rawBaseDataPane.showTelemetry( this.packet);
+                this.view.rawBaseDataPane.showPacket( this.packet);
             }
         } catch (Exception e) {
             if (Telemetry.isDebugMode())
@@ -2282,7 +2279,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
         // UPDATE RACE HISTORY
         try {
             if ((this.view.viewMode == PageType.RACE_HISTORY || this.view.raceHistoryPane.isVisible()) && !(view.raceHistoryPane.viewType == ChartType.DIFF_TO_LEADER)) {
-                this.view.raceHistoryPane.update( this.packet);
+                this.view.raceHistoryPane.redraw( this.packet);
             }
 
         } catch (Exception e) {
@@ -2428,12 +2425,12 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
             view.feedIdE = System.nanoTime() - view.feedIdE;
 
-            view.sessionB.add(view.feedIdE);
+            view.sessionB.addSample(view.feedIdE);
         }
 
         view.feedIdD = System.nanoTime() - view.feedIdD;
 
-        view.sessionA.add(view.feedIdD);
+        view.sessionA.addSample(view.feedIdD);
 
         // F1 2018 has no cpuUse interval. Motion and CarTelemetry packets, frame identifier 0, or
         // any new frame identifier all trigger a full redraw on this pulse.
@@ -2468,16 +2465,16 @@ final class TelemetryFrameTimer extends AnimationTimer {
             FeedRouter.getF12018Data();
 
             try {
-                this.view.telemetryView.update( this.packet);
+                this.view.telemetryView.drawLapTraces( this.packet);
 
-                this.view.telemetryView.refresh();
+                this.view.telemetryView.updateLabels();
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
                     e.printStackTrace(System.out);
             }
 
             try {
-                this.view.mapPane.update( this.packet);
+                this.view.mapPane.updateCarPositions( this.packet);
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
                     e.printStackTrace(System.out);
@@ -2514,7 +2511,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
             try {
                 if ((view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) && !FeedRouter.getF12018Data().isSpectating()) {
-                    this.view.rawBaseDataPane.showTelemetry( this.packet);
+                    this.view.rawBaseDataPane.showPacket( this.packet);
                 }
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
@@ -2557,7 +2554,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
             try {
                 if ((view.viewMode == PageType.RACE_HISTORY || this.view.raceHistoryPane.isVisible()) && !(this.view.raceHistoryPane.viewType == ChartType.DIFF_TO_LEADER)) {
-                    this.view.raceHistoryPane.update( this.packet);
+                    this.view.raceHistoryPane.redraw( this.packet);
                 }
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
@@ -2742,12 +2739,12 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
             view.feedIdE = System.nanoTime() - view.feedIdE;
 
-            view.sessionB.add(view.feedIdE);
+            view.sessionB.addSample(view.feedIdE);
         }
 
         view.feedIdD = System.nanoTime() - view.feedIdD;
 
-        view.sessionA.add(view.feedIdD);
+        view.sessionA.addSample(view.feedIdD);
 
         // Only update the info on each new packetID after the next interval is passed
         if (FeedRouter.getF12019Data().getHeader().getFrameIdentifier() != this.lastSessionStamp && arg0 - this.lastUpdateNanos > AppSettings.cpuUse * 1000000.f) {
@@ -2803,16 +2800,16 @@ final class TelemetryFrameTimer extends AnimationTimer {
             }
 
             try {
-                this.view.telemetryView.update( this.packet);
+                this.view.telemetryView.drawLapTraces( this.packet);
                 
-                this.view.telemetryView.refresh();
+                this.view.telemetryView.updateLabels();
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
                     e.printStackTrace(System.out);
             }
 
             try {
-                this.view.mapPane.update( this.packet);
+                this.view.mapPane.updateCarPositions( this.packet);
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
                     e.printStackTrace(System.out);
@@ -2839,7 +2836,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
             
             try {
                 if (view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) {
-                    this.view.rawBaseDataPane.showTelemetry( this.packet);
+                    this.view.rawBaseDataPane.showPacket( this.packet);
                 }
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
@@ -2894,7 +2891,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
             try {
                 if ((view.viewMode == PageType.RACE_HISTORY || this.view.raceHistoryPane.isVisible()) && !(this.view.raceHistoryPane.viewType == ChartType.DIFF_TO_LEADER)) {
-                    this.view.raceHistoryPane.update( this.packet);
+                    this.view.raceHistoryPane.redraw( this.packet);
                 }
             } catch (Exception e) {
                 if (Telemetry.isDebugMode())
@@ -3081,12 +3078,12 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
             view.feedIdE = System.nanoTime() - view.feedIdE;
 
-            view.sessionB.add(view.feedIdE);
+            view.sessionB.addSample(view.feedIdE);
         }
 
         view.feedIdD = System.nanoTime() - view.feedIdD;
 
-        view.sessionA.add(view.feedIdD);
+        view.sessionA.addSample(view.feedIdD);
 
         // A pending frame is shown only in the raw data pane and then consumed. The else branch is
         // skipped for that pulse, so the full redraw and the stamp update wait for a pulse with no
@@ -3156,15 +3153,15 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 }
 
                 try {
-                    this.view.telemetryView.update( this.packet);
+                    this.view.telemetryView.drawLapTraces( this.packet);
                     
-                    this.view.telemetryView.refresh();
+                    this.view.telemetryView.updateLabels();
                 } catch (Exception e) {
                     Telemetry.logException( e);
                 }
 
                 try {
-                    this.view.mapPane.update( this.packet);
+                    this.view.mapPane.updateCarPositions( this.packet);
                 } catch (Exception e) {
                     Telemetry.logException( e);
                 }
@@ -3188,7 +3185,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                 try {
                     if (view.viewMode == PageType.RAW_BASE_DATA || this.view.rawBaseDataPane.isVisible()) {
-                        this.view.rawBaseDataPane.showTelemetry( this.packet);
+                        this.view.rawBaseDataPane.showPacket( this.packet);
                     }
                 } catch (Exception e) {
                     Telemetry.logException( e);
@@ -3240,7 +3237,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 
                 try {
                     if ((view.viewMode == PageType.RACE_HISTORY || this.view.raceHistoryPane.isVisible()) && !(this.view.raceHistoryPane.viewType == ChartType.DIFF_TO_LEADER)) {
-                        this.view.raceHistoryPane.update( this.packet);
+                        this.view.raceHistoryPane.redraw( this.packet);
                     }
                 } catch (Exception e) {
                     Telemetry.logException( e);
@@ -3285,7 +3282,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
             // then check the updated count.
             this.elapsedNanos = System.nanoTime() - this.frameStartNanos;
 
-            view.frameTimer.add( this.elapsedNanos);
+            view.frameTimer.addSample( this.elapsedNanos);
             
             if (!AppSettings.isAllowCpuUseChange())
                 return;
@@ -3333,7 +3330,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 view.numberFormat.setMinimumFractionDigits( 2);
 
                 String statusString = "STATISTICS\n-------------------------------------------------------";
-                statusString += "\n" + Telemetry.getDataSource().getSession().getSessionInfo().getLabel();
+                statusString += "\n" + Telemetry.getCurrentSeries().getDisplayName();
 
                 statusString += "\nRED: " + view.getDataMode() + " - BLUE: " + view.getRateMode();
 
@@ -3352,7 +3349,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 // frameTimer holds nanoseconds. Dividing by 1,000,000 shows milliseconds; for
                 // example, an average of 16,700,000 ns shows 16.70 ms.
                 statusString += "\nTimer: " + view.numberFormat.format( view.frameTimer.getAverage() / 1000000.f) + "ms - run " + view.frameTimer.getCount() + " times";
-                statusString += "\nCreateGraphs: " + RacePane.getRedrawCount() + " vs. " + RacePane.getDrawCount();
+                statusString += "\nCreateGraphs: " + RacePane.getLaptimeRedrawCount() + " vs. " + RacePane.getLapGraphDrawAttempts();
 
                 statusString += "\nBase TelemetryPackets: " + TelemetryPacket.getInstanceCount();
 
@@ -3376,7 +3373,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
 						break;
 						
                     case FEED_F12019:
-                        statusString += "\nF1 2019 TelemetryPackets: " + TelemetryState.getCounter();
+                        statusString += "\nF1 2019 TelemetryPackets: " + TelemetryState.getCounterValue();
                         break;
 
                     case FEED_F12020:
@@ -3394,7 +3391,7 @@ final class TelemetryFrameTimer extends AnimationTimer {
                 statusString += "\nAnimationTimer avg: " + view.numberFormat.format( view.frameTimer.getAverage() / 1000000.f) + " ms";
                 statusString += "\nTelemetryLaps: " + Diagnostics.getInstanceCount() + " - Active TelemetryLaps: " + Telemetry.getDataSource().getSession().getActiveLapCount();
                 statusString += "\nLap change time: " + view.numberFormat.format( Telemetry.getDataSource().getSession().lapChangeTimer.getAverage() / 1000000.f) + "ms - run " + Telemetry.getDataSource().getSession().lapChangeTimer.getCount();
-                statusString += "\nScaleY: " + view.numberFormat.format( YAxisScaler.scaleTimer.getAverage() / 1000000.f) + " ms";
+                statusString += "\nScaleY: " + view.numberFormat.format( SharedStatePane.state.getAverage() / 1000000.f) + " ms";
                 statusString += "\nCPU Target: " + view.numberFormat.format( AppSettings.cpuUse);
 
                 statusString += "\nDELTA distance: " + view.numberFormat.format( AppSettings.getTimingPointDistance());

@@ -37,19 +37,19 @@ public final class TelemetryGraphPane extends Pane {
 
     final MainApp session;
     private TelemetryPacket lastSample;
-    ComboBox xAxisSelector;
-    ComboBox yAxisSelector;
+    ComboBox<TelemetryChannel> xAxisSelector;
+    ComboBox<TelemetryChannel> yAxisSelector;
     private CheckBox yScaleCheck;
     private boolean yScaleEnabled = false;
     private NumberAxis yAxis;
     private CheckBox xScaleCheck;
     private boolean xScaleEnabled = false;
     private NumberAxis xAxis;
-    ComboBox colorSelector;
-    ComboBox styleSelector;
-    ComboBox lapSelector;
+    ComboBox<TelemetryChannel> colorSelector;
+    ComboBox<ChartStyle> styleSelector;
+    ComboBox<LapColor2> lapSelector;
     private Canvas canvas;
-    ComboBox limitSelector;
+    ComboBox<TelemetryChannel> limitSelector;
     private double sliderValue = 0.0;
     private CompareMode compareMode = CompareMode.ALL;
     private Slider slider;
@@ -226,7 +226,7 @@ public final class TelemetryGraphPane extends Pane {
             this.redraw();
         });
         this.limitSelector.setMaxWidth(125.0);
-        this.limitSelector.setConverter(new LimitComboConverter(this));
+        this.limitSelector.setConverter(new LimitConverter(this));
         final ComboBox compareSelector = new ComboBox();
         compareSelector.getItems().addAll(Arrays.asList(CompareMode.values()));
         // The compare mode starts as ALL, which lets every sample through until another mode is
@@ -898,7 +898,7 @@ public final class TelemetryGraphPane extends Pane {
             case THROTTLE:
                 return this.passesCompare(sample.getThrottle(), this.sliderValue);
             case CLUTCH:
-                return this.passesCompare(sample.getClutchPedal(), this.sliderValue);
+                return this.passesCompare(sample.getClutch(), this.sliderValue);
             case STEER:
                 return this.passesCompare(sample.getSteer(), this.sliderValue);
             case ERS_GAINED_OR_SPENT:
@@ -1469,7 +1469,7 @@ public final class TelemetryGraphPane extends Pane {
                 case ACCELERATION:
                     return new SamplePoint((float) normalizeValue(sample.getGForceTotal(), channel, sample), RaceColors.getAbsGapColor((double) sample.getGForceTotal()), sample.getGForceTotal());
                 case BRAKE:
-                    return new SamplePoint((float) normalizeValue(sample.getBrake(), channel, sample), RaceColors.getExactPositionColor(sample.getBrake()), sample.getBrake());
+                    return new SamplePoint((float) normalizeValue(sample.getBrake(), channel, sample), RaceColors.getExactPositionColor(WeatherSample.roundToInt(sample.getBrake())), sample.getBrake());
                 case CLUTCH:
                     return new SamplePoint((float) normalizeValue(sample.getClutch(), channel, sample), RaceColors.getTyreWearColor(sample.getClutch()), sample.getClutch());
                 case BT_FL:
@@ -1484,17 +1484,17 @@ public final class TelemetryGraphPane extends Pane {
                     // The coordinate channels are normalized against the TrackLoader extents
                     // directly rather than through lowerBound/upperBound. Their colour arguments
                     // are computed separately from the fraction.
-                    return new SamplePoint((sample.getPosX() - (float) TrackLoader.getMinRight()) / (float) TrackLoader.getSpanY(), RaceColors.getDefaultRangeColor((double) ((sample.getPosX() + (float) TrackLoader.getMinRight()) / (float) TrackLoader.getSpanY())), sample.getPosX());
+                    return new SamplePoint((sample.getPosX() - (float) TrackLoader.getMinRight()) / (float) TrackLoader.getSpanY(), RaceColors.getDefaultRangeColor((int) ((sample.getPosX() + (float) TrackLoader.getMinRight()) / (float) TrackLoader.getSpanY())), sample.getPosX());
                 case COORD_Z:
                     // The fraction is reversed (1 - ...), so larger Z values sit lower on the Y
                     // axis and further left on the X axis. COORD_Y below is reversed the same way.
-                    return new SamplePoint(1.0F - (sample.getPosZ() - (float) TrackLoader.getMinLeft()) / (float) TrackLoader.getSpanX(), RaceColors.getDefaultRangeColor((double) ((sample.getPosZ() + (float) TrackLoader.getMinLeft()) / (float) TrackLoader.getSpanX())), sample.getPosZ());
+                    return new SamplePoint(1.0F - (sample.getPosZ() - (float) TrackLoader.getMinLeft()) / (float) TrackLoader.getSpanX(), RaceColors.getDefaultRangeColor((int) ((sample.getPosZ() + (float) TrackLoader.getMinLeft()) / (float) TrackLoader.getSpanX())), sample.getPosZ());
                 case COORD_Y:
                     // The colour uses a fixed -300..300 window, independent of the track: height 0
                     // gives 0.5 and height 150 gives 0.75.
-                    return new SamplePoint((float) (1.0D - (sample.getPosY() - TrackLoader.getTopBound()) / ((float) TrackLoader.getBottomBound() - TrackLoader.getTopBound())), RaceColors.getDefaultRangeColor((double) ((sample.getPosY() + 300.0F) / 600.0F)), sample.getPosY());
+                    return new SamplePoint((float) (1.0D - (sample.getPosY() - TrackLoader.getTopBound()) / ((float) TrackLoader.getBottomBound() - TrackLoader.getTopBound())), RaceColors.getDefaultRangeColor((int) ((sample.getPosY() + 300.0F) / 600.0F)), sample.getPosY());
                 case DIRECTION:
-                    return new SamplePoint((float) normalizeValue(sample.getGForceAngle(), channel, sample), RaceColors.getDefaultRangeColor((double) (sample.getGForceAngle() * 30.0F)), sample.getGForceAngle());
+                    return new SamplePoint((float) normalizeValue(sample.getGForceAngle(), channel, sample), RaceColors.getDefaultRangeColor((int) (sample.getGForceAngle() * 30.0F)), sample.getGForceAngle());
                 case DRS:
                     return new SamplePoint((float) normalizeValue(sample.getDrs(), channel, sample), RaceColors.getLapFlagColor(sample.getDrs()), sample.getDrs());
                 case ERS_GAINED_OR_SPENT:
@@ -1511,11 +1511,11 @@ public final class TelemetryGraphPane extends Pane {
                 case ERS_SPENT:
                     return new SamplePoint((float) normalizeValue(sample.getErsSpent(), channel, sample), RaceColors.getAbsGapColor((double) sample.getErsSpent()), sample.getErsSpent());
                 case ERS_USE:
-                    return new SamplePoint((float) normalizeValue(sample.getAuxiliaryB(), channel, sample), RaceColors.getDefaultRangeColor(-sample.getAuxiliaryB()), sample.getAuxiliaryB());
+                    return new SamplePoint((float) normalizeValue(sample.getAuxiliaryB(), channel, sample), RaceColors.getDefaultRangeColor(-WeatherSample.roundToInt(sample.getAuxiliaryB())), sample.getAuxiliaryB());
                 case FUEL_MIX:
                     return new SamplePoint((float) normalizeValue(sample.getFuelMixMode(), channel, sample), RaceColors.getExactPositionColor(sample.getFuelMixMode()), sample.getFuelMixMode());
                 case FUEL_USE:
-                    return new SamplePoint((float) normalizeValue(sample.getFuelUse(), channel, sample), RaceColors.getPercentColor(sample.getFuelUse()), sample.getFuelUse());
+                    return new SamplePoint((float) normalizeValue(sample.getFuelUsedPerLap(), channel, sample), RaceColors.getPercentColor(WeatherSample.roundToInt(sample.getFuelUsedPerLap())), sample.getFuelUsedPerLap());
                 case GEAR:
                     return new SamplePoint((float) normalizeValue(sample.getGear(), channel, sample), RaceColors.getExactPositionColor(sample.getGear()), sample.getGear());
                 case G_LAT:
@@ -1529,7 +1529,7 @@ public final class TelemetryGraphPane extends Pane {
                 case G_VERT:
                     return new SamplePoint((float) normalizeValue(sample.getGForceVert(), channel, sample), RaceColors.getAbsGapColor((double) sample.getGForceVert()), sample.getGForceVert());
                 case INV_RAD:
-                    return new SamplePoint((float) normalizeValue(-sample.getCurvature(), channel, sample), RaceColors.getDefaultRangeColor((double) WeatherSample.roundToInt(sample.getCurvature() * 100.0F)), sample.getCurvature());
+                    return new SamplePoint((float) normalizeValue(-sample.getCurvature(), channel, sample), RaceColors.getDefaultRangeColor((int) WeatherSample.roundToInt(sample.getCurvature() * 100.0F)), sample.getCurvature());
                 case LAP_DISTANCE:
                     // The fraction is distance over track length, not normalizeValue. A 1250 m
                     // sample on a 5000 m track gives 0.25. A track length of 0 gives an infinite
@@ -1576,7 +1576,7 @@ public final class TelemetryGraphPane extends Pane {
                     // Steering is mirrored only when STEER is the current Y selection, so left and
                     // right swap vertically. As an X or colour channel it is normalized
                     // unmirrored. Either way the raw value keeps its sign.
-                    return channel == this.yAxisSelector.getValue() ? new SamplePoint((float) normalizeValue(-sample.getSteer(), channel, sample), RaceColors.getDefaultRangeColor((double) sample.getSteer()), sample.getSteer()) : new SamplePoint((float) normalizeValue(sample.getSteer(), channel, sample), RaceColors.getDefaultRangeColor((double) sample.getSteer()), sample.getSteer());
+                    return channel == this.yAxisSelector.getValue() ? new SamplePoint((float) normalizeValue(-sample.getSteer(), channel, sample), RaceColors.getDefaultRangeColor((int) sample.getSteer()), sample.getSteer()) : new SamplePoint((float) normalizeValue(sample.getSteer(), channel, sample), RaceColors.getDefaultRangeColor((int) sample.getSteer()), sample.getSteer());
                 case SUSPENSION_ACC_FL:
                     return new SamplePoint((float) normalizeValue(sample.getSuspAccFrontLeft(), channel, sample), RaceColors.getAbsGapColor((double) sample.getSuspAccFrontLeft()), sample.getSuspAccFrontLeft());
                 case SUSPENSION_ACC_FR:

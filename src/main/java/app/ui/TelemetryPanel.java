@@ -68,11 +68,11 @@ import game.EventType;
 import game.TyreCompound;
 import telemetry5.GhostTracker;
 import app.race.TelemetryPacket;
-import telemetry.Apex;
+import telemetry.WeatherSample;
 import telemetry.AppSettings;
 import telemetry.FeedRouter;
-import telemetry.ForwardSettings;
-import telemetry.Grid;
+import telemetry.F1Server;
+import telemetry.FeedSettings;
 import telemetry.RaceStore;
 import app.race2.DiffMetric;
 import app.race2.LapColorMode;
@@ -135,11 +135,11 @@ public final class TelemetryPanel extends Pane {
   /** Minimap overlay showing the zoomed section of the track. */
   private Canvas minimapOverlay;
   /** The last drawn live point by channel. */
-  private double[] channelLastY = new double[TelemetryChannel.count()];
+  private double[] channelLastY = new double[TelemetryChannel2.count()];
   /**
    * x of the last live point per channel, 0 after clearTraces.
    */
-  private double[] channelLastX = new double[TelemetryChannel.count()];
+  private double[] channelLastX = new double[TelemetryChannel2.count()];
   /** Minimap marker for the live car position. */
   private final Circle cursorDot = new Circle(0, 2000, 4, Color.RED);
   /** Minimap marker at the cursor position. */
@@ -148,9 +148,9 @@ public final class TelemetryPanel extends Pane {
   private final Circle markerDot = new Circle(0, 2000, 4, RaceColors.getHeaderColor());
   /** Graph labels */
   private final Label[] diffLabels = new Label[DiffMetric.count()];
-  private final Label[] channelLabels = new Label[TelemetryChannel.count()];
+  private final Label[] channelLabels = new Label[TelemetryChannel2.count()];
   /** Value axes per channel */
-  private final NumberAxis[] channelAxes = new NumberAxis[TelemetryChannel.count()];
+  private final NumberAxis[] channelAxes = new NumberAxis[TelemetryChannel2.count()];
   private NumberAxis timeDiffAxis;
   /** The last drawn diff graph values by diff type. */
   private double[] diffLastY = new double[DiffMetric.count()];
@@ -209,14 +209,14 @@ public final class TelemetryPanel extends Pane {
 
     // These final arrays are sized per enum here. buildGraphs fills them, so they must exist
     // before it runs.
-    this.topValueTexts = new Text[TelemetryChannel.count()];
-    this.bottomValueTexts = new Text[TelemetryChannel.count()];
-    this.topMarkers = new Circle[TelemetryChannel.count()];
-    this.bottomMarkers = new Circle[TelemetryChannel.count()];
-    this.topLabelTexts = new Text[TelemetryChannel.count()];
-    this.bottomLabelTexts = new Text[TelemetryChannel.count()];
-    this.topLabelMarkers = new Circle[TelemetryChannel.count()];
-    this.bottomLabelMarkers = new Circle[TelemetryChannel.count()];
+    this.topValueTexts = new Text[TelemetryChannel2.count()];
+    this.bottomValueTexts = new Text[TelemetryChannel2.count()];
+    this.topMarkers = new Circle[TelemetryChannel2.count()];
+    this.bottomMarkers = new Circle[TelemetryChannel2.count()];
+    this.topLabelTexts = new Text[TelemetryChannel2.count()];
+    this.bottomLabelTexts = new Text[TelemetryChannel2.count()];
+    this.topLabelMarkers = new Circle[TelemetryChannel2.count()];
+    this.bottomLabelMarkers = new Circle[TelemetryChannel2.count()];
     this.diffTopTexts = new Text[DiffMetric.count()];
     this.diffBottomTexts = new Text[DiffMetric.count()];
     this.diffTopMarkers = new Circle[DiffMetric.count()];
@@ -274,7 +274,7 @@ public final class TelemetryPanel extends Pane {
     plotPane.getStyleClass().add("centerpane");
     getChildren().add(plotPane);
 
-    for (TelemetryChannel channel : TelemetryChannel.values()) {
+    for (TelemetryChannel2 channel : TelemetryChannel2.values()) {
       topValueTexts[channel.ordinal()] = new Text("");
       topValueTexts[channel.ordinal()].setStroke(AppSettings.getBlueLineColor());
       topValueTexts[channel.ordinal()].setFill(AppSettings.getBlueLineColor());
@@ -498,7 +498,7 @@ public final class TelemetryPanel extends Pane {
     ToggleGroup cursorZoomGroup = new ToggleGroup();
     RadioButton topButton = new RadioButton("Top ");
     topButton.setOnAction(t -> {
-      AppSettings.setTelemetryPaneCursorDataPosition(CursorDataPosition.TOP);
+      AppSettings.setTelemetryPaneCursorDataPosition(Side2.TOP);
       if (lapStatsVisible) {
         updateLapStats();
       }
@@ -507,7 +507,7 @@ public final class TelemetryPanel extends Pane {
     topButton.setToggleGroup(cursorZoomGroup);
     RadioButton bottomButton = new RadioButton("Bottom ");
     bottomButton.setOnAction(t -> {
-      AppSettings.setTelemetryPaneCursorDataPosition(CursorDataPosition.BOTTOM);
+      AppSettings.setTelemetryPaneCursorDataPosition(Side2.BOTTOM);
       if (lapStatsVisible) {
         updateLapStats();
       }
@@ -517,7 +517,7 @@ public final class TelemetryPanel extends Pane {
 
     RadioButton leftButton = new RadioButton("Left ");
     leftButton.setOnAction(t -> {
-      AppSettings.setTelemetryPaneCursorDataPosition(CursorDataPosition.LEFT);
+      AppSettings.setTelemetryPaneCursorDataPosition(Side2.LEFT);
       redraw();
     });
     leftButton.setToggleGroup(cursorZoomGroup);
@@ -525,7 +525,7 @@ public final class TelemetryPanel extends Pane {
     RadioButton rightButton = new RadioButton("Right ");
     rightButton.setToggleGroup(cursorZoomGroup);
     rightButton.setOnAction(t -> {
-      AppSettings.setTelemetryPaneCursorDataPosition(CursorDataPosition.RIGHT);
+      AppSettings.setTelemetryPaneCursorDataPosition(Side2.RIGHT);
       redraw();
     });
 
@@ -587,9 +587,9 @@ public final class TelemetryPanel extends Pane {
     sidePane.setHbarPolicy(ScrollBarPolicy.NEVER);
 
     sidebar.getChildren().add(new Label(" Graph              Position     Height   Mi/Ma Sc"));
-    for (TelemetryChannel channel : TelemetryChannel.values()) {
+    for (TelemetryChannel2 channel : TelemetryChannel2.values()) {
       // Group headings are inserted before the first channel of each group, so they depend on the
-      // declaration order of TelemetryChannel. The diff rows go under their own heading just
+      // declaration order of TelemetryChannel2. The diff rows go under their own heading just
       // before FUEL_MIX.
       switch (channel) {
         default:
@@ -647,7 +647,7 @@ public final class TelemetryPanel extends Pane {
     miniPaneContainer.getChildren().add(markerDot);
     // The number of car dots is fixed when the sidebar is built. Dots start at y = 2000, outside
     // the 252 px clip, until first placed.
-    this.sectorDots = new Circle[Grid.getCarCount()];
+    this.sectorDots = new Circle[FeedSettings.getFeedSampleRate()];
     for (int i = 0; i < this.sectorDots.length; i++) {
       this.sectorDots[i] = new Circle(0, 2000, 4.5, Color.LEMONCHIFFON);
       miniPaneContainer.getChildren().add(this.sectorDots[i]);
@@ -717,8 +717,8 @@ public final class TelemetryPanel extends Pane {
   public final void clearTraces() {
     // Restarting live traces: the last points per channel and per diff go back to 0, and the
     // red-lap label markers return to their sentinels.
-    this.channelLastY = new double[TelemetryChannel.count()];
-    this.channelLastX = new double[TelemetryChannel.count()];
+    this.channelLastY = new double[TelemetryChannel2.count()];
+    this.channelLastX = new double[TelemetryChannel2.count()];
     this.diffLastX = new double[DiffMetric.count()];
     this.diffLastY = new double[DiffMetric.count()];
     for (Circle topMarker : this.bottomLabelMarkers) {
@@ -833,7 +833,7 @@ public final class TelemetryPanel extends Pane {
     // Live traces and diffs are drawn only in LIVE_DATA mode; the minimap dots below are updated
     // in every mode.
     if (host.getDataMode() == LapDataSource.LIVE_DATA) {
-      for (TelemetryChannel channel : TelemetryChannel.values()) {
+      for (TelemetryChannel2 channel : TelemetryChannel2.values()) {
         if (!GraphRegistry.isDraw(channel)) {
           continue;
         }
@@ -1007,10 +1007,9 @@ public final class TelemetryPanel extends Pane {
       // being placed.
       try {
         final int minimapSize = 250;
-        this.sectorDots[i].setCenterX(toScreenY(minimapSize, minimapSize, RaceStore.getCarPosX(i)));
-        this.sectorDots[i].setCenterY(toScreenX(minimapSize, minimapSize, RaceStore.getCarPosZ(i)));
+        this.sectorDots[i].setCenterX(toScreenY(minimapSize, minimapSize, RaceStore.getAiPace(i)));
+        this.sectorDots[i].setCenterY(toScreenX(minimapSize, minimapSize, RaceStore.getAiGap(i)));
         this.sectorDots[i].toFront();
-        RaceStore.refreshCar(i);
         // With isFeedDr2 every car dot is hidden. Otherwise the player's position gets the player
         // colour, and running cars, or the GhostTracker index in a supported series, are shown in
         // their tyre compound colour. All other dots are hidden.
@@ -1021,7 +1020,7 @@ public final class TelemetryPanel extends Pane {
           this.sectorDots[i].setStroke(RaceColors.getContrastColor());
           this.sectorDots[i].setVisible(true);
         } else if (RaceStore.isCarRunning(i) || (EventType.isSupported(Telemetry.getCurrentSeries()) && (i == GhostTracker.getLapIndex()))) {
-          this.sectorDots[i].setFill(TyreCompound.fromId(RaceStore.getTyreCompoundId(i)).getColor());
+          this.sectorDots[i].setFill(TyreCompound.fromId(RaceStore.getAiSectorIndex(i)).getColor());
           this.sectorDots[i].setStroke(RaceColors.getHalfTint());
           this.sectorDots[i].setVisible(true);
         } else {
@@ -1114,7 +1113,7 @@ public final class TelemetryPanel extends Pane {
       topValue.setVisible(false);
     }
 
-    for (TelemetryChannel channel : TelemetryChannel.values()) {
+    for (TelemetryChannel2 channel : TelemetryChannel2.values()) {
       // An axis is shown only when its channel is drawn and its scale is enabled.
       if (!GraphRegistry.isShowScale(channel) || !GraphRegistry.isDraw(channel)) {
         channelAxes[channel.ordinal()].setVisible(false);
@@ -1251,8 +1250,8 @@ public final class TelemetryPanel extends Pane {
             final Color lineColor = RaceColors.getFallbackMuted();
             double i = 0;
             // With DISTANCE, a guide line every 200 units of lap distance, scaled like the traces.
-            for (; i < Telemetry.getDataSource().getSettings().getLayout().getTrack().getLength(); i += 200) {
-              double x1 = i * (self.graphCanvas.getWidth() / Telemetry.getDataSource().getSettings().getLayout().getTrack().getLength());
+            for (; i < Telemetry.getCurrentTrack().getLength(); i += 200) {
+              double x1 = i * (self.graphCanvas.getWidth() / Telemetry.getCurrentTrack().getLength());
               g2d.setStroke(lineColor);
               g2d.strokeLine((x1 * self.zoomFactor) + self.panOffset, 0, (x1 * self.zoomFactor) + self.panOffset, self.graphCanvas.getHeight());
               self.drawCount++;
@@ -1261,21 +1260,21 @@ public final class TelemetryPanel extends Pane {
           }
           case APEXES: {
             final Color lineColor = RaceColors.getFallbackMuted();
-            for (final Apex apex : (ArrayList<Apex>) RaceStore.getApexes()) {
+            for (final WeatherSample apex : (ArrayList<WeatherSample>) RaceStore.getSplits()) {
               // Apex positions are fractions of the lap, so they scale with the canvas width
               // directly.
-              double x1 = apex.getPosition() * self.graphCanvas.getWidth();
+              double x1 = apex.getTemperature() * self.graphCanvas.getWidth();
               g2d.setStroke(lineColor);
               g2d.strokeLine((x1 * self.zoomFactor) + self.panOffset, 0, (x1 * self.zoomFactor) + self.panOffset, self.graphCanvas.getHeight());
-              g2d.strokeText("T" + apex.getNumber(), (x1 * self.zoomFactor) + self.panOffset + 2D, self.graphCanvas.getHeight() - 2D);
+              g2d.strokeText("T" + apex.getCode(), (x1 * self.zoomFactor) + self.panOffset + 2D, self.graphCanvas.getHeight() - 2D);
               self.drawCount++;
             }
             break;
           }
           case MINISECTORS: {
-            final Color lineColor = RaceColors.getMinisectorColor();
+            final Color lineColor = RaceColors.getFallbackMuted();
             for (int minisectorIndex = 0; minisectorIndex < RaceStore.getMinisectorCount(); minisectorIndex++) {
-              double x1 = RaceStore.getMinisectorAt(minisectorIndex).getFraction() * self.graphCanvas.getWidth();
+              double x1 = RaceStore.getMinisectorAt(minisectorIndex).getValue() * self.graphCanvas.getWidth();
               g2d.setStroke(lineColor);
               g2d.strokeLine((x1 * self.zoomFactor) + self.panOffset, 0, (x1 * self.zoomFactor) + self.panOffset, self.graphCanvas.getHeight());
               self.drawCount++;
@@ -1304,8 +1303,8 @@ public final class TelemetryPanel extends Pane {
           final double scaleFactorY = self.graphCanvas.getHeight();
           final double fullLength = Telemetry.getCurrentTrack().getLength();
           final double scaleFactorX = canvasWidth / fullLength;
-          final double lastY[] = new double[TelemetryChannel.count()];
-          final double lastX[] = new double[TelemetryChannel.count()];
+          final double lastY[] = new double[TelemetryChannel2.count()];
+          final double lastX[] = new double[TelemetryChannel2.count()];
           final int size = self.host.getSelectedLap().getLapCount();
           self.host.numberFormat.setMaximumFractionDigits(2);
           self.host.numberFormat.setMinimumFractionDigits(2);
@@ -1329,7 +1328,7 @@ public final class TelemetryPanel extends Pane {
             targetTime = targetTime * scaleFactorX;
             targetTime = (targetTime * self.zoomFactor) + self.panOffset;
 
-            for (TelemetryChannel channel : TelemetryChannel.values()) {
+            for (TelemetryChannel2 channel : TelemetryChannel2.values()) {
               if (GraphRegistry.isDraw(channel)) {
                 // Screen y = plot value * multiplier + height * (1 - offset). The offset sets the
                 // channel baseline as a fraction of height from the bottom: height 800 and offset
@@ -1464,8 +1463,8 @@ public final class TelemetryPanel extends Pane {
         final double fullLength = Telemetry.getCurrentTrack().getLength();
         final double scaleFactorX = canvasWidth / fullLength;
         TelemetryPacket previous;
-        final double lastY[] = new double[TelemetryChannel.count()];
-        final double lastX[] = new double[TelemetryChannel.count()];
+        final double lastY[] = new double[TelemetryChannel2.count()];
+        final double lastX[] = new double[TelemetryChannel2.count()];
         host.numberFormat.setMaximumFractionDigits(2);
         host.numberFormat.setMinimumFractionDigits(2);
         // Same sampling as the blue lap. Flat points are skipped at every zoom level here, except
@@ -1491,7 +1490,7 @@ public final class TelemetryPanel extends Pane {
           if (targetTime > 0.0D) {
             this.overlayCanvas.getWidth();
           }
-          for (TelemetryChannel channel : TelemetryChannel.values()) {
+          for (TelemetryChannel2 channel : TelemetryChannel2.values()) {
             if (!GraphRegistry.isDraw(channel)) {
               continue;
             }
@@ -1819,7 +1818,7 @@ public final class TelemetryPanel extends Pane {
   private void drawSectorLines(final Canvas paneToDrawOn, final GraphicsContext g2d) {
     final double canvasWidth = paneToDrawOn.getWidth();
     for (int sectorIndex = 0; sectorIndex < TrackLoader.getSectorCount(); sectorIndex++) {
-      double a2D = TrackLoader.getSectorDistance(sectorIndex) * (canvasWidth / Telemetry.getCurrentTrack().getLength());
+      double a2D = TrackLoader.getApexSpeed(sectorIndex) * (canvasWidth / Telemetry.getCurrentTrack().getLength());
       g2d.setStroke(RaceColors.getOrangeForMode());
       g2d.strokeLine((a2D * this.zoomFactor) + this.panOffset, 0D, (a2D * this.zoomFactor) + this.panOffset, paneToDrawOn.getHeight());
       this.drawCount++;
@@ -1879,7 +1878,7 @@ public final class TelemetryPanel extends Pane {
    * @param flip    - true for the scaled value used to plot, false for the displayed value
    * @return - graph value
    */
-  private static double channelValue(final TelemetryPacket packet, final TelemetryChannel channel, boolean flip) {
+  private static double channelValue(final TelemetryPacket packet, final TelemetryChannel2 channel, boolean flip) {
     // With flip true this returns the unscaled plot value, which is multiplied by the channel
     // multiplier and added to the baseline y. Screen y grows downward, so most cases negate the
     // reading to plot higher values higher. The added or subtracted constants shift the trace
@@ -2343,10 +2342,10 @@ public final class TelemetryPanel extends Pane {
     this.cursorLine.setEndY(this.graphCanvas.getHeight());
     this.cursorLine.setVisible(true);
     this.cursorLine.toFront();
-    if ((host.getCursorPacket() != null)) {
+    if ((host.getSelectedLap2() != null)) {
       final int minimapSize = 250;
-      this.referenceDot.setCenterX(toScreenY(minimapSize, minimapSize, host.getCursorPacket().getPosX()));
-      this.referenceDot.setCenterY(toScreenX(minimapSize, minimapSize, host.getCursorPacket().getPosZ()));
+      this.referenceDot.setCenterX(toScreenY(minimapSize, minimapSize, host.getSelectedLap2().getPosX()));
+      this.referenceDot.setCenterY(toScreenX(minimapSize, minimapSize, host.getSelectedLap2().getPosZ()));
       this.referenceDot.setVisible(true);
       this.referenceDot.toFront();
     } else {
@@ -2363,16 +2362,16 @@ public final class TelemetryPanel extends Pane {
    * 0.300; equal times show on neither row, and -1 blanks it.
    */
   private static String lapSummary(final TelemetryPacket packet, final double diff) {
-    return (" " + TimingFormat.formatNumber(packet.getSpeed(), 1, 6)) + "|"
+    return (" " + TimingFormat.formatFloat(packet.getSpeed(), 1, 6)) + "|"
             + TimingFormat.padFloat(packet.getThrottle(), 1, 5) + "| "
             + TimingFormat.padFloat(packet.getBrake(), 1, 5) + "|"
-            + TimingFormat.formatPadded(packet.getGearName(), 4) + " |"
+            + TimingFormat.padCentered(packet.getGearName(), 4) + " |"
             + TimingFormat.padFloat(packet.getSteer(), 1, 6) + "|"
             + TimingFormat.padLeft(TimingFormat.formatSeconds(packet.getSector1Time()), 7) + "|"
             + TimingFormat.padLeft(TimingFormat.formatSeconds(packet.getSector2Time()), 7) + "|"
             + TimingFormat.padLeft(TimingFormat.formatSeconds(packet.getSector3Time()), 7) + "|"
-            + (diff > 0D ? TimingFormat.formatNumber(diff, 3, 8) : "        ") + "|"
-            + TimingFormat.formatNumber(packet.getLapDistance(), 1, 7);
+            + (diff > 0D ? TimingFormat.formatDouble(diff, 3, 8) : "        ") + "|"
+            + TimingFormat.formatFloat(packet.getLapDistance(), 1, 7);
   }
 
   /**
@@ -2644,7 +2643,7 @@ public final class TelemetryPanel extends Pane {
     host.lapInfoBuilder.append("\nJava: ").append(System.getProperty("java.runtime.name")).append(" ").append(System.getProperty("java.version"));
     host.lapInfoBuilder.append("\nCharset: ").append(Charset.defaultCharset().displayName()).append(" \nFile encoding: ").append(System.getProperty("file.encoding"));
     host.lapInfoBuilder.append("\nFont-family: ").append(host.getStatusLabel().getFont().getFamily()).append(", Font-name:").append(host.getStatusLabel().getFont().getName());
-    host.lapInfoBuilder.append("\nGame: ").append(AppSettings.getFeed().getDisplayName()).append("  -  Feed: ").append(AppSettings.getFeed());
+    host.lapInfoBuilder.append("\nGame: ").append(AppSettings.getFeed().getFullName()).append("  -  Feed: ").append(AppSettings.getFeed());
     if (AppSettings.isFeedAcc()) {
       host.lapInfoBuilder.append("\nACC Broadcast <IP:Port>:").append(AppSettings.getAccBroadcastIp()).append(":").append(AppSettings.getAccBroadcastPort());
       if (BroadcastClient.getConnectionId() >= 0) {
@@ -2662,7 +2661,7 @@ public final class TelemetryPanel extends Pane {
     }
 
     host.lapInfoBuilder.append("\n");
-    host.lapInfoBuilder.append("\nListening IP:port ").append(host.getHub().getDataSource().getListenAddress()).append(" ").append(host.getHub().getDataSource().getListenPort()).append(" - after restart ").append(AppSettings.getListenPort());
+    host.lapInfoBuilder.append("\nListening IP:port ").append(host.getHub().getDataSource().getHost()).append(" ").append(host.getHub().getDataSource().getListenPort()).append(" - after restart ").append(AppSettings.getListenPort());
     host.lapInfoBuilder.append("\nUDP Network Broadcast mode: ").append(AppSettings.isBroadcastForListening() ? "Enabled" : "Disabled");
     try {
       // If the local host cannot be resolved, the line is left out and the error logged.
@@ -2670,19 +2669,19 @@ public final class TelemetryPanel extends Pane {
     } catch (UnknownHostException e) {
       Telemetry.logException(e);
     }
-    if (ForwardSettings.isForwardOut()) {
-      host.lapInfoBuilder.append("\nOut1: ").append(ForwardSettings.getForwardHost()).append(":").append(ForwardSettings.getForwardPort());
+    if (F1Server.getForwardOut()) {
+      host.lapInfoBuilder.append("\nOut1: ").append(F1Server.getForwardHost()).append(":").append(F1Server.getForwardPort());
     } else {
       host.lapInfoBuilder.append("\nOut1: Disabled");
     }
-    if (ForwardSettings.isForwardLocal()) {
-      host.lapInfoBuilder.append("\nOut2: ").append(ForwardSettings.getLocalForwardHost()).append(":").append(ForwardSettings.getLocalForwardPort());
+    if (F1Server.getForwardLocal()) {
+      host.lapInfoBuilder.append("\nOut2: ").append(F1Server.getLocalForwardHost()).append(":").append(F1Server.getLocalForwardPort());
     } else {
       host.lapInfoBuilder.append("\nOut2: Disabled");
     }
     if (AppSettings.isHttpServer()) {
       host.lapInfoBuilder.append("\nhttp-server: ON PORT ").append(host.getHub().getDataFeed().getPort());
-      if (host.getHub().getDataFeed().isLocalOnly()) {
+      if (host.getHub().getDataFeed().isLoopbackOnly()) {
         host.lapInfoBuilder.append(" - allow only local http connections");
       } else {
         host.lapInfoBuilder.append(" - allow remote http connections");
@@ -2714,11 +2713,7 @@ public final class TelemetryPanel extends Pane {
     if (AppSettings.isSaveLapTimesToFile()) {
       host.lapInfoBuilder.append("\nLaptimes dir: ").append(Telemetry.getLaptimesDir());
     }
-    host.lapInfoBuilder.append("\nSaving trackfiles: ").append(Boolean.toString(Telemetry.getDataSource().getSettings().isSaveTrackFiles()).toUpperCase());
     host.lapInfoBuilder.append("\n");
-    if (host.getHub().getTimingDataAlt() != null && !host.getHub().getTimingDataAlt().getText().equalsIgnoreCase("")) {
-      host.lapInfoBuilder.append("\n").append(host.getHub().getTimingDataAlt().getText());
-    }
 
     if (Telemetry.isTestMode()) {
       host.lapInfoBuilder.append("\nTesting: ON");
@@ -2733,7 +2728,7 @@ public final class TelemetryPanel extends Pane {
     }
 
     if (AppSettings.isSaveMemory()) {
-      host.lapInfoBuilder.append("\nSave memory: ON").append(", Max ").append(Telemetry.getDataSource().getSettings().getMaxLapsInMemory()).append(" laps in memory");
+      host.lapInfoBuilder.append("\nSave memory: ON");
     }
     if (!AppSettings.isAutomaticTrackDetection()) {
       host.lapInfoBuilder.append("\nAutomatic track detection: OFF");
@@ -2741,11 +2736,7 @@ public final class TelemetryPanel extends Pane {
     if (!AppSettings.isAutomaticEventDetection()) {
       host.lapInfoBuilder.append("\nAutomatic event detection: OFF");
     }
-    if (Telemetry.getDataSource().getSettings().isSaveLapData()) {
-      host.lapInfoBuilder.append("\nSaving lapdata: ON");
-    } else {
-      host.lapInfoBuilder.append("\nSaving lapdata: OFF");
-    }
+    host.lapInfoBuilder.append("\nSaving lapdata: ON");
     if (AppSettings.isSaveInvalidLaps()) {
       host.lapInfoBuilder.append("\nSaving invalid laps: ON");
     } else {
@@ -2758,15 +2749,15 @@ public final class TelemetryPanel extends Pane {
 
     host.lapInfoBuilder.append("\nTrackLen: ").append(host.numberFormat.format(Telemetry.getCurrentTrack().getLength())).append(" |");
     for (int i = 0; i < TrackLoader.getSectorCount(); i++) {
-      host.lapInfoBuilder.append(" S").append(i).append(": ").append(host.numberFormat.format(TrackLoader.getSectorDistance(i)));
+      host.lapInfoBuilder.append(" S").append(i).append(": ").append(host.numberFormat.format(TrackLoader.getApexSpeed(i)));
     }
     host.lapInfoBuilder.append("\n");
     // This leaves the shared formatter with 0 maximum fraction digits. Drawing methods set their
     // own digits before use.
     host.numberFormat.setMaximumFractionDigits(0);
-    if (Telemetry.getDataSource().getSettings().isTrackBoundsAvailable()) {
-      host.lapInfoBuilder.append("\n[MIN,MAX] -- X [").append(host.numberFormat.format(Telemetry.getDataSource().getSettings().getBounds().getMinX())).append(",").append(host.numberFormat.format(Telemetry.getDataSource().getSettings().getBounds().getMaxX())).append("]");
-      host.lapInfoBuilder.append(" | Z [").append(host.numberFormat.format(Telemetry.getDataSource().getSettings().getBounds().getMinZ())).append(",").append(host.numberFormat.format(Telemetry.getDataSource().getSettings().getBounds().getMaxZ())).append("]");
+    if (TrackLoader.isBoundariesLoaded()) {
+      host.lapInfoBuilder.append("\n[MIN,MAX] -- X [").append(host.numberFormat.format(TrackLoader.getMinX())).append(",").append(host.numberFormat.format(TrackLoader.getMaxX())).append("]");
+      host.lapInfoBuilder.append(" | Z [").append(host.numberFormat.format(TrackLoader.getMinY())).append(",").append(host.numberFormat.format(TrackLoader.getMaxY())).append("]");
     }
 
     infoText.setText(host.lapInfoBuilder.toString());
@@ -2810,7 +2801,7 @@ public final class TelemetryPanel extends Pane {
   public final void setLabelsVisible(boolean visible) {
     // Showing restores labels only for graphs that are drawn; hiding hides them all.
     if (visible) {
-      for (TelemetryChannel channel : TelemetryChannel.values()) {
+      for (TelemetryChannel2 channel : TelemetryChannel2.values()) {
         if (GraphRegistry.isDraw(channel)) {
           this.channelLabels[channel.ordinal()].setVisible(true);
         }
@@ -2844,7 +2835,7 @@ public final class TelemetryPanel extends Pane {
     final ExtensionFilter extFilter = new ExtensionFilter("png files (*.png)", "*.png");
     fileChooser.setInitialDirectory(new File(host.getHub().getBaseDirectory()));
     final SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-    fileChooser.setInitialFileName("Telemetry_traces_" + AppSettings.getFeed().getFileTag() + "_" + Telemetry.getCurrentTrack().getName() + "_" + sdfDate.format(new Date()) + ".png");
+    fileChooser.setInitialFileName("Telemetry_traces_" + AppSettings.getFeed().getCode() + "_" + Telemetry.getCurrentTrack().getName() + "_" + sdfDate.format(new Date()) + ".png");
     fileChooser.getExtensionFilters().add(extFilter);
     final File selectedFile = fileChooser.showSaveDialog(stage);
     WritableImage wimage = null;

@@ -324,7 +324,7 @@ public final class TimingPane extends Pane
     ToggleGroup orderGroup = new ToggleGroup();
     // One radio button per DataOrder. Selecting one stores it and redraws. LAP_FIRST_THEN_SECTOR
     // is always the button selected at startup, whatever order was stored.
-    for (DataOrder dataOrder : DataOrder.values())
+    for (SplitOrder dataOrder : SplitOrder.values())
     {
       RadioButton button;
       (button = new RadioButton(dataOrder.getLabel())).setToggleGroup(orderGroup);
@@ -338,7 +338,7 @@ public final class TimingPane extends Pane
         }
       });
       this.sidebar.getChildren().add(button);
-      if (dataOrder == DataOrder.LAP_FIRST_THEN_SECTOR)
+      if (dataOrder == SplitOrder.LAP_FIRST_THEN_SECTOR)
         button.setSelected(true);
     }
     if (Telemetry.isTestMode())
@@ -535,7 +535,7 @@ public final class TimingPane extends Pane
           this.sectorLabel3.setText(new StringBuilder("S").append(packet.getSector() + 1).toString());
           try
           {
-            this.currentS1.setText(TimingFormat.formatSeconds(Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorTime(packet.getSector() - 2)));
+            this.currentS1.setText(TimingFormat.formatSeconds(Telemetry.getDataSource().getSession().getCurrentLap().getSectorTime(packet.getSector() - 2)));
           }
           catch (IllegalArgumentException exception)
           {
@@ -543,7 +543,7 @@ public final class TimingPane extends Pane
           }
           try
           {
-            this.currentS2.setText(TimingFormat.formatSeconds(Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 2)));
+            this.currentS2.setText(TimingFormat.formatSeconds(Telemetry.getDataSource().getSession().getCurrentLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getSession().getCurrentLap().getSectorStart(packet.getSector() - 2)));
           }
           catch (IllegalArgumentException exception)
           {
@@ -551,7 +551,7 @@ public final class TimingPane extends Pane
           }
           try
           {
-            this.currentS3.setText(TimingFormat.formatSeconds(packet.getLapTime() - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1)));
+            this.currentS3.setText(TimingFormat.formatSeconds(packet.getLapTime() - Telemetry.getDataSource().getSession().getCurrentLap().getSectorStart(packet.getSector() - 1)));
           }
           catch (IllegalArgumentException exception)
           {
@@ -617,15 +617,15 @@ public final class TimingPane extends Pane
         }
         // The Vs. Prev row is only filled from lap 2 on, and only when both laps hold a latest
         // packet. Otherwise the row is blanked and its label hidden.
-        if ((Telemetry.getDataSource().getF12019Data().getCurrentLap() != null) && (Telemetry.getDataSource().getF12019Data().getCurrentLap().getLatestPacket() != null) && (Telemetry.getDataSource().getF12019Data().getPreviousLap() != null) && (Telemetry.getDataSource().getF12019Data().getPreviousLap().getLatestPacket() != null) && (Telemetry.getDataSource().getF12019Data().hasPreviousLap()) && (Telemetry.getDataSource().getF12019Data().getCurrentLap().getLatestPacket().getLap() > 1))
+        if ((Telemetry.getDataSource().getSession().getCurrentLap() != null) && (Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample() != null) && (Telemetry.getDataSource().getSession().getPreviousLap() != null) && (Telemetry.getDataSource().getSession().getPreviousLap().getCurrentSample() != null) && (Telemetry.getDataSource().getSession().hasPreviousLap()) && (Telemetry.getDataSource().getSession().getCurrentLap().getCurrentSample().getLap() > 1))
         {
           try
           {
             // a previous lap without data ends in the NullPointerException handler below
-            Telemetry.getDataSource().getF12019Data().getPreviousLap().getLatestPacket().getRawData();
+            Telemetry.getDataSource().getSession().getPreviousLap().getCurrentSample().toPacketArray();
             // The previous lap's packet matched to the current packet, so both deltas compare like
             // positions.
-            TelemetryPacket previous = Telemetry.getDataSource().getF12019Data().getPreviousLap().getInterpolatedSample(packet);
+            TelemetryPacket previous = Telemetry.getDataSource().getSession().getPreviousLap().getInterpolatedSample(packet);
             double prevDelta1;
             double prevDelta2;
             double prevDelta3;
@@ -720,7 +720,7 @@ public final class TimingPane extends Pane
           double sectorDelta = 0.0D;
           try
           {
-            sectorDelta = this.mainApp.getSelectedLap().getSectorTime(packet.getSector() - 2) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorTime(packet.getSector() - 2);
+            sectorDelta = this.mainApp.getSelectedLap().getSectorTime(packet.getSector() - 2) - Telemetry.getDataSource().getSession().getCurrentLap().getSectorTime(packet.getSector() - 2);
           }
           catch (IllegalArgumentException exception)
           {
@@ -736,7 +736,7 @@ public final class TimingPane extends Pane
           sectorDelta = 0.0D;
           try
           {
-            sectorDelta = this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 1) - this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 2) - (Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 2));
+            sectorDelta = this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 1) - this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 2) - (Telemetry.getDataSource().getSession().getCurrentLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getSession().getCurrentLap().getSectorStart(packet.getSector() - 2));
           }
           catch (IllegalArgumentException exception)
           {
@@ -755,7 +755,7 @@ public final class TimingPane extends Pane
           sectorDelta = 0.0D;
           try
           {
-            double timeAtSector = this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getF12019Data().getCurrentLap().getSectorStart(packet.getSector() - 1);
+            double timeAtSector = this.mainApp.getSelectedLap().getSectorStart(packet.getSector() - 1) - Telemetry.getDataSource().getSession().getCurrentLap().getSectorStart(packet.getSector() - 1);
             sectorDelta = selectedPacket.getLapTime() - packet.getLapTime() - timeAtSector;
           }
           catch (IllegalArgumentException exception)
@@ -854,7 +854,7 @@ public final class TimingPane extends Pane
   private synchronized void refreshLapList()
   {
     this.laptimeFlow.getChildren().clear();
-    Text comparingText = new Text(new StringBuilder("Comparing to: ").append(this.mainApp.getRateMode().getDisplayName()).append(" \n").toString());
+    Text comparingText = new Text(new StringBuilder("Comparing to: ").append(this.mainApp.getRateMode().getLabel()).append(" \n").toString());
     comparingText.getStyleClass().add("text-header");
     comparingText.setFill(RaceColors.getContrastColor());
     this.laptimeFlow.getChildren().add(comparingText);
@@ -871,19 +871,19 @@ public final class TimingPane extends Pane
       selectedLapTime.setFill(RaceColors.getContrastColor());
       populateRow(this.laptimeFlow, AppSettings.getTimeTrialDisplayOrder(), selectedS1, selectedS2, selectedS3, selectedLapTime, new Text("     "), new Text("         "), new Text("    "));
     }
-    if (Telemetry.getDataSource().getF12019Data().hasSessionBest())
+    if (!Telemetry.getDataSource().getSession().getRaceHistory().isEmpty())
     {
       Text bestHeader = new Text("Theoretical session fastest\n");
       bestHeader.getStyleClass().add("text-header");
       bestHeader.setFill(RaceColors.getContrastColor());
       this.laptimeFlow.getChildren().add(bestHeader);
-      Text bestS1 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(0), 3, 8, RoundingMode.FLOOR));
+      Text bestS1 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(0), 3, 8, RoundingMode.FLOOR));
       bestS1.setFill(RaceColors.getContrastColor());
-      Text bestS2 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(1), 3, 8, RoundingMode.FLOOR));
+      Text bestS2 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(1), 3, 8, RoundingMode.FLOOR));
       bestS2.setFill(RaceColors.getContrastColor());
-      Text bestS3 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(2), 3, 8, RoundingMode.FLOOR));
+      Text bestS3 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(2), 3, 8, RoundingMode.FLOOR));
       bestS3.setFill(RaceColors.getContrastColor());
-      Text bestLapTime = new Text(TimingFormat.padCentered(TimingFormat.formatSeconds(Telemetry.getDataSource().getF12019Data().getSessionStats().getBestLapTime()), 9));
+      Text bestLapTime = new Text(TimingFormat.padCentered(TimingFormat.formatSecondsValue(Telemetry.getDataSource().getSession().getRaceHistory().getBestLapTime()), 9));
       bestLapTime.setFill(RaceColors.getContrastColor());
       populateRow(this.laptimeFlow, AppSettings.getTimeTrialDisplayOrder(), bestS1, bestS2, bestS3, bestLapTime, new Text("     "), new Text("         "), new Text("    "));
     }
@@ -903,7 +903,7 @@ public final class TimingPane extends Pane
     {
       // The lap list can grow while it is iterated. A ConcurrentModificationException ends the
       // loop, keeps the rows added so far and still appends the averages.
-      for (SplitTimes split : (ArrayList<SplitTimes>) Telemetry.getDataSource().getF12019Data().getSessionStats().getLaps())
+      for (SplitTimes split : (ArrayList<SplitTimes>) Telemetry.getDataSource().getSession().getRaceHistory().getLaps())
       {
         int lapNumber = split.getLapNumber();
         Text lapText;
@@ -922,7 +922,7 @@ public final class TimingPane extends Pane
         double sector3 = split.getSectorDuration(2);
         Text sector3Text;
         (sector3Text = new Text(TimingFormat.formatDoubleWithMode(sector3, 3, 8, RoundingMode.FLOOR))).setFill(RaceColors.getContrastColor());
-        this.lapTimeText = TimingFormat.formatSeconds(split.getTimeUpTo(TrackLoader.getSectorCount()));
+        this.lapTimeText = TimingFormat.formatSecondsValue(split.getTimeUpTo(TrackLoader.getSectorCount()));
         Text lapTimeValue;
         (lapTimeValue = new Text(TimingFormat.padCentered(this.lapTimeText, 9))).setFill(RaceColors.getContrastColor());
         double diff;
@@ -945,7 +945,7 @@ public final class TimingPane extends Pane
         // The PC2/AMS2 feed uses its own compound table. The DR_TYRE compound keeps the neutral
         // colour instead of a compound colour.
         if (AppSettings.isFeedPc2OrAms2())
-          (tyreText = new Text(new StringBuilder(" ").append(telemetry6.TyreCompound.fromId(split.getSectorType()).getLabel()).toString())).setFill(telemetry6.TyreCompound.fromId(split.getSectorType()).getColor());
+          (tyreText = new Text(new StringBuilder(" ").append(telemetry6.TyreCompound.fromId(split.getSectorType()).getName()).toString())).setFill(telemetry6.TyreCompound.fromId(split.getSectorType()).getColor());
         else if (split.getSectorType() == TyreCompound.DR_TYRE.getId())
         {
           (tyreText = new Text(new StringBuilder(" ").append(TyreCompound.fromId(split.getSectorType()).getLabel()).toString())).setFill(RaceColors.getContrastColor());
@@ -974,7 +974,7 @@ public final class TimingPane extends Pane
           lapTimeValue.setFill(RaceColors.brightRed);
           lapText.setFill(RaceColors.brightRed);
         }
-        else if (!Telemetry.getDataSource().getF12019Data().hasSessionBest())
+        else if (Telemetry.getDataSource().getSession().getRaceHistory().isEmpty())
         {
           // without a session best a valid lap keeps its default colour
         }
@@ -982,23 +982,23 @@ public final class TimingPane extends Pane
         {
           if (sector1 <= this.mainApp.getSelectedLap().getFirstSectorTime())
             sector1Text.setFill(RaceColors.green);
-          if (sector1 <= Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(0))
+          if (sector1 <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(0))
             sector1Text.setFill(RaceColors.getMagentaForMode());
           if (sector2 <= this.mainApp.getSelectedLap().getPreviousSectorTime())
             sector2Text.setFill(RaceColors.green);
-          if (sector2 <= Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(1))
+          if (sector2 <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(1))
             sector2Text.setFill(RaceColors.getMagentaForMode());
           if (sector3 <= this.mainApp.getSelectedLap().getFinalSectorTime())
             sector3Text.setFill(RaceColors.green);
           // S3 gets a 0.0005 s margin, so a time that rounds to the best at three decimals counts
           // as the best. Example: 30.1234 - 0.0005 = 30.1229 <= 30.123.
-          if (sector3 - 0.0005D <= Telemetry.getDataSource().getF12019Data().getSessionStats().getBestSectorTime(2))
+          if (sector3 - 0.0005D <= Telemetry.getDataSource().getSession().getRaceHistory().getBestSector(2))
             sector3Text.setFill(RaceColors.getMagentaForMode());
           // The lap time turns magenta, not green, when it meets either the selected lap or the
           // session best.
           if (split.getTimeUpTo(TrackLoader.getSectorCount()) <= this.mainApp.getSelectedLap().getLapTime())
             lapTimeValue.setFill(RaceColors.getMagentaForMode());
-          if (split.getTimeUpTo(TrackLoader.getSectorCount()) <= Telemetry.getDataSource().getF12019Data().getSessionStats().getBestLapTime())
+          if (split.getTimeUpTo(TrackLoader.getSectorCount()) <= Telemetry.getDataSource().getSession().getRaceHistory().getBestLapTime())
             lapTimeValue.setFill(RaceColors.getMagentaForMode());
         }
         else if (split.isValid())
@@ -1021,25 +1021,25 @@ public final class TimingPane extends Pane
 
     averageHeader.setFill(RaceColors.getContrastColor());
     this.laptimeFlow.getChildren().add(averageHeader);
-    Text averageS1 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getAverageSector1(), 3, 8, RoundingMode.DOWN));
+    Text averageS1 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS1Mean(), 3, 8, RoundingMode.DOWN));
     averageS1.setFill(RaceColors.getContrastColor());
-    Text averageS2 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getAverageSector2(), 3, 8, RoundingMode.DOWN));
+    Text averageS2 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS2Mean(), 3, 8, RoundingMode.DOWN));
     averageS2.setFill(RaceColors.getContrastColor());
-    Text averageS3 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getAverageSector3(), 3, 8, RoundingMode.DOWN));
+    Text averageS3 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS3Mean(), 3, 8, RoundingMode.DOWN));
     averageS3.setFill(RaceColors.getContrastColor());
-    Text averageLapTime = new Text(TimingFormat.padCentered(TimingFormat.formatSeconds(Telemetry.getDataSource().getF12019Data().getSessionStats().getAverageLapTime()), 9));
+    Text averageLapTime = new Text(TimingFormat.padCentered(TimingFormat.formatSecondsValue(Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean()), 9));
     averageLapTime.setFill(RaceColors.getContrastColor());
     populateRow(this.laptimeFlow, AppSettings.getTimeTrialDisplayOrder(), averageS1, averageS2, averageS3, averageLapTime, new Text("     "), new Text("       "), new Text("    "));
     Text deviationHeader = new Text("\nStandard deviation:\n");
     deviationHeader.setFill(RaceColors.getContrastColor());
     this.laptimeFlow.getChildren().add(deviationHeader);
-    Text deviationS1 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getSector1Deviation(), 3, 8, RoundingMode.DOWN));
+    Text deviationS1 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS1Std(), 3, 8, RoundingMode.DOWN));
     deviationS1.setFill(RaceColors.getContrastColor());
-    Text deviationS2 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getSector2Deviation(), 3, 8, RoundingMode.DOWN));
+    Text deviationS2 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS2Std(), 3, 8, RoundingMode.DOWN));
     deviationS2.setFill(RaceColors.getContrastColor());
-    Text deviationS3 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getF12019Data().getSessionStats().getSector3Deviation(), 3, 8, RoundingMode.DOWN));
+    Text deviationS3 = new Text(TimingFormat.formatDoubleWithMode(Telemetry.getDataSource().getSession().getRaceHistory().getValidS3Std(), 3, 8, RoundingMode.DOWN));
     deviationS3.setFill(RaceColors.getContrastColor());
-    Text deviationLapTime = new Text(TimingFormat.padCentered(TimingFormat.formatSeconds(Telemetry.getDataSource().getF12019Data().getSessionStats().getLapTimeDeviation()), 9));
+    Text deviationLapTime = new Text(TimingFormat.padCentered(TimingFormat.formatSecondsValue(Telemetry.getDataSource().getSession().getRaceHistory().getValidLapStd()), 9));
     deviationLapTime.setFill(RaceColors.getContrastColor());
     populateRow(this.laptimeFlow, AppSettings.getTimeTrialDisplayOrder(), deviationS1, deviationS2, deviationS3, deviationLapTime, new Text("     "), new Text("       "), new Text("    "));
     populateRow(this.laptimeFlow, AppSettings.getTimeTrialDisplayOrder(), new Text("  "), new Text("   "), new Text("   "), new Text("   "), new Text("   "), new Text("       "), new Text("    "));
@@ -1050,7 +1050,7 @@ public final class TimingPane extends Pane
    * covers LAP_FIRST_THEN_SECTOR and any other order. Each Text is added as a child, so one Text
    * can belong to only one row.
    */
-  private static void populateRow(TextFlow flow, DataOrder order, Text sector1, Text sector2, Text sector3, Text lapTime, Text lap, Text diff, Text tyre)
+  private static void populateRow(TextFlow flow, SplitOrder order, Text sector1, Text sector2, Text sector3, Text lapTime, Text lap, Text diff, Text tyre)
   {
     switch (order)
     {

@@ -36,7 +36,7 @@ import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.race2.DriverLabelMode;
 import app.race2.RaceColors;
-import app.timing.ReplayTimeline;
+import app.timing.ReplayData;
 import app.catalog.CarCatalog;
 import app.telemetry.CarSetup;
 import app.telemetry.SectorBounds;
@@ -1040,7 +1040,7 @@ public final class TrackMapView extends Pane {
             }
 
             if (AppSettings.isMapShowTurnNumbers()) {
-                if (RaceStore.isCarIndexValid()) {
+                if (RaceStore.hasSplits()) {
                     if (TrackLoader.hasTurns()) {
                         if (TrackLoader.getTurnCount() > 0) {
                             // driverTexts must hold one Text per turn, in the same order as
@@ -1255,7 +1255,7 @@ public final class TrackMapView extends Pane {
         // labelBuilder is shared and reset on every call, so the returned String must be built
         // before the next call.
         labelBuilder.setLength(0);
-        int driverIndex = RaceStore.getCarEntryIndex(i);
+        int driverIndex = RaceStore.getDriverIdAt(i);
         String idString;
         // A car without a driver name gets a fixed placeholder whatever the label mode.
         if (RaceStore.getDriverName(i) == null) {
@@ -1285,7 +1285,7 @@ public final class TrackMapView extends Pane {
                 if (FeedRouter.getPosition() == i) {
                     labelBuilder.append(" ").append(AppSettings.getPlayerTla().toUpperCase()).append(" ");
                 } else {
-                    labelBuilder.append(" ").append(RaceStore.getDriverTla(i).toUpperCase()).append(" ");
+                    labelBuilder.append(" ").append(RaceStore.getDriverTeam(i).toUpperCase()).append(" ");
                 }
                 break;
             case NAME:
@@ -1294,7 +1294,7 @@ public final class TrackMapView extends Pane {
                     if (RaceStore.getCarStatusLap(i) != PitSchedule.PIT_SCHEDULE_NONE.getValue()) {
                         labelBuilder.append(" \n ").append(PitSchedule.fromValue(RaceStore.getCarStatusLap(i)).getDisplayName().toUpperCase()).append(" ");
                     }
-                    if (RaceState.fromValue(RaceStore.getCarRaceState(i)) == RaceState.RACESTATE_DISQUALIFIED) {
+                    if (RaceState.fromValue(RaceStore.getCarStatusKind(i)) == RaceState.RACESTATE_DISQUALIFIED) {
                         labelBuilder.append(" \n ").append(RaceState.RACESTATE_DISQUALIFIED.getDisplayName().toUpperCase()).append(" ");
                     }
                 }
@@ -1302,9 +1302,9 @@ public final class TrackMapView extends Pane {
             // Unknown label modes fall through to race info.
             case NAME_AND_RACE_INFO:
             default:
-                int timePen = RaceStore.buildDriverInfo(i);
+                int timePen = RaceStore.getCarStatus(i).getPitFlag();
                 if (AppSettings.isFeedDr2()) {
-                    labelBuilder.append(" ").append(idString).append(" \n L").append(WeatherSample.toWeatherState(TelemetryLapsManager.getPrimaryLaps().getWeatherState()));
+                    labelBuilder.append(" ").append(idString).append(" \n L").append(WeatherSample.toWeatherState(RaceStore.getTyreCompound(i)));
                 } else {
                     labelBuilder.append(" ").append(idString).append(" \n L").append(RaceStore.getAiPosition(i));
                 }
@@ -1318,7 +1318,7 @@ public final class TrackMapView extends Pane {
                     if (RaceStore.getCarStatusLap(i) != PitSchedule.PIT_SCHEDULE_NONE.getValue()) {
                         labelBuilder.append(" \n ").append(PitSchedule.fromValue(RaceStore.getCarStatusLap(i)).getDisplayName().toUpperCase()).append(" ");
                     }
-                    if (RaceState.fromValue(RaceStore.getCarRaceState(i)) == RaceState.RACESTATE_DISQUALIFIED) {
+                    if (RaceState.fromValue(RaceStore.getCarStatusKind(i)) == RaceState.RACESTATE_DISQUALIFIED) {
                         labelBuilder.append(" \n ").append(RaceState.RACESTATE_DISQUALIFIED.getDisplayName().toUpperCase()).append(" ");
                     }
                     if (RaceStore.getCarStatusFlag(i) == FlagColour.FLAG_COLOUR_BLACK_AND_WHITE.getValue()) {
@@ -1331,24 +1331,24 @@ public final class TrackMapView extends Pane {
                 labelBuilder.append(" ").append(idString);
                 // get the id of this car
                 if (AppSettings.isFeedAcc()) {
-                    if (ReplayTimeline.getEntry(driverIndex).getTotalLaps() > 1) {
-                        int currentLap = ReplayTimeline.getEntry(driverIndex).getCurrentLap() + 1;
-                        int totalLaps = ReplayTimeline.getEntry(driverIndex).getTotalLaps();
+                    if (ReplayData.getEntry(driverIndex).getDriverCount() > 1) {
+                        int currentLap = ReplayData.getEntry(driverIndex).getCurrentDriverIndex() + 1;
+                        int totalLaps = ReplayData.getEntry(driverIndex).getDriverCount();
                         // Zero total laps is shown as 1.
                         if (totalLaps == 0) {
                             totalLaps = 1;
                         }
                         labelBuilder.append(" \n ").append(currentLap).append("/").append(totalLaps);
                     }
-                    String carTeam = ReplayTimeline.getEntry(driverIndex).getTeam().getName();
+                    String carTeam = ReplayData.getEntry(driverIndex).getCup().getShortName();
                     // A team name of "???" is treated as no team, and the team and tyre line are
                     // left out.
                     if (!carTeam.equals("???")) {
-                        labelBuilder.append(" \n ").append(ReplayTimeline.getEntry(driverIndex).getTeam().getName()).append(" ");
+                        labelBuilder.append(" \n ").append(ReplayData.getEntry(driverIndex).getCup().getShortName()).append(" ");
                         // A missing tyre or compound is logged, and the rest of the label is still
                         // built.
                         try {
-                            labelBuilder.append("/ ").append(ReplayTimeline.getEntry(driverIndex).getTyre().getCompound().name());
+                            labelBuilder.append("/ ").append(ReplayData.getEntry(driverIndex).getCarModel().getCarClass().name());
                         } catch (NullPointerException ex) {
                             Telemetry.logException(ex);
                         }
@@ -1371,7 +1371,7 @@ public final class TrackMapView extends Pane {
                     }
                 } else if (AppSettings.isFeedDr2()) {
                     // car + description
-                    labelBuilder.append("\n ").append(CarCatalog.getSafeName(FeedRouter.getDr2Data().getCarId())).append(" \n ").append(CarCatalog.getDescription(FeedRouter.getDr2Data().getCarId())).append(" ");
+                    labelBuilder.append("\n ").append(CarCatalog.getSafeName(FeedRouter.getDr2Data().getCode())).append(" \n ").append(CarCatalog.getDescription(FeedRouter.getDr2Data().getCode())).append(" ");
                 }
                 break;
             case NAME_AND_SPEED:
@@ -1395,16 +1395,16 @@ public final class TrackMapView extends Pane {
                         }
                     }
                     if (FeedRouter.isPitting()) {
-                        labelBuilder.append(" \n ").append(FeedRouter.getPc2Data().describe(i));
+                        labelBuilder.append(" \n ").append(FeedRouter.getPc2Data().getDriverLabel(i));
                     } else {
                         labelBuilder.append(" \n No MP session");
                     }
                     // ------------------------------------------------------------------------
                 } else if (AppSettings.isFeedDr2()) {
                     if (AppSettings.isUseMph()) {
-                        labelBuilder.append("\n ").append(TimingFormat.padDouble(FeedRouter.getDr2Data().getSpeedKmh() / 1.609340f, 1, 5)).append(" MPH ");
+                        labelBuilder.append("\n ").append(TimingFormat.padDouble(FeedRouter.getDr2Data().getSpeed() * 3.6f / 1.609340f, 1, 5)).append(" MPH ");
                     } else {
-                        labelBuilder.append("\n ").append(TimingFormat.padDouble(FeedRouter.getDr2Data().getSpeedKmh(), 1, 5)).append(" km/h ");
+                        labelBuilder.append("\n ").append(TimingFormat.padDouble(FeedRouter.getDr2Data().getSpeed() * 3.6f, 1, 5)).append(" km/h ");
                     }
                 } else if (AppSettings.isUseMph()) {
                     labelBuilder.append("\n ").append(TimingFormat.padDouble(RaceStore.getCarStatusB(i) / 1.609340, 1, 5)).append(" MPH ");
@@ -2003,11 +2003,11 @@ public final class TrackMapView extends Pane {
                     carPanes[i].setTranslateX(toScreenX(RaceStore.getAiPace(i), trackCanvas.getWidth(), trackCanvas.getHeight()));
                     carPanes[i].setTranslateY(toScreenY(RaceStore.getAiGap(i), trackCanvas.getWidth(), trackCanvas.getHeight()));
                     if(AppSettings.isAnyKnownFeed()) {
-                        carCircles[i].setFill(FeedRouter.getTeamAccent(RaceStore.getCarColorIndex(i)));
-                        carCircles[i].setStroke(FeedRouter.getTeamColor(RaceStore.getCarTeamIndex(i))); 
+                        carCircles[i].setFill(FeedRouter.getTeamAccent((int) RaceStore.getCarStatusB(i)));
+                        carCircles[i].setStroke(FeedRouter.getTeamColor(RaceStore.getAiSectorIndex(i))); 
                     } else {
-                        carCircles[i].setFill(FeedRouter.getTeamColor(RaceStore.getCarTeamIndex(i)));
-                        carCircles[i].setStroke(FeedRouter.getTeamColor(RaceStore.getCarTeamIndex(i)));                    
+                        carCircles[i].setFill(FeedRouter.getTeamColor(RaceStore.getAiSectorIndex(i)));
+                        carCircles[i].setStroke(FeedRouter.getTeamColor(RaceStore.getAiSectorIndex(i)));                    
                     }
                 }
             }
@@ -2168,11 +2168,11 @@ public final class TrackMapView extends Pane {
     private void styleCarLabel(int position) {
         FeedRouter.getPosition();
         RaceStore.getCarStatusIdAt(position);
-        RaceStore.getCarEntryIndex(position);
+        RaceStore.getDriverIdAt(position);
         RaceStore.getCarStatusLaps(position);
         RaceStore.getCarStatusBest(position);
-        RaceStore.getCarTimingInfo(position);
-        RaceStore.getCarColorIndex(position);
+        RaceStore.getDriverInfo(position);
+        RaceStore.getCarStatusB(position);
 
         //
         // show id if not hidden
