@@ -12,10 +12,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /** The small programs with a main, run as the README starts them. */
-class ProgramsTest {
+public class ProgramsTest {
 
 	/** Runs a main in this JVM and returns what it printed. */
-	static String printed(Runnable main) {
+	public static String printed(Runnable main) {
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
@@ -28,10 +28,15 @@ class ProgramsTest {
 	}
 
 	/** Runs a main class in its own JVM with JavaFX on the module path, as the README does. */
-	static String launched(String mainClass, String... args) throws Exception {
+	public static String launched(String mainClass, String... args) throws Exception {
+		return launchedIn(System.getProperty("telemetry.dir"), mainClass, args);
+	}
+
+	/** The same, with DIR as the program's data folder and the test classes on the class path too. */
+	public static String launchedIn(String dir, String mainClass, String... args) throws Exception {
 		List<String> cmd = new java.util.ArrayList<>(List.of(ProcessHandle.current().info().command().get(),
-				"-p", System.getProperty("app.lib"), "--add-modules", "ALL-MODULE-PATH",
-				"-cp", System.getProperty("app.classes"), mainClass));
+				"-Dtelemetry.dir=" + dir, "-p", System.getProperty("app.lib"), "--add-modules", "ALL-MODULE-PATH",
+				"-cp", System.getProperty("app.classes") + java.io.File.pathSeparator + System.getProperty("app.testClasses"), mainClass));
 		cmd.addAll(List.of(args));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		byte[] out = p.getInputStream().readAllBytes();
@@ -51,6 +56,14 @@ class ProgramsTest {
 	void systemPropertiesPrintsEachProperty() {
 		String out = printed(() -> SystemProperties.main(new String[0]));
 		assertTrue(out.lines().anyMatch(l -> l.strip().equals("java.version=" + System.getProperty("java.version"))), out);
+	}
+
+	@Test
+	void driverIdsPrintsTheDriverCsv() {
+		String out = printed(() -> DriverIds.main(new String[0]));
+		assertTrue(out.contains("id,TLA,\"name\"\n"), out);
+		assertTrue(out.contains("\n13,VET,\"Sebastian Vettel\"\n"), out);
+		assertTrue(out.lines().noneMatch(l -> l.startsWith("-") || l.startsWith("666,")), out);
 	}
 
 	@Test

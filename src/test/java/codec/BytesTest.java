@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** The byte order and sign rules that every decoder rests on. */
+/** The byte order, sign and rounding rules that every decoder rests on. */
 class BytesTest {
 
 	@Test
@@ -37,6 +37,14 @@ class BytesTest {
 		assertEquals(0x40, Bytes.doubleToBytes(2.0d)[7]);
 		assertThrows(IllegalArgumentException.class, () -> Bytes.bytesToLong(new byte[4]));
 		assertThrows(IllegalArgumentException.class, () -> Bytes.bytesToFloat(new byte[3]));
+	}
+
+	@Test
+	void roundingOfFloatsIsHalfAwayFromZeroAndOfDoublesHalfUpWithCeiling() {
+		assertEquals(3, telemetry.WeatherSample.roundToInt(2.5f));
+		assertEquals(-3, telemetry.WeatherSample.roundToInt(-2.5f));
+		assertEquals(-2, telemetry.WeatherSample.roundToInt(-2.5d));
+		assertEquals(Integer.MAX_VALUE, telemetry.WeatherSample.roundToInt(3.0E9d));
 	}
 
 	@Test
