@@ -335,6 +335,9 @@ public class FeedTester {
 				outBytes = buildSimulatedF12017Packet( index );
 				break;
 			}
+			// The file readers return null at the end of the file.
+			if (outBytes == null)
+				break;
 			// Progress is printed at index 0 and every 100 packets after it.
 			if (index % 100 == 0)
 				System.out.println("Total packets sent: " + index);
@@ -373,6 +376,7 @@ public class FeedTester {
 		lastFilePath = "";
 		firstLine = true;
 		reader = null;
+		needsOpen = true;
 		firstFrame = true;
 		drsToggle = false;
 		running = true;
@@ -1179,7 +1183,7 @@ public class FeedTester {
 	public static byte[] buildSimulatedPc2Packet(int index) {
 		byte[] rv = new byte[1320];
 		// A type not listed leaves the 1320 zero bytes.
-		switch ( MemoryPacketType.fromLegacyId( index % 3 ) ) 
+		switch ( MemoryPacketType.fromPacketId( index % 3 ) ) 
 		{
 		case PHYSICS:
 			app.timing.CarSetup record = new app.timing.CarSetup();
@@ -1202,6 +1206,8 @@ public class FeedTester {
 		default:
 			break;
 		}
+		// The relay counts its packets in bytes 1–4, and the tool drops a count it has seen.
+		System.arraycopy( intToBytes( index ), 0, rv, 1, 4 );
 		return rv;
 	}
 	
@@ -2083,7 +2089,7 @@ private static byte[] buildLobby2020Packet() {
 	/**
 	 * Replays laps from a telemetry file loaded once per path. Laps go in the order 1 to
 	 * getLapCount() - 1 and then repeat, with lapNumber counting the repeats; e.g. with 4 laps the
-	 * order is 1, 2, 3, 1, 2, 3. With a single lap, lap 0 is sent on every call.
+	 * order is 1, 2, 3, 1, 2, 3. A file with fewer than two v1/v2 rows stops the feed.
 	 */
 	public static byte[] readLegacyFrame(int index, String filePath) {
 		CarSetup referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", telemetry.FeedType.FEED_F12017);
@@ -2091,14 +2097,16 @@ private static byte[] buildLobby2020Packet() {
 		boolean loaded = false;
 		if (!filePath.equalsIgnoreCase(currentFile)) 
 		{
-			TelemetryFileReader reader = new TelemetryFileReader( loadedFile );
-			loaded = reader.loadFile(filePath);
+			TelemetryFileReader reader = new TelemetryFileReader( new TelemetryLap() );
+			// Only v1/v2 rows are kept as laps, and at least two are needed to replay.
+			loaded = reader.loadFile(filePath) && reader.getSettings().getLapCount() > 1;
 			if (loaded)
 				referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", telemetry.FeedType.FEED_F12017);
 			if (!loaded) 
 			{
 				running = false;
 				System.out.println("Could not open file "+filePath);
+				return buildSimulatedZeroPacket(index);
 			}
 			loadedFile = reader.getSettings();
 			currentFile = filePath;

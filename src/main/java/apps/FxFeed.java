@@ -64,7 +64,7 @@ public class FxFeed extends Application {
 
 			try {
 				FileChooser fileChooser = new FileChooser();
-				fileChooser.setInitialDirectory( new File(System.getProperty("user.dir")));
+				fileChooser.setInitialDirectory( new File(System.getProperty("user.home")));
 				File selectedFile = fileChooser.showOpenDialog(primaryStage);
 				// The chooser returns null when the dialog is cancelled; the field then keeps its
 				// old text.
@@ -286,9 +286,7 @@ public class FxFeed extends Application {
 				counter++;
 
 				// A new unbound socket per packet, so the source port can differ between packets.
-				DatagramSocket socket = new DatagramSocket();
-				DatagramPacket p = new DatagramPacket(input, input.length, address, port);
-				socket.send(p);
+				send(new DatagramPacket(input, input.length, address, port));
 
 			} catch (IOException ex) {
 				System.out.println("Something went wrong getting the bits from the file... ");		

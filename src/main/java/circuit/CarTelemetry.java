@@ -522,7 +522,7 @@ public class CarTelemetry {
             packet.setSuspAccFrontRight(0.0);
 
             packet.setWheelSpeedRearLeft(speedTrap * 3.6f);
-            packet.setWheelSpeedRearRight(speedTrap * 3.6f);
+            packet.setWheelSpeedRearRight(airTemperature * 3.6f);
             packet.setWheelSpeedFrontLeft(trackTemperature * 3.6f);
             packet.setWheelSpeedFrontRight(brakeTemperature * 3.6f);
             packet.setEngineTemp(0.0);

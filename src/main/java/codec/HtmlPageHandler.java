@@ -40,7 +40,8 @@ final class HtmlPageHandler implements HttpHandler {
                 // directory is used only if that file does not exist.
                 htmlFile = new File(server.hub.getDataDir() + "html_root" + File.separator + "user_defined.html");
                 if (!htmlFile.exists()) htmlFile = new File(Telemetry.getInstallDir() + File.separator + "html_root" + File.separator + "user_defined.html");
-                is = new FileInputStream(htmlFile.getAbsolutePath());
+                // Without either file the shipped page is served.
+                is = htmlFile.exists() ? new FileInputStream(htmlFile.getAbsolutePath()) : getClass().getResourceAsStream("/html_root/user_defined.html");
             } else if (he.getHttpContext().getPath().equalsIgnoreCase("/event")) {
                 is = this.getClass().getResourceAsStream("/html_root/event.html");
                 htmlFile = new File(getClass().getResource("/html_root/event.html").getFile());
@@ -52,17 +53,12 @@ final class HtmlPageHandler implements HttpHandler {
                 htmlFile = new File            ( getClass(). getResource( "/html_root/tablet.html").getFile());
             }
             
-            // The length comes from the File, not the stream, so both must refer to the same page.
-            he.sendResponseHeaders(200, htmlFile.length());
+            // The length comes from the page's bytes: a page inside the jar has no File length.
+            final byte[] content = is.readAllBytes();
             he.getResponseHeaders().set("Content-Type", "text/html");
+            he.sendResponseHeaders(200, content.length);
             out = he.getResponseBody();
-            
-            // Copies in 4096-byte chunks until read returns -1.
-            final byte[] content = new byte[4096];
-            int sizeRead;
-            while ((sizeRead = is.read(content)) !=-1) {
-                out.write(content, 0, sizeRead);
-            }
+            out.write(content);
             
         } catch (IOException exception) {
         } finally {

@@ -138,8 +138,8 @@ public final class TelemetryManager {
 			snapshot.setSteer(getSteerInputOf(play));
 			snapshot.setHandbrake(carTelemetry.getCar(play).getHandbrake());
 			snapshot.setGear(getRpmOf(play));
-			snapshot.setGForceLat(getLongitudinalGForce(play));
-			snapshot.setGForceLong(getLateralGForce(play));
+			snapshot.setGForceLat(getLateralGForce(play));
+			snapshot.setGForceLong(getLongitudinalGForce(play));
 			snapshot.setGForceVert(motion.getCar(play).getGForceVertical());
 			snapshot.setPosX(motion.getCar(play).getPosX());
 			snapshot.setPosY(motion.getCar(play).getPosY());
@@ -287,42 +287,39 @@ public final class TelemetryManager {
 					RaceStore.setAiLapCount(i, lapData.getLapData(i).getCarPosition());
 					RaceStore.setAiPosition(i, lapData.getLapData(i).getCurrentLapNum());
 
-					// This replaces the lap-distance value written to setAiTyre above. Only the
-					// tyre compound survives.
-					RaceStore.setAiTyre(i, carStatus.getCarStatus(i).getTyreCompound());
+					RaceStore.setAiSectorIndex(i, carStatus.getCarStatus(i).getTyreCompound());
 
 					RaceStore.setAiStint(i, lapData.getLapData(i).getPitStatus());
 					RaceStore.setAiPit(i, lapData.getLapData(i).getSector());
 
-					// Both branches replace the best lap time written to setAiLast above.
 					if(lapData.getLapData(i).getResultStatus() <= 1)
 					{
-						RaceStore.setAiLast(i, TelemetryPacket.INVALID_LAP_FLAG);
+						RaceStore.setAiTyreId(i, TelemetryPacket.INVALID_LAP_FLAG);
 					}
 					else
 					{
-						RaceStore.setAiLast(i, lapData.getLapData(i).getCurrentLapInvalid());
+						RaceStore.setAiTyreId(i, lapData.getLapData(i).getCurrentLapInvalid());
 					}
 
-					// This replaces the total distance written to setAiWear above.
-					RaceStore.setAiWear(i, lapData.getLapData(i).getPenalties());
+					RaceStore.setAiWearValue(i, lapData.getLapData(i).getPenalties());
 
 					// A result status of 1 or less outside debug mode skips the duplicate check
 					// and never touches carMap.
 					if (( lapData.getLapData(i).getResultStatus() <= 1) && !Telemetry.isDebugMode())
 					{
 						//Use the datarow number
-						RaceStore.setAiSector(i, 977 + i);
+						originalDriverId = (977 + i);
+						RaceStore.setAiDriverId(i, originalDriverId);
 					}
 					else
 					{
-						//Use sector to pass carnumber
+						//Use the driver id as carnumber
 						if(!carMap.containsKey(originalDriverId) && (originalCarNumber > 0))
 						{
 							// The first car seen with a given driver id and a positive race number
 							// keeps that id. carMap then marks it as taken, so a later car with
 							// the same id gets the row-derived value instead.
-							RaceStore.setAiSector(i, originalDriverId);
+							RaceStore.setAiDriverId(i, originalDriverId);
 							carMap.put(originalDriverId, true);
 						}
 						else
@@ -331,7 +328,7 @@ public final class TelemetryManager {
 							originalDriverId = (977 + i);
 							// For row 3 this gives 980. The fallback id also goes into carMap, so
 							// a later row whose real driver id equals it counts as taken.
-							RaceStore.setAiSector(i, originalDriverId);
+							RaceStore.setAiDriverId(i, originalDriverId);
 							carMap.put(originalDriverId, true);
 						}
 					}
@@ -348,9 +345,6 @@ public final class TelemetryManager {
 						RaceStore.setAiLapCount(i, lapData.getLapData(i).getCarPosition());
 					}
 
-					// When the result status is 1 or less and debug mode is off, originalDriverId
-					// was never replaced. The slot is then cached under the participant's own
-					// driver id, even though the sector holds 977 plus the row.
 					RaceStore.cacheAiSlot(originalDriverId, i);
 				}
 				catch(Exception ex) { if(Telemetry.isDebugMode()) ex.printStackTrace(System.out); }

@@ -533,7 +533,8 @@ public final class F1Server {
         }
         // PHYSICS and GRAPHICS packets carry a four-byte unsigned counter in bytes 1 to 4. It is
         // cast to int and compared against the last value stored for that type. When the stored
-        // value is greater than or equal to the new one, the packet is not queued or logged.
+        // value is greater than or equal to the new one, the packet is not queued or logged. Either
+        // way the new value is stored, so a relay that restarts its count is followed again.
         MemoryPacketType type = MemoryPacketType.fromPacketId(data[0]);
         if (type == MemoryPacketType.PHYSICS || type == MemoryPacketType.GRAPHICS) {
             int timestamp = (int)Bytes.unsignedBytesToLong(data[1], data[2], data[3], data[4]);
@@ -544,6 +545,11 @@ public final class F1Server {
             if (type == MemoryPacketType.GRAPHICS && graphicsTimestamp >= timestamp) {
                 graphicsTimestamp = timestamp;
                 return;
+            }
+            if (type == MemoryPacketType.PHYSICS) {
+                physicsTimestamp = timestamp;
+            } else {
+                graphicsTimestamp = timestamp;
             }
         }
         try {

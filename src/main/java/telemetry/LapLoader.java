@@ -1,6 +1,7 @@
 package telemetry;
 
 import app.metrics.SplitTimes;
+import app.telemetry.CarSetup;
 import game.EventType;
 import java.io.File;
 import java.io.IOException;
@@ -221,9 +222,20 @@ public class LapLoader implements Runnable {
                                             // the report nor the count.
                                             try {
                                                 if (splitTimes != null) {
-                                                    int driverId = -1; // lap files carry no driver id
-                                                    reader.getSession().getSessionType();
-                                                    Telemetry.insertCarStatById(splitTimes, driverId);
+                                                    // the lap's car (team) id, -1 when the lap has none
+                                                    int driverId = reader.getSession().getCurrentSample().getTeam();
+                                                    // The row takes the current track and event, so they are the
+                                                    // lap's own while it is inserted.
+                                                    CarSetup track = Telemetry.getCurrentTrack();
+                                                    EventType series = Telemetry.getCurrentSeries();
+                                                    Telemetry.setCurrentTrack(reader.getSession().getTrack());
+                                                    Telemetry.setCurrentSeries(EventType.fromEvent(reader.getSession().getSessionType()));
+                                                    try {
+                                                        Telemetry.insertCarStatById(splitTimes, driverId);
+                                                    } finally {
+                                                        Telemetry.setCurrentTrack(track);
+                                                        Telemetry.setCurrentSeries(series);
+                                                    }
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace(System.out);

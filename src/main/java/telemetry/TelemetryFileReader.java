@@ -60,10 +60,11 @@ public final class TelemetryFileReader {
     }
 
     /**
-     * Leaves session null, so loadFile and buildOutputFileName need one of the other constructors.
+     * loadFile also adds each v1/v2 row to settings as a CarData.
      */
     public TelemetryFileReader(telemetry2.TelemetryLap settings) {
         listener = new VehicleSnapshot();
+        session = new Diagnostics();
         this.settings = settings;
     }
 
@@ -248,7 +249,7 @@ public final class TelemetryFileReader {
         newLine[TelemetryChannel.fSector2Time.getIndex()] = Float.parseFloat(split[ChannelIndex.fSector2Time.getIndex()]);
         newLine[TelemetryChannel.fLapDistance.getIndex()] = Float.parseFloat(split[ChannelIndex.fLapDistance.getIndex()]);
         newLine[TelemetryChannel.fDistance.getIndex()] = Float.parseFloat(split[ChannelIndex.fDistance.getIndex()]);
-        newLine[TelemetryChannel.iLap.getIndex()] = Float.parseFloat(split[ChannelIndex.fSpeed.getIndex()]);
+        newLine[TelemetryChannel.iLap.getIndex()] = lapInof[6];
         newLine[TelemetryChannel.fSpeed.getIndex()] = Float.parseFloat(split[ChannelIndex.fSpeed.getIndex()]);
         newLine[TelemetryChannel.fEngineRevs.getIndex()] = Float.parseFloat(split[ChannelIndex.fEngineRevs.getIndex()]);
         newLine[TelemetryChannel.fThrottlePercentage.getIndex()] = Float.parseFloat(split[ChannelIndex.fThrottlePercentage.getIndex()]);
@@ -275,7 +276,7 @@ public final class TelemetryFileReader {
         newLine[TelemetryChannel.fTrackLength.getIndex()] = 0f;
         newLine[TelemetryChannel.fLastLapTime.getIndex()] = 0f;
         newLine[TelemetryChannel.fFuelRemaining.getIndex()] = Float.parseFloat(split[ChannelIndex.fFuelRemaining.getIndex()]);
-        newLine[TelemetryChannel.fFuelAtStart.getIndex()] = lapInof[10];
+        newLine[TelemetryChannel.fFuelAtStart.getIndex()] = lapInof[8];
         newLine[TelemetryChannel.fMaxRevs.getIndex()] = lapInof[10];
         newLine[TelemetryChannel.fMinRevs.getIndex()] = lapInof[11];
         newLine[TelemetryChannel.iEvent.getIndex()] = lapInof[2];
@@ -351,7 +352,7 @@ public final class TelemetryFileReader {
         lineData[TelemetryChannel.fSector2Time.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fSector2Time.getIndex()]);
         lineData[TelemetryChannel.fLapDistance.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fLapDistance.getIndex()]);
         lineData[TelemetryChannel.fDistance.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fDistance.getIndex()]);
-        lineData[TelemetryChannel.iLap.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fSpeed.getIndex()]);
+        lineData[TelemetryChannel.iLap.getIndex()] = v3Data[6];
         lineData[TelemetryChannel.fSpeed.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fSpeed.getIndex()]);
         lineData[TelemetryChannel.fEngineRevs.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fEngineRevs.getIndex()]);
         lineData[TelemetryChannel.fThrottlePercentage.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fThrottlePercentage.getIndex()]);
@@ -375,7 +376,8 @@ public final class TelemetryFileReader {
         lineData[TelemetryChannel.fTrackLength.getIndex()] = v3Data[1];
         lineData[TelemetryChannel.fLastLapTime.getIndex()] = 0.f;
         lineData[TelemetryChannel.fFuelRemaining.getIndex()] = Float.parseFloat(tokens[ChannelIndex.fFuelRemaining.getIndex()]);
-        lineData[TelemetryChannel.fMaxRevs.getIndex()] = lineData[TelemetryChannel.fFuelAtStart.getIndex()] = v3Data[10];
+        lineData[TelemetryChannel.fMaxRevs.getIndex()] = v3Data[10];
+        lineData[TelemetryChannel.fFuelAtStart.getIndex()] = v3Data[8];
         lineData[TelemetryChannel.fMinRevs.getIndex()] = v3Data[11];
         lineData[TelemetryChannel.iEvent.getIndex()] = v3Data[2];
         lineData[TelemetryChannel.iTeam.getIndex()] = v3Data[3];
@@ -732,6 +734,9 @@ public final class TelemetryFileReader {
                             // stored for it.
                             try {
                                 this.sample = parseTelemetryRow(chunks);
+                                if (settings != null) {
+                                    settings.addLap(new telemetry2.CarData(this.sample));
+                                }
                                 if (session.addSample(telemetry2.CarData.toLegacyFloats(this.sample))) {
                                     if (this.session.getCurrentSample().getTrackId() != -1) {
                                         this.session.getCurrentSample().setTrackLength(this.session.getTrack().getLength());

@@ -3,6 +3,7 @@ package telemetry;
 import app.catalog.VehicleTelemetry;
 import app.metrics.RaceHistory;
 import app.metrics.SampleGrid;
+import app.metrics.SplitTimes;
 import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.timing.MemoryPacketType;
@@ -10,6 +11,7 @@ import app.timing.RaceTimingData;
 import codec.RunningAverage;
 import codec.TimingFormat;
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import packet.ButtonFlag;
@@ -273,14 +275,20 @@ public final class TelemetryLapsManager {
             }
             case FEED_PC2: {
                 RaceSnapshot holder = FeedRouter.getPc2Data();
+                holder.setTyreState(new telemetry6.TyreSetInfo(Arrays.copyOfRange(data, 0, 12)));
                 // Byte 8 is the partial packet index: participants 16 and up come in the second
                 // part.
                 switch (telemetry6.PacketType.fromValue(data[10])) {
                     case E_CAR_PHYSICS:
                         holder.setCarState(new telemetry6.CarTelemetry(data));
                         holder.fillCarEntries();
+                        holder.fillCarDefaults();
                         holder.fillDriverNames();
+                        holder.resetSlotValues();
                         sample = holder.buildPacket();
+                        break;
+                    case E_RACE_DEFINITION:
+                        holder.setSession(new telemetry6.MultilapView(data));
                         break;
                     case E_PARTICIPANTS:
                         if (data[8] > 1) {
@@ -304,9 +312,76 @@ public final class TelemetryLapsManager {
                     case E_TIME_STATS:
                         holder.setParticipants(new telemetry6.BoxRecord(data));
                         break;
+                    case E_PARTICIPANT_VEHICLE_NAMES:
+                        // The same type carries the class names (1452 bytes) and the vehicle
+                        // names of 16 participants (1164 bytes).
+                        if (data.length == 1452) {
+                            holder.setMessageLog(new telemetry6.PcBoxRecord(data));
+                        } else if (data[8] > 1) {
+                            holder.setSecondTiming(new telemetry6.ParticipantList(data));
+                        } else {
+                            holder.setFirstTiming(new telemetry6.ParticipantList(data));
+                        }
+                        break;
                     default:
                         break;
                 }
+                break;
+            }
+            case FEED_AMS2: {
+                app.cars.TelemetryBuilder holder = FeedRouter.getAms2Data();
+                holder.setSessionInfo(new telemetry6.TyreSetInfo(Arrays.copyOfRange(data, 0, 12)));
+                switch (telemetry6.PacketType.fromValue(data[10])) {
+                    case E_CAR_PHYSICS:
+                        holder.setCarData(new telemetry6.CarTelemetry(data));
+                        holder.populateTimingData();
+                        holder.populateCarStatus();
+                        holder.populateDriverNames();
+                        sample = holder.createCarTelemetry();
+                        break;
+                    case E_RACE_DEFINITION:
+                        holder.setSession(new telemetry6.MultilapView(data));
+                        break;
+                    case E_PARTICIPANTS:
+                        if (data[8] > 1) {
+                            holder.setDriverIdsB(new telemetry6.DriverList(data));
+                        } else {
+                            holder.setDriverIdsA(new telemetry6.DriverList(data));
+                        }
+                        break;
+                    case E_TIMINGS:
+                        holder.setParticipants(new telemetry6.TeamRecord(data));
+                        break;
+                    case E_GAME_STATE:
+                        holder.setWeather(new telemetry6.CarStatus(data));
+                        break;
+                    case E_WEATHER_STATE:
+                        holder.setMotionData(new telemetry6.HeaderRecord(data));
+                        break;
+                    case E_VEHICLENAMES:
+                        holder.setEventInfo(new telemetry6.PcBoxRecord(data));
+                        break;
+                    case E_TIME_STATS:
+                        holder.setLapHistory(new telemetry6.BoxRecord(data));
+                        break;
+                    case E_PARTICIPANT_VEHICLE_NAMES:
+                        if (data.length == 1452) {
+                            holder.setEventInfo(new telemetry6.PcBoxRecord(data));
+                        } else if (data[8] > 1) {
+                            holder.setCarHistoryB(new telemetry6.ParticipantList(data));
+                        } else {
+                            holder.setCarHistoryA(new telemetry6.ParticipantList(data));
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case FEED_SIMHUB: {
+                telemetry7.CarTelemetry car = new telemetry7.CarTelemetry(data);
+                FeedRouter.setSimHubData(car);
+                sample = car.toTelemetryValues();
                 break;
             }
             case FEED_ACC: {
@@ -332,6 +407,25 @@ public final class TelemetryLapsManager {
                     case BROADCAST_ENTRY_LIST:
                         holder.setLapTable(new app.timing.EntryList(data));
                         break;
+                    case BROADCAST_ENTRY_LIST_CAR: {
+                        // Cars and their updates take the slot of their id in the entry list;
+                        // until that list has come, they are skipped.
+                        app.timing.EntryListCar car = new app.timing.EntryListCar(data);
+                        if (holder.getLapTableValue(car.getCarId()) >= 0) {
+                            app.timing.ReplayData.setEntry(holder.getLapTableValue(car.getCarId()), car);
+                        }
+                        break;
+                    }
+                    case BROADCAST_REALTIME_CAR_UPDATE: {
+                        app.timing.RealTimeCarUpdate update = new app.timing.RealTimeCarUpdate(data);
+                        if (holder.getLapTableValue(update.getCarId()) >= 0) {
+                            app.timing.ReplayData.setUpdate(holder.getLapTableValue(update.getCarId()), update);
+                        }
+                        break;
+                    }
+                    case BROADCAST_TRACK_DATA:
+                        app.timing.ReplayData.setSession(new app.timing.TrackData(data));
+                        break;
                     default:
                         break;
                 }
@@ -341,7 +435,10 @@ public final class TelemetryLapsManager {
                 break;
         }
         if (sample != null) {
-            this.tracker.update();
+            // DR2 and SimHub carry the player's car only and leave RaceStore's car slots empty.
+            if (!AppSettings.isFeedDr2() && AppSettings.getFeed() != FeedType.FEED_SIMHUB) {
+                this.tracker.update();
+            }
             this.addSample(sample);
         }
     }
@@ -372,13 +469,17 @@ public final class TelemetryLapsManager {
     /**
      * Keeps the finished lap as the previous lap and, when valid and faster, as the session
      * fastest and the fastest lap. A new fastest lap is written to the fastest-laps file by a
-     * ReportThread. The lap is saved as CSV when valid, or when invalid laps are to be saved.
+     * ReportThread. The lap is saved as CSV when valid, or when invalid laps are to be saved. Its
+     * split times and tyre wear go into the race history; a valid lap also goes into the lap-times
+     * database and, when track files are saved, into the player's racing line.
      */
     private void completeLap(Diagnostics lap) {
         this.previousLap = lap;
         TelemetryPacket last = lap.getCurrentSample();
         lapArray = Arrays.copyOf(lapArray, lapArray.length + 1);
         lapArray[lapArray.length - 1] = last.getLap();
+        // the lap file's header carries the lap number, which the reader gives each sample
+        lap.getBasicData().setRank(last.getLap());
         boolean valid = last.isCurrentLapValid() && last.isValidLap() && lap.getLapTime() > 0.0f;
         if (valid && (this.sessionFastestLap == null || lap.getLapTime() < this.sessionFastestLap.getLapTime())) {
             this.sessionFastestLap = lap;
@@ -392,6 +493,22 @@ public final class TelemetryLapsManager {
         }
         if (last.isCurrentLapValid() || AppSettings.isSaveInvalidLaps()) {
             lap.upload();
+        }
+        SplitTimes split = new SplitTimes(lap);
+        this.raceHistory.addLap(split);
+        this.raceHistory.recordS1Event(lap.getSample(1), last);
+        this.raceHistory.recordS2Event(lap.getSample(1), last);
+        this.raceHistory.recordS3Event(lap.getSample(1), last);
+        this.raceHistory.recordLapEvent(lap.getSample(1), last);
+        if (valid) {
+            try {
+                Telemetry.insertCarStatById(split, last.getTeam());
+            } catch (SQLException ex) {
+                Telemetry.logException(ex);
+            }
+            if (AppSettings.isSaveTrackFiles()) {
+                lap.analyze(true, last.getTrackLength());
+            }
         }
         if (AppSettings.isTrackAndSaveAiData()) {
             this.raceHistory.updateEntries();

@@ -1106,28 +1106,28 @@ public class CarData {
 
 				RaceStore.setCarStatusC(i, carData.lapData[i].getThrottle());
 
-				RaceStore.setAiGap(i, carData.lapData[i].getBrake());
+				RaceStore.setAiLapCount(i, carData.lapData[i].getBrake());
 
 				RaceStore.setAiPosition(i, carData.lapData[i].getDrs() - 1);
 
-				RaceStore.setAiTyre(i, carData.lapData[i].getSector());
+				RaceStore.setAiSectorIndex(i, carData.lapData[i].getSector());
 				RaceStore.setAiStint(i, carData.lapData[i].getLapFlag());
 				RaceStore.setAiPit(i, carData.lapData[i].getPitFlag());
-				RaceStore.setAiLast(i, carData.lapData[i].getTyreCompound());
-				RaceStore.setAiWear(i, carData.lapData[i].getErsMode());
+				RaceStore.setAiTyreId(i, carData.lapData[i].getTyreCompound());
+				RaceStore.setAiWearValue(i, carData.lapData[i].getErsMode());
 
 				// The first slot that carries a given driver id keeps it. Later slots with the
 				// same id take the else branch.
 				if (!driverMap.containsKey(driverId)) {
-					RaceStore.setAiSector(i, driverId);
+					RaceStore.setAiDriverId(i, driverId);
 					driverMap.put(driverId, true);
 				}
 				else {
 					// a repeated driver id gets a substitute id starting at 977
-					RaceStore.setAiSector(i, i + 977);
+					RaceStore.setAiDriverId(i, i + 977);
 					// This branch runs after the per-slot setters above. So for a repeated id, its
-					// sector, position, stint and status C values are the last ones written for
-					// the slot. Substitutes run from 977 for slot 0 to 996 for slot 19; slot 4
+					// driver id, lap, race position, stint and status C values are the last ones
+					// written for the slot. Substitutes run from 977 for slot 0 to 996 for slot 19; slot 4
 					// gets 981.
 					RaceStore.setAiPosition(i, 0);
 					RaceStore.setAiLapCount(i, i + 1);

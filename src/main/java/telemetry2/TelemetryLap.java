@@ -3,7 +3,7 @@ package telemetry2;
 import java.util.ArrayList;
 
 public final class TelemetryLap {
-	private ArrayList		laps;
+	private ArrayList		laps = new ArrayList();
 
 	/**
 	 * Lap numbers are 1-based; 0, negatives and values above the count give null.
@@ -12,6 +12,7 @@ public final class TelemetryLap {
 			if ((lapNo <= 0) || (lapNo > laps.size())) return null; 
 			try {return (CarData) laps.get(lapNo - 1);} catch (ArrayIndexOutOfBoundsException e) {return null;} }
 	public final int getLapCount() { return laps.size(); }
+	public final void addLap(CarData lap) { laps.add(lap); }
 	/**
 	 * Returns null when no laps are stored.
 	 */

@@ -51,7 +51,7 @@ public final class ParticipantData
 		this.nationality = Byte.toUnsignedInt( bytes[ 3 ] );
 		this.networkId = Byte.toUnsignedInt( bytes[ 4 ] );
 
-		this.name = new String( Arrays.copyOfRange( bytes, 5, 53 ), StandardCharsets.UTF_8 );
+		this.name = new String( Arrays.copyOfRange( bytes, 5, 53 ), StandardCharsets.UTF_8 ).replaceAll( "\u0000", "" );
 
 		if( this.name.length() > 48 )
 			this.name = this.name.substring( 0, 48 );

@@ -620,7 +620,8 @@ public final class TelemetryState {
 						}
 						else {
 							// This branch does not record the id in zeroFix.
-							RaceStore.setAiDriverId(i, i+977);
+							driverId = i + 977;
+							RaceStore.setAiDriverId(i, driverId);
 						}
 					}
 					else if(
@@ -672,11 +673,11 @@ public final class TelemetryState {
 						this.lapData.getLapData(i).getResultStatus()<=1 &&
 						!Telemetry.isDebugMode()
 					)
-						RaceStore.setAiLast( i, 1);
+						RaceStore.setAiTyreId( i, 1);
 					else
-						RaceStore.setAiLast( i, this.lapData.getLapData(i).getCurrentLapInvalid());
+						RaceStore.setAiTyreId( i, this.lapData.getLapData(i).getCurrentLapInvalid());
 					
-					RaceStore.setAiWearValue( i, this.lapData.getLapData(i).getGridPosition());
+					RaceStore.setAiWearValue( i, this.lapData.getLapData(i).getPenalties());
 
 					RaceStore.cacheAiSlot(driverId, i);
 				}catch(Exception npe) {
@@ -753,7 +754,7 @@ public final class TelemetryState {
 					this.lapData.getLapData(i).getBestLapTime()>0.01F &&
 					this.lapData.getLapData(i).getLastLapTime()>0.01F
 				) {
-					RaceStore.setAiLast( i, TelemetryPacket.VALID_LAP_FLAG); 
+					RaceStore.setAiTyreId( i, TelemetryPacket.VALID_LAP_FLAG); 
 					RaceStore.setCarStatusW( i, 0);	
 					RaceStore.setCarStatusX( i, 2);
 				}
@@ -769,7 +770,7 @@ public final class TelemetryState {
 						if(
 							RaceStore.getAiTyre(i) > 0.0
 						) {
-							RaceStore.setAiLast( i, TelemetryPacket.VALID_LAP_FLAG); 
+							RaceStore.setAiTyreId( i, TelemetryPacket.VALID_LAP_FLAG); 
 							RaceStore.setCarStatusW( i, 0);	
 							RaceStore.setAiPosition( i, 2);
 							RaceStore.setCarStatusX( i, 2);
@@ -787,7 +788,7 @@ public final class TelemetryState {
 						this.lapData.getLapData(i).getBestLapTime()>0.01F &&
 						this.lapData.getLapData(i).getLastLapTime()>0.01F
 					) {
-						RaceStore.setAiLast( i, TelemetryPacket.VALID_LAP_FLAG); 
+						RaceStore.setAiTyreId( i, TelemetryPacket.VALID_LAP_FLAG); 
 						RaceStore.setCarStatusW( i, 0);	
 						RaceStore.setCarStatusX( i, 2);
 					}

@@ -34,14 +34,19 @@ public class ProgramsTest {
 
 	/** The same, with DIR as the program's data folder and the test classes on the class path too. */
 	public static String launchedIn(String dir, String mainClass, String... args) throws Exception {
+		Process p = started(dir, mainClass, args);
+		byte[] out = p.getInputStream().readAllBytes();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS), mainClass + " did not end");
+		return new String(out, StandardCharsets.UTF_8);
+	}
+
+	/** Starts a main class as launchedIn does, without waiting for it: for programs that run until stopped. */
+	public static Process started(String dir, String mainClass, String... args) throws java.io.IOException {
 		List<String> cmd = new java.util.ArrayList<>(List.of(ProcessHandle.current().info().command().get(),
 				"-Dtelemetry.dir=" + dir, "-p", System.getProperty("app.lib"), "--add-modules", "ALL-MODULE-PATH",
 				"-cp", System.getProperty("app.classes") + java.io.File.pathSeparator + System.getProperty("app.testClasses"), mainClass));
 		cmd.addAll(List.of(args));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		byte[] out = p.getInputStream().readAllBytes();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS), mainClass + " did not end");
-		return new String(out, StandardCharsets.UTF_8);
+		return new ProcessBuilder(cmd).redirectErrorStream(true).start();
 	}
 
 	@Test
@@ -64,6 +69,14 @@ public class ProgramsTest {
 		assertTrue(out.contains("id,TLA,\"name\"\n"), out);
 		assertTrue(out.contains("\n13,VET,\"Sebastian Vettel\"\n"), out);
 		assertTrue(out.lines().noneMatch(l -> l.startsWith("-") || l.startsWith("666,")), out);
+	}
+
+	@Test
+	void graphColorsPrintsOneColourPerChannel() {
+		String out = printed(() -> GraphColors.main(new String[0]));
+		assertTrue(out.startsWith("# copy this content to a file named\n#  graph_colors.csv\n"), out);
+		assertEquals(app.ui.TelemetryChannel2.values().length, out.lines().filter(l -> !l.startsWith("#")).count(), out);
+		assertTrue(out.contains("\nSPEED,0x4d66ccff\n"), out);
 	}
 
 	@Test

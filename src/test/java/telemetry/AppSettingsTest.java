@@ -41,8 +41,8 @@ public class AppSettingsTest {
 	@Test
 	void theHubCreatesItsFoldersAtStart() {
 		HubFixture.hub();
-		for (String dir : new String[] {Telemetry.getSettingsDir(), Telemetry.getTrackDir(), Telemetry.getCurrentLapDataDir(),
-				Telemetry.getOpponentLapsDir(), Telemetry.getLaptimesDir(), Telemetry.getGameSettingsDir()}) {
+		for (String dir : new String[] {Telemetry.getSettingsDir(), Telemetry.getTrackDir(), Telemetry.getLapDataDir(),
+				Telemetry.getOpponentLapsDir(), Telemetry.getLaptimesDir()}) {
 			assertTrue(new File(dir).isDirectory(), dir);
 			assertTrue(dir.startsWith(System.getProperty("telemetry.dir")), dir);
 		}

@@ -1,59 +1,86 @@
 package telemetry;
 
-import static org.junit.jupiter.api.Assertions.fail;
-
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import telemetry8.HubFixture;
 import telemetry8.Telemetry;
 
 /**
- * The receive loop of the test JVM, started once as MainApp starts it: the hub's F1Server run by a
- * GameUpdateTask thread, bound to a free port. The socket is bound once and the loop reads
- * AppSettings.getFeed() for each packet, so a test sets its feed and sends to port() whatever the
- * game's own port.
+ * The one receive loop of the test JVM, started as MainApp starts it: the hub, then a thread
+ * "TelemetryServer" running GameUpdateTask. The loop binds the listen port once and reads the
+ * feed per packet, so tests share it and choose their game (feed or AppSettings.setFeed) first.
  */
 public final class LiveLoop {
 
-	private static int port;
+	private static Thread loop;
+	private static DatagramSocket sender;
 
 	private LiveLoop() {}
 
-	/** Starts the hub and the loop on the first call; the port the loop listens on. */
-	public static synchronized int port() throws Exception {
-		if (port == 0) {
+	/** Starts the loop once, on a free port with both forward targets on this machine; returns the listen port. */
+	public static synchronized int start() throws Exception {
+		if (loop == null) {
 			try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-				port = probe.getLocalPort();
+				AppSettings.setListenPort(probe.getLocalPort());
 			}
-			AppSettings.setListenPort(port);
+			// the loop resolves the forward hosts when it starts
+			F1Server.setForwardHost("127.0.0.1");
+			F1Server.setLocalForwardHost("127.0.0.1");
 			HubFixture.hub();
-			Telemetry.getDataSource().setListenPort(port);
-			Thread loop = new Thread(new GameUpdateTask(Telemetry.getDataSource()), "TelemetryServer");
+			// start() applied the port setting; again in case another test started the hub first
+			Telemetry.getDataSource().setListenPort(AppSettings.getListenPort());
+			sender = new DatagramSocket();
+			loop = new Thread(new GameUpdateTask(Telemetry.getDataSource()), "TelemetryServer");
 			loop.setDaemon(true);
 			loop.start();
+			// datagrams sent before the socket is bound are lost
+			await("the loop to wait in receive", () -> Arrays.stream(loop.getStackTrace())
+					.anyMatch(f -> f.getClassName().equals("java.net.DatagramSocket") && f.getMethodName().equals("receive")));
 		}
-		return port;
+		return Telemetry.getDataSource().getListenPort();
 	}
 
-	/** Sends each packet as one datagram to the loop on 127.0.0.1. */
-	public static void send(byte[]... packets) throws Exception {
-		int to = port();
-		try (DatagramSocket socket = new DatagramSocket()) {
-			for (byte[] data : packets) {
-				socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), to));
+	/** Selects the game as a start with it does: RaceStore sized to that game's cars. */
+	public static void feed(FeedType feed) {
+		AppSettings.setFeed(feed);
+		new RaceStore();
+	}
+
+	/** The listen port of the started loop. */
+	public static int port() throws Exception {
+		return start();
+	}
+
+	/** Sends the datagrams from this thread to the listen port, pausing a little after each one. */
+	public static void send(byte[]... datagrams) throws Exception {
+		int port = start();
+		for (byte[] data : datagrams) {
+			sender.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), port));
+			TimeUnit.MICROSECONDS.sleep(200);
+		}
+	}
+
+	/** Waits up to 10 s for the condition; false when it never held. */
+	public static boolean await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				return false;
 			}
+			Thread.sleep(10);
 		}
+		return true;
 	}
 
-	/** Waits up to 5 s for the condition, failing with what when it stays false. */
+	/** The same, failing with "timed out waiting for WHAT". */
 	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean(); Thread.sleep(20)) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out: " + what);
-			}
+		if (!await(condition)) {
+			throw new AssertionError("timed out waiting for " + what);
 		}
 	}
 }

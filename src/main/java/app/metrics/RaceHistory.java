@@ -13,8 +13,10 @@ import telemetry5.DriverLog;
 import telemetry5.DriverPacket;
 import telemetry8.Telemetry;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -331,6 +333,44 @@ public final class RaceHistory {
       }
     }
     return this.historyBuffer.toString();
+  }
+
+  /**
+   * Reads a file written from toHistoryText back: the first two lines, the file header and the
+   * column names, are skipped, and each further line becomes one log. Its driver id is the first
+   * field of the leading [driver] part (0 when the line starts with a name instead, such as
+   * "PLR" for a car without a class), and each following
+   * [lap,trackpos,laptime,tyreId,tyre,pit,lastlap,wear,..] record becomes one packet.
+   */
+  public static RaceHistory readHistory(String fileName) throws IOException {
+    RaceHistory history = new RaceHistory();
+    try (BufferedReader reader = new BufferedReader(new FileReader(fileName))) {
+      reader.readLine();
+      reader.readLine();
+      String line;
+      while ((line = reader.readLine()) != null) {
+        String[] parts = line.split("\\[");
+        int driverId = line.startsWith("[") ? Integer.parseInt(parts[1].substring(0, parts[1].indexOf(',')).trim()) : 0;
+        DriverLog log = new DriverLog();
+        for (int i = line.startsWith("[") ? 2 : 1; i < parts.length; i++) {
+          String[] fields = parts[i].replace("]", "").split(",");
+          DriverPacket packet = new DriverPacket();
+          packet.setDriverId(driverId);
+          packet.setLap(Integer.parseInt(fields[0].trim()));
+          packet.setPosition(Integer.parseInt(fields[1].trim()));
+          packet.setLaptime(Double.parseDouble(fields[2]));
+          packet.setSector(Integer.parseInt(fields[3].trim()));
+          packet.setPitStop(Integer.parseInt(fields[5].trim()));
+          packet.setSpeed(Double.parseDouble(fields[6]));
+          packet.setWear(Integer.parseInt(fields[7].trim()));
+          log.add(packet);
+        }
+        if (log.size() > 0) {
+          history.addDriverLog(log);
+        }
+      }
+    }
+    return history;
   }
 
   public final void writeHistoryInBackground(String directory) {

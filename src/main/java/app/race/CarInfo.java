@@ -76,7 +76,7 @@ public final class CarInfo {
    */
   public final String toHeaderLine() {
     String prefix = "\"Trackfile for ";
-    String csvLine = prefix + AppSettings.getFeed().getShortName() + " " + Telemetry.getCurrentTrack().getName() + ",\"" + this.label + "\"" + ",0.000" + "," + Telemetry.getCurrentTrackId() + "," + 1 + ",\"v3\"";
+    String csvLine = prefix + AppSettings.getFeed().getShortName() + " " + Telemetry.getCurrentTrack().getName() + "\",\"" + this.label + "\"" + ",0.000" + "," + Telemetry.getCurrentTrackId() + "," + 1 + ",\"v3\"";
     return csvLine;
   }
 }

@@ -52,11 +52,7 @@ public final class HelpPane extends Pane {
         getStyleClass().add(styleClass);
 
         ComboBox<HelpTopic> topics = new ComboBox<>();
-        if (!Telemetry.isDebugMode()) {
-            topics.getItems().remove(HelpTopic.XX_OLD_HELP);
-        }
         topics.setConverter(new TopicConverter(topics));
-        Collections.sort(topics.getItems(), (a, b) -> a.title.compareTo(b.title));
 
         contentBox = new VBox();
 
@@ -100,6 +96,10 @@ public final class HelpPane extends Pane {
         }
 
         topics.getItems().addAll(HelpTopic.values());
+        if (!Telemetry.isDebugMode()) {
+            topics.getItems().remove(HelpTopic.XX_OLD_HELP);
+        }
+        Collections.sort(topics.getItems(), (a, b) -> a.title.compareTo(b.title));
         // Matches the page loaded above. The action handler is attached only afterwards, so this
         // selection does not load the page a second time.
         topics.getSelectionModel().select(HelpTopic.GENERAL);

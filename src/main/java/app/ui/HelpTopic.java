@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Help pages as display title plus an HTML file name resolved under /help/ by HelpPane. Every
- * constant is added to the topic combo box in declaration order, and GENERAL is preselected.
+ * Help pages as display title plus an HTML file name resolved under /help/ by HelpPane. The topic
+ * combo box lists them sorted by title, XX_OLD_HELP only in debug mode, and GENERAL is preselected.
  */
 enum HelpTopic {
 

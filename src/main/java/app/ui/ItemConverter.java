@@ -28,6 +28,6 @@ final class ItemConverter extends StringConverter {
 
     @Override
     public final String toString( final Object genericItem ) {
-        return ( (CarSetup) genericItem ).getSpacedName();
+        return genericItem == null ? "" : ( (CarSetup) genericItem ).getSpacedName();
     }
 }

@@ -2721,7 +2721,7 @@ public class MainApp extends Application {
 
                     }
 
-                    if (track.name().equalsIgnoreCase("Italia")) {
+                    if (track.name().equalsIgnoreCase("Italy")) {
                         fs.getSelectionModel().select(trackFeed);
                         Telemetry.setCurrentTrack(trackFeed);
                     }
@@ -2741,7 +2741,7 @@ public class MainApp extends Application {
 
                     }
 
-                    if (track.name().equalsIgnoreCase("Italia")) {
+                    if (track.name().equalsIgnoreCase("Italy")) {
                         fs.getSelectionModel().select(trackFeed);
                         Telemetry.setCurrentTrack(trackFeed);
                     }
@@ -2764,7 +2764,7 @@ public class MainApp extends Application {
                         }
                     }
 
-                    if (track.name().equalsIgnoreCase("Italia")) {
+                    if (track.name().equalsIgnoreCase("Italy")) {
                         fs.getSelectionModel().select(trackFeed);
                         Telemetry.setCurrentTrack(trackFeed);
                     }
@@ -6044,7 +6044,7 @@ public class MainApp extends Application {
         if (context.getConfig().getProperties().containsKey("newMultilapTelemetryWindowPosAndSize")) {
             openWindowBounds(lapListPane, multiLapPage, AppSettings.getMultilapTelemetryWindow(), PageType.MULTILAP_TELEMETRY);
         } else {
-            openSizedWindow(lapListPane, multiLapPage, 400, 60, 1000, 800, null);
+            openSizedWindow(lapListPane, multiLapPage, 400, 60, 1000, 800, PageType.MULTILAP_TELEMETRY);
         }
     }
 
@@ -6224,6 +6224,9 @@ public class MainApp extends Application {
         Node node = this.telemetryView;
         // Step 1: Get the default printer
         Printer printer = Printer.getDefaultPrinter();
+        // Without any printer there is nothing to print to.
+        if (printer == null)
+            return;
 
         // Step 2: Create a PageLayout
         PageLayout printerLayout = printer.createPageLayout(Paper.A4,

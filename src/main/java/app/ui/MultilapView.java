@@ -644,8 +644,8 @@ public final class MultilapView extends Pane {
 	}
 	
 	public final void updateLaps(Diagnostics lap) {
-		// Laps with fewer than 100 samples are not added.
-		if(lap.getLapCount() < 100) {
+		// No previous lap yet, or one with fewer than 100 samples, adds nothing.
+		if(lap == null || lap.getLapCount() < 100) {
 			return;
 		}  
 		if(!AppSettings.isMultilapLiveData()) {

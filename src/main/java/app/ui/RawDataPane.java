@@ -181,10 +181,11 @@ public final class RawDataPane extends Pane {
                 dataText = new Text(buildF1_2020Text());
                 break;
             default:
-                // Outside debug mode an unsupported feed only breaks out of the switch here.
+                // Outside debug mode an unsupported feed gets an empty text.
                 if (Telemetry.isDebugMode()) {
                     throw new UnsupportedOperationException("Not supported yet for Feed ");
                 }
+                dataText = new Text();
                 break;
         }
         dataText.setFill(RaceColors.getLightGreyTone());

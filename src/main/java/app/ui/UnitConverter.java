@@ -25,7 +25,7 @@ final class UnitConverter extends StringConverter<CarSetup> {
 
     @Override
     public String toString(CarSetup sample) {
-        // ComboBox Value -> ComboBox Editor.
-        return sample.getSpacedName();
+        // ComboBox Value -> ComboBox Editor. An empty selector has no value.
+        return sample == null ? "" : sample.getSpacedName();
     }
 };

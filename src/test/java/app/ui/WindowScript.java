@@ -1,0 +1,129 @@
+package app.ui;
+
+import java.net.DatagramSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import apps.RunMe;
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.BorderPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+import javafx.stage.WindowEvent;
+import telemetry.AppSettings;
+
+/**
+ * Starts apps.RunMe with the given arguments, as the README does, runs one job on its window, prints
+ * what the window shows and exits. Usage: WindowScript JOB RunMe-args..., JOB one of show, page=NAME,
+ * pages, settings, readsettings, tools.
+ */
+public final class WindowScript {
+
+	private static Stage main;
+
+	public static void main(String[] args) throws Exception {
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(50_000);
+			} catch (InterruptedException e) {
+			}
+			System.out.println("TIMEOUT");
+			System.exit(2);
+		});
+		watchdog.setDaemon(true);
+		watchdog.start();
+		try (DatagramSocket s = new DatagramSocket(0)) {
+			AppSettings.setListenPort(s.getLocalPort());
+		}
+		Thread launcher = new Thread(() -> RunMe.main(Arrays.copyOfRange(args, 1, args.length)));
+		launcher.setDaemon(true);
+		launcher.start();
+		while (main == null) {
+			Thread.sleep(100);
+			try {
+				main = fx(() -> (Stage) Window.getWindows().stream().filter(w -> w.isShowing()
+						&& "mainpane".equals(w.getScene().getRoot().getId())).findFirst().orElse(null));
+			} catch (IllegalStateException | TimeoutException notStartedYet) {
+			}
+		}
+		BorderPane root = (BorderPane) main.getScene().getRoot();
+		ComboBox<PageType> pages = fx(() -> pageSelector(root));
+		String job = args[0];
+		System.out.println("shown " + fx(() -> pages.getValue() + " " + center(root)));
+		if (job.startsWith("page=")) {
+			fx(() -> { pages.setValue(PageType.valueOf(job.substring(5))); return null; });
+		} else if (job.equals("pages")) {
+			for (PageType page : new ArrayList<>(pages.getItems())) {
+				System.out.println("page " + fx(() -> { pages.setValue(page); return page + " " + center(root); }));
+			}
+			for (MenuItem item : menu(root, "New Window")) {
+				System.out.println("window " + fx(() -> {
+					List<Window> before = new ArrayList<>(Window.getWindows());
+					item.fire();
+					Stage w = (Stage) Window.getWindows().stream().filter(n -> !before.contains(n)).findFirst().get();
+					String seen = w.getTitle() + " " + center((BorderPane) w.getScene().getRoot());
+					w.fireEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSE_REQUEST));
+					w.close();
+					return seen;
+				}));
+			}
+		} else if (job.equals("settings") || job.equals("readsettings")) {
+			System.out.println(fx(() -> {
+				menu(root, "Settings").stream().filter(i -> i.getText().equals("General settings")).findFirst().get().fire();
+				Node dialog = Window.getWindows().get(Window.getWindows().size() - 1).getScene().getRoot();
+				CheckBox mph = (CheckBox) dialog.lookupAll(".check-box").stream()
+						.filter(n -> ((CheckBox) n).getText().equals("Use MPH")).findFirst().get();
+				TextField tla = (TextField) dialog.lookupAll(".text-field").stream()
+						.filter(n -> ((TextField) n).getTooltip().getText().startsWith("Set the TLA")).findFirst().get();
+				if (job.equals("settings")) {
+					mph.fire();
+					tla.setText("Ace Driver");
+					((Button) dialog.lookupAll(".button").stream()
+							.filter(n -> ((Button) n).getText().equals("Save and close")).findFirst().get()).fire();
+				}
+				return "mph " + mph.isSelected() + " tla " + tla.getText();
+			}));
+		} else if (job.equals("tools")) {
+			fx(() -> {
+				menu(root, "Tools").stream().filter(i -> i.getText().startsWith("Save ") || i.getText().startsWith("Create "))
+						.forEach(MenuItem::fire);
+				return null;
+			});
+		}
+		System.out.println("done");
+		System.exit(0);
+	}
+
+	private static <T> T fx(Callable<T> job) throws Exception {
+		FutureTask<T> task = new FutureTask<>(job);
+		Platform.runLater(task);
+		return task.get(20, TimeUnit.SECONDS);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static ComboBox<PageType> pageSelector(BorderPane root) {
+		return (ComboBox<PageType>) root.lookupAll(".combo-box").stream()
+				.filter(n -> ((ComboBox<?>) n).getValue() instanceof PageType).findFirst().get();
+	}
+
+	private static String center(BorderPane pane) {
+		return pane.getCenter().getClass().getSimpleName();
+	}
+
+	private static List<MenuItem> menu(BorderPane root, String name) {
+		return ((MenuBar) root.lookup(".menu-bar")).getMenus().stream().filter(m -> m.getText().equals(name))
+				.findFirst().get().getItems().stream().filter(i -> i.getText() != null).toList();
+	}
+}

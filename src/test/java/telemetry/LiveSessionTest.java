@@ -1,0 +1,257 @@
+package telemetry;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.IntFunction;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+
+import org.junit.jupiter.api.Test;
+
+import app.race.Diagnostics;
+import app.race.TelemetryPacket;
+import apps.FeedTester;
+import apps.ProgramsTest;
+import telemetry8.HubFixture;
+import telemetry8.Telemetry;
+
+/** Live F1 sessions sent over UDP to the running receive loop, read back as the program reads them. */
+public class LiveSessionTest {
+
+	/** Run in its own JVM: "port FEED [PORT]" prints the listen port the started hub took; "capture" sends one packet with the debug file on. */
+	public static void main(String[] args) throws Exception {
+		if (args[0].equals("port")) {
+			AppSettings.setFeed(FeedType.valueOf(args[1]));
+			if (args.length > 2) {
+				AppSettings.setListenPort(Integer.parseInt(args[2]));
+			}
+			HubFixture.hub();
+			System.out.println(Telemetry.getDataSource().getListenPort());
+		} else {
+			// as -DdebugFile=true, read when Telemetry loads
+			System.setProperty("debugFile", "true");
+			AppSettings.setFeed(FeedType.FEED_F12020);
+			LiveLoop.send(lap2020(3, 100, 10, 0));
+			File file = new File(HubFixture.hub().getDataDir(), "debug_data_FEED_F12020.csv");
+			LiveLoop.await(() -> file.exists() && file.length() > 1000);
+		}
+	}
+
+	/** Sends the packets of one game, its lap data last, and returns the lap's sample that made; nothing may be logged as an error meanwhile. */
+	private static TelemetryPacket drive(FeedType feed, byte[]... packets) throws Exception {
+		List<String> errors = new CopyOnWriteArrayList<>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				if (record.getLevel() == Level.SEVERE) {
+					errors.add(record.getMessage());
+				}
+			}
+
+			@Override
+			public void flush() {}
+
+			@Override
+			public void close() {}
+		};
+		LiveLoop.port();
+		LiveLoop.feed(feed);
+		TelemetryPacket before = Telemetry.getStintData();
+		Telemetry.LOGGER.addHandler(handler);
+		try {
+			LiveLoop.send(packets);
+			LiveLoop.await("the lap sample", () -> Telemetry.getStintData() != before && Telemetry.getStintData() == Telemetry.getTimingData().getCurrentSample());
+		} finally {
+			Telemetry.LOGGER.removeHandler(handler);
+		}
+		assertEquals(List.of(), errors);
+		return Telemetry.getStintData();
+	}
+
+	/**
+	 * FeedTester's packets, one of each of the game's KINDS from index 3 on so the lap data comes
+	 * last, with car INACTIVE not active: its result status, the last byte of its lap record, 0.
+	 */
+	private static byte[][] feedTesterSession(int kinds, int header, int lapRecord, int inactive, IntFunction<byte[]> builder) {
+		byte[][] packets = new byte[kinds][];
+		for (int i = 0; i < kinds; i++) {
+			packets[i] = builder.apply(3 + i);
+		}
+		packets[kinds - 1][header + (inactive + 1) * lapRecord - 1] = 0;
+		return packets;
+	}
+
+	/** Car 0 as FeedTester's participants make it (Sebastian Vettel, driver 13), the INACTIVE car with its row's id 977 + row. */
+	private static void assertCars(int inactive) {
+		assertEquals("Sebastian Vettel", RaceStore.getDriverName(0));
+		assertEquals(13, RaceStore.getDriverIdAt(0));
+		assertEquals(977 + inactive, RaceStore.getDriverIdAt(inactive));
+	}
+
+	@Test
+	void aLiveF12018SessionFillsTheLapTheCarsAndTheSession() throws Exception {
+		TelemetryPacket sample = drive(FeedType.FEED_F12018, feedTesterSession(8, 21, 41, 19, FeedTester::buildSimulatedAccPacket));
+		// FeedTester's lap data and session
+		assertEquals(6.0f, sample.getLapDistance());
+		assertEquals(10, sample.getLap());
+		assertEquals(7, sample.getTrackId());
+		assertEquals(30.0f, FeedRouter.getTrackTemperature());
+		assertCars(19);
+	}
+
+	@Test
+	void aLiveF12019SessionFillsTheLapTheCarsAndTheSession() throws Exception {
+		TelemetryPacket sample = drive(FeedType.FEED_F12019, feedTesterSession(8, 23, 41, 18, FeedTester::buildSimulatedF12019Packet));
+		assertEquals(6.0f, sample.getLapDistance());
+		assertEquals(10, sample.getLap());
+		assertEquals(7, sample.getTrackId());
+		assertEquals(30.0f, FeedRouter.getTrackTemperature());
+		assertCars(18);
+	}
+
+	@Test
+	void aLiveF12020SessionFillsTheLapTheCarsAndTheSession() throws Exception {
+		TelemetryPacket sample = drive(FeedType.FEED_F12020, feedTesterSession(10, 24, 53, 17, FeedTester::buildSimulatedF12020Packet));
+		assertEquals(20.0f, sample.getLapDistance());
+		assertEquals(24, sample.getLap());
+		assertEquals(7, sample.getTrackId());
+		assertEquals(30.0f, FeedRouter.getTrackTemperature());
+		assertCars(17);
+	}
+
+	/** An F1 2020 lap data packet: every car on LAP at DISTANCE m, TIME s into the lap, in SECTOR 0-2 (sectors of 25 and 28 s), valid. */
+	static byte[] lap2020(int lap, float distance, float time, int sector) {
+		telemetry4.LapDataPacket packet = new telemetry4.LapDataPacket();
+		packet.reset();
+		String[] s = packet.toStrings();
+		for (int car = 0; car < 22; car++) {
+			// the header's 10 fields, then 27 per car in byte order
+			int c = 10 + car * 27;
+			s[c + 1] = Float.toString(time);
+			s[c + 2] = sector > 0 ? "25000" : "0";
+			s[c + 3] = sector > 1 ? "28000" : "0";
+			s[c + 15] = Float.toString(distance);
+			s[c + 19] = Integer.toString(lap);
+			// pit status, sector, current lap invalid
+			s[c + 20] = "0";
+			s[c + 21] = Integer.toString(sector);
+			s[c + 22] = "0";
+		}
+		return new telemetry4.LapDataPacket(s).toBytes();
+	}
+
+	@Test
+	void aFinishedLapIsKeptAsTheSessionsLapAndSavedAsCsv() throws Exception {
+		LiveLoop.port();
+		LiveLoop.feed(FeedType.FEED_F12020);
+		List<byte[]> packets = new ArrayList<>();
+		// FeedTester's packets for the cars, all kinds but session and lap data
+		for (int i = 3; i < 11; i++) {
+			packets.add(FeedTester.buildSimulatedF12020Packet(i));
+		}
+		telemetry4.SessionData session = new telemetry4.SessionData();
+		session.reset();
+		String[] s = session.toStrings();
+		// track length and track id: Monza, 5798 m
+		s[14] = "5798";
+		s[16] = Integer.toString(telemetry4.Track.MONZA.getId());
+		packets.add(new telemetry4.SessionData(s).toBytes());
+		// lap 5 in 320 samples up to 50 m before the line at 83.125 s, then lap 6 begins
+		for (int i = 0; i < 320; i++) {
+			float f = i / 319f;
+			packets.add(lap2020(5, f * 5748, 1 + f * 82.125f, f < 0.3f ? 0 : f < 0.6f ? 1 : 2));
+		}
+		packets.add(lap2020(6, 5, 0.1f, 0));
+		File dir = new File(Telemetry.getCurrentLapDataDir());
+		for (File old : dir.listFiles((d, name) -> name.contains("_83.1250_"))) {
+			old.delete();
+		}
+		TelemetryLapsManager laps = Telemetry.getDataSource().getSession();
+		LiveLoop.send(packets.toArray(new byte[0][]));
+		LiveLoop.await("lap 6", () -> Telemetry.getStintData() != null && Telemetry.getStintData().getLap() == 6);
+		Diagnostics lap = laps.getPreviousLap();
+		assertEquals(83.125f, lap.getLapTime());
+		assertEquals(320, lap.getLapCount());
+		assertSame(lap, laps.getSessionFastestLap());
+		LiveLoop.await("the CSV file", () -> dir.listFiles((d, name) -> name.contains("_83.1250_") && name.endsWith(".csv")).length == 1);
+		File file = dir.listFiles((d, name) -> name.contains("_83.1250_"))[0];
+		LiveLoop.await("the CSV rows", () -> file.length() > 0 && lines(file).size() == 6 + 320);
+		List<String> lines = lines(file);
+		assertTrue(lines.get(0).startsWith("\"F1 2020 ") && lines.get(0).endsWith(",\"v5\""), lines.get(0));
+		assertTrue(lines.get(4).startsWith(telemetry4.Track.MONZA.getId() + ","), lines.get(4));
+	}
+
+	private static List<String> lines(File file) {
+		try {
+			return Files.readAllLines(file.toPath());
+		} catch (Exception e) {
+			return List.of();
+		}
+	}
+
+	@Test
+	void everyDatagramIsForwardedToBothTargets() throws Exception {
+		InetAddress here = InetAddress.getLoopbackAddress();
+		try (DatagramSocket out = new DatagramSocket(0, here); DatagramSocket local = new DatagramSocket(0, here)) {
+			out.setSoTimeout(5000);
+			local.setSoTimeout(5000);
+			LiveLoop.port();
+			LiveLoop.feed(FeedType.FEED_F12020);
+			F1Server.setForwardPort(out.getLocalPort());
+			F1Server.setForwardOut(true);
+			F1Server.setLocalForwardPort(local.getLocalPort());
+			F1Server.setForwardLocal(true);
+			byte[] packet = FeedTester.buildSimulatedF12020Packet(6);
+			LiveLoop.send(packet);
+			for (DatagramSocket target : new DatagramSocket[] {out, local}) {
+				DatagramPacket received = new DatagramPacket(new byte[2000], 2000);
+				target.receive(received);
+				assertArrayEquals(packet, Arrays.copyOf(received.getData(), received.getLength()));
+			}
+		} finally {
+			F1Server.setForwardOut(false);
+			F1Server.setForwardLocal(false);
+		}
+	}
+
+	private static String lastLine(String out) {
+		List<String> lines = out.strip().lines().toList();
+		return lines.get(lines.size() - 1);
+	}
+
+	@Test
+	void theListenPortIsTheSettingElseTheFeedsPort() throws Exception {
+		String acc = ProgramsTest.launchedIn(Files.createTempDirectory("port").toString(), LiveSessionTest.class.getName(), "port", "FEED_ACC");
+		assertEquals("9996", lastLine(acc), acc);
+		String pc2 = ProgramsTest.launchedIn(Files.createTempDirectory("port").toString(), LiveSessionTest.class.getName(), "port", "FEED_PC2", "21001");
+		assertEquals("21001", lastLine(pc2), pc2);
+	}
+
+	@Test
+	void theDebugFileCapturesEachPacketAsTheDecodersTextForm() throws Exception {
+		Path dir = Files.createTempDirectory("capture");
+		String out = ProgramsTest.launchedIn(dir.toString(), LiveSessionTest.class.getName(), "capture");
+		List<String> lines = lines(dir.resolve("debug_data_FEED_F12020.csv").toFile());
+		assertEquals(3, lines.size(), out);
+		assertEquals("f12020,1,", lines.get(0));
+		assertEquals("type,id,data,", lines.get(1));
+		// packet type 2 (lap data), the packet count, then the fields FeedTester replays the packet from
+		String[] row = lines.get(2).split(",");
+		assertEquals("2", row[0]);
+		assertArrayEquals(lap2020(3, 100, 10, 0), new telemetry4.LapDataPacket(Arrays.copyOfRange(row, 2, row.length)).toBytes());
+	}
+}
