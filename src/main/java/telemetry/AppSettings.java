@@ -296,6 +296,20 @@ public class AppSettings {
     public static boolean isHttpServer() { return getBoolean("httpServer", false); }
     public static void setHttpServer(boolean value) { put("httpServer", value); }
     public static boolean isHttpOnlyLocal() { return getBoolean("httpOnlyLocal", true); }
+    public static int getHttpPort() { return getInt("httpPort", 8002); }
+    public static void setHttpPort(int port) { put("httpPort", port); }
+    public static boolean isForwardOut() { return getBoolean("forwardOut", false); }
+    public static void setForwardOut(boolean value) { put("forwardOut", value); }
+    public static String getForwardHost() { return getString("forwardHost", "127.0.0.1"); }
+    public static void setForwardHost(String host) { put("forwardHost", host); }
+    public static int getForwardPort() { return getInt("forwardPort", 20776); }
+    public static void setForwardPort(int port) { put("forwardPort", port); }
+    public static boolean isForwardLocal() { return getBoolean("forwardLocal", false); }
+    public static void setForwardLocal(boolean value) { put("forwardLocal", value); }
+    public static String getLocalForwardHost() { return getString("localForwardHost", "192.168.1.100"); }
+    public static void setLocalForwardHost(String host) { put("localForwardHost", host); }
+    public static int getLocalForwardPort() { return getInt("localForwardPort", 20777); }
+    public static void setLocalForwardPort(int port) { put("localForwardPort", port); }
 
     public static boolean isAccBroadcastMode() { return getBoolean("accBroadcastMode", true); }
     public static String getAccBroadcastIp() { return getString("accBroadcastIp", "localhost"); }

@@ -483,20 +483,6 @@ public class RaceStore {
         return aiData[index].getPitStop();
     }
 
-    /**
-     * The current-lap-invalid flag of the car in this slot, as stored by setAiPit: above 0 means
-     * the lap is invalid.
-     */
-    public static int getInvalidLapCount(int index) {
-        if (index < 0 || index >= aiData.length) {
-            if (Telemetry.isDebugMode()) {
-                throw new IllegalArgumentException("Index out of reach: "+index + " vs " + aiData.length);
-            }
-            return 0;
-        }
-        return aiData[index].getFlag();
-    }
-
     public static int getAiStintCached(int i) {
         try {
             // A missing id returns 0 before any cast.
@@ -520,7 +506,7 @@ public class RaceStore {
         return true;
     }
 
-    public static int getAiTyreId(int index) {
+    public static int getInvalidLapCount(int index) {
         if (index < 0 || index >= aiData.length) {
             if (Telemetry.isDebugMode()) {
                 throw new IllegalArgumentException("Index out of reach: "+index + " vs " + aiData.length);

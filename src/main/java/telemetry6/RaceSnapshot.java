@@ -297,7 +297,7 @@ public final class RaceSnapshot {
 
             RaceStore.setAiPit(i, this.getCarRacePosition(i));
             RaceStore.setAiStint(i, this.getCarDelta(i));
-            RaceStore.setAiLast(i, this.cars.getSlot(i).getGroup());
+            RaceStore.setAiTyreId(i, this.cars.getSlot(i).getGroup());
             // Each car gets a unique slot; on a collision it falls back to its own index.
             int slot;
             if (i < 16) {

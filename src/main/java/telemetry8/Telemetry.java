@@ -57,7 +57,7 @@ public final class Telemetry {
 
     // default tracks per feed, built as CarSetup.forId builds them for that feed
     public static final CarSetup UNSET_TRACK = new CarSetup(0, 0, "Not set", "", "not_set", "not_set", FeedType.FEED_NOT_SET);
-    public static final CarSetup ADELAIDE_MODERN = new CarSetup(0, 0, "Adelaide Modern", "adelaide_modern", "adelaide_modern", "adelaide_modern", FeedType.FEED_AMS2);
+    public static final CarSetup ADELAIDE_MODERN = new CarSetup(0, 0, "Adelaide Modern", "adelaide_modern", "adelaide_modern", "AdelaideModern", FeedType.FEED_AMS2);
     public static final CarSetup MONZA_GP_PC2 = new CarSetup(telemetry6.Track.Monza_GP.getId(), telemetry6.Track.Monza_GP.getDistance(), telemetry6.Track.Monza_GP.getName(),
             telemetry6.Track.Monza_GP.getVariant(), telemetry6.Track.Monza_GP.name(), telemetry6.Track.Monza_GP.name(), telemetry6.Track.Monza_GP.name(),
             telemetry6.Track.Monza_GP.getDisplayName(), telemetry6.Track.Monza_GP.getExtent(), FeedType.FEED_PC2);
@@ -125,8 +125,8 @@ public final class Telemetry {
     }
 
     /**
-     * Creates the missing data folders, reads the player name filter and applies the listen port
-     * and HTTP settings. The threads are started by the caller.
+     * Creates the missing data folders, reads the player name filter and applies the listen port,
+     * forwarding and HTTP settings. The threads are started by the caller.
      */
     public void start() {
         String[] dirs = {getSettingsDir(), getGameSettingsDir(), getTrackDir(), getCurrentLapDataDir(), getOpponentLapsDir(),
@@ -139,6 +139,9 @@ public final class Telemetry {
         }
         nameFilters = readNameFilter();
         dataSource.setListenPort(AppSettings.getListenPort());
+        F1Server.configureForward(AppSettings.getForwardHost(), AppSettings.getForwardPort(), AppSettings.isForwardOut());
+        F1Server.configureLocalForward(AppSettings.getLocalForwardHost(), AppSettings.getLocalForwardPort(), AppSettings.isForwardLocal());
+        dataFeed.setPort(AppSettings.getHttpPort());
         if (AppSettings.isHttpOnlyLocal()) {
             dataFeed.enableLoopbackOnly();
         }
@@ -340,11 +343,11 @@ public final class Telemetry {
     }
 
     /**
-     * @return the AMS2 track with that name (any case), or null
+     * @return the AMS2 track with that key (track plus layout, as the AMS2 packets name it; any case), or null
      */
     public static CarSetup getTrackByName(String name) {
         for (CarSetup track : ams2Tracks) {
-            if (track.getName().equalsIgnoreCase(name)) {
+            if (track.getKey().equalsIgnoreCase(name)) {
                 return track;
             }
         }

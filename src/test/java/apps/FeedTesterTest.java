@@ -136,14 +136,17 @@ public class FeedTesterTest {
 			String out = ProgramsTest.launched("apps.FeedTester", flag, log.toString(), "-port", "" + in.getLocalPort(), "-sleep", "1");
 			List<byte[]> packets = received(in, 0);
 			assertFalse(out.contains("Exception"), out);
-			assertTrue(packets.size() >= Files.readAllLines(log).size() - 2, out);
+			List<String> rows = Files.readAllLines(log);
+			rows = rows.subList(2, rows.size());
+			assertTrue(packets.size() >= rows.size(), out);
 			Set<Integer> logged = new TreeSet<>(), replayed = new TreeSet<>();
-			for (String row : Files.readAllLines(log).subList(2, Files.readAllLines(log).size())) {
+			for (String row : rows) {
 				logged.add(Integer.parseInt(row.split(",")[0]));
 			}
 			for (byte[] d : packets) {
 				replayed.add(decode(feed, d));
 			}
+			// A row starts with its packet type, except for F1 2017 and DR2.
 			if (feed != FeedType.FEED_F12017 && feed != FeedType.FEED_DR2) {
 				assertEquals(logged, replayed, out);
 			}

@@ -61,10 +61,9 @@ public class AccLiveTest {
 		int number = ++packetNumber;
 		LiveLoop.send(staticRecord.toBytes(), new Reading(new String[] {"42", "1.9"}).toBytes(),
 				graphics(number, 17, 17, 4), graphics(number, 18, 18, 4), physics(number));
-		LiveLoop.await("the physics sample in the lap", () -> Telemetry.getStintData() != before
-				&& Telemetry.getTimingData().getCurrentSample() == Telemetry.getStintData());
+		LiveLoop.await("the physics sample in the lap", () -> FeedRouter.getAccData().getPhysicsPacketId() == number
+				&& Telemetry.getStintData() != before && Telemetry.getTimingData().getCurrentSample() == Telemetry.getStintData());
 		RaceTimingData acc = FeedRouter.getAccData();
-		assertEquals(number, acc.getPhysicsPacketId());
 		assertEquals(staticRecord.getRevision(), acc.getGameVersion());
 		assertEquals(1.9f, acc.getRelay().getVersion());
 		assertEquals(AccStatus.ACC_LIVE, acc.getCurrentContext());
@@ -116,6 +115,8 @@ public class AccLiveTest {
 			LiveLoop.await("the names in the timing tables",
 					() -> (slowest.firstName() + " " + slowest.lastName()).equals(RaceStore.getDriverName(2)));
 			assertEquals(cars.get(0).firstName() + " " + cars.get(0).lastName(), RaceStore.getDriverName(0));
+			// each row holds its car's id, so the id-to-row lookup finds it
+			assertEquals(2, RaceStore.getCarSlotIndex(slowest.id()));
 		} finally {
 			server.close();
 		}

@@ -28,10 +28,10 @@ public final class LiveLoop {
 			try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 				AppSettings.setListenPort(probe.getLocalPort());
 			}
-			// the loop resolves the forward hosts when it starts
+			HubFixture.hub();
+			// the loop resolves the forward hosts when it starts; after the hub, whose start applies the settings
 			F1Server.setForwardHost("127.0.0.1");
 			F1Server.setLocalForwardHost("127.0.0.1");
-			HubFixture.hub();
 			// start() applied the port setting; again in case another test started the hub first
 			Telemetry.getDataSource().setListenPort(AppSettings.getListenPort());
 			sender = new DatagramSocket();

@@ -84,6 +84,8 @@ public class SimsLiveTest {
 		assertEquals("Driver 2", RaceStore.getDriverName(1));
 		assertEquals("Oreca 03 Nissan", RaceStore.getDriverCarName(1));
 		assertEquals(20103042L, RaceStore.getCarStatusTimeLong(1));
+		// the sample timings' lap-invalid bits (group 1) go to the flag the timing row reads, not over the best lap
+		assertEquals(1, RaceStore.getAiDataAt(1).getTyre());
 	}
 
 	@Test
@@ -103,7 +105,10 @@ public class SimsLiveTest {
 		MultilapView race = new MultilapView();
 		race.resetTo(FeedType.FEED_AMS2);
 		race.getHeader().setPacketType(PacketType.E_RACE_DEFINITION.getValue());
-		TelemetryPacket sample = drive(FeedType.FEED_AMS2, pcSession(race.toBytes()));
+		byte[][] session = pcSession(race.toBytes());
+		// no local participant id (timings bytes 1057-1058), so the player is car 0 whatever ids earlier sessions left in RaceStore
+		session[2][1057] = session[2][1058] = 0;
+		TelemetryPacket sample = drive(FeedType.FEED_AMS2, session);
 		assertPcPlayerAndCars(sample);
 		assertEquals("Adelaide", FeedRouter.getAms2Data().getTrackName());
 		assertEquals("Modern", FeedRouter.getAms2Data().getSessionTrackId());

@@ -317,7 +317,7 @@ public final class TelemetryBuilder {
 
                 RaceStore.setAiPit(i, this.getParticipantFuelRemaining(i));
                 RaceStore.setAiStint(i, this.getParticipantPitStops(i));
-                RaceStore.setAiLast(i, this.participants.getSlot(i).getGroup());
+                RaceStore.setAiTyreId(i, this.participants.getSlot(i).getGroup());
                 int idx = i;
                 // The A half first tries the listed position. If another car already holds it, the
                 // car falls back to its own index.

@@ -241,9 +241,8 @@ public final class RaceTimingData {
     public final void refreshTimingTables() {
         for (int i = 0; i < 60; i++) {
             int actualIndex;
-            // Several values are written twice in this pass, for example AI speed, gap, distance,
-            // tyre, wear, sector and last. Only the later write survives. If an exception cuts the
-            // slot short, the earlier value stays.
+            // AI gap and distance are written twice in this pass. Only the later write survives. If
+            // an exception cuts the slot short, the earlier value stays.
             try {
                 actualIndex = this.carData.getCarIdAt(i);
                 RaceStore.setAiPace(i, getLastSectorTime(i));
@@ -270,15 +269,15 @@ public final class RaceTimingData {
                     + getNormalizedPosition(ReplayData.getUpdateById(actualIndex)
                         .getSplinePosition())
                       * Telemetry.getCurrentTrack().getLength());
-                // Slots at or beyond the entry count get placeholder values: sector is the slot
+                // Slots at or beyond the entry count get placeholder values: driver id is the slot
                 // itself, lap count is slot + 1, stint is 1.
                 if (i < this.carData.getEntryCount()) {
-                    RaceStore.setAiSector(i, this.carData.getCarIdAt(i));
+                    RaceStore.setAiDriverId(i, this.carData.getCarIdAt(i));
                     RaceStore.setAiGap(i, ReplayData.getUpdateById(actualIndex).getGap());
                     RaceStore.setAiStint(i,
                         ReplayData.getUpdateById(actualIndex).getCarLocation() == CarLocation.TRACK ? 0 : 1);
                 } else {
-                    RaceStore.setAiSector(i, i);
+                    RaceStore.setAiDriverId(i, i);
                     RaceStore.setAiLapCount(i, i + 1);
                     RaceStore.setAiStint(i, 1);
                 }
@@ -297,21 +296,21 @@ public final class RaceTimingData {
                 // pit stops + 1 here, so 0 stops gives 1.
                 if (actualIndex == this.carData.getPlayerId()) {
                     if (BroadcastClient.isEntryListCarReceived()) {
-                        RaceStore.setAiSpeed(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
+                        RaceStore.setAiPosition(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
                     } else {
-                        RaceStore.setAiSpeed(i, this.carData.getPitStops() + 1);
+                        RaceStore.setAiPosition(i, this.carData.getPitStops() + 1);
                     }
                 } else {
-                    RaceStore.setAiSpeed(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
+                    RaceStore.setAiPosition(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
                 }
-                RaceStore.setAiTyre(i, TyreCompound.ACC_DRY.getId());
+                RaceStore.setAiSectorIndex(i, TyreCompound.ACC_DRY.getId());
                 RaceStore.setAiDistance(i, TrackLoader.normalizeY(
                         getNormalizedPosition(ReplayData.getUpdateById(actualIndex).getSplinePosition())
                                 * Telemetry.getCurrentTrack().getLength()));
                 // An invalid status maps to FLAG_OFF and a valid one to FLAG_ON.
-                RaceStore.setAiLast(i, ReplayData.getUpdateById(actualIndex).getCurrentLap().isInvalid()
+                RaceStore.setAiTyreId(i, ReplayData.getUpdateById(actualIndex).getCurrentLap().isInvalid()
                         ? TelemetryPacket.INVALID_LAP_FLAG : TelemetryPacket.VALID_LAP_FLAG);
-                RaceStore.setAiWear(i, 0);
+                RaceStore.setAiWearValue(i, 0);
                 // This is the last step, so a car-to-slot mapping is cached only for slots where
                 // every write above succeeded.
                 RaceStore.cacheAiSlot(actualIndex, i);
@@ -346,7 +345,7 @@ public final class RaceTimingData {
                     RaceStore.setCarStatusY(i, ReplayData.getUpdateById(carIndex).getCarLocation() == CarLocation.TRACK ? 0 : 1);
                     RaceStore.setCarStatusW(i, 0);
                     RaceStore.setCarStatusH(i, ReplayData.getUpdateById(carIndex).getGear());
-                    RaceStore.setCarTelemetryB(i, ReplayData.getEntry(carIndex).getRaceNumber());
+                    RaceStore.setCarStatusPitAt(i, ReplayData.getEntry(carIndex).getRaceNumber());
                     RaceStore.setCarStatusTimeAt(i, (long) ReplayData.getEntry(carIndex).getCurrentDriver().getStatus().getNumericCode());
                 } else {
                     RaceStore.setCarStatusA(i, i);
@@ -355,7 +354,7 @@ public final class RaceTimingData {
                     RaceStore.setCarStatusY(i, CarLocation.PIT_LANE.getCode());
                     RaceStore.setCarStatusW(i, 1);
                     RaceStore.setCarStatusH(i, 0);
-                    RaceStore.setCarTelemetryB(i, -1);
+                    RaceStore.setCarStatusPitAt(i, -1);
                 }
                 RaceStore.setCarStatusT(i, 0.0);
                 RaceStore.setCarStatusS(i, 0.0);

@@ -2555,12 +2555,10 @@ public class MainApp extends Application {
         switch (AppSettings.getFeed()) {
             case FEED_AMS2:
                 fs.getItems().addAll(Telemetry.getAllTracks());
-                // Sorting comes before the index selection, so index 1 is the second track in name
-                // order.
                 Collections.sort(fs.getItems(), (o1, o2) -> {
                     return ((CarSetup) o1).getSpacedName().compareTo(((CarSetup) o2).getSpacedName());
                 });
-                fs.getSelectionModel().select(1);
+                fs.getSelectionModel().select(Telemetry.ADELAIDE_MODERN);
                 break;
 
             case FEED_PC2:
@@ -3822,6 +3820,7 @@ public class MainApp extends Application {
             inputBox.setText(Integer.toString(newPort));
         }
         F1Server.setLocalForwardPort(newPort);
+        AppSettings.setLocalForwardPort(newPort);
     }
 
     private void setLocalForwardHostField(TextField inputBox, KeyEvent event) {
@@ -3833,10 +3832,12 @@ public class MainApp extends Application {
             inputBox.setText(newHost);
         }
         F1Server.setLocalForwardHost(newHost);
+        AppSettings.setLocalForwardHost(newHost);
     }
 
     private void setForwardLocalFromBox(CheckBox checkBox, ActionEvent event) {
         F1Server.setForwardLocal(checkBox.isSelected());
+        AppSettings.setForwardLocal(checkBox.isSelected());
         paused = true;
     }
 
@@ -3849,6 +3850,7 @@ public class MainApp extends Application {
             inputBox.setText(Integer.toString(newPort));
         }
         F1Server.setForwardPort(newPort);
+        AppSettings.setForwardPort(newPort);
     }
 
     private void setForwardHostField(TextField inputBox, KeyEvent event) {
@@ -3860,10 +3862,12 @@ public class MainApp extends Application {
             inputBox.setText(newHost);
         }
         F1Server.setForwardHost(newHost);
+        AppSettings.setForwardHost(newHost);
     }
 
     private void setForwardOutFromBox(CheckBox checkBox, ActionEvent event) {
         F1Server.setForwardOut(checkBox.isSelected());
+        AppSettings.setForwardOut(checkBox.isSelected());
         paused = true;
     }
 
@@ -3890,6 +3894,7 @@ public class MainApp extends Application {
      */
     private void setFeedPortField(TextField inputBox, KeyEvent event) {
         Telemetry.getDataFeed().setPort(Integer.parseInt(inputBox.getText()));
+        AppSettings.setHttpPort(Telemetry.getDataFeed().getPort());
         paused = true;
     }
 

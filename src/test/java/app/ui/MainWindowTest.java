@@ -55,6 +55,9 @@ public class MainWindowTest {
 		assertTrue(run("settings", "F12020").contains("mph true tla Ace Driver"));
 		String out = run("readsettings", "F12020");
 		assertTrue(out.contains("mph true tla DRI"), out);
+		run("net", "F12020");
+		out = run("readnet", "F12020");
+		assertTrue(out.contains("\nnet true true 8123 127.0.0.2 20111 127.0.0.3 20222\n"), out);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -15,9 +16,12 @@ import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -27,7 +31,7 @@ import telemetry.AppSettings;
 /**
  * Starts apps.RunMe with the given arguments, as the README does, runs one job on its window, prints
  * what the window shows and exits. Usage: WindowScript JOB RunMe-args..., JOB one of show, page=NAME,
- * pages, settings, readsettings, tools.
+ * pages, settings, readsettings, net, readnet, tools.
  */
 public final class WindowScript {
 
@@ -95,6 +99,35 @@ public final class WindowScript {
 				}
 				return "mph " + mph.isSelected() + " tla " + tla.getText();
 			}));
+		} else if (job.equals("net") || job.equals("readnet")) {
+			Map<String, String> typed = Map.of("Set IP address for UDP 1", "127.0.0.2", "Set IP Port for UDP 1", "20111",
+					"Set IP address for UDP 2", "127.0.0.3", "Set IP Port for UDP 2", "20222", "Set HTTP listening port.", "8123");
+			System.out.println("net" + fx(() -> {
+				menu(root, "Settings").stream().filter(i -> i.getText().equals("Networking settings")).findFirst().get().fire();
+				Node dialog = Window.getWindows().get(Window.getWindows().size() - 1).getScene().getRoot();
+				String shown = "";
+				for (Node n : dialog.lookupAll(".check-box")) {
+					if (((CheckBox) n).getText().startsWith("UDP")) {
+						if (job.equals("net"))
+							((CheckBox) n).fire();
+						shown += " " + ((CheckBox) n).isSelected();
+					}
+				}
+				for (Node n : dialog.lookupAll(".text-field")) {
+					String key = ((TextField) n).getTooltip() == null ? "" : ((TextField) n).getTooltip().getText();
+					if (typed.containsKey(key) && job.equals("net")) {
+						((TextField) n).setText(typed.get(key));
+						n.fireEvent(new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.UNDEFINED, false, false, false, false));
+					}
+					shown += typed.containsKey(key) ? " " + ((TextField) n).getText() : "";
+				}
+				if (job.equals("net")) // saving asks for a restart in a modal alert: the file is written once it shows
+					Platform.runLater(((Button) dialog.lookupAll(".button").stream()
+							.filter(n -> ((Button) n).getText().equals("Save and close")).findFirst().get())::fire);
+				return shown;
+			}));
+			while (job.equals("net") && !fx(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane)))
+				Thread.sleep(100);
 		} else if (job.equals("tools")) {
 			fx(() -> {
 				menu(root, "Tools").stream().filter(i -> i.getText().startsWith("Save ") || i.getText().startsWith("Create "))
