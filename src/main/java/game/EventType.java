@@ -236,10 +236,10 @@ public enum EventType {
 	}
 
 	/**
-	 * Practice and qualifying compare cars by distance, not by total time.
+	 * A race compares cars by where each passed the same distance, not by their lap times.
 	 */
 	public static boolean hasDistanceGaps (final EventType EVENT) {
-		return isPractice(EVENT) || isQualifying(EVENT);
+		return isRace(EVENT);
 	}
 
 	public static boolean isSeries (final EventType EVENT) {

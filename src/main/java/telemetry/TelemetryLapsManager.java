@@ -64,6 +64,8 @@ public final class TelemetryLapsManager {
     private SampleGrid telemetryLaps;
     private RaceHistory raceHistory = new RaceHistory();
     private DriverStatsTracker tracker = new DriverStatsTracker();
+    private double[] carDistances;
+    private double raceClock;
     private volatile Diagnostics currentLap;
     private volatile TelemetryPacket currentPacket;
     private volatile Diagnostics previousLap;
@@ -440,7 +442,27 @@ public final class TelemetryLapsManager {
                 this.tracker.update();
             }
             this.addSample(sample);
+            if (!AppSettings.isFeedDr2() && AppSettings.getFeed() != FeedType.FEED_SIMHUB) {
+                this.recordGaps(sample);
+            }
         }
+    }
+
+    /**
+     * Enters each car's total distance into the gap grid, timed by the player's race time: the lap
+     * times of the laps completed in this session plus the current lap time.
+     */
+    private void recordGaps(TelemetryPacket sample) {
+        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        double[] distances = new double[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = RaceStore.getAiDataAt(i).getDriverId();
+            distances[i] = RaceStore.getAiDataAt(i).getDistance();
+        }
+        if (this.carDistances != null && this.carDistances.length == ids.length) {
+            this.telemetryLaps.recordSamples(this.raceClock + sample.getLapTime(), ids, this.carDistances, distances);
+        }
+        this.carDistances = distances;
     }
 
     /**
@@ -453,6 +475,8 @@ public final class TelemetryLapsManager {
         if (last != null && sample.getLap() != last.getLap()) {
             long start = System.nanoTime();
             if (sample.getLap() > last.getLap()) {
+                // the game's time of the lap just completed, or the last time seen in it
+                this.raceClock += sample.getLastLapTime() > 0.0f ? sample.getLastLapTime() : last.getLapTime();
                 this.completeLap(this.currentLap);
             } else {
                 this.startSession();
@@ -496,6 +520,7 @@ public final class TelemetryLapsManager {
         }
         SplitTimes split = new SplitTimes(lap);
         this.raceHistory.addLap(split);
+        this.raceHistory.computeStatistics();
         this.raceHistory.recordS1Event(lap.getSample(1), last);
         this.raceHistory.recordS2Event(lap.getSample(1), last);
         this.raceHistory.recordS3Event(lap.getSample(1), last);
@@ -522,6 +547,8 @@ public final class TelemetryLapsManager {
         this.sessionFastestLap = null;
         this.raceHistory = new RaceHistory();
         this.tracker = new DriverStatsTracker();
+        this.raceClock = 0;
+        SampleGrid.clearEntries();
         lapArray = new int[0];
         stateDirty = true;
         sessionOpen = true;
@@ -691,6 +718,18 @@ public final class TelemetryLapsManager {
 
     public final RaceHistory getRaceHistory() {
         return this.raceHistory;
+    }
+
+    /**
+     * Replaces the race history with the one saved in the file, as written by HistoryWriter; one
+     * that cannot be read leaves the history as it was.
+     */
+    public final void loadRaceHistory(File file) {
+        try {
+            this.raceHistory = RaceHistory.readHistory(file.getPath());
+        } catch (java.io.IOException | RuntimeException ex) {
+            Telemetry.logException(ex);
+        }
     }
 
     /**

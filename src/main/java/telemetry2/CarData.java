@@ -1139,9 +1139,9 @@ public class CarData {
 
 				}
 
-				// Called with the id read from the slot, even when a substitute was assigned
-				// above.
-				RaceStore.cacheAiSlot(driverId, i);
+				// Called with the id the slot now holds, the substitute when one was assigned
+				// above, so lookups by that id find the slot.
+				RaceStore.cacheAiSlot(RaceStore.getDriverIdAt(i), i);
 				
 			}
 			catch (Exception e) {

@@ -113,6 +113,8 @@ public class SimsLiveTest {
 		assertEquals("Adelaide", FeedRouter.getAms2Data().getTrackName());
 		assertEquals("Modern", FeedRouter.getAms2Data().getSessionTrackId());
 		assertEquals(3228.1985f, sample.getTrackLength());
+		// the session's track key plus layout key names the hub's AMS2 track
+		assertEquals(Telemetry.ADELAIDE_MODERN.getId(), sample.getTrackId());
 		assertEquals("Renault_MeganeRS_SMS_R_Touring", FeedRouter.getFeedName());
 	}
 

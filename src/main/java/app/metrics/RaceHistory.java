@@ -111,9 +111,8 @@ public final class RaceHistory {
             // The packet is rebuilt from the stored packet's bytes, and setSpeed acts on that new
             // object, not on the one getAiDataAt returns.
             DriverPacket cari = new DriverPacket(RaceStore.getAiDataAt(i).toBytes());
-            // averageLapTime sums getSpeed over a log's packets, so this slot carries the previous
-            // lap value.
-            cari.setSpeed(cari.getPreviousLap());
+            // averageLapTime sums getSpeed over a log's packets: this slot carries the car's last
+            // lap time.
 
             DriverLog log = new DriverLog();
             if (cari.getLap() == 0) {
@@ -148,7 +147,6 @@ public final class RaceHistory {
         for (DriverLog log : this.entries) {
           if (RaceStore.getAiDataById(log.getDriverId()) != null) {
             DriverPacket cari = new DriverPacket(RaceStore.getAiDataById(log.getDriverId()).toBytes());
-            cari.setSpeed(cari.getPreviousLap());
             log.add(cari);
 
           }

@@ -346,7 +346,11 @@ public final class RaceTimingData {
                     RaceStore.setCarStatusW(i, 0);
                     RaceStore.setCarStatusH(i, ReplayData.getUpdateById(carIndex).getGear());
                     RaceStore.setCarStatusPitAt(i, ReplayData.getEntry(carIndex).getRaceNumber());
-                    RaceStore.setCarStatusTimeAt(i, (long) ReplayData.getEntry(carIndex).getCurrentDriver().getStatus().getNumericCode());
+                    // A car without drivers (no entry list from the broadcasting client) keeps its
+                    // status time.
+                    if (ReplayData.getEntry(carIndex).getCurrentDriver() != null) {
+                        RaceStore.setCarStatusTimeAt(i, (long) ReplayData.getEntry(carIndex).getCurrentDriver().getStatus().getNumericCode());
+                    }
                 } else {
                     RaceStore.setCarStatusA(i, i);
                     RaceStore.setCarStatusMillis(i, (long) CupCategory.UNKNOWN.getId());

@@ -449,7 +449,7 @@ public final class SessionEntry {
                 indexMap.put(carIndices[i], i);
             } else {// not used index -> fill with dummy id numbers
                 if (!indexMap.containsKey(i)) {indexMap.put(i, i ); carIndices[i]=i;}
-                else {indexMap.put(i, i+60 ); carIndices[i]=i+60;}
+                else {indexMap.put(i+60, i ); carIndices[i]=i+60;}
             }   
         }
         this.playerId  = (int)Bytes.bytesToUnsignedInt(Arrays.copyOfRange(bytes, index, index+=4));

@@ -972,36 +972,39 @@ public final class CheatStatsPane extends Pane
         if (AppSettings.isOpStaShowTyres()) {
             if (Telemetry.getDataSource().getSession().getTracker() != null) {
                 if (Telemetry.getDataSource().getSession().getTracker().getWheelEntries(pos) != null) {
-                    try {
-                        Telemetry.getDataSource().getSession().getTracker().getWheelEntries(pos).forEach((segment) -> {
-                            buffer.append(" ").append(formatWear((Segment) segment));
-                        });
-                        buffer.append(" |");
+                    // The receive thread grows these lists inside the tracker's synchronized update.
+                    synchronized (Telemetry.getDataSource().getSession().getTracker()) {
+                        try {
+                            Telemetry.getDataSource().getSession().getTracker().getWheelEntries(pos).forEach((segment) -> {
+                                buffer.append(" ").append(formatWear((Segment) segment));
+                            });
+                            buffer.append(" |");
 
-                        // a car without lap data fails here and ends the remaining tyre columns
-                        DriverStatsTracker tracker = Telemetry.getDataSource().getSession().getTracker();
-                        (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSectorTimes() : null)
-                                .forEach((segment) -> {
-                                    buffer.append(" ").append(formatWear((Segment) segment));
-                                });
-                        buffer.append(" |");
+                            // a car without lap data fails here and ends the remaining tyre columns
+                            DriverStatsTracker tracker = Telemetry.getDataSource().getSession().getTracker();
+                            (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSectorTimes() : null)
+                                    .forEach((segment) -> {
+                                        buffer.append(" ").append(formatWear((Segment) segment));
+                                    });
+                            buffer.append(" |");
 
-                        tracker = Telemetry.getDataSource().getSession().getTracker();
-                        (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getBestLapTimes() : null)
-                                .forEach((segment) -> {
-                                    buffer.append(" ").append(formatWear((Segment) segment));
-                                });
-                        buffer.append(" |");
+                            tracker = Telemetry.getDataSource().getSession().getTracker();
+                            (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getBestLapTimes() : null)
+                                    .forEach((segment) -> {
+                                        buffer.append(" ").append(formatWear((Segment) segment));
+                                    });
+                            buffer.append(" |");
 
-                        tracker = Telemetry.getDataSource().getSession().getTracker();
-                        (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSplitRecords() : null)
-                                .forEach((segment) -> {
-                                    buffer.append(" ").append(formatWear((Segment) segment));
-                                });
-                        buffer.append(" |");
+                            tracker = Telemetry.getDataSource().getSession().getTracker();
+                            (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSplitRecords() : null)
+                                    .forEach((segment) -> {
+                                        buffer.append(" ").append(formatWear((Segment) segment));
+                                    });
+                            buffer.append(" |");
 
-                    } catch (NullPointerException e) {
-                        Telemetry.logException(e);
+                        } catch (NullPointerException e) {
+                            Telemetry.logException(e);
+                        }
                     }
                 }
             }

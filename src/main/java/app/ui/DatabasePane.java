@@ -693,6 +693,10 @@ public class DatabasePane extends Pane {
         if (AppSettings.isSqlitePaneGroupByCar()) {
             orderClause = " GROUP BY carid ORDER BY min(laptime)";
         }
+        // The same for lapFilter and a stored "1st lap included" setting that is off.
+        if (!AppSettings.isSqlitePaneIncludeFirstLap()) {
+            lapFilter = " AND lap > 1";
+        }
         session.numberFormat.setMaximumFractionDigits(3);
         session.numberFormat.setMinimumFractionDigits(3);
         String statsText = "";
@@ -707,19 +711,10 @@ public class DatabasePane extends Pane {
         if (!this.gameBox.getSelectionModel().isEmpty() && (!trackBox.getSelectionModel().isEmpty())) {
             try {
                 // Count of laps
-                String countSqlStatement;
-                // WHERE is left out only when both the track and event filters are empty. In that
-                // case lapFilter is left out too.
-                if (trackFilter.length() == 0 && eventFilter.length() == 0) {
-                    countSqlStatement = "SELECT carname, carid, count(*), avg(laptime), min(laptime) "
-                            + fromClause;
-                } else {
-                    // The count leaves out pitFilter, so it includes pit laps even when they are
-                    // shown separately below.
-                    countSqlStatement = "SELECT carname, carid, count(*), avg(laptime), min(laptime) "
-                            + fromClause + " WHERE "
-                            + trackFilter + eventFilter + lapFilter;
-                }
+                // The count leaves out pitFilter, so it includes pit laps even when they are
+                // shown separately below.
+                String countSqlStatement = "SELECT carname, carid, count(*), avg(laptime), min(laptime) "
+                        + fromClause + whereClause(trackFilter + eventFilter + lapFilter);
 
                 Connection con = Telemetry.getConnection();
                 Statement statement = con.createStatement();
@@ -750,7 +745,7 @@ public class DatabasePane extends Pane {
             String sqlSelectStatement =
                     "SELECT carname, carid, count(*), avg(laptime), min(laptime) "
                     + fromClause
-                    + " WHERE " + trackFilter + eventFilter + pitFilter + lapFilter
+                    + whereClause(trackFilter + eventFilter + pitFilter + lapFilter)
                     + orderClause;
             Connection con = Telemetry.getConnection();
             Statement statement = con.createStatement();
@@ -801,6 +796,7 @@ public class DatabasePane extends Pane {
             rs.close();
             statement.close();
         } catch (Exception ex) {
+            Telemetry.logException(ex);
         }
 
         // Collect pitLaps data, if selected
@@ -811,7 +807,7 @@ public class DatabasePane extends Pane {
                 String sqlSelectStatement =
                         "SELECT carname, carid, count(*), avg(laptime), min(laptime) "
                         + fromClause
-                        + " WHERE " + trackFilter + eventFilter + " AND pitlap = 1 " + lapFilter + orderClause;
+                        + whereClause(trackFilter + eventFilter + " AND pitlap = 1 " + lapFilter) + orderClause;
                 Connection con = Telemetry.getConnection();
                 Statement statement = con.createStatement();
                 ResultSet rs = statement.executeQuery(sqlSelectStatement);
@@ -845,6 +841,7 @@ public class DatabasePane extends Pane {
                 rs.close();
                 statement.close();
             } catch (Exception ex) {
+                Telemetry.logException(ex);
             }
         }
 
@@ -853,6 +850,15 @@ public class DatabasePane extends Pane {
         session.numberFormat.setMaximumFractionDigits(maxFracDigits);
         session.numberFormat.setMinimumFractionDigits(minFracDigits);
         detailedLabel.setText(statsText);
+    }
+
+    /**
+     * " WHERE " and the joined filters, without the " AND" that starts them when trackFilter is
+     * blank; nothing when every filter is empty.
+     */
+    private static String whereClause(String filters) {
+        String conditions = filters.trim().replaceFirst("^AND ", "");
+        return conditions.isEmpty() ? "" : " WHERE " + conditions;
     }
 
     public final VBox getSidebar() {

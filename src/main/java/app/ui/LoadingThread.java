@@ -50,11 +50,13 @@ final class LoadingThread extends Thread {
 
         // These controls stay disabled until the runLater below, so they cannot start another load
         // meanwhile.
-        host.bulkLoadButton.setDisable( true );
+        Platform.runLater( () -> {
+            host.bulkLoadButton.setDisable( true );
 
-        button.setDisable( true );
-        optionA.setDisable( true );
-        optionB.setDisable( true );
+            button.setDisable( true );
+            optionA.setDisable( true );
+            optionB.setDisable( true );
+        } );
 
         // The backup is taken before any file is read.
         if( host.makeBackup )
@@ -64,7 +66,8 @@ final class LoadingThread extends Thread {
 
         final LapLoader loader = new LapLoader( 0 );
         // Progress is posted at once and then every 2000 ms while the loader runs on this thread.
-        new Timer().scheduleAtFixedRate( new LoadProgressTask( this, loader, startTime ), 0, 2000 );
+        final Timer timer = new Timer();
+        timer.scheduleAtFixedRate( new LoadProgressTask( this, loader, startTime ), 0, 2000 );
 
         loader.enableSubdirectories();
         loader.setNameFilter( "" );
@@ -81,6 +84,8 @@ final class LoadingThread extends Thread {
 
         // Called directly, so the steps below wait for loading to return.
         loader.run();
+        // The finished message in LoadProgressTask reads this field.
+        host.lastRefresh = System.nanoTime() - startTime;
 
         try {
             // Waits one progress period, so the timer task gets another tick after loading ends.
@@ -88,6 +93,7 @@ final class LoadingThread extends Thread {
         } catch( InterruptedException ex ) {
             Logger.getLogger( DatabasePane.class.getName() ).log( Level.SEVERE, null, ex );
         }
+        timer.cancel();
 
         // Copies the fields into locals for use inside the lambda.
         final Button button = this.button;
@@ -114,10 +120,6 @@ final class LoadingThread extends Thread {
         } );
 
         if( Telemetry.isDebugMode() ) {
-            // lastRefresh is updated only in debug mode; the finished message in LoadProgressTask
-            // reads this field.
-            host.lastRefresh = System.nanoTime() - startTime;
-
             // Nanoseconds to seconds, e.g. 90 000 000 000 ns gives 90.
             System.out.println( LocalTime.now() + " " + this.getClass().getSimpleName() + ": spent " +
                     TimingFormat.formatClock( host.lastRefresh / 1000000000f ) + " " );

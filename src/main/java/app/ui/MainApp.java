@@ -6280,6 +6280,7 @@ public class MainApp extends Application {
             viewMode = PageType.RACE_HISTORY;
             rateSelector.setValue(viewMode);
             raceHistoryPane.setViewType(AppSettings.getRaceHistoryDefaultGraph());
+            Telemetry.getDataSource().getSession().loadRaceHistory(file);
             viewMode = PageType.RACE_HISTORY;
             rateSelector.setValue(viewMode);
             raceHistoryPane.setViewType(AppSettings.getRaceHistoryDefaultGraph());

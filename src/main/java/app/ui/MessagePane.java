@@ -1,5 +1,6 @@
 package app.ui;
 
+import javafx.application.Platform;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
@@ -30,13 +31,16 @@ public final class MessagePane extends Pane
 	}
 
 	/**
-	 * Static, so code can log without a pane reference; the box is never trimmed.
+	 * Static, so code can log without a pane reference, from any thread; the box is never trimmed.
 	 */
 	public static void log(String msg, Color colour)
 	{
 		Text text = new Text(msg);
 		text.setFill(colour);
-		messageBox.getChildren().add(text);
+		if (Platform.isFxApplicationThread())
+			messageBox.getChildren().add(text);
+		else
+			Platform.runLater(() -> messageBox.getChildren().add(text));
 	}
 
 }

@@ -1471,10 +1471,10 @@ public final class RawDataPane extends Pane {
             textBuffer.append("Pos ").append(FeedRouter.getAccData().getPosition()).append(" - ");
             textBuffer.append("Cur ").append(FeedRouter.getAccData().getCurrentLapTime());
             textBuffer.append(" Left ").append(FeedRouter.getAccData().getSessionTimeLeft());
-            // The distance the game reports and the distance RaceStore stores for the same slot
-            // are shown side by side.
+            // The distance the game reports and the distance RaceStore stores for the same car
+            // are shown side by side; RaceStore looks the car up by its id.
             textBuffer.append(" Travelled ").append((int) FeedRouter.getAccData().getDistanceTravelled()).append("m vs ");
-            textBuffer.append((int) RaceStore.getCarStatusDistance(currentIndex)).append("m ");
+            textBuffer.append((int) RaceStore.getCarStatusDistance(selectedCarIndex)).append("m ");
             textBuffer.append("Mi:").append(FeedRouter.getAccData().getMapIndex());
             textBuffer.append(" Si:").append(FeedRouter.getAccData().getSetupIndex());
             textBuffer.append(" TC:").append(FeedRouter.getAccData().getTc()).append("#").append(FeedRouter.getAccData().getTcCut());

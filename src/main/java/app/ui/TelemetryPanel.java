@@ -1446,7 +1446,8 @@ public final class TelemetryPanel extends Pane {
    * Draws the red lap on the overlay canvas.
    */
   private void drawReferenceTrace() {
-    if (this.host.getRedLap() != null) {
+    final var redLap = this.host.getRedLap();
+    if (redLap != null) {
       try {
         final int lineStep = AppSettings.getGraphSkipSteps();
         // Draw reference lap
@@ -1469,9 +1470,9 @@ public final class TelemetryPanel extends Pane {
         host.numberFormat.setMinimumFractionDigits(2);
         // Same sampling as the blue lap. Flat points are skipped at every zoom level here, except
         // within the last lineStep samples.
-        for (int i = 1; i < host.getRedLap().getLapCount() && this.host.getRedLap() != null; i += lineStep) {
+        for (int i = 1; i < redLap.getLapCount() && redLap != null; i += lineStep) {
           try {
-            previous = this.host.getRedLap().getSample(i);
+            previous = redLap.getSample(i);
           } catch (NullPointerException e) {
             Telemetry.logException(e);
             break;
@@ -1481,7 +1482,7 @@ public final class TelemetryPanel extends Pane {
           targetTime = (targetTime * this.zoomFactor) + this.panOffset;
           TelemetryPacket next;
           try {
-            next = this.host.getRedLap().getSample(i + lineStep);
+            next = redLap.getSample(i + lineStep);
           } catch (NullPointerException e) {
             Telemetry.logException(e);
             break;
@@ -1503,7 +1504,7 @@ public final class TelemetryPanel extends Pane {
             } else {
               nextVal = Double.MAX_VALUE;
             }
-            if (((this.host.getRedLap() == null || i >= this.host.getRedLap().getLapCount() - lineStep)
+            if (((redLap == null || i >= redLap.getLapCount() - lineStep)
                     || !(Math.abs(lastY[channel.ordinal()] - y) < 0.0001)
                     || !(Math.abs(y - nextVal) < 0.0001))
                     && isOnScreen(lastX[channel.ordinal()], lastY[channel.ordinal()], targetTime, y)) {
@@ -1566,7 +1567,8 @@ public final class TelemetryPanel extends Pane {
     // Runs only with both laps present and more than 10 red samples. Unlike the lap traces it
     // visits every red sample, with no skip step. Each red sample is paired with the selected-lap
     // sample from getInterpolatedSample, and diff = red value - selected value.
-    if ((this.host.getSelectedLap() != null) && (this.host.getRedLap() != null) && (this.host.getRedLap().getLapCount() > 10)) {
+    final var redLap = this.host.getRedLap();
+    if ((this.host.getSelectedLap() != null) && (redLap != null) && (redLap.getLapCount() > 10)) {
 
       AppSettings.getGraphSkipSteps();
       GraphicsContext g2d;
@@ -1612,13 +1614,13 @@ public final class TelemetryPanel extends Pane {
       g2d.setStroke(RaceColors.getMagentaForMode());
       boolean fastest = true;
       TelemetryPacket prevPacket = null;
-      for (int i = 1; i < self.host.getRedLap().getLapCount(); i++) {
+      for (int i = 1; i < redLap.getLapCount(); i++) {
         boolean skip = false;
-        if (self.host.getRedLap() == null) {
+        if (redLap == null) {
           skip = true;
         }
         try {
-          prevPacket = self.host.getRedLap().getSample(i);
+          prevPacket = redLap.getSample(i);
         } catch (Exception e) {
           Telemetry.logException(e);
           skip = true;

@@ -51,6 +51,9 @@ public final class WindowScript {
 		try (DatagramSocket s = new DatagramSocket(0)) {
 			AppSettings.setListenPort(s.getLocalPort());
 		}
+		if (args[0].startsWith("live")) {
+			LiveWindowTest.prepare(args[0]);
+		}
 		Thread launcher = new Thread(() -> RunMe.main(Arrays.copyOfRange(args, 1, args.length)));
 		launcher.setDaemon(true);
 		launcher.start();
@@ -128,6 +131,8 @@ public final class WindowScript {
 			}));
 			while (job.equals("net") && !fx(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane)))
 				Thread.sleep(100);
+		} else if (job.startsWith("live")) {
+			LiveWindowTest.drive(root, pages);
 		} else if (job.equals("tools")) {
 			fx(() -> {
 				menu(root, "Tools").stream().filter(i -> i.getText().startsWith("Save ") || i.getText().startsWith("Create "))
@@ -136,17 +141,19 @@ public final class WindowScript {
 			});
 		}
 		System.out.println("done");
-		System.exit(0);
+		// on the FX thread, as the tool's own exits: a pulse painting while the JVM ends prints a RejectedExecutionException
+		Platform.runLater(() -> System.exit(0));
+		Thread.sleep(20_000);
 	}
 
-	private static <T> T fx(Callable<T> job) throws Exception {
+	static <T> T fx(Callable<T> job) throws Exception {
 		FutureTask<T> task = new FutureTask<>(job);
 		Platform.runLater(task);
 		return task.get(20, TimeUnit.SECONDS);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static ComboBox<PageType> pageSelector(BorderPane root) {
+	static ComboBox<PageType> pageSelector(BorderPane root) {
 		return (ComboBox<PageType>) root.lookupAll(".combo-box").stream()
 				.filter(n -> ((ComboBox<?>) n).getValue() instanceof PageType).findFirst().get();
 	}
@@ -155,7 +162,7 @@ public final class WindowScript {
 		return pane.getCenter().getClass().getSimpleName();
 	}
 
-	private static List<MenuItem> menu(BorderPane root, String name) {
+	static List<MenuItem> menu(BorderPane root, String name) {
 		return ((MenuBar) root.lookup(".menu-bar")).getMenus().stream().filter(m -> m.getText().equals(name))
 				.findFirst().get().getItems().stream().filter(i -> i.getText() != null).toList();
 	}
