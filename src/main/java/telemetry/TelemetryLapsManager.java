@@ -6,10 +6,13 @@ import app.metrics.SampleGrid;
 import app.metrics.SplitTimes;
 import app.race.Diagnostics;
 import app.race.TelemetryPacket;
+import app.telemetry.CarSetup;
+import app.timing.GameMode;
 import app.timing.MemoryPacketType;
 import app.timing.RaceTimingData;
 import codec.RunningAverage;
 import codec.TimingFormat;
+import game.EventType;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -437,6 +440,11 @@ public final class TelemetryLapsManager {
                 break;
         }
         if (sample != null) {
+            // F1 2018 to 2020 samples carry no session type (0) and no track id until a session
+            // packet has come.
+            if (AppSettings.getFeed() != FeedType.FEED_SIMHUB && (!AppSettings.isExtendedDataFeed() || sample.getEvent() > 0)) {
+                this.followSession(sample);
+            }
             // DR2 and SimHub carry the player's car only and leave RaceStore's car slots empty.
             if (!AppSettings.isFeedDr2() && AppSettings.getFeed() != FeedType.FEED_SIMHUB) {
                 this.tracker.update();
@@ -445,6 +453,31 @@ public final class TelemetryLapsManager {
             if (!AppSettings.isFeedDr2() && AppSettings.getFeed() != FeedType.FEED_SIMHUB) {
                 this.recordGaps(sample);
             }
+        }
+    }
+
+    /**
+     * With automatic detection on, the current track follows the game's track id (-1 and ids the
+     * feed doesn't know are skipped) and the series the session type of F1 2018 to 2020 and ACC;
+     * a change reloads the fastest lap.
+     */
+    private void followSession(TelemetryPacket sample) {
+        boolean changed = false;
+        if (AppSettings.isAutomaticTrackDetection() && sample.getTrackId() >= 0 && sample.getTrackId() != Telemetry.getCurrentTrackId()) {
+            CarSetup track = CarSetup.forId(sample.getTrackId());
+            if (track != null && !"unknown".equalsIgnoreCase(track.getName()) && !"unknown".equalsIgnoreCase(track.getKey())) {
+                Telemetry.setCurrentTrack(track);
+                changed = true;
+            }
+        }
+        EventType event = AppSettings.isExtendedDataFeed() ? EventType.fromId(sample.getEvent())
+                : AppSettings.isFeedAcc() ? GameMode.fromCode(sample.getEvent()).getMode() : EventType.UNKNOWN;
+        if (AppSettings.isAutomaticEventDetection() && event != EventType.UNKNOWN && event != EventType.NOT_SET && event != Telemetry.getCurrentSeries()) {
+            Telemetry.setCurrentSeries(event);
+            changed = true;
+        }
+        if (changed) {
+            this.updateLaps();
         }
     }
 

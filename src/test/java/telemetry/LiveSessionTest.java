@@ -26,6 +26,7 @@ import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import apps.FeedTester;
 import apps.ProgramsTest;
+import game.EventType;
 import telemetry8.HubFixture;
 import telemetry8.Telemetry;
 
@@ -154,6 +155,39 @@ public class LiveSessionTest {
 		return new telemetry4.LapDataPacket(s).toBytes();
 	}
 
+	/** An F1 2020 session packet: a track of LENGTH m with the game's TRACK id, a session of type EVENT. */
+	static byte[] session2020(int length, int track, EventType event) {
+		telemetry4.SessionData session = new telemetry4.SessionData();
+		session.reset();
+		String[] s = session.toStrings();
+		// track length, session type, track id (the header's 10 fields and 4 before)
+		s[14] = Integer.toString(length);
+		s[15] = Integer.toString(event.getId());
+		s[16] = Integer.toString(track);
+		return new telemetry4.SessionData(s).toBytes();
+	}
+
+	@Test
+	void theCurrentTrackAndSeriesFollowTheSessionUnlessDetectionIsOff() throws Exception {
+		LiveLoop.port();
+		LiveLoop.feed(FeedType.FEED_F12020);
+		int sakhir = telemetry4.Track.SAKHIR.getId();
+		LiveLoop.send(session2020(5412, sakhir, EventType.QUALIFYING_1), lap2020(1, 100, 10, 0));
+		LiveLoop.await("Sakhir", () -> Telemetry.getCurrentTrack().getId() == sakhir && Telemetry.getCurrentSeries() == EventType.QUALIFYING_1);
+		AppSettings.getProperties().setProperty("automaticTrackDetection", "false");
+		AppSettings.getProperties().setProperty("automaticEventDetection", "false");
+		try {
+			int monza = telemetry4.Track.MONZA.getId();
+			LiveLoop.send(session2020(5798, monza, EventType.RACE), lap2020(1, 200, 11, 0));
+			LiveLoop.await("the Monza sample", () -> Telemetry.getStintData().getTrackId() == monza);
+			assertEquals(sakhir, Telemetry.getCurrentTrack().getId());
+			assertEquals(EventType.QUALIFYING_1, Telemetry.getCurrentSeries());
+		} finally {
+			AppSettings.getProperties().remove("automaticTrackDetection");
+			AppSettings.getProperties().remove("automaticEventDetection");
+		}
+	}
+
 	@Test
 	void aFinishedLapIsKeptAsTheSessionsLapAndSavedAsCsv() throws Exception {
 		LiveLoop.port();
@@ -163,13 +197,7 @@ public class LiveSessionTest {
 		for (int i = 3; i < 11; i++) {
 			packets.add(FeedTester.buildSimulatedF12020Packet(i));
 		}
-		telemetry4.SessionData session = new telemetry4.SessionData();
-		session.reset();
-		String[] s = session.toStrings();
-		// track length and track id: Monza, 5798 m
-		s[14] = "5798";
-		s[16] = Integer.toString(telemetry4.Track.MONZA.getId());
-		packets.add(new telemetry4.SessionData(s).toBytes());
+		packets.add(session2020(5798, telemetry4.Track.MONZA.getId(), EventType.RACE));
 		// lap 5 in 320 samples up to 50 m before the line at 83.125 s, then lap 6 begins
 		for (int i = 0; i < 320; i++) {
 			float f = i / 319f;

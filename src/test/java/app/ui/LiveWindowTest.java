@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -10,10 +11,9 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.io.File;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.io.TempDir;
@@ -114,7 +114,11 @@ public class LiveWindowTest {
 				System.out.println("page " + page + " " + WindowScript.fx(() -> texts(root.getCenter(), new StringBuilder())));
 			}
 			WindowScript.fx(() -> { pages.setValue(PageType.RACE_INFO); return null; });
-			send(socket, frames(feed, 2, 0));
+			// three times: a branch that draws only a new packet after its interval may skip one
+			for (int i = 0; i < 3; i++) {
+				send(socket, frames(feed, 2, 0));
+				Thread.sleep(50);
+			}
 			File dir = new File(Telemetry.getCurrentLapDataDir());
 			for (int i = 0; i < 30 && (dir.list() == null || dir.list().length == 0); i++) {
 				Thread.sleep(100);
@@ -151,7 +155,8 @@ public class LiveWindowTest {
 
 	/**
 	 * The datagrams of the sample at fraction F of lap LAP, the one that completes the sample last: round a circle as
-	 * long as the current track, at 250 km/h (69.44 m/s) from sample 20 to 60 of 320 and 0.5 km/h less per sample before and after.
+	 * long as the current track (5000 m when it has no length), at 250 km/h (69.44 m/s) from sample 20 to 60 of 320 and
+	 * 0.5 km/h less per sample before and after.
 	 */
 	static byte[][] frames(FeedType feed, int lap, float f) {
 		int n = Math.round(f * (SAMPLES - 1));
@@ -209,10 +214,10 @@ public class LiveWindowTest {
 				graphics[1] = Integer.toString(frame);
 				graphics[2] = "2";
 				graphics[9] = Integer.toString(lap - 1);
-				graphics[268] = "0";
 				graphics[10] = Integer.toString(Math.round(time * 1000));
 				graphics[16] = Integer.toString(sector);
 				graphics[21] = Float.toString(f);
+				graphics[268] = "0";
 				// the cars of the broadcasting stand-in, the player first
 				for (int car = 0; car < 3; car++) {
 					graphics[203 + car] = Integer.toString(AccBroadcastStub.CARS.get(car).id());
