@@ -167,10 +167,10 @@ public final class DriverStatsTracker {
                 // A NullPointerException skips the remaining wheels for this car only; the rest of
                 // the car's update still runs.
                 try {
-                    this.updateWheelEntry(carId, ((LapData) this.statsById.get(carId)).getLapTimes(), wheel = Wheel.FRONT_LEFT);
-                    this.updateWheelEntry(carId, ((LapData) this.statsById.get(carId)).getSectorTimes(), wheel = Wheel.FRONT_RIGHT);
-                    this.updateWheelEntry(carId, ((LapData) this.statsById.get(carId)).getBestLapTimes(), wheel = Wheel.REAR_LEFT);
-                    this.updateWheelEntry(carId, ((LapData) this.statsById.get(carId)).getSplitRecords(), wheel = Wheel.REAR_RIGHT);
+                    this.updateWheelEntry(carId, i, ((LapData) this.statsById.get(carId)).getLapTimes(), wheel = Wheel.FRONT_LEFT);
+                    this.updateWheelEntry(carId, i, ((LapData) this.statsById.get(carId)).getSectorTimes(), wheel = Wheel.FRONT_RIGHT);
+                    this.updateWheelEntry(carId, i, ((LapData) this.statsById.get(carId)).getBestLapTimes(), wheel = Wheel.REAR_LEFT);
+                    this.updateWheelEntry(carId, i, ((LapData) this.statsById.get(carId)).getSplitRecords(), wheel = Wheel.REAR_RIGHT);
                 } catch (NullPointerException ignored) {
                 }
 
@@ -258,7 +258,7 @@ public final class DriverStatsTracker {
                 ((LapData) this.statsById.get(carId)).setOilTemp(RaceStore.getCarStatusSpeedTimed(carId));
                 ((LapData) this.statsById.get(carId)).setRpmMin(RaceStore.getCarStatusGap(carId));
                 ((LapData) this.statsById.get(carId)).setBoostLevel(RaceStore.getCarStatusGapTimed(carId));
-                ((LapData) this.statsById.get(carId)).setFlagCount(RaceStore.getCarStatusLap(carId));
+                ((LapData) this.statsById.get(carId)).setFlagCount(RaceStore.getCarStatusLap(i));
                 ((LapData) this.statsById.get(carId)).revision++;
             }
         } catch (Exception e) {
@@ -272,14 +272,15 @@ public final class DriverStatsTracker {
 
     /**
      * Extends the newest segment while the car stays in the same segment index, and appends a new
-     * segment otherwise. On lap 0, a nonzero flag count forces a new segment on every call.
+     * segment otherwise. On lap 0, a nonzero flag count forces a new segment on every call. The
+     * lap is read by the car's feed slot, the other readings by its car id.
      */
-    private void updateWheelEntry(int carId, ArrayList entries, Wheel wheel) {
+    private void updateWheelEntry(int carId, int slot, ArrayList entries, Wheel wheel) {
         int size;
         int lastIndex = (size = entries.size()) - 1;
         if (size > 0) {
             if (((Segment) entries.get(lastIndex)).getIndex() == RaceStore.getAiSectorIndexCached(carId)
-                    && (RaceStore.getCarStatusLap(carId) != 0 || ((LapData) this.statsById.get(carId)).getFlagCount() == 0)) {
+                    && (RaceStore.getCarStatusLap(slot) != 0 || ((LapData) this.statsById.get(carId)).getFlagCount() == 0)) {
                 // A negative start value means the segment was never seeded, so it is reset to a
                 // single point at the current reading.
                 if (((Segment) entries.get(lastIndex)).getStartValue() < 0.0D) {

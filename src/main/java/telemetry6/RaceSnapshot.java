@@ -271,6 +271,10 @@ public final class RaceSnapshot {
             }
 
             RaceStore.setAiLast(i, this.participants.body.getEntry(i).getStatA());
+            // the current lap's first two sector times: the car's lap time on entering sectors 1 and 2
+            int sector = this.getCarRacePosition(i);
+            ChartContext.scaleTable[i] = sector == 0 ? 0 : ChartContext.scaleTable[i] == 0 ? this.getCarTopSpeed(i) : ChartContext.scaleTable[i];
+            ChartContext.biasTable[i] = sector < 2 ? 0 : ChartContext.biasTable[i] == 0 ? this.getCarTopSpeed(i) - ChartContext.scaleTable[i] : ChartContext.biasTable[i];
             RaceStore.setAiSector(i, ChartContext.scaleTable[i]);
             RaceStore.setAiFuel(i, ChartContext.biasTable[i]);
             RaceStore.setAiTyre(i, (double)this.getCarGridIndex(i));

@@ -293,6 +293,10 @@ public final class TelemetryBuilder {
                 }
 
                 RaceStore.setAiLast(i, this.lapHistory.getBody().getEntry(i).getStatA());
+                // the current lap's first two sector times: the car's lap time on entering sectors 1 and 2
+                int sector = this.getParticipantFuelRemaining(i);
+                ChartContext.scaleTable[i] = sector == 0 ? 0 : ChartContext.scaleTable[i] == 0 ? this.getParticipantBestLap(i) : ChartContext.scaleTable[i];
+                ChartContext.biasTable[i] = sector < 2 ? 0 : ChartContext.biasTable[i] == 0 ? this.getParticipantBestLap(i) - ChartContext.scaleTable[i] : ChartContext.biasTable[i];
                 RaceStore.setAiSector(i, ChartContext.scaleTable[i]);
                 RaceStore.setAiFuel(i, ChartContext.biasTable[i]);
                 RaceStore.setAiTyre(i, (double) this.getParticipantTyreAge(i));

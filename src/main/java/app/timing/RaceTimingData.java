@@ -117,6 +117,11 @@ public final class RaceTimingData {
             // The track id is overwritten from the session data further down. This value remains
             // only if an exception stops the build before that point.
             snapshot.setTrackId(carData.getLapOffsetMillis());
+            // the current lap's time and first two sector times: the lap time on entering sectors 1 and 2
+            float lapTime = carData.getLapOffsetMillis() / 1000f;
+            ReplayData.setReplaySpeed(carData.getRating() == 0 ? 0 : ReplayData.getReplaySpeed() == 0 ? lapTime : ReplayData.getReplaySpeed());
+            ReplayData.setTimeScale(carData.getRating() < 2 ? 0 : ReplayData.getTimeScale() == 0 ? lapTime - ReplayData.getReplaySpeed() : ReplayData.getTimeScale());
+            snapshot.setLapTime(lapTime);
             snapshot.setSector1Time(ReplayData.getReplaySpeed());
             snapshot.setSector2Time(ReplayData.getTimeScale());
             // Track length times normalized progress, so 5000 m at 0.4 gives 2000 m.

@@ -59,10 +59,11 @@ public class LiveWindowTest {
 			"live           | F12015 | 250.00 | ' --- ' | Laptime: 1:0       | 11111 | 1:23.125 | 83.1250 | 1:23.125",
 			"live           | F12017 | 250.00 | MIC     | Laptime: 1:0       | 1111  | 1:23.125 | 83.1250 | 1:23.125",
 			"live           | F12020 | 250.00 | VET     | Laptime: 1:0       | 5896  | 1:23.125 | 83.1250 | 1:23.125",
-			"live           | PC2    | 250.00 | _2_     | Laptime: 1:0       | 11111 | 1:23.125 |         | 1:23.125",
+			"live           | PC2    | 250.00 | _2_     | Laptime: 1:0       | 11111 | 1:23.125 | 83.1250 | 1:23.125",
+			"live           | AMS2   |        | _2_     | Laptime: 1:0       | 11111 | 1:23.125 | 83.1250 | 1:23.125",
 			"live           | DR2    |        |         |                    | 1111  |          |         |",
-			"live           | ACC    | 250.00 | ' --- ' | 4/120 l            | 11111 | ' L1 '   |         | 0.000",
-			"live=broadcast | ACC    | 250.00 | BEN     | 4/120 l            | 11111 | ' L1 '   |         | 0.000",
+			"live           | ACC    | 250.00 | ' --- ' | 4/120 l            | 11111 | ' L1 '   | 83.1250 | 1:23.125",
+			"live=broadcast | ACC    | 250.00 | BEN     | 4/120 l            | 11111 | ' L1 '   | 83.1250 | 1:23.125",
 			"live           | SIMHUB |        |         |                    | 11111 |          |         | 1:23.125"})
 	void eachGamesLiveDataReachesThePagesTheLapFileAndHttp(String job, String game, String telemetry, String map, String raceInfo, String raw,
 			String lap, String lapFile, String previous) throws Exception {
@@ -74,9 +75,9 @@ public class LiveWindowTest {
 		for (String[] line : shown) {
 			assertTrue(line[1] == null || line(out, line[0]).contains(line[1]), line[0] + line[1] + "\n" + out);
 		}
-		// the last sample, 240 km/h at the start of the next lap, and the status line
+		// the last sample, 240 km/h at the start of the next lap, and the status line (the label may end in "..." where narrow)
 		assertTrue(line(out, "http /JSON/currentPacket ").contains("\"currentspeed\":\"240.0"), out);
-		assertTrue(!line(out, "status ").contains("Previous") || line(out, "http /lapstatus ").equals("http /lapstatus " + line(out, "status ").substring(7)), out);
+		assertTrue(!line(out, "status ").contains("Previous") || line(out, "http /lapstatus ").startsWith("http /lapstatus " + line(out, "status ").substring(7).replaceFirst("\\.\\.\\.$", "")), out);
 	}
 
 	private static String line(String out, String start) {
@@ -196,9 +197,10 @@ public class LiveWindowTest {
 				}
 				packets[1][8] = 1;
 				packets[6][8] = 1;
-				// the player: participant 0, in the timings (12-byte header, 21 bytes, 32 per participant) and the car physics
+				// the player: participant 0, in the timings (12-byte header, 21 bytes, 32 per participant; race state 2, lap not
+				// invalidated) and the car physics
 				ByteBuffer timings = le(packets[2]), physics = le(packets[7]);
-				timings.putShort(33, (short) x).putShort(37, (short) z).putShort(45, (short) distance).put(48, (byte) sector).put(50, (byte) 0).put(54, (byte) lap)
+				timings.putShort(33, (short) x).putShort(37, (short) z).putShort(45, (short) distance).put(48, (byte) sector).put(50, (byte) 0).put(53, (byte) 2).put(54, (byte) lap)
 						.putFloat(55, time).putShort(1057, (short) 0);
 				physics.putFloat(36, speed).putShort(40, (short) 11111).put(45, (byte) 0x65);
 				return packets;
@@ -210,7 +212,7 @@ public class LiveWindowTest {
 				graphicsRecord.resetDefaults();
 				String[] graphics = graphicsRecord.toStringArray();
 				// 1 packet number, 2 status (live), 9 completed laps, 10 current time (ms), 16 sector, 21 normalized position,
-				// 22 car count, 23.. car coordinates, 203.. car ids, 263 player car id, 268 in pit
+				// 22 car count, 23.. car coordinates, 203.. car ids, 263 player car id, 268 in pit, 297 lap valid
 				graphics[1] = Integer.toString(frame);
 				graphics[2] = "2";
 				graphics[9] = Integer.toString(lap - 1);
@@ -218,6 +220,7 @@ public class LiveWindowTest {
 				graphics[16] = Integer.toString(sector);
 				graphics[21] = Float.toString(f);
 				graphics[268] = "0";
+				graphics[297] = "1";
 				// the cars of the broadcasting stand-in, the player first
 				for (int car = 0; car < 3; car++) {
 					graphics[203 + car] = Integer.toString(AccBroadcastStub.CARS.get(car).id());
