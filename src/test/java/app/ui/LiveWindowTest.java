@@ -84,6 +84,8 @@ public class LiveWindowTest {
 		return out.lines().filter(l -> l.startsWith(start)).findFirst().orElse("");
 	}
 
+	private static boolean broadcast;
+
 	/** In the child, before the window: the HTTP server on a free port; for live=broadcast the ACC broadcasting stand-in. */
 	static void prepare(String job) throws Exception {
 		try (ServerSocket probe = new ServerSocket(0)) {
@@ -94,6 +96,7 @@ public class LiveWindowTest {
 		if (job.equals("live=broadcast")) {
 			AppSettings.setAccBroadcastIp("127.0.0.1");
 			AppSettings.setAccBroadcastPort(new AccBroadcastStub(0, 20f).start().getPort());
+			broadcast = true;
 		}
 	}
 
@@ -103,6 +106,10 @@ public class LiveWindowTest {
 	 */
 	static void drive(BorderPane root, ComboBox<PageType> pages) throws Exception {
 		FeedType feed = AppSettings.getFeed();
+		if (broadcast) {
+			// the stand-in's entry list (the drivers' names) arrives after the client registers
+			Thread.sleep(1500);
+		}
 		try (DatagramSocket socket = new DatagramSocket()) {
 			PageType[] shown = {PageType.TELEMETRY_V2, PageType.MAP_V2, PageType.RACE_INFO, PageType.RAW_DATA};
 			for (int q = 0; q < 4; q++) {
