@@ -500,14 +500,17 @@ public final class TelemetryLapsManager {
 
     /**
      * A higher lap number completes the current lap, a lower one means a new session. Either way
-     * the sample starts a new lap.
+     * the sample starts a new lap. A DR2 stage is completed by its first sample at or past the
+     * stage length, as VehicleTelemetry keeps the lap number there.
      */
     private void addSample(TelemetryPacket sample) {
         this.currentPacket = sample;
         TelemetryPacket last = this.currentLap.getCurrentSample();
-        if (last != null && sample.getLap() != last.getLap()) {
+        boolean finished = AppSettings.isFeedDr2() && last != null && sample.getLapDistance() >= sample.getTrackLength()
+                && last.getLapDistance() < last.getTrackLength();
+        if (last != null && (sample.getLap() != last.getLap() || finished)) {
             long start = System.nanoTime();
-            if (sample.getLap() > last.getLap()) {
+            if (sample.getLap() > last.getLap() || finished) {
                 // the game's time of the lap just completed, or the last time seen in it
                 this.raceClock += sample.getLastLapTime() > 0.0f ? sample.getLastLapTime() : last.getLapTime();
                 this.completeLap(this.currentLap);

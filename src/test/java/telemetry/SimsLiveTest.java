@@ -2,6 +2,7 @@ package telemetry;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
@@ -17,6 +18,7 @@ import java.util.logging.LogRecord;
 import org.junit.jupiter.api.Test;
 
 import app.catalog.VehicleTelemetry;
+import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import apps.FeedTester;
 import codec.Bytes;
@@ -132,6 +134,28 @@ public class SimsLiveTest {
 		assertEquals(2f, sample.getLapDistance());
 		assertEquals(9800f, sample.getTrackLength());
 		assertEquals(9800f, FeedRouter.getDr2Data().getSelectedTyre());
+	}
+
+	@Test
+	void aDr2StageEndsOnceOnTheFirstSampleAtItsLength() throws Exception {
+		Telemetry.setCurrentTrack(Telemetry.NOORINBEE_RIDGE_ASCENT);
+		TelemetryLapsManager laps = Telemetry.getDataSource().getSession();
+		// the stage table's default stage, 5000 m long
+		assertEquals(26, drive(FeedType.FEED_DR2, dr2(80f, 4000f)).getTrackId());
+		Diagnostics before = laps.getPreviousLap();
+		drive(FeedType.FEED_DR2, dr2(0f, 5000f));
+		LiveLoop.await("the finished stage", () -> laps.getPreviousLap() != before);
+		Diagnostics stage = laps.getPreviousLap();
+		assertEquals(83.125f, stage.getLapTime());
+		drive(FeedType.FEED_DR2, dr2(0f, 5010f));
+		drive(FeedType.FEED_DR2, dr2(0f, 5020f));
+		assertSame(stage, laps.getPreviousLap());
+	}
+
+	/** A DiRT Rally 2 packet on the 5000 m stage: lap time, distance and the last stage's time, 83.125 s. */
+	private static byte[] dr2(float lapTime, float distance) {
+		return ByteBuffer.allocate(264).order(ByteOrder.LITTLE_ENDIAN).putFloat(4, lapTime).putFloat(8, distance).putFloat(244, 5000f)
+				.putFloat(248, 83.125f).array();
 	}
 
 	@Test

@@ -1,5 +1,10 @@
 package app.catalog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,6 +22,15 @@ public final class StageCatalog {
   private static final HashMap timeById = new HashMap();
   private static final HashMap labelsById = new HashMap();
   private static final DecimalFormat decimalFormat = new DecimalFormat("########.###");
+
+  // the stage table shipped with the program, one loadStage line each; # starts a comment
+  static {
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(StageCatalog.class.getResourceAsStream("/res/dr2_stages.csv"), StandardCharsets.UTF_8))) {
+      reader.lines().filter(line -> !line.isBlank() && !line.startsWith("#")).forEach(StageCatalog::loadStage);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+  }
 
   /**
    * A line with fewer than 4 fields throws ArrayIndexOutOfBoundsException, and bad numbers throw

@@ -61,7 +61,7 @@ public class LiveWindowTest {
 			"live           | F12020 | 250.00 | VET     | Laptime: 1:0       | 5896  | 1:23.125 | 83.1250 | 1:23.125",
 			"live           | PC2    | 250.00 | _2_     | Laptime: 1:0       | 11111 | 1:23.125 | 83.1250 | 1:23.125",
 			"live           | AMS2   |        | _2_     | Laptime: 1:0       | 11111 | 1:23.125 | 83.1250 | 1:23.125",
-			"live           | DR2    |        |         |                    | 1111  |          |         |",
+			"live           | DR2    | 250.00 |         |                    | 1111  |          | noorinbee_ridge_ascent_83.1250 | 1:23.125",
 			"live           | ACC    | 250.00 | ' --- ' | 4/120 l            | 11111 | ' L1 '   | 83.1250 | 1:23.125",
 			"live=broadcast | ACC    | 250.00 | BEN     | 4/120 l            | 11111 | ' L1 '   | 83.1250 | 1:23.125",
 			"live           | SIMHUB |        |         |                    | 11111 |          |         | 1:23.125"})
@@ -261,6 +261,14 @@ public class LiveWindowTest {
 						.putFloat(196, sector > 0 ? 25 : 0).putFloat(200, sector > 1 ? 28 : 0).putFloat(244, length);
 				if (feed == FeedType.FEED_F12017) {
 					b.put(315, (byte) 0);
+				}
+				if (feed == FeedType.FEED_DR2 && f > 0.9f) {
+					// a stage is saved when it has passed its third split (sector 3)
+					b.putFloat(192, 3);
+				}
+				if (feed == FeedType.FEED_DR2 && lap == 2) {
+					// a DiRT Rally 2 stage ends on a sample at its length with lap time 0 and the stage's time in float 62
+					b.putFloat(4, 0).putFloat(8, length).putFloat(248, LAP_TIME);
 				}
 				return new byte[][] {b.array()};
 			}
