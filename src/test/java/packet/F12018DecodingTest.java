@@ -20,9 +20,10 @@ import telemetry.RaceStore;
 /**
  * F1 2018: each packet type built with its decoder's reset() and toBytes(), the player car's
  * fields then written at the game's offsets (21-byte header, player index at byte 20), fed to
- * TelemetryManager as TelemetryLapsManager does.
+ * TelemetryManager as TelemetryLapsManager does. Its floats, bytes and shorts write the F1 2019
+ * and 2020 tests' packets too.
  */
-class F12018DecodingTest {
+public class F12018DecodingTest {
 
 	static final int P = 2;
 	private final TelemetryManager holder = new TelemetryManager();
@@ -32,19 +33,19 @@ class F12018DecodingTest {
 		return ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	static void floats(ByteBuffer b, int at, float... v) {
+	public static void floats(ByteBuffer b, int at, float... v) {
 		for (int i = 0; i < v.length; i++) {
 			b.putFloat(at + 4 * i, v[i]);
 		}
 	}
 
-	static void bytes(ByteBuffer b, int at, int... v) {
+	public static void bytes(ByteBuffer b, int at, int... v) {
 		for (int i = 0; i < v.length; i++) {
 			b.put(at + i, (byte) v[i]);
 		}
 	}
 
-	static void shorts(ByteBuffer b, int at, int... v) {
+	public static void shorts(ByteBuffer b, int at, int... v) {
 		for (int i = 0; i < v.length; i++) {
 			b.putShort(at + 2 * i, (short) v[i]);
 		}

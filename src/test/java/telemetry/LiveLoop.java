@@ -4,8 +4,15 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+
+import app.race.TelemetryPacket;
 
 import telemetry8.HubFixture;
 import telemetry8.Telemetry;
@@ -82,5 +89,41 @@ public final class LiveLoop {
 		if (!await(condition)) {
 			throw new AssertionError("timed out waiting for " + what);
 		}
+	}
+
+	/**
+	 * Selects the game, sends its packets, waits for a new sample of which DONE holds and returns it; fails when an
+	 * error is logged meanwhile.
+	 */
+	public static TelemetryPacket drive(FeedType feed, String what, BooleanSupplier done, byte[]... packets) throws Exception {
+		List<String> errors = new CopyOnWriteArrayList<>();
+		Handler handler = new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				if (record.getLevel() == Level.SEVERE) {
+					errors.add(record.getMessage());
+				}
+			}
+
+			@Override
+			public void flush() {}
+
+			@Override
+			public void close() {}
+		};
+		port();
+		feed(feed);
+		TelemetryPacket before = Telemetry.getStintData();
+		Telemetry.LOGGER.addHandler(handler);
+		try {
+			send(packets);
+			await(what, () -> Telemetry.getStintData() != before && done.getAsBoolean());
+		} finally {
+			Telemetry.LOGGER.removeHandler(handler);
+		}
+		if (!errors.isEmpty()) {
+			throw new AssertionError("logged: " + errors);
+		}
+		return Telemetry.getStintData();
 	}
 }

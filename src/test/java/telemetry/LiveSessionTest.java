@@ -14,11 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.IntFunction;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,33 +50,7 @@ public class LiveSessionTest {
 
 	/** Sends the packets of one game, its lap data last, and returns the lap's sample that made; nothing may be logged as an error meanwhile. */
 	private static TelemetryPacket drive(FeedType feed, byte[]... packets) throws Exception {
-		List<String> errors = new CopyOnWriteArrayList<>();
-		Handler handler = new Handler() {
-			@Override
-			public void publish(LogRecord record) {
-				if (record.getLevel() == Level.SEVERE) {
-					errors.add(record.getMessage());
-				}
-			}
-
-			@Override
-			public void flush() {}
-
-			@Override
-			public void close() {}
-		};
-		LiveLoop.port();
-		LiveLoop.feed(feed);
-		TelemetryPacket before = Telemetry.getStintData();
-		Telemetry.LOGGER.addHandler(handler);
-		try {
-			LiveLoop.send(packets);
-			LiveLoop.await("the lap sample", () -> Telemetry.getStintData() != before && Telemetry.getStintData() == Telemetry.getTimingData().getCurrentSample());
-		} finally {
-			Telemetry.LOGGER.removeHandler(handler);
-		}
-		assertEquals(List.of(), errors);
-		return Telemetry.getStintData();
+		return LiveLoop.drive(feed, "the lap sample", () -> Telemetry.getStintData() == Telemetry.getTimingData().getCurrentSample(), packets);
 	}
 
 	/**

@@ -8,12 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,33 +30,7 @@ public class SimsLiveTest {
 
 	/** Sends the packets, the player's frame last, and returns the sample it made; nothing may be logged as an error meanwhile. */
 	private static TelemetryPacket drive(FeedType feed, byte[]... packets) throws Exception {
-		List<String> errors = new CopyOnWriteArrayList<>();
-		Handler handler = new Handler() {
-			@Override
-			public void publish(LogRecord record) {
-				if (record.getLevel() == Level.SEVERE) {
-					errors.add(record.getMessage());
-				}
-			}
-
-			@Override
-			public void flush() {}
-
-			@Override
-			public void close() {}
-		};
-		LiveLoop.port();
-		LiveLoop.feed(feed);
-		TelemetryPacket before = Telemetry.getStintData();
-		Telemetry.LOGGER.addHandler(handler);
-		try {
-			LiveLoop.send(packets);
-			LiveLoop.await("the player's sample", () -> Telemetry.getStintData() != before);
-		} finally {
-			Telemetry.LOGGER.removeHandler(handler);
-		}
-		assertEquals(List.of(), errors);
-		return Telemetry.getStintData();
+		return LiveLoop.drive(feed, "the player's sample", () -> true, packets);
 	}
 
 	/**

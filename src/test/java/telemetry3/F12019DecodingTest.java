@@ -2,6 +2,9 @@ package telemetry3;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static packet.F12018DecodingTest.bytes;
+import static packet.F12018DecodingTest.floats;
+import static packet.F12018DecodingTest.shorts;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -30,24 +33,6 @@ class F12019DecodingTest {
 	static ByteBuffer le(byte[] b) {
 		b[22] = P;
 		return ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
-	}
-
-	static void floats(ByteBuffer b, int at, float... v) {
-		for (int i = 0; i < v.length; i++) {
-			b.putFloat(at + 4 * i, v[i]);
-		}
-	}
-
-	static void bytes(ByteBuffer b, int at, int... v) {
-		for (int i = 0; i < v.length; i++) {
-			b.put(at + i, (byte) v[i]);
-		}
-	}
-
-	static void shorts(ByteBuffer b, int at, int... v) {
-		for (int i = 0; i < v.length; i++) {
-			b.putShort(at + 2 * i, (short) v[i]);
-		}
 	}
 
 	@BeforeEach

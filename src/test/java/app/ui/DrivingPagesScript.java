@@ -15,7 +15,6 @@ import apps.FeedTester;
 import apps.RunMe;
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
-import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
@@ -31,8 +30,6 @@ import javafx.scene.input.ScrollEvent;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.paint.Color;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 import telemetry.AppSettings;
 import telemetry8.Telemetry;
 
@@ -46,27 +43,10 @@ public final class DrivingPagesScript {
 	static final int SAMPLES = 400;
 
 	public static void main(String[] args) throws Exception {
-		Thread watchdog = new Thread(() -> {
-			try {
-				Thread.sleep(50_000);
-			} catch (InterruptedException e) {
-			}
-			System.out.println("TIMEOUT");
-			System.exit(2);
-		});
-		watchdog.setDaemon(true);
-		watchdog.start();
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			AppSettings.setListenPort(s.getLocalPort());
-		}
+		WindowScript.guard(50_000);
 		// the finished lap is also written as the track's racing line, which the map draws
 		AppSettings.setSaveTrackFiles(true);
-		Thread launcher = new Thread(() -> RunMe.main(new String[] {"--game=F12020"}));
-		launcher.setDaemon(true);
-		launcher.start();
-		Stage main = InfoPagesScript.until(() -> (Stage) Window.getWindows().stream().filter(w -> w.isShowing()
-				&& "mainpane".equals(w.getScene().getRoot().getId())).findFirst().orElse(null));
-		BorderPane root = (BorderPane) main.getScene().getRoot();
+		BorderPane root = WindowScript.launch(new String[] {"--game=F12020"});
 		ComboBox<PageType> pages = WindowScript.fx(() -> WindowScript.pageSelector(root));
 
 		TractionCirclePane driving = (TractionCirclePane) show(root, pages, PageType.DRIVING);

@@ -32,7 +32,6 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Circle;
 import javafx.scene.text.Text;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 import telemetry.AppSettings;
 
@@ -46,32 +45,8 @@ public final class GraphPagesScript {
 	static final float LENGTH = f1.Track.Italy.getLength();
 
 	public static void main(String[] args) throws Exception {
-		Thread watchdog = new Thread(() -> {
-			try {
-				Thread.sleep(50_000);
-			} catch (InterruptedException e) {
-			}
-			System.out.println("TIMEOUT");
-			System.exit(2);
-		});
-		watchdog.setDaemon(true);
-		watchdog.start();
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			AppSettings.setListenPort(s.getLocalPort());
-		}
-		Thread launcher = new Thread(() -> RunMe.main(args));
-		launcher.setDaemon(true);
-		launcher.start();
-		Stage main = null;
-		while (main == null) {
-			Thread.sleep(100);
-			try {
-				main = WindowScript.fx(() -> (Stage) Window.getWindows().stream().filter(w -> w.isShowing()
-						&& "mainpane".equals(w.getScene().getRoot().getId())).findFirst().orElse(null));
-			} catch (Exception notStartedYet) {
-			}
-		}
-		BorderPane root = (BorderPane) main.getScene().getRoot();
+		WindowScript.guard(50_000);
+		BorderPane root = WindowScript.launch(args);
 		@SuppressWarnings("unchecked")
 		ComboBox<PageType> pages = WindowScript.fx(() -> (ComboBox<PageType>) root.lookupAll(".combo-box").stream()
 				.filter(n -> ((ComboBox<?>) n).getValue() instanceof PageType).findFirst().get());

@@ -53,19 +53,7 @@ public final class InfoPagesScript {
 		if (jobs.contains("base")) {
 			System.setProperty("debug", "true");
 		}
-		Thread watchdog = new Thread(() -> {
-			try {
-				Thread.sleep(100_000);
-			} catch (InterruptedException e) {
-			}
-			System.out.println("TIMEOUT");
-			System.exit(2);
-		});
-		watchdog.setDaemon(true);
-		watchdog.start();
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			AppSettings.setListenPort(s.getLocalPort());
-		}
+		WindowScript.guard(100_000);
 		// a stored listen address: the receiver tells the messages window that it binds to it
 		AppSettings.getProperties().setProperty("listenIp", "127.0.0.1");
 		// kept for the race history that the messages job writes
@@ -85,12 +73,7 @@ public final class InfoPagesScript {
 				}
 			}
 		}
-		Thread launcher = new Thread(() -> RunMe.main(Arrays.copyOfRange(args, 1, args.length)));
-		launcher.setDaemon(true);
-		launcher.start();
-		Stage main = until(() -> (Stage) Window.getWindows().stream().filter(w -> w.isShowing()
-				&& "mainpane".equals(w.getScene().getRoot().getId())).findFirst().orElse(null));
-		BorderPane root = (BorderPane) main.getScene().getRoot();
+		BorderPane root = WindowScript.launch(Arrays.copyOfRange(args, 1, args.length));
 		ComboBox<PageType> pages = WindowScript.fx(() -> WindowScript.pageSelector(root));
 		if (jobs.contains("laps")) {
 			laps(pages, (DatabasePane) WindowScript.fx(() -> { pages.setValue(PageType.SQLITE); return root.getCenter(); }));

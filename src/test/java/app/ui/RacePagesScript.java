@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -31,7 +30,6 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.shape.Circle;
 import javafx.scene.shape.Line;
 import javafx.scene.text.Text;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 import telemetry.AppSettings;
 import telemetry5.DriverLog;
@@ -60,34 +58,10 @@ public final class RacePagesScript {
 			// as -Ddebug=true, read when Telemetry loads
 			System.setProperty("debug", "true");
 		}
-		Thread watchdog = new Thread(() -> {
-			try {
-				Thread.sleep(50_000);
-			} catch (InterruptedException e) {
-			}
-			System.out.println("TIMEOUT");
-			System.exit(2);
-		});
-		watchdog.setDaemon(true);
-		watchdog.start();
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			AppSettings.setListenPort(s.getLocalPort());
-		}
+		WindowScript.guard(50_000);
 		// the opponents' laps are kept for the race history only with this setting
 		AppSettings.setTrackAndSaveAiData(true);
-		Thread launcher = new Thread(() -> RunMe.main(Arrays.copyOfRange(args, 1, args.length)));
-		launcher.setDaemon(true);
-		launcher.start();
-		Stage main = null;
-		while (main == null) {
-			Thread.sleep(100);
-			try {
-				main = WindowScript.fx(() -> (Stage) Window.getWindows().stream().filter(w -> w.isShowing()
-						&& "mainpane".equals(w.getScene().getRoot().getId())).findFirst().orElse(null));
-			} catch (IllegalStateException | TimeoutException notStartedYet) {
-			}
-		}
-		root = (BorderPane) main.getScene().getRoot();
+		root = WindowScript.launch(Arrays.copyOfRange(args, 1, args.length));
 		pages = WindowScript.fx(() -> WindowScript.pageSelector(root));
 		socket = new DatagramSocket();
 		int last = job.equals("race") ? 157 : 60;

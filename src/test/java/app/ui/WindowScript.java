@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import apps.RunMe;
 import javafx.application.Platform;
@@ -35,37 +34,12 @@ import telemetry.AppSettings;
  */
 public final class WindowScript {
 
-	private static Stage main;
-
 	public static void main(String[] args) throws Exception {
-		Thread watchdog = new Thread(() -> {
-			try {
-				Thread.sleep(50_000);
-			} catch (InterruptedException e) {
-			}
-			System.out.println("TIMEOUT");
-			System.exit(2);
-		});
-		watchdog.setDaemon(true);
-		watchdog.start();
-		try (DatagramSocket s = new DatagramSocket(0)) {
-			AppSettings.setListenPort(s.getLocalPort());
-		}
+		guard(50_000);
 		if (args[0].startsWith("live")) {
 			LiveWindowTest.prepare(args[0]);
 		}
-		Thread launcher = new Thread(() -> RunMe.main(Arrays.copyOfRange(args, 1, args.length)));
-		launcher.setDaemon(true);
-		launcher.start();
-		while (main == null) {
-			Thread.sleep(100);
-			try {
-				main = fx(() -> (Stage) Window.getWindows().stream().filter(w -> w.isShowing()
-						&& "mainpane".equals(w.getScene().getRoot().getId())).findFirst().orElse(null));
-			} catch (IllegalStateException | TimeoutException notStartedYet) {
-			}
-		}
-		BorderPane root = (BorderPane) main.getScene().getRoot();
+		BorderPane root = launch(Arrays.copyOfRange(args, 1, args.length));
 		ComboBox<PageType> pages = fx(() -> pageSelector(root));
 		String job = args[0];
 		System.out.println("shown " + fx(() -> pages.getValue() + " " + center(root)));
@@ -144,6 +118,33 @@ public final class WindowScript {
 		// on the FX thread, as the tool's own exits: a pulse painting while the JVM ends prints a RejectedExecutionException
 		Platform.runLater(() -> System.exit(0));
 		Thread.sleep(20_000);
+	}
+
+	/** Ends this JVM with TIMEOUT after MILLIS ms and gives the window a free listen port. */
+	static void guard(long millis) throws Exception {
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+			}
+			System.out.println("TIMEOUT");
+			System.exit(2);
+		});
+		watchdog.setDaemon(true);
+		watchdog.start();
+		try (DatagramSocket s = new DatagramSocket(0)) {
+			AppSettings.setListenPort(s.getLocalPort());
+		}
+	}
+
+	/** Starts apps.RunMe with ARGS on a thread of its own and returns the root of its main window once it shows. */
+	static BorderPane launch(String... args) throws Exception {
+		Thread launcher = new Thread(() -> RunMe.main(args));
+		launcher.setDaemon(true);
+		launcher.start();
+		Stage main = InfoPagesScript.until(() -> (Stage) Window.getWindows().stream().filter(w -> w.isShowing()
+				&& "mainpane".equals(w.getScene().getRoot().getId())).findFirst().orElse(null));
+		return (BorderPane) main.getScene().getRoot();
 	}
 
 	static <T> T fx(Callable<T> job) throws Exception {
