@@ -263,7 +263,7 @@ public class LiveWindowTest {
 					b.put(315, (byte) 0);
 				}
 				if (feed == FeedType.FEED_DR2 && f > 0.9f) {
-					// a stage is saved when it has passed its third split (sector 3)
+					// Diagnostics saves a DR2 stage only when its second-to-last sample is past sector 2
 					b.putFloat(192, 3);
 				}
 				if (feed == FeedType.FEED_DR2 && lap == 2) {
