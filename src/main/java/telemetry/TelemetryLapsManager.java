@@ -459,7 +459,8 @@ public final class TelemetryLapsManager {
     /**
      * With automatic detection on, the current track follows the game's track id (-1 and ids the
      * feed doesn't know are skipped) and the series the session type of F1 2018 to 2020 and ACC;
-     * a change reloads the fastest lap.
+     * a change reloads the fastest lap. A new track marks the state dirty, so the frame timer selects
+     * it in the track combo, whose handler loads its files, as choosing it there does.
      */
     private void followSession(TelemetryPacket sample) {
         boolean changed = false;
@@ -467,6 +468,7 @@ public final class TelemetryLapsManager {
             CarSetup track = CarSetup.forId(sample.getTrackId());
             if (track != null && !"unknown".equalsIgnoreCase(track.getName()) && !"unknown".equalsIgnoreCase(track.getKey())) {
                 Telemetry.setCurrentTrack(track);
+                stateDirty = true;
                 changed = true;
             }
         }
@@ -579,6 +581,9 @@ public final class TelemetryLapsManager {
     }
 
     private void startSession() {
+        if (AppSettings.isSaveRaceHistoryToFile()) {
+            this.raceHistory.writeHistoryInBackground(Telemetry.getLaptimesDir());
+        }
         this.previousLap = null;
         this.sessionFastestLap = null;
         this.raceHistory = new RaceHistory();

@@ -18,6 +18,7 @@ import java.util.function.IntFunction;
 
 import org.junit.jupiter.api.Test;
 
+import app.metrics.RaceHistory;
 import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import apps.FeedTester;
@@ -158,28 +159,37 @@ public class LiveSessionTest {
 		}
 	}
 
-	@Test
-	void aFinishedLapIsKeptAsTheSessionsLapAndSavedAsCsv() throws Exception {
+	/**
+	 * FeedTester's packets for the cars, all kinds but session and lap data, a race at Silverstone (its group is "GP"),
+	 * lap 5 in 320 samples up to 50 m before the line at 83.125 s, then lap 6 begins.
+	 */
+	private static byte[][] silverstoneLap() throws Exception {
 		LiveLoop.port();
 		LiveLoop.feed(FeedType.FEED_F12020);
+		// no track of this game chosen yet: the session's track is detected
+		Telemetry.setCurrentTrack(Telemetry.UNSET_TRACK);
 		List<byte[]> packets = new ArrayList<>();
-		// FeedTester's packets for the cars, all kinds but session and lap data
 		for (int i = 3; i < 11; i++) {
 			packets.add(FeedTester.buildSimulatedF12020Packet(i));
 		}
-		packets.add(session2020(5798, telemetry4.Track.MONZA.getId(), EventType.RACE));
-		// lap 5 in 320 samples up to 50 m before the line at 83.125 s, then lap 6 begins
+		packets.add(session2020(5896, telemetry4.Track.SILVERSTONE.getId(), EventType.RACE));
 		for (int i = 0; i < 320; i++) {
 			float f = i / 319f;
-			packets.add(lap2020(5, f * 5748, 1 + f * 82.125f, f < 0.3f ? 0 : f < 0.6f ? 1 : 2));
+			packets.add(lap2020(5, f * 5846, 1 + f * 82.125f, f < 0.3f ? 0 : f < 0.6f ? 1 : 2));
 		}
 		packets.add(lap2020(6, 5, 0.1f, 0));
+		return packets.toArray(new byte[0][]);
+	}
+
+	@Test
+	void aFinishedLapIsKeptAsTheSessionsLapAndSavedUnderTheTracksNameForDriverDna() throws Exception {
+		byte[][] packets = silverstoneLap();
 		File dir = new File(Telemetry.getCurrentLapDataDir());
 		for (File old : dir.listFiles((d, name) -> name.contains("_83.1250_"))) {
 			old.delete();
 		}
 		TelemetryLapsManager laps = Telemetry.getDataSource().getSession();
-		LiveLoop.send(packets.toArray(new byte[0][]));
+		LiveLoop.send(packets);
 		LiveLoop.await("lap 6", () -> Telemetry.getStintData() != null && Telemetry.getStintData().getLap() == 6);
 		Diagnostics lap = laps.getPreviousLap();
 		assertEquals(83.125f, lap.getLapTime());
@@ -190,7 +200,46 @@ public class LiveSessionTest {
 		LiveLoop.await("the CSV rows", () -> file.length() > 0 && lines(file).size() == 6 + 320);
 		List<String> lines = lines(file);
 		assertTrue(lines.get(0).startsWith("\"F1 2020 ") && lines.get(0).endsWith(",\"v5\""), lines.get(0));
-		assertTrue(lines.get(4).startsWith(telemetry4.Track.MONZA.getId() + ","), lines.get(4));
+		assertTrue(lines.get(4).startsWith(telemetry4.Track.SILVERSTONE.getId() + ","), lines.get(4));
+		assertTrue(file.getName().startsWith("Silverstone_R_83.1250_"), file.getName());
+		// as Driver DNA's loader (LapLoadThread): the laps of the current track
+		LapLoader loader = new LapLoader(0);
+		loader.setNameFilter(Telemetry.getCurrentTrack().getName());
+		loader.run();
+		assertTrue(loader.getLoadedCount() >= 1, loader.getReport());
+	}
+
+	@Test
+	void withTheSettingOnTheRaceHistoryIsSavedWhenTheSessionEnds() throws Exception {
+		// the writer reports to the message panes, which need the JavaFX toolkit
+		try {
+			javafx.application.Platform.startup(() -> {});
+		} catch (IllegalStateException alreadyStarted) {
+		}
+		AppSettings.setSaveRaceHistoryToFile(true);
+		AppSettings.setTrackAndSaveAiData(true);
+		try {
+			LiveLoop.send(silverstoneLap());
+			RaceHistory history = Telemetry.getDataSource().getSession().getRaceHistory();
+			LiveLoop.await("the cars' history", () -> history.getEntryCount() > 1);
+			long start = System.currentTimeMillis() - 1000;
+			// a lower lap number: a new session
+			LiveLoop.send(lap2020(1, 5, 0.1f, 0));
+			java.io.FileFilter written = f -> f.getName().endsWith(".history") && f.lastModified() >= start;
+			File laptimes = new File(Telemetry.getLaptimesDir());
+			LiveLoop.await("the .history file", () -> laptimes.listFiles(written).length == 1);
+			File file = laptimes.listFiles(written)[0];
+			LiveLoop.await("the whole file", () -> {
+				try {
+					return RaceHistory.readHistory(file.getPath()).getEntryCount() == history.getEntryCount();
+				} catch (java.io.IOException e) {
+					return false;
+				}
+			});
+		} finally {
+			AppSettings.setSaveRaceHistoryToFile(false);
+			AppSettings.setTrackAndSaveAiData(false);
+		}
 	}
 
 	private static List<String> lines(File file) {

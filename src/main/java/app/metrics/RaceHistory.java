@@ -371,14 +371,15 @@ public final class RaceHistory {
     return history;
   }
 
-  public final void writeHistoryInBackground(String directory) {
+  public final Thread writeHistoryInBackground(String directory) {
     // An empty history writes nothing. The file is written on a separate thread, so this returns
-    // before it exists.
+    // before it exists; a caller that must wait for the file joins the returned thread.
     if (this.entries.size() <= 0) {
-      return;
+      return null;
     }
     HistoryWriter hw = new HistoryWriter(this, "Race history writer", directory);
     hw.start();
+    return hw;
   }
 
   public final void printStatus() {

@@ -392,12 +392,12 @@ public final class Diagnostics {
 
     public final String getCsvFileName() {
         try {
-            // The track group of the lap's own samples overrides the current track when they
+            // The track name of the lap's own samples overrides the current track when they
             // differ. The session code likewise follows the latest sample's event, with "NE"
             // written as "R".
-            String trackName = Telemetry.getCurrentTrack().getGroup();
-            if (!trackName.equals(getTrack().getGroup()))
-                trackName = getTrack().getGroup();
+            String trackName = Telemetry.getCurrentTrack().getName();
+            if (!trackName.equals(getTrack().getName()))
+                trackName = getTrack().getName();
 
             String sessionCode = Telemetry.getCurrentSeries().getCode();
             if (lastSample() == null) {
@@ -432,15 +432,15 @@ public final class Diagnostics {
 
         } catch (Exception ex) {
             Telemetry.logException(ex);
-            // On any failure the bare track group is returned, without session code or extension.
-            return Telemetry.getCurrentTrack().getGroup();
+            // On any failure the bare track name is returned, without session code or extension.
+            return Telemetry.getCurrentTrack().getName();
         }
     }
 
     public final String getSessionName() {
-        String trackName = Telemetry.getCurrentTrack().getGroup();
-        if (!trackName.equals(getTrack().getGroup()))
-            trackName = getTrack().getGroup();
+        String trackName = Telemetry.getCurrentTrack().getName();
+        if (!trackName.equals(getTrack().getName()))
+            trackName = getTrack().getName();
 
         String sessionCode = Telemetry.getCurrentSeries().getCode();
         // Needs at least one sample. Unlike getCsvFileName, "NE" is not mapped here.

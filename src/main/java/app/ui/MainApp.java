@@ -463,6 +463,21 @@ public class MainApp extends Application {
         Telemetry.getDataSource().getSession().getRaceHistory().exportLapTimesCsv(Telemetry.getLaptimesDir(),
                 Telemetry.getCurrentTrack(), Telemetry.getCurrentSeries(), AppSettings.getFeed().getShortName());
     }
+    /**
+     * With the setting on, writes the session's race history into the laptimes folder and waits
+     * until the file is complete, as the process ends right after.
+     */
+    private static void saveRaceHistory() {
+        if (AppSettings.isSaveRaceHistoryToFile()) {
+            Thread writer = Telemetry.getDataSource().getSession().getRaceHistory().writeHistoryInBackground(Telemetry.getLaptimesDir());
+            try {
+                if (writer != null)
+                    writer.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
     /** Saves the graph settings.
     */
     public final void stopCapture() {
@@ -2515,9 +2530,12 @@ public class MainApp extends Application {
 
     /**
      * The panel is placed on the configured side whatever the show-sidebar setting is. Only the
-     * menu text follows that setting.
+     * menu text follows that setting. Both sides are emptied first, so a panel still on the other
+     * side can move.
      */
     private void showSidebarPanel(VBox sidePanel) {
+        this.root.setLeft(null);
+        this.root.setRight(null);
         if (AppSettings.isShowSidebar()) {
             this.menuItem.setText("Hide sidebar - F10");
             if (AppSettings.isSidebarOnRight()) {
@@ -6207,6 +6225,7 @@ public class MainApp extends Application {
         if (AppSettings.isSaveLapTimesToFile()) {
             sendTrackInfo();
         }
+        saveRaceHistory();
         Platform.exit();
         System.exit(0);
     }
@@ -6375,6 +6394,7 @@ public class MainApp extends Application {
         if (AppSettings.isSaveLapTimesToFile()) {
             sendTrackInfo();
         }
+        saveRaceHistory();
         F1Server.stop();
         Platform.exit();
         System.exit(0);

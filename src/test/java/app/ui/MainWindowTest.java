@@ -61,6 +61,26 @@ public class MainWindowTest {
 	}
 
 	@Test
+	void theSidebarMovesBothWaysAndTheMenuTextFollows() throws Exception {
+		String out = run("sidebar", "PC2");
+		assertTrue(out.contains("\nsidebar left Move sidebar to right\nsidebar right Move sidebar to left\n"), out);
+	}
+
+	@Test
+	void theLightSettingGivesTheLightColoursWithTheAKeyAndAfterARestart() throws Exception {
+		String out = run("colors", "F12020");
+		assertTrue(out.contains("\ncolors 0x1e1e1eff\nA 0xffffffff lighter true\n"), out);
+		out = run("colors", "F12020");
+		assertTrue(out.contains("\ncolors 0xffffffff\n"), out);
+	}
+
+	@Test
+	void aDetectedTrackIsChosenInTheTrackComboWhichLoadsItsSavedLine() throws Exception {
+		String out = run("detect", "F12020");
+		assertTrue(out.contains("\ndetected Sakhir (Bahrain) true Trackfile for F1 2020 Sakhir\n"), out);
+	}
+
+	@Test
 	void eachToolsWriterWritesItsFile() throws Exception {
 		run("tools", "F12019");
 		assertTrue(Files.readString(dir.resolve("settings/driver_ids.csv")).contains("\n13,VET,\"Sebastian Vettel\"\n"));

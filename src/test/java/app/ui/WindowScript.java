@@ -1,6 +1,10 @@
 package app.ui;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -9,6 +13,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import app.telemetry.CarSetup;
+import app.telemetry.TrackLoader;
 import apps.RunMe;
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -26,11 +32,13 @@ import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
 import telemetry.AppSettings;
+import telemetry.FeedType;
+import telemetry8.Telemetry;
 
 /**
  * Starts apps.RunMe with the given arguments, as the README does, runs one job on its window, prints
  * what the window shows and exits. Usage: WindowScript JOB RunMe-args..., JOB one of show, page=NAME,
- * pages, settings, readsettings, net, readnet, tools.
+ * pages, settings, readsettings, net, readnet, sidebar, colors, detect, tools.
  */
 public final class WindowScript {
 
@@ -107,6 +115,48 @@ public final class WindowScript {
 				Thread.sleep(100);
 		} else if (job.startsWith("live")) {
 			LiveWindowTest.drive(root, pages);
+		} else if (job.equals("sidebar")) {
+			MenuItem move = menu(root, "View").stream().filter(i -> i.getText().startsWith("Move sidebar")).findFirst().get();
+			for (int i = 0; i < 2; i++) {
+				System.out.println("sidebar " + fx(() -> {
+					move.fire();
+					return (root.getLeft() != null ? "left" : "") + (root.getRight() != null ? "right" : "") + " " + move.getText();
+				}));
+			}
+		} else if (job.equals("colors")) {
+			System.out.println("colors " + fx(() -> background(root)));
+			System.out.println("A " + fx(() -> {
+				root.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "a", "a", KeyCode.A, false, false, false, false));
+				menu(root, "Settings").stream().filter(i -> i.getText().equals("General settings")).findFirst().get().fire();
+				Node dialog = Window.getWindows().get(Window.getWindows().size() - 1).getScene().getRoot();
+				CheckBox light = (CheckBox) dialog.lookupAll(".check-box").stream()
+						.filter(n -> ((CheckBox) n).getText().equals("Use lighter color scheme")).findFirst().get();
+				((Button) dialog.lookupAll(".button").stream()
+						.filter(n -> ((Button) n).getText().equals("Save and close")).findFirst().get()).fire();
+				return background(root) + " lighter " + light.isSelected();
+			}));
+		} else if (job.equals("detect")) {
+			// a saved racing line of Sakhir, then a session there: the detected track is chosen in the track combo
+			CarSetup sakhir = CarSetup.forId(telemetry4.Track.SAKHIR.getId());
+			StringBuilder line = new StringBuilder("\"Trackfile for F1 2020 Sakhir\",\"null\",0.000,0,1,\"v3\"\n\"dist\",\"pos_x\",\"pos_y\",\"pos_z\",\"drs\",\"sector\"\n");
+			for (int i = 1; i <= 100; i++) {
+				line.append(i * 50).append(',').append(i).append(",0,").append(-i).append(",0,0\n");
+			}
+			Files.writeString(Path.of(Telemetry.getTrackDir(), sakhir.getSubgroup() + "_racingline_player.track"), line);
+			ComboBox<?> tracks = (ComboBox<?>) root.lookupAll(".combo-box").stream().filter(n -> ((ComboBox<?>) n).getValue() instanceof CarSetup).findFirst().get();
+			try (DatagramSocket socket = new DatagramSocket()) {
+				for (int n = 0; n < 20 && !fx(() -> TrackLoader.isRacingLineLoaded()); n++) {
+					for (byte[] data : LiveWindowTest.frames(FeedType.FEED_F12020, 1, n / 100f)) {
+						// the session packet (id 1) names the track
+						if (data[5] == 1)
+							data[24 + 7] = (byte) sakhir.getId();
+						socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), AppSettings.getListenPort()));
+					}
+					Thread.sleep(200);
+				}
+			}
+			System.out.println("detected " + fx(() -> ((CarSetup) tracks.getValue()).getName() + " " + TrackLoader.isRacingLineLoaded()
+					+ " " + (TrackLoader.isRacingLineLoaded() ? TrackLoader.getRacingLine().getHeader().getName() : "")));
 		} else if (job.equals("tools")) {
 			fx(() -> {
 				menu(root, "Tools").stream().filter(i -> i.getText().startsWith("Save ") || i.getText().startsWith("Create "))
@@ -157,6 +207,12 @@ public final class WindowScript {
 	static ComboBox<PageType> pageSelector(BorderPane root) {
 		return (ComboBox<PageType>) root.lookupAll(".combo-box").stream()
 				.filter(n -> ((ComboBox<?>) n).getValue() instanceof PageType).findFirst().get();
+	}
+
+	/** The main pane's background colour as the stylesheets in force give it. */
+	private static String background(BorderPane root) {
+		root.applyCss();
+		return root.getBackground().getFills().get(0).getFill().toString();
 	}
 
 	private static String center(BorderPane pane) {
