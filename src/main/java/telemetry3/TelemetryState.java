@@ -709,10 +709,10 @@ public final class TelemetryState {
 				RaceStore.setCarStatusR( 		i, this.carStatus.getCar(i).getFuelInTank());
 	
 				RaceStore.setCarStatusC( 		i, this.motion.getMotionDataAt(i).getSpeed());
-				RaceStore.setCarStatusD( 		i, this.getBrakePercent(i));
+				RaceStore.setCarStatusD( 		i, this.carTelemetry.getCarTelemetry(i).getRearCamber()*100F);
 				RaceStore.setCarStatusE( 	i, this.getThrottlePercent(i));
-				RaceStore.setCarStatusF( 	i, this.getClutchPercent(i));
-				RaceStore.setCarStatusG(				i, (double) this.carTelemetry.getCarTelemetry(i).getSpeed());
+				RaceStore.setCarStatusF( 	i, this.getBrakePercent(i));
+				RaceStore.setCarStatusG(				i, this.getClutchPercent(i));
 				
 				RaceStore.isCarIndexValid(i);
 				RaceStore.setCarStatusH( 				i, this.carTelemetry.getCarTelemetry(i).getGear());

@@ -349,10 +349,10 @@ public final class TelemetryBuilder {
 				RaceStore.setCarStatusQ(i, status.getOnThrottle());
 				RaceStore.setCarStatusR(i, status.getFrontCamber());
 				RaceStore.setCarStatusC(i, motion.getCar(i).getSpeed());
-				RaceStore.setCarStatusD(i, telemetry.getRideHeight() * 100F);
+				RaceStore.setCarStatusD(i, telemetry.getCamberAngle() * 100F);
 				RaceStore.setCarStatusE(i, telemetry.getFuelLoad() * 100F);
-				RaceStore.setCarStatusF(i, telemetry.getEngineMode());
-				RaceStore.setCarStatusG(i, telemetry.getSpeed());
+				RaceStore.setCarStatusF(i, telemetry.getRideHeight() * 100F);
+				RaceStore.setCarStatusG(i, telemetry.getEngineMode());
 				RaceStore.setCarStatusH(i, telemetry.getGearCount());
 				RaceStore.setCarStatusI(i, telemetry.getEngineRpmLimit());
 				RaceStore.setCarStatusJ(i, telemetry.getDrsSetting());

@@ -422,14 +422,14 @@ public final class GhostTracker {
 	}
 
 	/**
-	 * Only driver id and tyre go into the key; the other values read here are discarded.
+	 * Only driver id and lap number go into the key; the other values read here are discarded.
 	 */
 	private static DriverKey buildLapTiming(DriverPacket driverData) {
 		int driverId = driverData.getDriverId();
-		driverData.getLap();
+		driverData.getTyre();
 		driverData.getTotalLaps();
 		driverData.getSector();
-		return new DriverKey(driverId, driverData.getTyre());
+		return new DriverKey(driverId, driverData.getLap());
 	}
 
 	public static OpponentRecorder getBestLap() {

@@ -9,6 +9,8 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -161,9 +163,9 @@ public class LiveSessionTest {
 
 	/**
 	 * FeedTester's packets for the cars, all kinds but session and lap data, a race at Silverstone (its group is "GP"),
-	 * lap 5 in 320 samples up to 50 m before the line at 83.125 s, then lap 6 begins.
+	 * lap 5 in SAMPLES samples up to 50 m before the line at 83.125 s, then lap 6 begins.
 	 */
-	private static byte[][] silverstoneLap() throws Exception {
+	private static byte[][] silverstoneLap(int samples) throws Exception {
 		LiveLoop.port();
 		LiveLoop.feed(FeedType.FEED_F12020);
 		// no track of this game chosen yet: the session's track is detected
@@ -173,8 +175,8 @@ public class LiveSessionTest {
 			packets.add(FeedTester.buildSimulatedF12020Packet(i));
 		}
 		packets.add(session2020(5896, telemetry4.Track.SILVERSTONE.getId(), EventType.RACE));
-		for (int i = 0; i < 320; i++) {
-			float f = i / 319f;
+		for (int i = 0; i < samples; i++) {
+			float f = i / (samples - 1f);
 			packets.add(lap2020(5, f * 5846, 1 + f * 82.125f, f < 0.3f ? 0 : f < 0.6f ? 1 : 2));
 		}
 		packets.add(lap2020(6, 5, 0.1f, 0));
@@ -183,7 +185,7 @@ public class LiveSessionTest {
 
 	@Test
 	void aFinishedLapIsKeptAsTheSessionsLapAndSavedUnderTheTracksNameForDriverDna() throws Exception {
-		byte[][] packets = silverstoneLap();
+		byte[][] packets = silverstoneLap(320);
 		File dir = new File(Telemetry.getCurrentLapDataDir());
 		for (File old : dir.listFiles((d, name) -> name.contains("_83.1250_"))) {
 			old.delete();
@@ -219,7 +221,7 @@ public class LiveSessionTest {
 		AppSettings.setSaveRaceHistoryToFile(true);
 		AppSettings.setTrackAndSaveAiData(true);
 		try {
-			LiveLoop.send(silverstoneLap());
+			LiveLoop.send(silverstoneLap(320));
 			RaceHistory history = Telemetry.getDataSource().getSession().getRaceHistory();
 			LiveLoop.await("the cars' history", () -> history.getEntryCount() > 1);
 			long start = System.currentTimeMillis() - 1000;
@@ -239,6 +241,41 @@ public class LiveSessionTest {
 		} finally {
 			AppSettings.setSaveRaceHistoryToFile(false);
 			AppSettings.setTrackAndSaveAiData(false);
+		}
+	}
+
+	@Test
+	void eachOpponentsLapIsSavedWithItsOwnInputs() throws Exception {
+		List<byte[]> packets = new ArrayList<>(Arrays.asList(silverstoneLap(600)));
+		// every car steers -0.462 with throttle 0.755, brake 0.255 and clutch 0 (speed, then floats, then the clutch byte)
+		ByteBuffer telemetry = ByteBuffer.wrap(packets.get(3)).order(ByteOrder.LITTLE_ENDIAN);
+		for (int car = 0; car < 22; car++) {
+			telemetry.putFloat(24 + car * 58 + 2, 0.755f).putFloat(24 + car * 58 + 6, -0.462f).putFloat(24 + car * 58 + 10, 0.255f).put(24 + car * 58 + 14, (byte) 0);
+		}
+		// before each lap data packet a motion packet: an opponent's sample is kept when its speed changed
+		for (int i = packets.size() - 1; i > 8; i--) {
+			ByteBuffer motion = ByteBuffer.wrap(packets.get(7).clone()).order(ByteOrder.LITTLE_ENDIAN);
+			for (int car = 0; car < 22; car++) {
+				motion.putFloat(24 + car * 60 + 12, 50 + i * 0.01f).putFloat(24 + car * 60 + 16, 0).putFloat(24 + car * 60 + 20, 0);
+			}
+			packets.add(i, motion.array());
+		}
+		File dir = new File(Telemetry.getOpponentLapsDir());
+		dir.mkdirs();
+		for (File old : dir.listFiles()) {
+			old.delete();
+		}
+		AppSettings.getProperties().setProperty("opponentLapsToSave", "ALL");
+		try {
+			LiveLoop.send(packets.toArray(new byte[0][]));
+			LiveLoop.await("an opponent's lap", () -> dir.listFiles((d, name) -> name.endsWith("_opponent.csv")).length > 0);
+			File file = dir.listFiles((d, name) -> name.endsWith("_opponent.csv"))[0];
+			LiveLoop.await("its rows", () -> lines(file).size() > 500);
+			assertEquals("laptime,lapdistance,speed,throttle,brake,steer, clutch,gear,drs,revs,x,y,z", lines(file).get(3));
+			String[] row = lines(file).get(100).split(",");
+			assertArrayEquals(new float[] {75.5f, 25.5f, -46.2f, 0}, new float[] {Float.parseFloat(row[3]), Float.parseFloat(row[4]), Float.parseFloat(row[5]), Float.parseFloat(row[6])}, 1e-3f);
+		} finally {
+			AppSettings.getProperties().remove("opponentLapsToSave");
 		}
 	}
 

@@ -71,6 +71,8 @@ public final class RacePagesScript {
 		await(() -> Telemetry.getStintData() != null && Telemetry.getStintData().getLap() == (last - 2) / 50 + 1
 				&& Telemetry.getStintData().getLapDistance() == (last - 2) % 50 * 100);
 		if (job.equals("race")) {
+			// Race timing's "Show telemetry data" ticked
+			AppSettings.setRaceTimingShowTelemetry(true);
 			for (PageType page : new PageType[] {PageType.RACE_INFO, PageType.TIME_TRIAL_INFO, PageType.RACE_TIMING, PageType.RACE_HISTORY}) {
 				System.out.println("page " + show(page, last));
 			}
@@ -198,6 +200,8 @@ public final class RacePagesScript {
 		frame++;
 		List<byte[]> packets = KINDS.stream().map(byte[]::clone).toList();
 		ByteBuffer motion = le(packets.get(5)), session = le(packets.get(6)), lapData = le(packets.get(7));
+		// the player steers -0.462 with throttle 0.755, brake 0.255 and clutch 0
+		le(packets.get(3)).putFloat(24 + 2 * 58 + 2, 0.755f).putFloat(24 + 2 * 58 + 6, -0.462f).putFloat(24 + 2 * 58 + 10, 0.255f).put(24 + 2 * 58 + 14, (byte) 0);
 		// 5 laps of 5000 m, no safety car
 		session.put(24 + 3, (byte) 5).putShort(24 + 4, (short) LENGTH).put(148, (byte) 0);
 		for (int car = 0; car < 22; car++) {

@@ -86,6 +86,8 @@ public class RacePagesTest {
 		assertTrue(page.contains("| VET  |  1 |  0 | 11.6 |      |      |#LEADER|  83.1 |  83.1 |  4 |"), page);
 		assertTrue(page.contains("| PER  |  2 |  0 | 10.0 |      |      | 1.662 |  83.1 |  83.1 |  4 |"), page);
 		assertTrue(page.contains("| LAU  | 22 |  0 | 59.9 | 24.9 | 29.9 | 1.662 |  83.1 |  83.1 |  3 |"), page);
+		// "Show telemetry data": the player's speed, steer, throttle, brake, no clutch, gear and revs
+		assertTrue(page.contains("\n SPEED |STEER |THROTT|BRAKE |CLUTCH|DRS|GEAR| RPM |") && page.contains("| 202.0 |  -46 |   76 |   26 |      |   |  6 | 9700|"), page);
 		// in debug mode its side bar saves the race history: two header lines and a line a car
 		assertTrue(debug.contains("\nsaved 24 lines\n"), debug);
 	}

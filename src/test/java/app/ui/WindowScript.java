@@ -147,9 +147,11 @@ public final class WindowScript {
 			try (DatagramSocket socket = new DatagramSocket()) {
 				for (int n = 0; n < 20 && !fx(() -> TrackLoader.isRacingLineLoaded()); n++) {
 					for (byte[] data : LiveWindowTest.frames(FeedType.FEED_F12020, 1, n / 100f)) {
-						// the session packet (id 1) names the track
-						if (data[5] == 1)
+						// the session packet (id 1) names the track, with no safety car (a formation lap's rows wait for the team names)
+						if (data[5] == 1) {
 							data[24 + 7] = (byte) sakhir.getId();
+							data[148] = 0;
+						}
 						socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), AppSettings.getListenPort()));
 					}
 					Thread.sleep(200);
