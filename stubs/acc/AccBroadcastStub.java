@@ -11,7 +11,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * A stand-in for ACC's broadcasting server, which can't be had here (it runs inside the game on
@@ -19,6 +22,8 @@ import java.util.List;
  * id, answers the entry-list and track-data requests, and after registration sends a realtime
  * update plus one realtime car update per car at the interval the client asked for. The cars
  * drive laps at a fixed pace each; speed makes the simulated time run faster than the clock.
+ * Each lap a car completes is sent as a broadcasting event (lap completed, with the lap time as
+ * its text), followed by a session-best event when no faster lap was driven before.
  * Messages are laid out as app.timing.BroadcastClient and the message classes parse them
  * (little-endian, strings as u16 length + bytes).
  *
@@ -46,6 +51,8 @@ public final class AccBroadcastStub implements Runnable {
 	private SocketAddress client;
 	private int connectionId;
 	private int intervalMs = 250;
+	private final Map<Integer, Integer> lapsAnnounced = new HashMap<>();
+	private int bestMillis = NO_TIME;
 
 	public static void main(String[] args) throws IOException {
 		AccBroadcastStub stub = new AccBroadcastStub(args.length > 0 ? Integer.parseInt(args[0]) : 9000,
@@ -171,6 +178,7 @@ public final class AccBroadcastStub implements Runnable {
 				.put((byte) 1).put((byte) 0).put((byte) 0);
 		putLap(session, best, best == null ? NO_TIME : lapMillis(best), 3);
 		send(session);
+		sendLapEvents();
 
 		for (int i = 0; i < order.size(); i++) {
 			Car car = order.get(i);
@@ -189,6 +197,29 @@ public final class AccBroadcastStub implements Runnable {
 			putLap(out, car, (int) (spline * lapMillis(car)), sector);
 			send(out);
 		}
+	}
+
+	/** Events 5 (lap completed) and 6 (session best lap): type, event, text, session time (ms), car id. */
+	private void sendLapEvents() throws IOException {
+		for (Car car : CARS) {
+			int done = lapsDone(car);
+			for (int lap = lapsAnnounced.getOrDefault(car.id(), 0) + 1; lap <= done; lap++) {
+				int millis = lapMillis(car);
+				String text = String.format(Locale.ROOT, "%d:%06.3f", millis / 60000, millis % 60000 / 1000.0);
+				send(event(5, text, lap * millis, car));
+				if (millis < bestMillis) {
+					bestMillis = millis;
+					send(event(6, text, lap * millis, car));
+				}
+			}
+			lapsAnnounced.put(car.id(), done);
+		}
+	}
+
+	private static ByteBuffer event(int type, String text, int timeMs, Car car) {
+		ByteBuffer out = message(7).put((byte) type);
+		putString(out, text);
+		return out.putInt(timeMs).putInt(car.id());
 	}
 
 	/** A 25-byte lap: time, car, driver, 3 splits (those not yet driven empty), then the four lap flags. */

@@ -1600,9 +1600,7 @@ public class RaceStore {
     public static int getCarStatusIdTimed(int index) {
         try {
             int slot = getCarSlotIndex(index);
-            // Slot 0 is rejected here as well as -1, so the car in slot 0 always reads 0 from this
-            // method.
-            if (slot <= 0) {
+            if (slot < 0) {
                 return 0;
             }
             if (carStatuses[slot].getLapIndex() != index) return 0;

@@ -431,6 +431,40 @@ public final class TelemetryLapsManager {
                     case BROADCAST_TRACK_DATA:
                         app.timing.ReplayData.setSession(new app.timing.TrackData(data));
                         break;
+                    case BROADCAST_BROADCASTING_EVENT: {
+                        // Each message line shows the latest event of its kind; laps go to the
+                        // player's line when they are the player's car.
+                        app.timing.BroadcastingEvent event = new app.timing.BroadcastingEvent(data);
+                        switch (event.getEventType()) {
+                            case GREENFLAG:
+                                holder.setFlagMessage(event);
+                                break;
+                            case SESSION_OVER:
+                                holder.setSessionFlagMessage(event);
+                                break;
+                            case PENALTY_COMM_MSG:
+                                holder.setPenaltyMessage(event);
+                                break;
+                            case ACCIDENT:
+                                holder.setAccidentMessage(event);
+                                break;
+                            case LAP_COMPLETED:
+                            case BEST_PERSONAL_LAP:
+                                if (event.getCarId() == holder.getPlayerIndex()) {
+                                    holder.setPlayerMessage(event);
+                                } else {
+                                    holder.setGeneralMessage(event);
+                                }
+                                break;
+                            case BEST_SESSION_LAP:
+                                holder.setGeneralMessage(event);
+                                break;
+                            default:
+                                holder.setOtherMessage(event);
+                                break;
+                        }
+                        break;
+                    }
                     default:
                         break;
                 }

@@ -117,6 +117,13 @@ public class AccLiveTest {
 			assertEquals(cars.get(0).firstName() + " " + cars.get(0).lastName(), RaceStore.getDriverName(0));
 			// each row holds its car's id, so the id-to-row lookup finds it
 			assertEquals(2, RaceStore.getCarSlotIndex(slowest.id()));
+
+			// the broadcasting events: the player's laps on the player's line, another car's on the general line,
+			// each with its car's race number
+			LiveLoop.await("the laps on the message lines", () -> acc.getPlayerMessage() != null && acc.hasGeneralMessage());
+			assertEquals(ids[0], acc.getPlayerMessage().getCarId());
+			assertTrue(acc.getPlayerMessage().getText().endsWith(" #7, Lap completed, 1:48.000"), acc.getPlayerMessage().getText());
+			assertTrue(acc.getGeneralMessage().matches(".* #(22, Lap completed, 1:49.500|99, Lap completed, 1:51.200)"), acc.getGeneralMessage());
 		} finally {
 			server.close();
 		}
