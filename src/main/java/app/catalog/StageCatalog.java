@@ -6,8 +6,10 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,7 +23,7 @@ public final class StageCatalog {
   private static final HashMap stageIdsByTime = new HashMap();
   private static final HashMap timeById = new HashMap();
   private static final HashMap labelsById = new HashMap();
-  private static final DecimalFormat decimalFormat = new DecimalFormat("########.###");
+  private static final DecimalFormat decimalFormat = new DecimalFormat("########.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
   // the stage table shipped with the program, one loadStage line each; # starts a comment
   static {
