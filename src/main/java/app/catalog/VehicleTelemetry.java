@@ -380,7 +380,7 @@ public class VehicleTelemetry {
 		altitude = 45;
 		visibility = 46;
 		surfaceGrip = 47;
-		sectorTime = 8;
+		sectorTime = 48;
 		sectorTimeNext = 49;
 		stageTime = 50;
 		tyreTempFrontLeft = 51;
@@ -894,7 +894,7 @@ public class VehicleTelemetry {
 	 * Copies the timestamp column of the first length rows.
 	 */
 	public static double[] sectorTimesArray(int length) {
-		if (length <= 1 && length + 1 > sectorTimes.length) {
+		if (length < 0 || length > sectorTimes.length) {
 			throw new IllegalArgumentException("sector was " + length + " but sectorTimes had " + sectorTimes.length + " elements");
 		}
 		double[] result = new double[length];
