@@ -143,9 +143,9 @@ public final class FlightStats {
             // Positive when slowing. For example, prev speed 30 and curr 25 over a step of 0.5
             // give 10. The enclosing guard keeps the divisor above zero.
             double ratio= (prev.getSpeed() - curr.getSpeed()) / Math.abs(curr.getLapTime() - prev.getLapTime());   
-            // The same drop relative to prev speed: (5 / 30) / 0.5 is about 0.333. A prev speed of
-            // 0 gives an infinite or NaN value.
-            double relRatio = ((prev.getSpeed() - curr.getSpeed()) / prev.getSpeed()) / Math.abs(curr.getLapTime() -  prev.getLapTime());
+            // The same drop relative to prev speed: (5 / 30) / 0.5 is about 0.333. Equal speeds
+            // give 0; a prev speed of 0 with a different curr speed gives an infinite value.
+            double relRatio = (prev.getSpeed() == curr.getSpeed()) ? 0 : ((prev.getSpeed() - curr.getSpeed()) / prev.getSpeed()) / Math.abs(curr.getLapTime() -  prev.getLapTime());
             // Bands are tested highest first, so each sample lands in exactly one. The 0.001
             // margin puts an exact 90 in this band, and likewise 70, 50 and 10 in the bands below.
             // Brake under about 10 is not recorded.
