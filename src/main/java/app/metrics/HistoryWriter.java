@@ -41,7 +41,9 @@ final class HistoryWriter extends Thread {
     try (BufferedWriter writer = new BufferedWriter(new FileWriter(filename))) {
       writer.write(this.history.toHistoryText());
     } catch (IOException ioe) {
-      // write failures are ignored
+      // write failures are reported
+      MessageConsole.log("failed to write " + filename + ": " + ioe.getMessage(), Color.RED);
+      MessagePane.log("failed to write " + filename + ": " + ioe.getMessage(), Color.RED);
     }
   }
 }
