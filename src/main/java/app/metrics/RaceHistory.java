@@ -788,8 +788,7 @@ public final class RaceHistory {
     }
     filename += "_" + sessionDescription + "_" + sdf.format(currentTime) + ".csv";
 
-    try {
-      BufferedWriter writer = new BufferedWriter(new FileWriter(filename));
+    try (BufferedWriter writer = new BufferedWriter(new FileWriter(filename))) {
       String header = tc.getGroup()
                 + ", "
                 + entry.getName()
