@@ -117,7 +117,8 @@ public final class SampleGrid {
                 try {
                     --column;
                     gridEntry = entries[i][column].getValue();
-                } catch (NullPointerException nullpointerexception1) {
+                    break;
+                } catch (NullPointerException | ArrayIndexOutOfBoundsException nullpointerexception1) {
                     return -1.0;
                 }
             }
@@ -154,14 +155,14 @@ public final class SampleGrid {
                     }
 
                     if (entries[i][column].getTrackId() == trackId) {
+                        if (i == 0) {
+                            return 0.0;
+                        }
                         gridEntry = entries[i][column].getValue();
                         previousValue = entries[i - 1][column].getValue();
                         if (gridEntry - previousValue == 0.0) {
                             gridEntry = entries[i][column - 1].getValue();
                             previousValue = entries[i - 1][column - 1].getValue();
-                        }
-                        if (i == 0) {
-                            return 0.0;
                         }
                         return gridEntry - previousValue;
                     }
@@ -186,7 +187,7 @@ public final class SampleGrid {
             return 0.0D;
 
         int column = (int) (p1 / (double) binSize);
-        int row = 0;
+        int row = -1;
 
         try {
             for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
@@ -221,7 +222,7 @@ public final class SampleGrid {
         if (AppSettings.isFeedAms2())
             maxSampleRate = FeedRouter.getAms2Data().getParticipantCount() - 1;
 
-        if (row >= maxSampleRate)
+        if (row < 0 || row >= maxSampleRate)
             return 0.0D;
 
         // Stops above bin 0, so bin 0 never supplies a gradient.
