@@ -62,6 +62,14 @@ public class LapFileTest {
 	}
 
 	@Test
+	void aLapJustBegunHasTimeZero() {
+		AppSettings.setFeed(FeedType.FEED_F12019);
+		Diagnostics lap = new Diagnostics();
+		lap.appendSample(new TelemetryPacket());
+		assertEquals(0f, lap.getLapTime());
+	}
+
+	@Test
 	void aSavedLapReadsBackWithTheSameSamples() throws Exception {
 		Diagnostics lap = lap(84.5f);
 		new TelemetryFileReader(lap).saveLapData();

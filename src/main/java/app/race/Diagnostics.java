@@ -361,7 +361,7 @@ public final class Diagnostics {
             }
             // A latest lap time below Float.MIN_VALUE, meaning zero or negative, falls back to the
             // previous sample.
-            if (lastSample().getLapTime() < Float.MIN_VALUE)
+            if (lastSample().getLapTime() < Float.MIN_VALUE && getPreviousSample() != null)
                 return getPreviousSample().getLapTime();
             return lastSample().getLapTime();
         }
