@@ -18,7 +18,7 @@ public final class SampleState {
         this.value = value;
         this.reference = reference;
         this.valid = valid;
-        this.highlighted = false;
+        this.highlighted = highlighted;
         this.selected = false;
     }
 
