@@ -44,8 +44,7 @@ final class TrackFileWriter implements Runnable {
         // A trackfile gets seconds and nanoseconds appended after ".track", e.g.
         // "x_trackfile.track12_345000000". A racing line reuses the same name each time.
         String fileNameTimed = fileName + (racingLine ? "" : (now.getSecond() + "_" + now.getNano()));
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileNameTimed));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileNameTimed))) {
             String headerLine = "";
             try {
                 //base output format... set default on header and columns - the temp track file header and columns, used to assemble a new file
