@@ -447,9 +447,14 @@ public class TrackLoader {
                 }
                 RaceStore.setMinisectorCount(i);
             } // while lines to read ...
-            reader.close();
         } catch (IOException ex) {
             Logger.getLogger(TrackLoader.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ex) {
+                Logger.getLogger(TrackLoader.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
         return true;
 
@@ -487,9 +492,14 @@ public class TrackLoader {
                     RaceStore.addSplitEntry(new WeatherSample(index, dist, speed));
                 }
             } // while data to read
-            reader.close();
         } catch (IOException ex) {
             Logger.getLogger(TrackLoader.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ex) {
+                Logger.getLogger(TrackLoader.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
         return true;
 
