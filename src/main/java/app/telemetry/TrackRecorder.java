@@ -137,8 +137,8 @@ public final class TrackRecorder {
      * @return float array representing the current track row
      */
     private float[] parseRow(String[] row) {
-        // A row with exactly six fields parses every mapped column, and a bad number propagates
-        // out of load. Other rows parse only the first four slots, and failures there leave 0.
+        // A row with exactly six fields parses every mapped column, and a bad number makes load
+        // return false. Other rows parse only the first four slots, and failures there leave 0.
         float[] trackarray = new float[6];
         //ver specific overrides
         if (row.length == Column.values().length) {
@@ -215,10 +215,16 @@ public final class TrackRecorder {
             addPoint(new TrackPoint(currentValues));
             reader.close();
 
-        } catch (IOException | NullPointerException e) {
-            // An IOException or NullPointerException gives false, and the points read so far stay
-            // in the list.
+        } catch (IOException | NullPointerException | NumberFormatException e) {
+            // An IOException, NullPointerException or bad number gives false, and the points read
+            // so far stay in the list.
             loaded = false;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException ignore) {
+                // already closed or not closable
+            }
         }
         return loaded;
     }
@@ -241,9 +247,9 @@ public final class TrackRecorder {
                 inQuotes = !inQuotes;
             }
         }
-        // "-12" becomes " -12". Float.parseFloat ignores the leading space, but Integer.parseInt
-        // does not, so the rank strips spaces first.
-        String[] values = line.replace("-", " -").replace("\"", "").split(separator);
+        // Quotes are removed before splitting. Integer.parseInt does not accept spaces, so the
+        // rank strips spaces first.
+        String[] values = line.replace("\"", "").split(separator);
         CarInfo basicData = new CarInfo();
         // Five fields mean v1, and six take the version from the sixth field. Any other count
         // leaves the header empty and the version unchanged. Field 3 is never read.
@@ -327,8 +333,7 @@ public final class TrackRecorder {
 
     public final void save(String fileName) {
         int linesWritten=0;
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileName))) {
             //base output format... set on header and columns
             String headerLine = track.getHeader().toCsvLine();
             writer.write(headerLine + ",v3\n");
