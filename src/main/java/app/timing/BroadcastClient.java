@@ -39,13 +39,14 @@ public final class BroadcastClient implements Runnable {
    public static int startClient(String host) {
       new ReplayData();
       // Cleared before the lookup so that a failed lookup leaves it null instead of holding an
-      // earlier host. A lookup failure is silent and the thread still starts.
+      // earlier host. A lookup failure returns 0 and no thread is started.
       ServerAddressHolder.address = null;
       ServerAddressHolder.port = AppSettings.getAccBroadcastPort();
 
       try {
          ServerAddressHolder.address = InetAddress.getByName(host);
       } catch (UnknownHostException ex) {
+         return 0;
       }
 
       DatagramSocket clientSocket = null;
@@ -60,13 +61,14 @@ public final class BroadcastClient implements Runnable {
             ex.printStackTrace(System.out);
          }
          clientSocket = null;
+         return 0;
       }
 
       BroadcastClient tClient = new BroadcastClient(clientSocket);
       BroadcastClientThread t = new BroadcastClientThread("ACC Broadcast Client Thread", tClient);
       t.start();
 
-      // Always 1, even when the lookup or socket creation failed.
+      // 1 once the thread has been started.
       return 1;
    }
 
@@ -115,7 +117,7 @@ public final class BroadcastClient implements Runnable {
       Charset charset = StandardCharsets.UTF_8;
 
       byte[] request = new byte[2 + displayName.getBytes(charset).length + password.getBytes(charset).length + 2
-            + commandPassword.getBytes().length + 10];
+            + commandPassword.getBytes(charset).length + 10];
 
       request[0] = (byte) BroadcastCommandType.REGISTER_COMMAND_APPLICATION.getCode();
       request[1] = 4;
@@ -234,6 +236,7 @@ public final class BroadcastClient implements Runnable {
       connectionId = this.register(inPacket);
       // A negative id means register hit an IOException, so the thread ends.
       if (connectionId < 0L) {
+         this.socket.close();
          return;
       }
 
