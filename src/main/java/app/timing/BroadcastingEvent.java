@@ -73,7 +73,7 @@ public final class BroadcastingEvent {
     * Writes the same layout the byte constructor reads.
     */
    public final byte[] toBytes() {
-      byte[] result = new byte[4 + this.message.length() + 4 + 4];
+      byte[] result = new byte[4 + this.message.getBytes().length + 4 + 4];
       result[0] = (byte)this.messageType;
       result[1] = (byte)this.eventType;
       System.arraycopy(Bytes.shortToBytes(this.message.getBytes().length), 0, result, 2, 2);
@@ -100,7 +100,7 @@ public final class BroadcastingEvent {
    }
 
    public final String getText() {
-      return TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + (AppSettings.isRaceTimingShowExtra() ? "(" + this.carId + ")" : "") + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + (AppSettings.isRaceTimingShowExtra() ? "(" + this.eventType + ")" : "") + ", " + this.message + (AppSettings.isRaceTimingShowExtra() ? (BroadcastEventType.fromCode(this.eventType) == BroadcastEventType.ACCIDENT ? " | " + this.rawData.length + " " + Arrays.toString(this.rawData) : "") : "");
+      return TimingFormat.formatClockDefault((float) this.timeMs / 1000.0F) + " #" + RaceStore.getCarStatusIdTimed(this.carId) + (AppSettings.isRaceTimingShowExtra() ? "(" + this.carId + ")" : "") + ", " + BroadcastEventType.fromCode(this.eventType).getDescription() + (AppSettings.isRaceTimingShowExtra() ? "(" + this.eventType + ")" : "") + ", " + this.message + (AppSettings.isRaceTimingShowExtra() ? (BroadcastEventType.fromCode(this.eventType) == BroadcastEventType.ACCIDENT && this.rawData != null ? " | " + this.rawData.length + " " + Arrays.toString(this.rawData) : "") : "");
    }
 
    public final String toNoticeText() {
