@@ -69,8 +69,8 @@ public enum CarModel {
 	acc_gt4_35           (  35, CarClass.GT4, "acc_gt4_35"          , "ACC GT4 35"            , "ACC GT4 35"         , CarSkinSet.ACC_Standard, (byte)0 ),
 	acc_gt4_36           (  36, CarClass.GT4, "acc_gt4_36"          , "ACC GT4 36"            , "ACC GT4 36"         , CarSkinSet.ACC_Standard, (byte)0 ),
 	acc_gt4_37           (  37, CarClass.GT4, "acc_gt4_37"          , "ACC GT4 37"            , "ACC GT4 37"         , CarSkinSet.ACC_Standard, (byte)0 ),
-	acc_gt4_38           (  38, CarClass.GT4, "acc_gt4_37"          , "ACC GT4 37"            , "ACC GT4 37"         , CarSkinSet.ACC_Standard, (byte)0 ),
-	acc_gt4_39           (  39, CarClass.GT4, "acc_gt4_37"          , "ACC GT4 37"            , "ACC GT4 37"         , CarSkinSet.ACC_Standard, (byte)0 ),
+	acc_gt4_38           (  38, CarClass.GT4, "acc_gt4_38"          , "ACC GT4 38"            , "ACC GT4 38"         , CarSkinSet.ACC_Standard, (byte)0 ),
+	acc_gt4_39           (  39, CarClass.GT4, "acc_gt4_39"          , "ACC GT4 39"            , "ACC GT4 39"         , CarSkinSet.ACC_Standard, (byte)0 ),
 	
 	acc_gt4_40           (  40, CarClass.GT4, "acc_gt4_40"          , "ACC GT4 40"            , "ACC GT4 40"         , CarSkinSet.ACC_Standard, (byte)0 ),
 	acc_gt4_41           (  41, CarClass.GT4, "acc_gt4_41"          , "ACC GT4 41"            , "ACC GT4 41"         , CarSkinSet.ACC_Standard, (byte)0 ),
