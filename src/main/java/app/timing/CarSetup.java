@@ -1211,6 +1211,14 @@ public final class CarSetup {
         System.arraycopy(Bytes.floatToBytes(this.m_fuelLoad), 0, bytes, i++ * 4 + 1, 4);
         System.arraycopy(Bytes.floatToBytes(this.brakeTemp), 0, bytes, i++ * 4 + 1, 4);
         System.arraycopy(Bytes.floatToBytes(this.engineTemp), 0, bytes, i++ * 4 + 1, 4);
+        // first four entries are stored as unsigned ints, the last as a float
+        for (int t = 0; t < 5; t++) {
+            if (t < 4) {
+                System.arraycopy(Bytes.intToBytes((int) (long) this.torqueCurve[t]), 0, bytes, i++ * 4 + 1, 4);
+            } else {
+                System.arraycopy(Bytes.floatToBytes(this.torqueCurve[t]), 0, bytes, i++ * 4 + 1, 4);
+            }
+        }
         return bytes;
     }
 
