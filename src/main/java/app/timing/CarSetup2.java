@@ -303,9 +303,9 @@ public final class CarSetup2 {
 		int o = 0;
 		bytes[o++] = (byte) type;
 		// version and revision have no guard, so a null value throws NullPointerException here.
-		System.arraycopy(version.getBytes(StandardCharsets.UTF_8), 0, bytes, o, version.getBytes(StandardCharsets.UTF_8).length);
+		System.arraycopy(version.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(version.getBytes(StandardCharsets.UTF_8).length, 30));
 		o += 30;
-		System.arraycopy(revision.getBytes(StandardCharsets.UTF_8), 0, bytes, o, revision.getBytes(StandardCharsets.UTF_8).length);
+		System.arraycopy(revision.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(revision.getBytes(StandardCharsets.UTF_8).length, 30));
 		o += 30;
 		System.arraycopy(Bytes.intToBytes(modeIndex),  0, bytes, o, 4);
 		o += 4;
@@ -313,23 +313,23 @@ public final class CarSetup2 {
 		o += 4;
 		// A null value leaves its slot all zero instead of stopping the write.
 		try {
-			System.arraycopy(carModel.getBytes(StandardCharsets.UTF_8), 0, bytes, o, carModel.getBytes(StandardCharsets.UTF_8).length);	
+			System.arraycopy(carModel.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(carModel.getBytes(StandardCharsets.UTF_8).length, 66));	
 		} catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {}		
 		o += 66;
 		try {
-			System.arraycopy(trackName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, trackName.getBytes(StandardCharsets.UTF_8).length);	
+			System.arraycopy(trackName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(trackName.getBytes(StandardCharsets.UTF_8).length, 66));	
 		} catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {}
 		o += 66;
 		try {
-			System.arraycopy(driverFirstName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, driverFirstName.getBytes(StandardCharsets.UTF_8).length);
+			System.arraycopy(driverFirstName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(driverFirstName.getBytes(StandardCharsets.UTF_8).length, 66));
 		} catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {}
 		o += 66;
 		try {
-			System.arraycopy(driverLastName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, driverLastName.getBytes(StandardCharsets.UTF_8).length);
+			System.arraycopy(driverLastName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(driverLastName.getBytes(StandardCharsets.UTF_8).length, 66));
 		} catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {}
 		o += 66;
 		try {
-			System.arraycopy(playerNick.getBytes(StandardCharsets.UTF_8), 0, bytes, o, playerNick.getBytes(StandardCharsets.UTF_8).length);
+			System.arraycopy(playerNick.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(playerNick.getBytes(StandardCharsets.UTF_8).length, 66));
 		} catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {}
 		// 66 bytes of text plus the 2 padding bytes the reader skips.
 		o += 68;
@@ -397,7 +397,7 @@ public final class CarSetup2 {
 		o += 4;
 		
 		try {
-			System.arraycopy(trackConfig.getBytes(StandardCharsets.UTF_8), 0, bytes, o, trackConfig.getBytes(StandardCharsets.UTF_8).length);
+			System.arraycopy(trackConfig.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(trackConfig.getBytes(StandardCharsets.UTF_8).length, 68));
 		} catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {}
 		o += 68;
 		System.arraycopy(Bytes.floatToBytes(tyreDiameter), 0, bytes, o, 4);
@@ -407,7 +407,7 @@ public final class CarSetup2 {
 		System.arraycopy(Bytes.intToBytes(fuelLoad),  0, bytes, o, 4);
 		o += 4;
 		try {
-			System.arraycopy(skinName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, skinName.getBytes(StandardCharsets.UTF_8).length);
+			System.arraycopy(skinName.getBytes(StandardCharsets.UTF_8), 0, bytes, o, Math.min(skinName.getBytes(StandardCharsets.UTF_8).length, 66));
 		} catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {}
 		// 66 bytes of skinName plus the 2 padding bytes the reader skips.
 		o += 68;
@@ -432,16 +432,16 @@ public final class CarSetup2 {
 		// Only a null version is caught. The array then comes back with just the type set and the
 		// other 49 elements null. A null in any later text field throws NullPointerException.
 		try {
-			s[z++] = new String(version.getBytes(StandardCharsets.UTF_8));
+			s[z++] = new String(version.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		} catch (NullPointerException e) { return s;}		
-		s[z++] = new String(revision.getBytes(StandardCharsets.UTF_8));
+		s[z++] = new String(revision.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		s[z++] = Integer.toString(modeIndex);
 		s[z++] = Integer.toString(setupIndex);
-		s[z++] = new String(carModel.getBytes(StandardCharsets.UTF_8));
-		s[z++] = new String(trackName.getBytes(StandardCharsets.UTF_8));
-		s[z++] = new String(driverFirstName.getBytes(StandardCharsets.UTF_8));
-		s[z++] = new String(driverLastName.getBytes(StandardCharsets.UTF_8));
-		s[z++] = new String(playerNick.getBytes(StandardCharsets.UTF_8));
+		s[z++] = new String(carModel.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+		s[z++] = new String(trackName.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+		s[z++] = new String(driverFirstName.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+		s[z++] = new String(driverLastName.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+		s[z++] = new String(playerNick.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		s[z++] = Integer.toString(tyreCompound);
 		s[z++] = Float.toString(minWeight);
 		s[z++] = Float.toString(fuelRate);
@@ -473,11 +473,11 @@ public final class CarSetup2 {
 		s[z++] = Integer.toString(turboLevel);
 		s[z++] = Integer.toString(dashLevel);
 		s[z++] = Float.toString(trackLength);
-		s[z++] = new String(trackConfig.getBytes(StandardCharsets.UTF_8));
+		s[z++] = new String(trackConfig.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		s[z++] = Float.toString(tyreDiameter);
 		s[z++] = Integer.toString(pitLaneLimit);
 		s[z++] = Integer.toString(fuelLoad);
-		s[z++] = new String(skinName.getBytes(StandardCharsets.UTF_8));
+		s[z++] = new String(skinName.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		s[z++] = Integer.toString(brakeLevel);
 		s[z++] = Integer.toString(cutLimit);
 		s[z++] = Integer.toString(damageLevel);
