@@ -122,7 +122,7 @@ public final class EntryListCar {
         message[index++] = Integer.toString(currentDriverIndex); //added immediately after the cup id
         message[index++] =  Integer.toString(laps);
         message[index++] = Integer.toString(driverCount);
-        for(int i=0;i<driverCount;i++) {
+        for(int i=0;i<driverCount && i<drivers.length;i++) {
             if (drivers[i]==null) {
                 message[index++] = new String("First".getBytes());
                 message[index++] = new String("Last".getBytes());
@@ -205,7 +205,7 @@ public final class EntryListCar {
 
     public final byte[] toBytes(){
         int packetSize = 7;
-        packetSize+=teamName.length();
+        packetSize+=teamName.getBytes().length;
         packetSize+=4; //raceNumber
         packetSize+=1; //cup id
         packetSize+=1; //current driver index
@@ -215,7 +215,7 @@ public final class EntryListCar {
         packetSize += primaryDriver.toBytes().length;
 
         //Add up the sizes of all other drivers
-        for (int i=1;i<this.driverCount;i++){
+        for (int i=1;i<this.driverCount && i<drivers.length;i++){
             packetSize += drivers[i].byteLength();
         }
 
@@ -240,7 +240,7 @@ public final class EntryListCar {
         byte[] driverx = primaryDriver.toBytes();
         System.arraycopy(driverx,0,message,index,driverx.length);
         index+=driverx.length;
-        for(int i =1;i<driverCount; i++){
+        for(int i =1;i<driverCount && i<drivers.length; i++){
             driverx = drivers[i].toBytes();
             System.arraycopy(driverx,0,message,index,driverx.length);
             index+=driverx.length;
