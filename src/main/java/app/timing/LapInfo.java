@@ -35,7 +35,7 @@ public final class LapInfo {
      */
     public LapInfo(byte[] message){
 
-        if(message.length != 25 && Telemetry.isDebugMode()) {
+        if((message.length < 13 || message.length > 25) && Telemetry.isDebugMode()) {
             System.out.println(LocalTime.now() + " " + this.getClass().getSimpleName() + ": WRONG SIZE IN LAP INFO");
             throw new IllegalArgumentException("Wrong size of lap info");
         }
@@ -67,7 +67,7 @@ public final class LapInfo {
             if(Telemetry.isDebugMode()) {
                 e.printStackTrace(System.out);
             }
-
+            throw e;
         }
 
     }
