@@ -2,6 +2,7 @@ package app.timing;
 
 import codec.Bytes;
 import java.time.LocalTime;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 @SuppressWarnings("unused")
@@ -41,7 +42,7 @@ public final class EntryListCar {
         carModelId = message[index++];
 
         int carTeamNameLength = Bytes.bytesToUnsignedShort(message[index++], message[index++]);
-        teamName = new String(Arrays.copyOfRange(message,index,index+carTeamNameLength));
+        teamName = new String(Arrays.copyOfRange(message,index,index+carTeamNameLength), StandardCharsets.UTF_8);
         index += carTeamNameLength;
 
         raceNumber = (int) Bytes.unsignedBytesToLong(message[index++], message[index++], message[index++], message[index++]);
@@ -115,7 +116,7 @@ public final class EntryListCar {
             if (teamName == null) {
                 message[index++] = new String("Unknown".getBytes());
             } else {
-                message[index++] = new String(teamName.getBytes());
+                message[index++] = new String(teamName.getBytes(StandardCharsets.UTF_8));
             }
         message[index++] = Integer.toString(raceNumber); //added immediately after the team name
         message[index++] = Integer.toString(cupId);
@@ -205,7 +206,7 @@ public final class EntryListCar {
 
     public final byte[] toBytes(){
         int packetSize = 7;
-        packetSize+=teamName.getBytes().length;
+        packetSize+=teamName.getBytes(StandardCharsets.UTF_8).length;
         packetSize+=4; //raceNumber
         packetSize+=1; //cup id
         packetSize+=1; //current driver index
@@ -226,10 +227,10 @@ public final class EntryListCar {
         System.arraycopy(Bytes.shortToBytes(carId),0,message,index,2);
         index+=2;
         message[index++] = (byte) carModelId;
-        System.arraycopy(Bytes.shortToBytes(teamName.getBytes().length),0,message,index,2);
+        System.arraycopy(Bytes.shortToBytes(teamName.getBytes(StandardCharsets.UTF_8).length),0,message,index,2);
         index+=2;
-        System.arraycopy(teamName.getBytes(),0,message,index,teamName.getBytes().length);
-        index+=teamName.getBytes().length;
+        System.arraycopy(teamName.getBytes(StandardCharsets.UTF_8),0,message,index,teamName.getBytes(StandardCharsets.UTF_8).length);
+        index+=teamName.getBytes(StandardCharsets.UTF_8).length;
         System.arraycopy(Bytes.intToBytes(raceNumber),0,message,index,4);
         index+=4;
         message[index++] = (byte) cupId;

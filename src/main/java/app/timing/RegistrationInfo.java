@@ -36,17 +36,17 @@ public final class RegistrationInfo {
       int length = Bytes.bytesToUnsignedShort(data[0], data[1]);
       int offset = 2;
       checkFieldLength(data, offset, length);
-      this.firstName = new String(Arrays.copyOfRange(data, offset, offset + length));
+      this.firstName = new String(Arrays.copyOfRange(data, offset, offset + length), StandardCharsets.UTF_8);
       offset += length;
       int lastNameLength = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
       offset += 2;
       checkFieldLength(data, offset, lastNameLength);
-      this.lastName = new String(Arrays.copyOfRange(data, offset, offset + lastNameLength));
+      this.lastName = new String(Arrays.copyOfRange(data, offset, offset + lastNameLength), StandardCharsets.UTF_8);
       offset += lastNameLength;
       length = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
       offset += 2;
       checkFieldLength(data, offset, length);
-      this.teamName = new String(Arrays.copyOfRange(data, offset, offset + length));
+      this.teamName = new String(Arrays.copyOfRange(data, offset, offset + length), StandardCharsets.UTF_8);
       // NUL characters in the team name become spaces.
       teamName = teamName.replace('\0', ' ');
       offset += length;
@@ -109,25 +109,26 @@ public final class RegistrationInfo {
       byte[] result = new byte[size];
 
       try {
-         System.arraycopy(Bytes.shortToBytes(this.firstName.getBytes().length), 0, result, 0, 2);
-         byte[] part = this.firstName.getBytes();
+         System.arraycopy(Bytes.shortToBytes(this.firstName.getBytes(StandardCharsets.UTF_8).length), 0, result, 0, 2);
+         byte[] part = this.firstName.getBytes(StandardCharsets.UTF_8);
          offset += 2;
          System.arraycopy(part, 0, result, offset, part.length);
          offset += part.length;
-         System.arraycopy(Bytes.shortToBytes(this.lastName.getBytes().length), 0, result, offset, 2);
+         System.arraycopy(Bytes.shortToBytes(this.lastName.getBytes(StandardCharsets.UTF_8).length), 0, result, offset, 2);
          offset += 2;
-         part = this.lastName.getBytes();
+         part = this.lastName.getBytes(StandardCharsets.UTF_8);
          System.arraycopy(part, 0, result, offset, part.length);
          offset += part.length;
-         System.arraycopy(Bytes.shortToBytes(this.teamName.getBytes().length), 0, result, offset, 2);
+         System.arraycopy(Bytes.shortToBytes(this.teamName.getBytes(StandardCharsets.UTF_8).length), 0, result, offset, 2);
          offset += 2;
-         part = this.teamName.getBytes();
+         part = this.teamName.getBytes(StandardCharsets.UTF_8);
          System.arraycopy(part, 0, result, offset, part.length);
          offset += part.length;
          result[offset++] = (byte)this.categoryCode;
          System.arraycopy(Bytes.shortToBytes(this.statusCode), 0, result, offset, 2);
       } catch (ArrayIndexOutOfBoundsException ex) {
          ex.printStackTrace(System.out);
+         throw ex;
       }
 
       this.byteLength();
@@ -135,7 +136,7 @@ public final class RegistrationInfo {
    }
 
    public final int byteLength() {
-      return 2 + this.firstName.length() + 2 + this.lastName.length() + 2 + this.teamName.length() + 1 + 2;
+      return 2 + this.firstName.getBytes(StandardCharsets.UTF_8).length + 2 + this.lastName.getBytes(StandardCharsets.UTF_8).length + 2 + this.teamName.getBytes(StandardCharsets.UTF_8).length + 1 + 2;
    }
 
    @Override
