@@ -438,8 +438,8 @@ public final class SessionEntry {
         }
 
         // Live slots are 0..entryCount-1 and come first, so every real car id is already in the
-        // map before any filler slot is set. An unused slot i gets id i, unless a real car already
-        // uses id i, in which case it gets i+60. For example, with entryCount 2 and ids 5 and 3,
+        // map before any filler slot is set. An unused slot i gets the first of i, i+60, i+120, ...
+        // that no car id in the map already uses. For example, with entryCount 2 and ids 5 and 3,
         // slot 2 gets 2, slot 3 gets 63, slot 4 gets 4 and slot 5 gets 65. This keeps filler slots
         // from overwriting the slot found for a real car id. When entryCount is 60 or more there
         // are no filler slots.
@@ -448,8 +448,9 @@ public final class SessionEntry {
             if (i<entryCount) {
                 indexMap.put(carIndices[i], i);
             } else {// not used index -> fill with dummy id numbers
-                if (!indexMap.containsKey(i)) {indexMap.put(i, i ); carIndices[i]=i;}
-                else {indexMap.put(i+60, i ); carIndices[i]=i+60;}
+                int dummyId = i;
+                while (indexMap.containsKey(dummyId)) dummyId += 60;
+                indexMap.put(dummyId, i ); carIndices[i]=dummyId;
             }   
         }
         this.playerId  = (int)Bytes.bytesToUnsignedInt(Arrays.copyOfRange(bytes, index, index+=4));
@@ -508,7 +509,7 @@ public final class SessionEntry {
         // Reads the last 2 * 4 bytes, 1501 to 1508, which ends exactly at the 1509-byte length
         // checked above.
         for (int i=0;i<this.sectorTimesRaw.length;i++) {
-            this.sectorTimesRaw[i] = (int)Bytes.bytesToUnsignedInt(Arrays.copyOfRange(bytes, index, index+=4));
+            this.sectorTimesRaw[i] = Bytes.bytesToFloat(Arrays.copyOfRange(bytes, index, index+=4));
         }
     }
 
