@@ -53,7 +53,6 @@ final class ChannelRow {
                 this.row.setBackground(RaceColors.toBackground(AppSettings.getEnabledColor()));
             } else {
                 this.row.setBackground(RaceColors.toBackground(AppSettings.getDisabledColor()));
-                this.row.setBackground(RaceColors.getLightSalmonBackground());
             }
             this.view.redraw();
 
@@ -128,7 +127,8 @@ final class ChannelRow {
 
         Telemetry.isDebugMode();
 
-        this.row.getChildren().addAll(this.checkBox, sliderOffset, sliderScale, cbShowScale);
+        this.row.getChildren().addAll(this.checkBox, sliderOffset, sliderText, sliderScale,
+                sliderTextMult, cbShowScale);
     }
 
     public final HBox getRow() {
