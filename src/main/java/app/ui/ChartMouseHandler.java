@@ -54,8 +54,7 @@ public final class ChartMouseHandler implements EventHandler{
 					// of the left edge.
 					if (owner.panOffset >= 0.0)
 						owner.panOffset = 0.0;
-					else
-						owner.redraw();
+					owner.redraw();
 				}
 				return;
 			}
