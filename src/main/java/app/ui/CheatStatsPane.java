@@ -518,7 +518,9 @@ public final class CheatStatsPane extends Pane
 
         headerText.setText(buffer.toString());
         // The header style class is added on top of the text-normal class set in the constructor.
-        headerText.getStyleClass().add("text-header");
+        if (!headerText.getStyleClass().contains("text-header")) {
+            headerText.getStyleClass().add("text-header");
+        }
 
         buffer.setLength(0);
 
@@ -980,26 +982,32 @@ public final class CheatStatsPane extends Pane
                             });
                             buffer.append(" |");
 
-                            // a car without lap data fails here and ends the remaining tyre columns
+                            // a car without lap data leaves these tyre columns empty
                             DriverStatsTracker tracker = Telemetry.getDataSource().getSession().getTracker();
-                            (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSectorTimes() : null)
-                                    .forEach((segment) -> {
-                                        buffer.append(" ").append(formatWear((Segment) segment));
-                                    });
+                            if (tracker.statsById.containsKey(pos)) {
+                                ((LapData) tracker.statsById.get(pos)).getSectorTimes()
+                                        .forEach((segment) -> {
+                                            buffer.append(" ").append(formatWear((Segment) segment));
+                                        });
+                            }
                             buffer.append(" |");
 
                             tracker = Telemetry.getDataSource().getSession().getTracker();
-                            (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getBestLapTimes() : null)
-                                    .forEach((segment) -> {
-                                        buffer.append(" ").append(formatWear((Segment) segment));
-                                    });
+                            if (tracker.statsById.containsKey(pos)) {
+                                ((LapData) tracker.statsById.get(pos)).getBestLapTimes()
+                                        .forEach((segment) -> {
+                                            buffer.append(" ").append(formatWear((Segment) segment));
+                                        });
+                            }
                             buffer.append(" |");
 
                             tracker = Telemetry.getDataSource().getSession().getTracker();
-                            (tracker.statsById.containsKey(pos) ? ((LapData) tracker.statsById.get(pos)).getSplitRecords() : null)
-                                    .forEach((segment) -> {
-                                        buffer.append(" ").append(formatWear((Segment) segment));
-                                    });
+                            if (tracker.statsById.containsKey(pos)) {
+                                ((LapData) tracker.statsById.get(pos)).getSplitRecords()
+                                        .forEach((segment) -> {
+                                            buffer.append(" ").append(formatWear((Segment) segment));
+                                        });
+                            }
                             buffer.append(" |");
 
                         } catch (NullPointerException e) {

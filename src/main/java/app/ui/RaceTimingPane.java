@@ -434,7 +434,9 @@ public class RaceTimingPane extends Pane {
             // The same header node is reused on every refresh. clear() above detaches it, so it
             // can be added to raceDataFlow again without becoming a second child.
             this.opponentRaceHeader.setText(buf.toString());
-            this.opponentRaceHeader.getStyleClass().add("text-header");
+            if (!this.opponentRaceHeader.getStyleClass().contains("text-header")) {
+                this.opponentRaceHeader.getStyleClass().add("text-header");
+            }
             raceDataFlow.getChildren().add(this.opponentRaceHeader);
             buf.setLength(0);
         } catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
@@ -798,7 +800,9 @@ public class RaceTimingPane extends Pane {
                             buf.append(" SPEED |STEER |THROTT|BRAKE |CLUTCH|DRS|GEAR| RPM |AI?| FLAG|R# |Name \n-------+------+------+------+------+---+----+-----+---+-----+---+-------------------- \n");
                         }
                         this.opponentTelemetryHeader.setText(buf.toString());
-                        this.opponentTelemetryHeader.getStyleClass().add("text-header");
+                        if (!this.opponentTelemetryHeader.getStyleClass().contains("text-header")) {
+                            this.opponentTelemetryHeader.getStyleClass().add("text-header");
+                        }
                         // telemetryFlow was cleared at the start of the telemetry section, so the
                         // reused header node can be added again.
                         telemetryFlow.getChildren().add(this.opponentTelemetryHeader);
