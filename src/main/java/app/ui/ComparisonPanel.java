@@ -80,7 +80,7 @@ public final class ComparisonPanel extends Pane {
             if( deltaY > 0 ) {
                 this.fontSize++;
 
-            } else if( deltaY < 0 ) {
+            } else if( deltaY < 0 && this.fontSize > 1 ) {
                 this.fontSize--;
             }
 

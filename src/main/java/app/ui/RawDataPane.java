@@ -207,7 +207,7 @@ public final class RawDataPane extends Pane {
             double delta = event.getDeltaY();
             if (delta > 0) {
                 this.zoomLevel++;
-            } else if (delta < 0) {
+            } else if (delta < 0 && this.zoomLevel > 1) {
                 this.zoomLevel--;
             }
             AppSettings.setFxRawDataFontSize(zoomLevel);
