@@ -185,7 +185,8 @@ public final class DashboardPane extends Pane {
             final int df2 = owner.numberFormat.getMinimumFractionDigits();
             owner.numberFormat.setMaximumFractionDigits(4);
             owner.numberFormat.setMinimumFractionDigits(4);
-            System.out.println("Change                                 Ratio\nMIN  MAX   AVG         MIN     MAX     AVG");
+            try {
+            System.out.println("Change                                 Ratio\nMIN  AVG   MAX         MIN     AVG     MAX");
             // The loop covers gears 1 to 7.
             for (int i = 1; i < 8; i++) {
                 final DriveStats driveStats = Telemetry.getDataSource().getSession().getCurrentLap().getSectorTracker();
@@ -267,8 +268,10 @@ public final class DashboardPane extends Pane {
                         + owner.numberFormat.format(stats.getAvgRelRatio1()) + " "
                         + owner.numberFormat.format(stats.getMaxRelRatio1()));
             }
-            owner.numberFormat.setMaximumFractionDigits(df);
-            owner.numberFormat.setMinimumFractionDigits(df2);
+            } finally {
+                owner.numberFormat.setMaximumFractionDigits(df);
+                owner.numberFormat.setMinimumFractionDigits(df2);
+            }
         });
         sidebar.getChildren().add(button4);
         final var button5 = new Button("Opponent stats");
