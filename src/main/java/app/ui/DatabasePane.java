@@ -166,6 +166,7 @@ public class DatabasePane extends Pane {
                 testRun = !testRun;
                 if (testRun) {
                     makeBackupButton.setSelected(false);
+                    makeBackup = false;
                     bulkLoading.setText(" TEST OLD LAPS LOADING ");
                 } else {
                     bulkLoading.setText(" LOAD OLD LAPS ");
@@ -641,7 +642,7 @@ public class DatabasePane extends Pane {
                     throw new UnsupportedOperationException("Not supported yet for Feed ");
                 }
         }
-        if (!trackBox.getSelectionModel().isEmpty()) {
+        if (trackBox.getSelectionModel().isEmpty()) {
             trackBox.getSelectionModel().select(0);
         }
     }
@@ -717,16 +718,17 @@ public class DatabasePane extends Pane {
                         + fromClause + whereClause(trackFilter + eventFilter + lapFilter);
 
                 Connection con = Telemetry.getConnection();
-                Statement statement = con.createStatement();
-                ResultSet rs = statement.executeQuery(countSqlStatement);
-                // Without GROUP BY the aggregate query returns a single row, so this loop appends
-                // one line.
-                while (rs.next()) {
-                    statsText = statsText + "Selected track & event: " + rs.getInt("count(*)") + " laps";
+                try (Statement statement = con.createStatement();
+                        ResultSet rs = statement.executeQuery(countSqlStatement)) {
+                    // Without GROUP BY the aggregate query returns a single row, so this loop appends
+                    // one line.
+                    while (rs.next()) {
+                        statsText = statsText + "Selected track & event: " + rs.getInt("count(*)") + " laps";
+                    }
                 }
-                rs.close();
-                statement.close();
             } catch (Exception ex) {
+                session.numberFormat.setMaximumFractionDigits(maxFracDigits);
+                session.numberFormat.setMinimumFractionDigits(minFracDigits);
                 detailedLabel.setText("No data for the selection\nSelect different Game/Track/Event ...");
                 return;
             }
@@ -748,53 +750,52 @@ public class DatabasePane extends Pane {
                     + whereClause(trackFilter + eventFilter + pitFilter + lapFilter)
                     + orderClause;
             Connection con = Telemetry.getConnection();
-            Statement statement = con.createStatement();
-            ResultSet rs = statement.executeQuery(sqlSelectStatement);
-            if (AppSettings.isSqlitePaneGroupByCar()) {
-                statsText = statsText + "\n\nAvg laptimes | fastest  | car model/name";
-            } else {
-                statsText = statsText + "\n\nAvg laptime  | fastest   ";
-            }
-            while (rs.next()) {
-                // Read by the literal aggregate column names, which must match the SELECT text
-                // exactly.
-                float laptime = rs.getFloat("avg(laptime)");
-                float fastestLap = rs.getFloat("min(laptime)");
-                if (AppSettings.isSqlitePaneGroupByCar()) { //   080.503 |  075.986 | Marcedes, laps 102
-                    // Times under 60 s get two extra leading spaces so the "|" columns line up
-                    // with times that carry a minutes part. For example, 45.2 is padded and 80.503
-                    // is not.
-                    statsText = statsText + "\n"
-                            + "    "
-                            + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime)
-                            + " | "
-                            + (fastestLap < 60f ? "  " : "") + TimingFormat.formatClock(fastestLap)
-                            + " | ";
-                    int carId = rs.getInt("carid");
-                    // ACC rows are named by looking up carid. PC2 rows have their stored carname
-                    // reformatted, and other feeds print carname as stored.
-                    if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_ACC) {
-                        statsText = statsText + FeedRouter.getCarName(carId);
-                    } else if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_PC2) {
-                        statsText = statsText + CarRaceData.formatCarName(rs.getString("carname"));
-                    } else {
-                        statsText = statsText + rs.getString("carname");
-                    }
-                    if (AppSettings.isRaceTimingShowExtra()) {
-                        statsText = statsText + "(" + carId + ")";
-                    }
-                    statsText = statsText + ", laps " + rs.getInt("count(*)");
+            try (Statement statement = con.createStatement();
+                    ResultSet rs = statement.executeQuery(sqlSelectStatement)) {
+                if (AppSettings.isSqlitePaneGroupByCar()) {
+                    statsText = statsText + "\n\nAvg laptimes | fastest  | car model/name";
                 } else {
-                    statsText = statsText + "\n"
-                            + "    "
-                            + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime)
-                            + " | "
-                            + (fastestLap < 60f ? "  " : "") + TimingFormat.formatClock(fastestLap)
-                            + " ";
+                    statsText = statsText + "\n\nAvg laptime  | fastest   ";
+                }
+                while (rs.next()) {
+                    // Read by the literal aggregate column names, which must match the SELECT text
+                    // exactly.
+                    float laptime = rs.getFloat("avg(laptime)");
+                    float fastestLap = rs.getFloat("min(laptime)");
+                    if (AppSettings.isSqlitePaneGroupByCar()) { //   080.503 |  075.986 | Marcedes, laps 102
+                        // Times under 60 s get two extra leading spaces so the "|" columns line up
+                        // with times that carry a minutes part. For example, 45.2 is padded and 80.503
+                        // is not.
+                        statsText = statsText + "\n"
+                                + "    "
+                                + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime)
+                                + " | "
+                                + (fastestLap < 60f ? "  " : "") + TimingFormat.formatClock(fastestLap)
+                                + " | ";
+                        int carId = rs.getInt("carid");
+                        // ACC rows are named by looking up carid. PC2 rows have their stored carname
+                        // reformatted, and other feeds print carname as stored.
+                        if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_ACC) {
+                            statsText = statsText + FeedRouter.getCarName(carId);
+                        } else if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_PC2) {
+                            statsText = statsText + CarRaceData.formatCarName(rs.getString("carname"));
+                        } else {
+                            statsText = statsText + rs.getString("carname");
+                        }
+                        if (AppSettings.isRaceTimingShowExtra()) {
+                            statsText = statsText + "(" + carId + ")";
+                        }
+                        statsText = statsText + ", laps " + rs.getInt("count(*)");
+                    } else {
+                        statsText = statsText + "\n"
+                                + "    "
+                                + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime)
+                                + " | "
+                                + (fastestLap < 60f ? "  " : "") + TimingFormat.formatClock(fastestLap)
+                                + " ";
+                    }
                 }
             }
-            rs.close();
-            statement.close();
         } catch (Exception ex) {
             Telemetry.logException(ex);
         }
@@ -809,37 +810,36 @@ public class DatabasePane extends Pane {
                         + fromClause
                         + whereClause(trackFilter + eventFilter + " AND pitlap = 1 " + lapFilter) + orderClause;
                 Connection con = Telemetry.getConnection();
-                Statement statement = con.createStatement();
-                ResultSet rs = statement.executeQuery(sqlSelectStatement);
+                try (Statement statement = con.createStatement();
+                        ResultSet rs = statement.executeQuery(sqlSelectStatement)) {
 
-                if (AppSettings.isSqlitePaneGroupByCar()) {
-                    statsText = statsText + "\n\nAvg laptimes, pit laps  | ";
-                } else {
-                    statsText = statsText + "\n\nAvg laptime, pit laps ";
-                }
-                while (rs.next()) {
-                    float laptime = rs.getFloat("avg(laptime)");
                     if (AppSettings.isSqlitePaneGroupByCar()) {
-                        statsText = statsText + "\n"
-                                + "    "
-                                + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime)
-                                + "            | ";
-                        if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_ACC) {
-                            statsText = statsText + FeedRouter.getCarName(rs.getInt("carid"));
-                        } else if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_PC2) {
-                            statsText = statsText + CarRaceData.formatCarName(rs.getString("carname"));
-                        } else {
-                            statsText = statsText + rs.getString("carname");
-                        }
-                        statsText = statsText + ", laps " + rs.getInt("count(*)");
+                        statsText = statsText + "\n\nAvg laptimes, pit laps  | ";
                     } else {
-                        statsText = statsText + "\n"
-                                + "    "
-                                + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime);
+                        statsText = statsText + "\n\nAvg laptime, pit laps ";
+                    }
+                    while (rs.next()) {
+                        float laptime = rs.getFloat("avg(laptime)");
+                        if (AppSettings.isSqlitePaneGroupByCar()) {
+                            statsText = statsText + "\n"
+                                    + "    "
+                                    + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime)
+                                    + "            | ";
+                            if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_ACC) {
+                                statsText = statsText + FeedRouter.getCarName(rs.getInt("carid"));
+                            } else if (this.gameBox.getSelectionModel().getSelectedItem() == FeedType.FEED_PC2) {
+                                statsText = statsText + CarRaceData.formatCarName(rs.getString("carname"));
+                            } else {
+                                statsText = statsText + rs.getString("carname");
+                            }
+                            statsText = statsText + ", laps " + rs.getInt("count(*)");
+                        } else {
+                            statsText = statsText + "\n"
+                                    + "    "
+                                    + (laptime < 60f ? "  " : "") + TimingFormat.formatClock(laptime);
+                        }
                     }
                 }
-                rs.close();
-                statement.close();
             } catch (Exception ex) {
                 Telemetry.logException(ex);
             }
