@@ -418,6 +418,7 @@ public final class DriverDnaPane extends Pane {
 		// paint over the excess, so this drawing order must be kept. Lap n fills row n-1, and the
 		// first and last packet of each lap are skipped.
 		for (int lap = 1; lap < lapData.getCurrentLog().getLapCount(); lap++) {
+			lastX = 0;
 			for (int pkti = 1; pkti < lapData.getCurrentLog().getLap(lap).getLapCount() - 1; pkti++) {
 				pkt = lapData.getCurrentLog().getLap(lap).getSample(pkti);
 				// draw lap
