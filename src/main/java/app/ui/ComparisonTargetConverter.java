@@ -27,6 +27,6 @@ final class ComparisonTargetConverter extends StringConverter<ReferenceLap> {
     @Override
     public String toString(ReferenceLap item) {
         // ComboBox Value -> ComboBox Editor.
-        return item.getLabel();
+        return item == null ? "" : item.getLabel();
     }
 };

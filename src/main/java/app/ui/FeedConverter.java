@@ -26,6 +26,6 @@ final class FeedConverter extends StringConverter<FeedType> {
     @Override
     public String toString(FeedType item) {
         // ComboBox Value -> ComboBox Editor.
-        return item.getShortName();
+        return item == null ? "" : item.getShortName();
     }
 };
