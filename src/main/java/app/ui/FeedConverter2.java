@@ -29,6 +29,9 @@ final class FeedConverter2 extends StringConverter {
     @Override
     public final String toString( final Object genericItem ) {
 
+        if ( genericItem == null ) {
+            return "";
+        }
         return ( (FeedType) genericItem ).getShortName();
     }
 }
