@@ -121,7 +121,11 @@ public final class HistogramPane extends Pane {
 
                         try {
                             Integer newValue = converter.fromString(text);
-                            valueFactory.setValue(newValue);
+                            if (newValue == null) {
+                                commitFailed = true;
+                            } else {
+                                valueFactory.setValue(newValue);
+                            }
                         } catch (NumberFormatException ex) {
                             commitFailed = true;
                         }
