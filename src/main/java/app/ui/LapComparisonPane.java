@@ -892,7 +892,7 @@ public final class LapComparisonPane extends Pane {
             }
 
             graphicsContext2D.setLineWidth(1.0);
-            graphicsContext2D.setFill(RaceColors.getContrastColor());
+            graphicsContext2D.setStroke(RaceColors.getContrastColor());
             // rows are 20 px apart; after the increment, endY * 20 - 24 is 4 px above the row's
             // text baseline, e.g. text at y 20 and line at y 16
             graphicsContext2D.strokeText(this.legendText, 0.0, 20 * endY++, 60.0);
@@ -1028,7 +1028,7 @@ public final class LapComparisonPane extends Pane {
         graphicsContext2D.setStroke(RaceColors.getContrastColor());
         graphicsContext2D.strokeText(this.legendText, 0.0, 20 * 2.0, 60.0);
         graphicsContext2D.setLineWidth(6.0);
-        graphicsContext2D.setStroke(Color.RED);
+        graphicsContext2D.setStroke(AppSettings.getRedLineColor());
         graphicsContext2D.strokeLine(70.0, 20 * 2 - 4, 120.0, 20 * 2 - 4);
     }
 
@@ -1039,7 +1039,7 @@ public final class LapComparisonPane extends Pane {
         graphicsContext2D.clearRect(0.0, 0.0, width, height);
         int endY = 1;
         final int n = (int) (this.getWidth() / 2.0 - 40.0);
-        graphicsContext2D.setFill(RaceColors.getContrastColor());
+        graphicsContext2D.setStroke(RaceColors.getContrastColor());
         graphicsContext2D.strokeText(text, n - 60, 20.0);
 
         for (final ColorIndex colorIndex : RaceColors.getPositionEqualBands()) {
