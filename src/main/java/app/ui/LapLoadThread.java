@@ -48,7 +48,12 @@ final class LapLoadThread extends Thread {
 			owner.lapData.enableIgnoreDone();
 		}
 		// Runs the loader on this thread and blocks until it returns.
-		owner.lapData.run();
+		try {
+			owner.lapData.run();
+		} finally {
+			drawButton.setDisable(false);
+			owner.lapCountBox.setDisable(false);
+		}
 		// runLater tasks run in posting order, so the final status appears after the redraw.
 		Platform.runLater(() -> {
 			owner.statusLabel
@@ -57,8 +62,6 @@ final class LapLoadThread extends Thread {
 		Platform.runLater(() -> {
 			owner.redraw();
 		});
-		drawButton.setDisable(false);
-		owner.lapCountBox.setDisable(false);
 		Platform.runLater(() -> {
 			owner.statusLabel.setText("Loaded " + owner.lapData.getLoadedCount() + " laps\nDrawing ready");
 		});

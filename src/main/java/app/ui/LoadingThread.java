@@ -83,7 +83,9 @@ final class LoadingThread extends Thread {
         loader.enableExport();
 
         // Called directly, so the steps below wait for loading to return.
-        loader.run();
+        try {
+            loader.run();
+        } finally {
         // The finished message in LoadProgressTask reads this field.
         host.lastRefresh = System.nanoTime() - startTime;
 
@@ -118,6 +120,7 @@ final class LoadingThread extends Thread {
 
             panel.getChildren().add( close );
         } );
+        }
 
         if( Telemetry.isDebugMode() ) {
             // Nanoseconds to seconds, e.g. 90 000 000 000 ns gives 90.
