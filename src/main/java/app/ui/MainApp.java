@@ -4259,6 +4259,9 @@ public class MainApp extends Application {
                 writer.write("}");
             }
         } catch (java.io.IOException e) {
+            Logger.getLogger(Telemetry.class.getName()).log(Level.SEVERE, e.toString(), e);
+            Alert dlg = new Alert(Alert.AlertType.ERROR, "Cannot write " + cfgFile2.getAbsolutePath());
+            dlg.showAndWait();
         }
         stage.close();
     }
@@ -4431,6 +4434,8 @@ public class MainApp extends Application {
                 writer.flush();
             }
         } catch (IOException ex) {
+            Logger.getLogger(Telemetry.class.getName()).log(Level.SEVERE, ex.toString(), ex);
+            new Alert(Alert.AlertType.ERROR, "Cannot save the apex list: " + ex.getMessage()).show();
         }
     }
 
@@ -4484,6 +4489,8 @@ public class MainApp extends Application {
                 
             }
         } catch (IOException ex) {
+            Logger.getLogger(Telemetry.class.getName()).log(Level.SEVERE, ex.toString(), ex);
+            new Alert(Alert.AlertType.ERROR, "Cannot save the minisectors: " + ex.getMessage()).show();
         }
     }
         
@@ -5183,7 +5190,9 @@ public class MainApp extends Application {
         }
 
         try {
-            contentText += "The IP Address for the Telemetry tool is\n\n" + findIpv4Address().getHostAddress() + "\nPort: " + Telemetry.getDataSource().getListenPort()
+            InetAddress ipv4 = findIpv4Address();
+            if (ipv4 == null) throw new SocketException("No IPv4 address found");
+            contentText += "The IP Address for the Telemetry tool is\n\n" + ipv4.getHostAddress() + "\nPort: " + Telemetry.getDataSource().getListenPort()
                     + "\n\n- If you run this tool on different computer. -\nEnter the numerical part of the IP Address into game's UDP Telemetry IP address field\nand the Port number to the Port field." + (moreIps.equalsIgnoreCase("") ? "" : ("\n\nIf you have multiple IPs, \nthen one of the IPs available listed below will be the correct one. \n\nIPs available:" + moreIps));
 
         } catch (SocketException ex) {
@@ -5231,10 +5240,9 @@ public class MainApp extends Application {
         String commPasswd = AppSettings.getAccBroadcastCommandPassword();
 
         // Override the stored values with those found in ACC's broadcasting.json, skipping its first line
-        try {
-            // If the file is missing or unreadable, the IOException handler keeps the values from
-            // AppSettings.
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+        // If the file is missing or unreadable, the IOException handler keeps the values from
+        // AppSettings.
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
             String line;
             int counter = 0;
@@ -5272,8 +5280,6 @@ public class MainApp extends Application {
 
                 counter++;
             }
-
-            reader.close();
 
         } catch (IOException ex) {
             if (Telemetry.isDebugMode()) {
