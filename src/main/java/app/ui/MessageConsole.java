@@ -20,7 +20,7 @@ public final class MessageConsole extends Pane
 		// Logging works before the flow is attached, because the message list is static.
 		log("Memory limit: " + Telemetry.getMaxHeapMb() + ", memory available " + Telemetry.getMaxMemoryMb(), RaceColors.getContrastColor());
 		Text text = new Text("Messages ...");
-		flow.getChildren().add(text);
+		flow.getChildren().setAll(text);
 		text.setFill(RaceColors.getContrastColor());
 
 		flow.getChildren().add(messages);
