@@ -172,9 +172,8 @@ public final class MultilapView extends Pane {
 				event -> {			      
 					double dy = ((ScrollEvent)event).getDeltaY();
 					
-					// There is no return here, so after the coarse step the code falls through to
-					// the fine step with dy = deltaX. One shift notch changes zoom by 0.55 and
-					// redraws twice.
+					// With Shift held the coarse step reads dy from deltaX and returns, so the
+					// fine step below is not also applied.
 					if(((ScrollEvent)event).isShiftDown()) {
 						dy = ((ScrollEvent)event).getDeltaX();
 						if(dy > 0.0) {
@@ -187,6 +186,7 @@ public final class MultilapView extends Pane {
 							zoom = 1.0;
 						} 
 						redraw();
+						return;
 					}
 					// This path returns so the fine step below is not also applied.
 					if(((ScrollEvent)event).isShortcutDown()) {
@@ -446,13 +446,14 @@ public final class MultilapView extends Pane {
         
 		RadioButton rbLeft = new RadioButton("left");
 		rbLeft.setToggleGroup(group);
-		rbLeft.setSelected(true);
+		rbLeft.setSelected(AppSettings.isMultilapCursorOnLeft());
 		rbLeft.setOnAction((event) -> {
         	AppSettings.setMultilapCursorOnLeft(true);
         	redraw();
         });
 		RadioButton rbRight = new RadioButton("right ");
 		rbRight.setToggleGroup(group);
+		rbRight.setSelected(!AppSettings.isMultilapCursorOnLeft());
 		rbRight.setOnAction((event) -> {
         	AppSettings.setMultilapCursorOnLeft(false);
         	redraw();
@@ -638,6 +639,7 @@ public final class MultilapView extends Pane {
     			lapList.getChildren().add(row.getRow());
         	}
         }
+        lapStatus.setText("laps loaded ...");
         if(loadButton != null) {
 			loadButton.setDisable(false);			
         }
@@ -1108,7 +1110,7 @@ public final class MultilapView extends Pane {
 											// The reference lap itself never reaches this point,
 											// because the check above skips diffs of a lap against
 											// itself.
-											if(isSegmentVisible(canvas,prevHeight[channel.ordinal()],prevX[channel.ordinal()],thisX,b)) {
+											if(prevX[channel.ordinal()] > 0.0001 && isSegmentVisible(canvas,prevHeight[channel.ordinal()],prevX[channel.ordinal()],thisX,b)) {
 												ctx.strokeLine(prevX[channel.ordinal()], prevHeight[channel.ordinal()], thisX, b);
 												linesDrawn++;
 											}
