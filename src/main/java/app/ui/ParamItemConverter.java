@@ -27,6 +27,6 @@ final class ParamItemConverter extends StringConverter<XAxisMode> {
     @Override
     public String toString(XAxisMode mode) {
         // ComboBox Value -> ComboBox Editor.
-        return mode.getLabel();
+        return mode == null ? "" : mode.getLabel();
     }
 };
