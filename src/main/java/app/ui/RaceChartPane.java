@@ -201,6 +201,7 @@ public final class RaceChartPane extends Pane{
             case TRACK_POSITION -> rbtnShowTrackPosition.setSelected(true); // Track Position.
             case TYRE_HISTORY -> rbtnShowTyreHistory.setSelected(true); // Tyre History.
             case RACE_HISTORY_VS_ME -> rbtnShowRaceHistoryVsMe.setSelected(true); // History vs. me.
+            case DIFF_TO_LEADER -> rbtnDiffToLeader.setSelected(true); // Diff to leader.
             default -> rbtnShowRaceHistory.setSelected(true);
         }
         // This is set directly rather than through setViewType, so construction neither saves
@@ -482,9 +483,8 @@ public final class RaceChartPane extends Pane{
         try {
             for (t = 0; t < Telemetry.getDataSource().getSession().getRaceHistory().getEntryCount(); t++) {
                 // Shifting left by one doubles the sample rate, so a rate of 20 stops at entry 41.
-                // The return also skips the baseline and the legend update further down in this
-                // method.
-                if (t > (FeedSettings.getMaxSampleRate() << 1) ) return;
+                // The baseline and the legend update further down in this method still run.
+                if (t > (FeedSettings.getMaxSampleRate() << 1) ) break;
 
                 int trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
                 color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getDriverIdAt(FeedRouter.getPosition())), trackId, t);
