@@ -805,6 +805,12 @@ public final class RacePane extends Pane {
         // valueChanging turns true when a drag starts and false when it ends. The setting is
         // therefore written at those two points, not on every step of the drag.
         this.lapDiffSlider.valueChangingProperty().addListener((observable, oldValue, newValue) -> this.applyLapDiffSetting());
+        // Track clicks and keyboard steps change the value without a drag, so they are written here.
+        this.lapDiffSlider.valueProperty().addListener((observable, oldValue, newValue) -> {
+            if (!this.lapDiffSlider.isValueChanging()) {
+                this.applyLapDiffSetting();
+            }
+        });
         this.sidebar.getChildren().add(this.lapDiffSlider);
         // %1$,.0f prints the value rounded to whole seconds, matching what applyLapDiffSetting
         // stores.
@@ -1584,6 +1590,7 @@ public final class RacePane extends Pane {
             if (r == SafetyCarState.SC_FORMATION_LAP) {
                 this.safetyCarText.setFill(RaceColors.getTextColor());
                 this.safetyCarText.setText("FORMATION LAP");
+                return;
             } else if (RaceStore.getCarStatusDoubleAt(id) < 0) {
                 this.safetyCarText.setFill(Color.RED);
             } else {
@@ -2413,13 +2420,20 @@ public final class RacePane extends Pane {
                         this.excessFuelLabel.setText("0 " + TimingFormat.getUnitLabel());
                     } else if (((AppSettings.isSecondRaceStateGame()) && FeedRouter.getAms2Data().isSessionLive()) || ((AppSettings.isRaceStateGame()) && FeedRouter.getPc2Data().isOnlineSession()) || (AppSettings.isEcuGame())) {
                         this.fuelLeftTitleLabel.setText("Fuel for ");
-                        this.fuelLeftLabel.setText(hub.numberFormat.format(packet.getAdjustedFuel() / b2) + " laps");
+                        if (b2 > 0.0) {
+                            this.fuelLeftLabel.setText(hub.numberFormat.format(packet.getAdjustedFuel() / b2) + " laps");
+                        } else {
+                            this.fuelLeftLabel.setText("? laps");
+                        }
                         this.fuelLeftLabel.setVisible(true);
                         if (Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean() > 0.0) {
                             // Laps still to run in a timed session are time left / average lap +
                             // 1. 1200 s at 90 s per lap gives 14.33, so excess = fuel - 14.33 ×
                             // consumption.
                             double n2 = FeedRouter.getAms2Data().getRaceDistanceRemaining() / Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean() + 1.0;
+                            if (AppSettings.isRaceStateGame()) {
+                                n2 = FeedRouter.getPc2Data().getRaceProgress() / Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean() + 1.0;
+                            }
                             if (AppSettings.isEcuGame()) {
                                 n2 = FeedRouter.getTimeLeft() / Telemetry.getDataSource().getSession().getRaceHistory().getValidLapMean() + 1.0;
                             }
