@@ -382,26 +382,26 @@ public class RaceTimingPane extends Pane {
         }
         positionOrder = RaceStore.getCarOrder();
         // The best-lap order is rebuilt only while that sort is selected, so bestLapOrder keeps
-        // its last value under other orders. If RaceStore throws, the fallback is 1..n in listing
-        // order, e.g. {1, 2, 3} for three cars.
+        // its last value under other orders. If RaceStore throws, the fallback is 0..n-1 in listing
+        // order, e.g. {0, 1, 2} for three cars.
         if (AppSettings.getRaceTimingSortOrder() == DataFeed.BEST_LAP) {
             try {
                 bestLapOrder = RaceStore.getAiPositionsSorted();
             } catch (ArrayIndexOutOfBoundsException aoe) {
                 bestLapOrder = new int[positionOrder.length];
                 for (int i = 0; i < bestLapOrder.length; i++) {
-                    bestLapOrder[i] = i + 1;
+                    bestLapOrder[i] = i;
                 }
             }
         }
-        // Same pattern as the best-lap order: rebuilt only while selected, with a 1..n fallback.
+        // Same pattern as the best-lap order: rebuilt only while selected, with a 0..n-1 fallback.
         if (AppSettings.getRaceTimingSortOrder() == DataFeed.LAST_LAP) {
             try {
                 lastLapOrder = RaceStore.getCarOrderByPace();
             } catch (ArrayIndexOutOfBoundsException ae) {
                 lastLapOrder = new int[positionOrder.length];
                 for (int i = 0; i < lastLapOrder.length; i++) {
-                    lastLapOrder[i] = i + 1;
+                    lastLapOrder[i] = i;
                 }
             }
         }
@@ -774,6 +774,7 @@ public class RaceTimingPane extends Pane {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace( System.out );
             }
 
         }
@@ -857,6 +858,7 @@ public class RaceTimingPane extends Pane {
                             telemetryFlow.getChildren().add(raw1);
                         }
                     } catch (NullPointerException npe) {
+                        npe.printStackTrace( System.out );
                     }
                 }
             } catch (Exception e) {
@@ -953,13 +955,12 @@ public class RaceTimingPane extends Pane {
 
         // A failure here is logged, and the line keeps what was appended before it.
         try {
-            buf.append("| ").append(info.getSession());
+            buf.append("| ").append(info != null ? info.getSession() : "");
             if (info != null && info.getDriver() != null && info.getSession() != null) {
-                // String.replaceAll treats the session text as a regular expression when it is
-                // removed from the car name.
-                buf.append(", ").append(CarRaceData.formatCarName(info.getDriver()).replaceAll(info.getSession(), ""));
+                // The session text is removed from the car name as literal text.
+                buf.append(", ").append(CarRaceData.formatCarName(info.getDriver()).replace(info.getSession(), ""));
             }
-            buf.append(" -- ").append(info.getTrack());
+            buf.append(" -- ").append(info != null ? info.getTrack() : "");
         } catch (Exception e) {
             e.printStackTrace( System.out );
         }
