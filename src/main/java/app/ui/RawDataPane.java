@@ -384,6 +384,7 @@ public final class RawDataPane extends Pane {
             boolean rebuiltSelector = false;
             if (selector.getItems().isEmpty()) {
                 rebuildSelector();
+                rebuiltSelector = true;
             }
             // stop at the first entry that differs
             for (int i = 0; i < selector.getItems().size(); i++) {
@@ -1319,7 +1320,7 @@ public final class RawDataPane extends Pane {
             buttonNames += "L2_OR_LT ";
         }
         if ((currentButtons & 4096) == 4096) {
-            buttonNames += "R2_OR_RB ";
+            buttonNames += "R2_OR_RT ";
         }
         if ((currentButtons & 8192) == 8192) {
             buttonNames += "LEFT_STICK_CLICK ";
