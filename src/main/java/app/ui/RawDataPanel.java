@@ -51,6 +51,7 @@ public final class RawDataPanel extends Pane {
         // The stored size replaces the field default of 16 before any style is applied.
         this.fontSize = AppSettings.getFxRawBaseFontSize();
         this.setFontSize( this.fontSize );
+        this.setTranslateY( this.fontSize + 30 );
         // Each wheel notch changes the size by one pixel and writes it back to the settings; a
         // zero delta leaves it unchanged.
         this.setOnScroll( ( ScrollEvent e ) -> {
@@ -59,7 +60,7 @@ public final class RawDataPanel extends Pane {
 
             if( deltaY > 0 ) {
                 this.fontSize++;
-            } else if( deltaY < 0 ) {
+            } else if( deltaY < 0 && this.fontSize > 1 ) {
                 this.fontSize--;
             }
 
