@@ -51,18 +51,18 @@ public enum TelemetryChannel2 {
 
 	SUSP_POS_FL("S POS FL", "Suspension Position Front Left", RaceColors.frontLeft, 20),
 	SUSP_POS_FR("S POS FR", "Suspension Position Front Right", RaceColors.limeGreen, 20),
-	SUSP_POS_RL("S POS RL", "Suspension Position Front Left", RaceColors.darkBlue, 20),
-	SUSP_POS_RR("S POS RR", "Suspension Position Front Right", RaceColors.gold, 20),
+	SUSP_POS_RL("S POS RL", "Suspension Position Rear Left", RaceColors.darkBlue, 20),
+	SUSP_POS_RR("S POS RR", "Suspension Position Rear Right", RaceColors.gold, 20),
 
 	SUSP_VELO_FL("S VELO FL", "Suspension Velocity Front Left", RaceColors.frontLeft, 20),
 	SUSP_VELO_FR("S VELO FR", "Suspension Velocity Front Right", RaceColors.limeGreen, 20),
-	SUSP_VELO_RL("S VELO RL", "Suspension Velocity Front Left", RaceColors.darkBlue, 20),
-	SUSP_VELO_RR("S VELO RR", "Suspension Velocity Front Right", RaceColors.gold, 20),
+	SUSP_VELO_RL("S VELO RL", "Suspension Velocity Rear Left", RaceColors.darkBlue, 20),
+	SUSP_VELO_RR("S VELO RR", "Suspension Velocity Rear Right", RaceColors.gold, 20),
 
 	SUSP_ACC_FL("S ACC FL", "Suspension Accleration Front Left", RaceColors.frontLeft, 20),
 	SUSP_ACC_FR("S ACC FR", "Suspension Accleration Front Right", RaceColors.limeGreen, 20),
-	SUSP_ACC_RL("S ACC RL", "Suspension Accleration Front Left", RaceColors.darkBlue, 20),
-	SUSP_ACC_RR("S ACC RR", "Suspension Accleration Front Right", RaceColors.gold, 20);
+	SUSP_ACC_RL("S ACC RL", "Suspension Accleration Rear Left", RaceColors.darkBlue, 20),
+	SUSP_ACC_RR("S ACC RR", "Suspension Accleration Rear Right", RaceColors.gold, 20);
 
 	private final String label;
 	private final String description;
