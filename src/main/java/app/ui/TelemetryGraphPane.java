@@ -568,7 +568,7 @@ public final class TelemetryGraphPane extends Pane {
                     final double height = this.canvas.getHeight();
                     final float newX = this.pointFor(sample, this.xChannel).getFraction() * (float) width;
                     final SamplePoint newPoint = this.pointFor(sample, this.yChannel);
-                    final float newY = (1.0F - newPoint.getFraction()) * (float) height;
+                    final float newY = (1.0F - newPoint.getFraction()) * (float) ((double) height * 0.92D) + (float) ((double) height * 0.04D);
                     // A new minimum or maximum sets didRedraw. The incremental path draws no
                     // markers or min/max lines, so the full redraw at the end is what moves them
                     // to the new extreme.
@@ -705,7 +705,7 @@ public final class TelemetryGraphPane extends Pane {
         // adds nothing.
         for (multiplierY = 0; multiplierY <= 0; ++multiplierY) {
             if (this.yScaleEnabled) {
-                for (int index = 1; index < sampleCount; ++index) {
+                for (int index = 1; index < sampleCount && this.lapSelector.getValue() != LapColor2.RED_LAP; ++index) {
                     this.pointFor(this.session.getSelectedLap().getSample(index), this.yChannel).getValue();
                 }
 
@@ -994,13 +994,13 @@ public final class TelemetryGraphPane extends Pane {
             case SUSPENSION_VELO_RR:
                 return this.passesCompare(sample.getSuspVelRearRight(), this.sliderValue);
             case TYRE_TEMPERATURE_FL:
-                return this.passesCompare(sample.getTyreDamageFrontLeft(), this.sliderValue);
+                return this.passesCompare(sample.getTyreTempFrontLeft(), this.sliderValue);
             case TYRE_TEMPERATURE_FR:
-                return this.passesCompare(sample.getTyreDamageFrontRight(), this.sliderValue);
+                return this.passesCompare(sample.getTyreTempFrontRight(), this.sliderValue);
             case TYRE_TEMPERATURE_RL:
-                return this.passesCompare(sample.getTyreDamageRearLeft(), this.sliderValue);
+                return this.passesCompare(sample.getTyreTempRearLeft(), this.sliderValue);
             case TYRE_TEMPERATURE_RR:
-                return this.passesCompare(sample.getTyreDamageRearRight(), this.sliderValue);
+                return this.passesCompare(sample.getTyreTempRearRight(), this.sliderValue);
             case WHEEL_SKID_FL:
                 return this.passesCompare(sample.getFrontLeftSlipPercent(), this.sliderValue);
             case WHEEL_SKID_FR:
@@ -1620,9 +1620,9 @@ public final class TelemetryGraphPane extends Pane {
                 case WHEEL_SKID_FR:
                     return new SamplePoint((float) normalizeValue(sample.getFrontRightSlipPercent(), channel, sample), RaceColors.getAbsGapColor((double) sample.getFrontRightSlipPercent()), sample.getFrontRightSlipPercent());
                 case WHEEL_SPIN_RL:
-                    return new SamplePoint((float) normalizeValue(sample.getFrontLeftSlipRatio(), channel, sample), RaceColors.getAbsGapColor((double) sample.getRearLeftSlipRatio()), sample.getRearLeftSlipRatio());
+                    return new SamplePoint((float) normalizeValue(sample.getRearLeftSlipRatio(), channel, sample), RaceColors.getAbsGapColor((double) sample.getRearLeftSlipRatio()), sample.getRearLeftSlipRatio());
                 case WHEEL_SPIN_RR:
-                    return new SamplePoint((float) normalizeValue(sample.getFrontRightSlipRatio(), channel, sample), RaceColors.getAbsGapColor((double) sample.getRearRightSlipRatio()), sample.getRearRightSlipRatio());
+                    return new SamplePoint((float) normalizeValue(sample.getRearRightSlipRatio(), channel, sample), RaceColors.getAbsGapColor((double) sample.getRearRightSlipRatio()), sample.getRearRightSlipRatio());
                 case TYRE_PRESSURE_FL:
                     return new SamplePoint((float) normalizeValue(sample.getTyrePressureFrontLeft(), channel, sample), RaceColors.getTyreWearColor(WeatherSample.roundToInt(sample.getTyrePressureFrontLeft())), sample.getTyrePressureFrontLeft());
                 case TYRE_PRESSURE_FR:
