@@ -1723,7 +1723,7 @@ public final class TelemetryPanel extends Pane {
                 spread = 2D;
                 g2d.setStroke(RaceColors.getBlueVioletForMode());
               }
-              if (i > 1) {
+              if (i > 1 && lastX[diff.ordinal()] > 0.001) {
                 g2d.strokeLine(lastX[diff.ordinal()], lastY[diff.ordinal()], targetTime, val);
                 this.drawCount++;
                 // Fill bars from the baseline to the trace are drawn at most once per spread px: 6
@@ -2017,11 +2017,11 @@ public final class TelemetryPanel extends Pane {
 
         if (flip) {
           if (AppSettings.isFeedPc2OrAms2()) {
-            return 150.0F - packet.getBrakeTempFrontLeft();
+            return 150.0F - packet.getBrakeTempRearLeft();
           } else if (AppSettings.isFeedAcc() || AppSettings.isFeedDr2()) {
-            return 100.0F - packet.getBrakeTempFrontLeft();
+            return 100.0F - packet.getBrakeTempRearLeft();
           }
-          return 200.0F - packet.getBrakeTempFrontLeft();
+          return 200.0F - packet.getBrakeTempRearLeft();
         }
 
         return packet.getBrakeTempRearLeft();
@@ -2029,11 +2029,11 @@ public final class TelemetryPanel extends Pane {
 
         if (flip) {
           if (AppSettings.isFeedPc2OrAms2()) {
-            return 150.0F - packet.getBrakeTempFrontLeft();
+            return 150.0F - packet.getBrakeTempRearRight();
           } else if (AppSettings.isFeedAcc() || AppSettings.isFeedDr2()) {
-            return 100.0F - packet.getBrakeTempFrontLeft();
+            return 100.0F - packet.getBrakeTempRearRight();
           }
-          return 200.0F - packet.getBrakeTempFrontLeft();
+          return 200.0F - packet.getBrakeTempRearRight();
         }
 
         return packet.getBrakeTempRearRight();
@@ -2041,11 +2041,11 @@ public final class TelemetryPanel extends Pane {
 
         if (flip) {
           if (AppSettings.isFeedPc2OrAms2()) {
-            return 150.0F - packet.getBrakeTempFrontLeft();
+            return 150.0F - packet.getBrakeTempFrontRight();
           } else if (AppSettings.isFeedAcc() || AppSettings.isFeedDr2()) {
-            return 100.0F - packet.getBrakeTempFrontLeft();
+            return 100.0F - packet.getBrakeTempFrontRight();
           }
-          return 200.0F - packet.getBrakeTempFrontLeft();
+          return 200.0F - packet.getBrakeTempFrontRight();
         }
 
         return packet.getBrakeTempFrontRight();
@@ -2479,7 +2479,7 @@ public final class TelemetryPanel extends Pane {
       } else {
         this.markerDot.setVisible(false);
       }
-      if (AppSettings.isTelemetryPaneAutoZoom()) {
+      if (AppSettings.isTelemetryPaneAutoZoom() && this.markerTime != this.cursorTime) {
         if (this.markerTime > this.cursorTime) {
           // Autozoom fits the span between cursor and marker to the canvas width, with the earlier
           // of the two at x = 0. With length 5000, width 1000 px, cursor 1000 and marker 2000:
