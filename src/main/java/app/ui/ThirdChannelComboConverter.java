@@ -24,7 +24,7 @@ final class ThirdChannelComboConverter extends StringConverter<TelemetryChannel>
 
    @Override
    public final String toString(TelemetryChannel object) {
-      // A null object throws NullPointerException here.
-      return object.getLabel();
+      // A null object gives an empty string here.
+      return object == null ? "" : object.getLabel();
    }
 }
