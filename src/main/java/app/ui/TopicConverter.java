@@ -24,6 +24,9 @@ final class TopicConverter extends StringConverter {
 
     @Override
     public final String toString(final Object p) {
+        if (p == null) {
+            return "";
+        }
         return ((HelpTopic)p).title;
     }
 }
