@@ -820,7 +820,8 @@ public final class TrackMapView extends Pane {
                     }
                 }
             }
-            redrawPending = true;
+            rebuildRacingLines();
+            redrawPending = false;
             saveSettings();
             redraw();
         });
