@@ -29,6 +29,6 @@ final class VehicleConverter extends StringConverter {
 
     @Override
     public final String toString(final Object genericItem) {
-        return ((EventType) genericItem).getName();
+        return genericItem == null ? "" : ((EventType) genericItem).getName();
     }
 }
