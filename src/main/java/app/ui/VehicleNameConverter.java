@@ -27,6 +27,6 @@ final class VehicleNameConverter extends StringConverter {
 
     @Override
     public final String toString(final Object genericItem) {
-        return ((EventType) genericItem).getName();
+        return genericItem == null ? "" : ((EventType) genericItem).getName();
     }
 }
