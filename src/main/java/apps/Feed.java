@@ -133,6 +133,7 @@ public class Feed extends JFrame {
 			fileChooser.setCurrentDirectory( startFolder1  );
 
 			FileNameExtensionFilter filter = new FileNameExtensionFilter("CSV Files", "csv", "txt");
+			fileChooser.resetChoosableFileFilters();
 			fileChooser.addChoosableFileFilter(filter);
 			fileChooser.setFileFilter(filter);
 
@@ -175,7 +176,7 @@ public class Feed extends JFrame {
 
 			// Re-reads IP, port and sleep on every press. A non-numeric port or sleep throws
 			// NumberFormatException before paused is cleared, so the feed stays paused.
-			prepareSocket();
+			if (!prepareSocket()) return;
 
 			sleepInterval = Integer.parseInt(sleepField.getText());
 			paused = false;
@@ -231,6 +232,7 @@ public class Feed extends JFrame {
 			FeedTester.reset();
 
 			try {
+				if (socket != null) socket.close();
 				socket = new DatagramSocket();
 			} catch (SocketException ex) {
 				percentLabel.setForeground(Color.red);
@@ -343,7 +345,7 @@ public class Feed extends JFrame {
 		}
 
 		try {
-			socket = new DatagramSocket();
+			if (socket == null || socket.isClosed()) socket = new DatagramSocket();
 			return true;
 		} catch (SocketException ex) {
 			percentLabel.setForeground(Color.red);
