@@ -136,7 +136,7 @@ public class FeedTester {
 			}
 			
 			inputFile = "";
-			if ( args.length >= 3 )
+			if ( args.length >= 2 )
 			{
 				for ( int i = 0; i < args.length; i ++ )
 				{
@@ -520,8 +520,8 @@ public class FeedTester {
 	 */
 	public static synchronized byte[] nextPc2Frame(String filePath) {
 		byte[] rv = new byte[1500];
-		if (needsOpen)
-			openFeedFile(filePath);
+		if (needsOpen && !openFeedFile(filePath))
+			return null;
 		try {
 			currentLine = reader.readLine();
 			lineCount++;
@@ -547,8 +547,8 @@ public class FeedTester {
 	}
 	public static synchronized byte[] nextAccFrame(String filePath) {
 		byte[] rv = new byte[1320];
-		if (needsOpen)
-			openFeedFile(filePath);
+		if (needsOpen && !openFeedFile(filePath))
+			return null;
 		try {
 			currentLine = reader.readLine();
 			lineCount++;
@@ -571,8 +571,8 @@ public class FeedTester {
 	}
 	public static synchronized byte[] nextDr2Frame(String filePath) {
 		byte[] rv = new byte[264];
-		if (needsOpen)
-			openFeedFile(filePath);
+		if (needsOpen && !openFeedFile(filePath))
+			return null;
 		try {
 			currentLine = reader.readLine();
 			lineCount++;
@@ -595,8 +595,8 @@ public class FeedTester {
 		return rv;
 	}
 	public static synchronized byte[] nextF1_2018Frame(String filePath) {
-		if (needsOpen)
-			openFeedFile(filePath);
+		if (needsOpen && !openFeedFile(filePath))
+			return null;
 		byte[] rv = new byte[2000];
 		try {
 			currentLine = reader.readLine();
@@ -620,8 +620,8 @@ public class FeedTester {
 	}
 	
 	public static synchronized byte[] nextF1_2019Frame(String filePath) {
-		if (needsOpen)
-			openFeedFile(filePath);
+		if (needsOpen && !openFeedFile(filePath))
+			return null;
 		byte[] rv = new byte[2000];
 		try {
 			currentLine = reader.readLine();
@@ -645,8 +645,8 @@ public class FeedTester {
 	}
 	
 	public static synchronized byte[] nextF1_2020Frame(String filePath) {
-		if (needsOpen)
-			openFeedFile(filePath);
+		if (needsOpen && !openFeedFile(filePath))
+			return null;
 		byte[] rv = new byte[2000];
 		try {
 			currentLine = reader.readLine();
@@ -2093,7 +2093,8 @@ private static byte[] buildLobby2020Packet() {
 	 */
 	public static byte[] readLegacyFrame(int index, String filePath) {
 		CarSetup referenceFeed = new CarSetup(0, 4500f, "unknown", "unknown", "unkown", "unknown", telemetry.FeedType.FEED_F12017);
-		currentData = new CarData();
+		if ( currentData == null )
+			currentData = new CarData();
 		boolean loaded = false;
 		if (!filePath.equalsIgnoreCase(currentFile)) 
 		{
