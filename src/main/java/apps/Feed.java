@@ -46,7 +46,7 @@ public class Feed extends JFrame {
 	private static final long serialVersionUID = 1L;
 
 	int         sleepInterval  = 50;
-	boolean     paused = true;
+	volatile boolean paused = true;
 
 	JLabel      statusLabel  = new JLabel(" ");
 	JLabel      detailLabel  = new JLabel(" ");
@@ -328,7 +328,9 @@ public class Feed extends JFrame {
 	 */
 	public final boolean prepareSocket() {
 		// Port is parsed first, so a non-numeric port throws before the IP is checked.
-		port = Integer.parseInt( portField.getText() );
+		int value = Integer.parseInt( portField.getText() );
+		if ( value < 0 || value > 65535 ) return false;
+		port = value;
 		try {
 			InetAddress.getByName(ipField.getText());
 		} catch (UnknownHostException ex) {

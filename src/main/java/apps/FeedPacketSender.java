@@ -205,7 +205,7 @@ final class FeedPacketSender implements Runnable {
             }
             // Sets the send rate. For example, 20 ms allows at most about 50 packets per second.
             // An interrupt is ignored and the loop continues.
-            try { Thread.sleep(feed.sleepInterval); } catch(InterruptedException iex) {}
+            try { Thread.sleep(Math.max(0, feed.sleepInterval)); } catch(InterruptedException iex) {}
         }
     }
 }

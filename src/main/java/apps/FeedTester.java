@@ -2155,8 +2155,7 @@ private static byte[] buildLobby2020Packet() {
 	}
 
 	/**
-	 * A negative value parses but makes Thread.sleep throw IllegalArgumentException in the send
-	 * loop.
+	 * A negative value is refused like text that is not a number.
 	 */
 	private static long parseSleepArg( String[] args )
 	{
@@ -2168,7 +2167,9 @@ private static byte[] buildLobby2020Packet() {
 			{
 				try
 				{
-					return Long.parseLong( args[ i + 1 ] );
+					long sleep = Long.parseLong( args[ i + 1 ] );
+					if ( sleep < 0 ) throw new NumberFormatException();
+					return sleep;
 				}
 				catch ( NumberFormatException nfe )
 				{

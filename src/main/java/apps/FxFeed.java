@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.geometry.Pos;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -47,9 +48,9 @@ public class FxFeed extends Application {
 	static int port = 20777;
 	static InetAddress address = InetAddress.getLoopbackAddress();
 	static int sleepInterval = 50;
-	static boolean running = true;
+	static volatile boolean running = true;
 	static FeedType feedType = FeedType.F1_2020;
-	static boolean paused = false;
+	static volatile boolean paused = false;
 	static int counter = 0;
 	static Runnable feedTask;
 
@@ -108,7 +109,9 @@ public class FxFeed extends Application {
 		intervalField.setOnKeyReleased(event -> {
 			if ( intervalField.getText().length() > 0 )
 				try {
-					sleepInterval = Integer.parseInt(intervalField.getText());
+					int interval = Integer.parseInt(intervalField.getText());
+					if ( interval < 0 ) throw new NumberFormatException();
+					sleepInterval = interval;
 					statusText.setText("");
 				} catch (NumberFormatException ex) {
 					statusText.setText("Bad entry for sleep: " +  intervalField.getText());
@@ -191,7 +194,9 @@ public class FxFeed extends Application {
 			// An empty field is skipped, so port keeps its last valid value.
 			if ( portField.getText().length() > 0 )
 				try {
-					port = Integer.parseInt(portField.getText());
+					int value = Integer.parseInt(portField.getText());
+					if ( value < 0 || value > 65535 ) throw new NumberFormatException();
+					port = value;
 					statusText.setText("");
 				} catch (NumberFormatException ex) {
 					statusText.setText("Bad entry for sleep: " +  portField.getText());
@@ -290,7 +295,7 @@ public class FxFeed extends Application {
 
 			} catch (IOException ex) {
 				System.out.println("Something went wrong getting the bits from the file... ");		
-				statusText.setText("Something went wrong getting the bits from the file.. ");	
+				Platform.runLater(() -> statusText.setText("Something went wrong getting the bits from the file.. "));	
 			}
 		}
 	}
