@@ -54,7 +54,10 @@ final class HtmlPageHandler implements HttpHandler {
             }
             
             // The length comes from the page's bytes: a page inside the jar has no File length.
-            final byte[] content = is.readAllBytes();
+            final byte[] content;
+            try (InputStream in = is) {
+                content = in.readAllBytes();
+            }
             he.getResponseHeaders().set("Content-Type", "text/html");
             he.sendResponseHeaders(200, content.length);
             out = he.getResponseBody();
