@@ -25,11 +25,19 @@ final class SessionInfoHandler implements HttpHandler {
     }
     
     /**
-     * Reports track, event, weather and team. There is no fallback for missing stint or timing
-     * data, and these lookups run outside the try block.
+     * Reports track, event, weather and team. Replies 503 while stint or timing data is missing;
+     * otherwise these lookups run outside the try block.
      */
     @Override
     public final void handle(final HttpExchange he) {
+        if (server.hub.getStintData() == null || server.hub.getTimingData() == null
+                || server.hub.getTimingData().getCurrentSample() == null) {
+            try {
+                he.sendResponseHeaders(503, -1);
+            } catch (IOException exception) { }
+            he.close();
+            return;
+        }
         this.response = "{ \"track\": \"" + Telemetry.getCurrentTrack().getName()+"\" ,\"event\": \""+ EventType.fromId(server.hub.getStintData().getEvent()).name()
                         + "\", \"weather\": \""+Weather.fromId(server.hub.getTimingData().getCurrentSample().getWeatherCode()).getLabel()
                         + "\", \"team\": \""+Team.fromId(server.hub.getTimingData().getCurrentSample().getTeam())
