@@ -26,7 +26,7 @@ public final class TelemetryServer {
 
     /**
      * Port and loopbackOnly are read only here, so they must be set before start. With
-     * loopbackOnly, a bind failure is swallowed by the outer catch with no message.
+     * loopbackOnly, a bind failure is reported by the outer catch.
      */
     public final void start() {
         try {
@@ -78,7 +78,8 @@ public final class TelemetryServer {
             // handlers keep per-request state in fields.
             server.setExecutor(null);
             server.start();
-        } catch (IOException ignore) {
+        } catch (IOException e) {
+            System.out.println("Cannot bind http server, is the port " + port + " already in use");
         }
     }
 
