@@ -14,7 +14,7 @@ import telemetry.AppSettings;
  * previous call left.
  */
 public final class TimingFormat {
-    private static final DecimalFormat decimalFormat  = new DecimalFormat("##.###");
+    private static final DecimalFormat decimalFormat  = new DecimalFormat("#0.###");
     private static final StringBuilder buffer;
 
     static {
