@@ -60,13 +60,13 @@ final class TyreDataHandler implements HttpHandler {
             this.response += ",";
             this.response += TelemetryServer.jsonPair("rrbt", lap.getBrakeTempRearRight() - 273.15f);
             this.response += ",";
-            this.response += TelemetryServer.jsonPair("flwp", lap.getTyrePressureFrontLeft() - 273.15f);
+            this.response += TelemetryServer.jsonPair("flwp", lap.getTyrePressureFrontLeft());
             this.response += ",";
-            this.response += TelemetryServer.jsonPair("frwp", lap.getTyrePressureFrontRight() - 273.15f);
+            this.response += TelemetryServer.jsonPair("frwp", lap.getTyrePressureFrontRight());
             this.response += ",";
-            this.response += TelemetryServer.jsonPair("rlwp", lap.getTyrePressureRearLeft() - 273.15f);
+            this.response += TelemetryServer.jsonPair("rlwp", lap.getTyrePressureRearLeft());
             this.response += ",";
-            this.response += TelemetryServer.jsonPair("rrwp", lap.getTyrePressureRearRight() - 273.15f);
+            this.response += TelemetryServer.jsonPair("rrwp", lap.getTyrePressureRearRight());
         } catch (NullPointerException ex) {
             // The fallback must list the same sixteen keys in the same order as the normal path,
             // so clients see one shape either way.
