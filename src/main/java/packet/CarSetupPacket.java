@@ -13,9 +13,8 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 	private final CarTelemetryData[] carSetups = new CarTelemetryData[20];
 
 	public CarSetupPacket() {
-		// Loops run to the feed sample rate, not to the array length. A rate above 20 overruns the
-		// array, and a rate below 20 leaves later slots null.
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		// Loops run to the array length, so every one of the 20 slots is filled.
+		for (int i = 0; i < carSetups.length; i++) {
 			carSetups[i] = new CarTelemetryData();
 		}
 	}
@@ -28,7 +27,7 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 		}
 		
 		header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < carSetups.length; i++) {
 			// Car i spans 21+41i up to 21+41(i+1), so car 1 covers bytes 62 to 102.
 			final CarTelemetryData carSetup = new CarTelemetryData(Arrays.copyOfRange(bytes, 21 + i * 41, 21 + (i + 1) * 41));
 			carSetups[i] = carSetup;
@@ -41,7 +40,7 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 		}
 		
 		header = new PacketHeader(Arrays.copyOfRange(cells, 0, 7) );
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < carSetups.length; i++) {
 			final CarTelemetryData carSetup = new CarTelemetryData(Arrays.copyOfRange(cells, 7 + i * 20, 7 + (i + 1) * 20));
 			carSetups[i] = carSetup;
 		}
@@ -55,7 +54,7 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 		header = new PacketHeader();
 		header.resetDefaults();
 		header.setPacketId(PacketType.CarSetups.code);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < carSetups.length; i++) {
 			final CarTelemetryData carSetup = new CarTelemetryData();
 			carSetup.reset();
 			carSetups[i] = carSetup;
@@ -72,7 +71,7 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 		header.toBytes();
 		System.arraycopy(buffer, 0, bytes, 0, 21);
 		
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < carSetups.length; i++) {
 			rawBytes = carSetups[i].toBytes();
 			// The copy length comes from the record, so each record must produce exactly 41 bytes
 			// or the layout shifts.
@@ -85,7 +84,7 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 	public final float[] toFloats() {
 		final float[] floats = new float[407];
 		System.arraycopy(header.toFloats(), 0, floats, 0, 7);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < carSetups.length; i++) {
 			rawFloats = carSetups[i].toFloats();
 			System.arraycopy(rawFloats, 0, floats, 7 + i * 20, rawFloats.length);
 		}
@@ -93,7 +92,7 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 	}
 
 	/**
-	 * No bounds check is done, and slots past the sample rate may be null.
+	 * No bounds check is done.
 	 */
 	public final CarTelemetryData getCarSetup(int index) {
 		return carSetups[index];
