@@ -170,7 +170,7 @@ public final class CarModel {
 			// bytes[3] is read only to name the type in the message. An array shorter than 4 bytes
 			// throws ArrayIndexOutOfBoundsException here instead, and a null array throws
 			// NullPointerException on the length check.
-			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1341 long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1341 long, was " + bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 		}
 
 		this.header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));

@@ -111,7 +111,7 @@ public final class CarSetup3
      
      public CarSetup3(final byte[] bytes) {
          if (bytes.length != 147) {
-             throw new IllegalArgumentException("bytes[] for " + getClass() + " should be 147 long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+             throw new IllegalArgumentException("bytes[] for " + getClass() + " should be 147 long, was " + bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
          }
          this.header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));
          this.frontWing = Byte.toUnsignedInt(bytes[21]);

@@ -23,7 +23,7 @@ public final class CarSetupPacket {			// length 21 + 20 * 41 = 841
 		if (bytes.length != 841) {
 			// The message reads bytes[3], so an input shorter than 4 bytes ends in
 			// ArrayIndexOutOfBoundsException instead of this exception.
-			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 841 long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 841 long, was " + bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 		}
 		
 		header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));

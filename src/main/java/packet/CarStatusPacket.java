@@ -22,7 +22,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 
 	public CarStatusPacket(byte[] bytes) {
 		if (bytes.length != 1061) {
-			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1061 long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1061 long, was " + bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 		}
 		
 		header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));

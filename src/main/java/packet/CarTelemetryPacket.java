@@ -37,7 +37,7 @@ public final class CarTelemetryPacket {
 		// or the slicing below misaligns.
 		if (bytes.length != 1085) {
 			throw new IllegalArgumentException("bytes[] for " + getClass() + " should be 1085 long, was " + bytes.length + " type "
-					+ PacketType.fromCode(bytes[3]));
+					+ (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 		}
 		header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));
 		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {

@@ -19,7 +19,7 @@ public final class EventPacket {
 		if (bytes.length != 25) {
 			if (Telemetry.isDebugMode()) {
 				throw new IllegalArgumentException("bytes[] for " + getClass() + " should be 25 long, was " + bytes.length + " type "
-						+ PacketType.fromCode(bytes[3]));
+						+ (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 			}
 		}
 		else {

@@ -75,7 +75,7 @@ public final class ParticipantList {
 		// This fixed length therefore holds only for 20 participants, while VALUE_COUNT scales
 		// with getF12018SampleRate(). bytes[3] is read only for the message.
 		if (bytes.length != 1082) {
-			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1082 long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1082 long, was " + bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 		}
 
 		this.header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));
