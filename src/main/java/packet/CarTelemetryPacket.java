@@ -73,7 +73,7 @@ public final class CarTelemetryPacket {
 			cs.resetDefaults();
 			cars[i] = cs;
 		}
-		buttons |= 4;
+		buttons = 4;
 	}
 
 	public final byte[] toBytes() {

@@ -101,8 +101,8 @@ public final class CarTelemetryPacket {
             cars[i] = car;
         }
 
-        // ORs in the bit of value 4. Any other bits already set in flags are kept.
-        this.flags |= 4;
+        // Sets flags to bit value 4 only; earlier bits are cleared.
+        this.flags = 4;
     }
 
     public byte[] toBytes() {
