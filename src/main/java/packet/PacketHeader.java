@@ -65,8 +65,7 @@ public final class PacketHeader {
 				// so large ids lose low digits.
 				sessionUid = (long) Float.parseFloat(strings[3]);
 			}
-			// Session time has no fallback. A bad value here skips the remaining fields, leaving
-			// them at 0.
+			// Session time has no fallback. A bad value here makes the constructor throw.
 			sessionTime = Float.parseFloat(strings[4]);
 			try {
 				frameIdentifier = Integer.parseInt(strings[5]);
@@ -82,6 +81,7 @@ public final class PacketHeader {
 			if (Telemetry.isDebugMode()) {
 				e.printStackTrace(System.out);
 			}
+			throw new IllegalArgumentException("String[] for " + getClass() + " could not be parsed", e);
 		}
 	}
 	
