@@ -719,10 +719,14 @@ public final class TelemetryManager {
 	public final float getFuelRemainingPercent(int car) {
 		try
 		{
-			// getTotalLaps returns 0 without a session, so the divisor can be zero, and only
-			// NullPointerException is caught. With lap distance 250 and 5 total laps this returns
-			// 5000.
-			return (lapData.getLapData(car).getLapDistance() / getTotalLaps()) * 100;
+			// getTotalLaps returns 0 without a session, and a zero divisor then returns 0. With
+			// lap distance 250 and 5 total laps this returns 5000.
+			int total = getTotalLaps();
+			if (total == 0)
+			{
+				return 0;
+			}
+			return (lapData.getLapData(car).getLapDistance() / total) * 100;
 		}
 		catch(NullPointerException e)
 		{
