@@ -79,8 +79,7 @@ final class CsvExportTask implements Runnable {
             return;
          }
 
-         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
+         try (BufferedWriter writer = new BufferedWriter(new FileWriter(fileName))) {
             // Set before the header is built because the version is its last quoted field.
             this.source.fileVersion = "v5";
             StringBuilder header = new StringBuilder();
@@ -332,7 +331,7 @@ final class CsvExportTask implements Runnable {
 
                name = name + ".csv";
             } else {
-               name = name + this.decimalFormat.format(this.source.session.getLapTime()) + ".csv";
+               name = name + ".csv";
             }
          } else if (AppSettings.isFeedAcc()) {
             name = name + this.decimalFormat.format(this.source.session.getLapTime()) + "_";
