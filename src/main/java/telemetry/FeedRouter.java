@@ -38,8 +38,7 @@ public final class FeedRouter {
      */
     private static final RaceTimingData accData;
     /**
-     * setAccData writes only this override. Every query in this class reads accData through
-     * getAccData() instead.
+     * setAccData writes this override. Every query in this class reads it through getAccData().
      */
     private static RaceTimingData accDataOverride;
     private static final RaceSnapshot pc2Data;
@@ -61,7 +60,7 @@ public final class FeedRouter {
 
     static {
         accData = new RaceTimingData();
-        accDataOverride = new RaceTimingData();
+        accDataOverride = accData;
         pc2Data = new RaceSnapshot();
         new RaceSnapshot();
         f12013Data = new TelemetryPacket();
@@ -231,7 +230,7 @@ public final class FeedRouter {
      * @return the accData
      */
     public static RaceTimingData getAccData() {
-        return accData;
+        return accDataOverride;
     }
 
     /**
@@ -248,7 +247,7 @@ public final class FeedRouter {
     public static boolean setAccData(RaceTimingData newData) {
 
         // As with the other setters, the store cannot throw, so this returns true. getAccData()
-        // keeps returning the original accData.
+        // returns the stored value from then on.
         try {
             accDataOverride = newData;
         } catch (Exception ex) {
