@@ -106,6 +106,9 @@ public class LapLoader implements Runnable {
         });
         }
 
+        if (files == null) {
+            files = new File[0];
+        }
         // Counts every listed entry, including directories and files skipped later.
         fileCount = files.length;
 
@@ -218,8 +221,8 @@ public class LapLoader implements Runnable {
                                               splitTimes = null;
                                               e.printStackTrace(System.out);
                                             }
-                                            // Insert errors are only printed; they change neither
-                                            // the report nor the count.
+                                            // Insert errors are printed and added to the report;
+                                            // they do not change the count.
                                             try {
                                                 if (splitTimes != null) {
                                                     // the lap's car (team) id, -1 when the lap has none
@@ -238,6 +241,7 @@ public class LapLoader implements Runnable {
                                                     }
                                                 }
                                             } catch (Exception e) {
+                                                report += "\n## Problem with file: " + file.getAbsolutePath();
                                                 e.printStackTrace(System.out);
                                             }
                                         }
@@ -258,9 +262,10 @@ public class LapLoader implements Runnable {
                             Logger.getLogger(Telemetry.class.getName()).log(Level.SEVERE, ex.toString(), ex);
                         }
                         
-                        // Checked after every non-skipped file. Returning here bypasses the feed
-                        // restore below, so the last file's feed stays selected.
+                        // Checked after every non-skipped file. The saved feed is restored before
+                        // returning here.
                         if ( ( limit > 0 ) && ( loadedCount >= limit ) ) {
+                            AppSettings.setFeed(oldFeed);
                             this.finished = true;
                             return;
                         }
@@ -289,6 +294,9 @@ public class LapLoader implements Runnable {
         File result[];
         try {
             result = directory.listFiles();
+            if (result == null) {
+                result = new File[0];
+            }
             File tempResult[] = result;
 
             for (File file : tempResult) {
@@ -317,8 +325,8 @@ public class LapLoader implements Runnable {
     }
 
     private final int limit;
-    private int loadedCount;
-    private boolean finished = false;
+    private volatile int loadedCount;
+    private volatile boolean finished = false;
     private boolean useSubdirectories = false;
     private boolean exportEnabled = false;
     private TelemetryLapsManager currentLog;
