@@ -1616,7 +1616,7 @@ public class RaceStore {
             return false;
         }
 
-        if (carStatuses[index] == null) {
+        if (index >= 0 && index < carStatuses.length && carStatuses[index] == null) {
             return false;
         }
 
