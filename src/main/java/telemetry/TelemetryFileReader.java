@@ -763,6 +763,12 @@ public final class TelemetryFileReader {
             buffReader.close();
         } catch (IOException e) {
             successful = false;
+        } finally {
+            try {
+                buffReader.close();
+            } catch (IOException e) {
+                // already closed or not closable, nothing more to release
+            }
         }
 
         return successful;
