@@ -22,19 +22,22 @@ final class VersionComparator implements Comparator {
                 .compile("(0|([1-9][0-9]*))(\\.[0-9]+)");
 
         Matcher m1 = VERSION_REGEX.matcher(((File) file1).getName());
-        // With no match, the text from the previous call is kept. Before any match that text is
-        // null and parseDouble throws.
+        // With no match, the name has no version and sorts below every versioned name.
         if (m1.find()) {
             firstText = m1.group(0);
+        } else {
+            firstText = null;
         }
         // Parsed as a double, so "1.10" equals "1.1" and sorts below "1.9".
-        firstVersion = Double.parseDouble(firstText);
+        firstVersion = firstText == null ? Double.NEGATIVE_INFINITY : Double.parseDouble(firstText);
 
         Matcher m2 = VERSION_REGEX.matcher(((File) file2).getName());
         if (m2.find()) {
             secondText = m2.group(0);
+        } else {
+            secondText = null;
         }
-        secondVersion = Double.parseDouble(secondText);
+        secondVersion = secondText == null ? Double.NEGATIVE_INFINITY : Double.parseDouble(secondText);
 
         // With newestFirst true the versions sort ascending; with false they sort descending.
         if (owner.newestFirst) {
