@@ -424,7 +424,7 @@ public class CarData {
     	this.yellowFlag = (byte)values[count++];
     	this.penalties = (byte)values[count++];
     	this.pitStopWindow = (byte)values[count++];
-    	this.engineTemperature = (byte)values[count++];
+    	this.engineTemperature = values[count++];
     	this.drsDetected = (byte)values[count++];
     	this.pitLimiter = (byte)values[count++];
     	this.driverStatus = (byte)values[count++];
