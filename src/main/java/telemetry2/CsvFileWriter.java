@@ -28,7 +28,7 @@ final class CsvFileWriter implements Runnable {
 	public final void run() 
 	{
 		String fileName = buildFileName();
-		BufferedWriter out;
+		BufferedWriter out = null;
 		String header;
 		try {
 			out = new BufferedWriter(new FileWriter(fileName));
@@ -48,6 +48,7 @@ final class CsvFileWriter implements Runnable {
 			out.close();
 		}
 		catch (IOException e) {fileName = "Failed: " + fileName;}		
+		finally {if (out != null) try {out.close();} catch (IOException ignored) {}}
 		// Runs after both success and IOException. Other exceptions end the thread before the
 		// comment is set.
 		owner.session.setComment(fileName);
