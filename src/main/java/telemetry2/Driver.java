@@ -29,7 +29,7 @@ public enum Driver {
 	KlimekMichalski("Klimek Michalski", "MIC",0),
 	SantiagoMoreno("Santiago Moreno", "MOR",5),
 	BenjaminCoppens("Benjamin Coppens", "COP",15),
-	NoahVisser("Peter Belousov","BEO", 32),
+	NoahVisser("Noah Visser","BEO", 32),
 	GertWaldmuller("Gert Waldmuller", "WAL",33),
 	JulianQuesada("Julian Quesada","QUE", 34),
         Player("Player", "PLAYER", 100),
