@@ -244,10 +244,10 @@ public final class CarSetup2 {
         ret[23] = tyrePressure[Wheel.REAR_RIGHT.getIndex()];
         ret[24] = tyrePressure[Wheel.FRONT_LEFT.getIndex()];
         ret[25] = tyrePressure[Wheel.FRONT_RIGHT.getIndex()];
-        ret[26] = (byte)brakeDuct[Wheel.REAR_LEFT.getIndex()];
-        ret[27] = (byte)brakeDuct[Wheel.REAR_RIGHT.getIndex()];
-        ret[28] = (byte)brakeDuct[Wheel.FRONT_LEFT.getIndex()];
-        ret[29] = (byte)brakeDuct[Wheel.FRONT_RIGHT.getIndex()];
+        ret[26] = brakeDuct[Wheel.REAR_LEFT.getIndex()];
+        ret[27] = brakeDuct[Wheel.REAR_RIGHT.getIndex()];
+        ret[28] = brakeDuct[Wheel.FRONT_LEFT.getIndex()];
+        ret[29] = brakeDuct[Wheel.FRONT_RIGHT.getIndex()];
         return ret;
     }
 
