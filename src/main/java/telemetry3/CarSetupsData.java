@@ -11,8 +11,7 @@ import telemetry.FeedSettings;
 public final class CarSetupsData {
 
     /**
-     * Fixed at 20 slots, while every loop runs to FeedSettings.getF12019SampleRate(). A rate above
-     * 20 throws ArrayIndexOutOfBoundsException. A lower rate leaves the trailing slots null.
+     * Fixed at 20 slots, and every loop runs over all of them.
      */
     private final PackedMixedState[] cars = new PackedMixedState[20];
 
@@ -24,7 +23,7 @@ public final class CarSetupsData {
 
     public CarSetupsData() {
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < cars.length; i++) {
             cars[i] = new PackedMixedState();
         }
 
@@ -35,7 +34,7 @@ public final class CarSetupsData {
 
         if (bytes.length != 843) {
 
-            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 843 long, was " + bytes.length + " type " + PacketType.fromId(bytes[3]));
+            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 843 long, was " + bytes.length + " type " + (bytes.length > 5 ? PacketType.fromId(bytes[5]) : "unknown"));
 
         } else {
 
@@ -43,7 +42,7 @@ public final class CarSetupsData {
 
             this.header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 23));
 
-            for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+            for (int i = 0; i < cars.length; i++) {
 
                 // Car i covers bytes 23 + 41i up to 23 + 41(i + 1), exclusive: car 1 is 64 to 105.
                 PackedMixedState car = new PackedMixedState(Arrays.copyOfRange(bytes, 23 + (i * 41), 23 + ((i + 1) * 41)));
@@ -68,7 +67,7 @@ public final class CarSetupsData {
 
             this.header = new PacketHeader(Arrays.copyOfRange(strings, 0, 9));
 
-            for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+            for (int i = 0; i < cars.length; i++) {
 
                 // Car i covers strings 9 + 20i up to 9 + 20(i + 1): car 2 is 49 to 69, exclusive.
                 final PackedMixedState car = new PackedMixedState(Arrays.copyOfRange(strings, 9 + (i * 20), 9 + ((i + 1) * 20)));
@@ -88,7 +87,7 @@ public final class CarSetupsData {
         // Set after reset() so the default header carries the CarSetups packet id.
         this.header.setPacketId(PacketType.CarSetups.packetId);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < cars.length; i++) {
 
             final PackedMixedState car = new PackedMixedState();
             car.reset();
@@ -108,7 +107,7 @@ public final class CarSetupsData {
 
         System.arraycopy(headerBytes, 0, bytes, 0, 23);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < cars.length; i++) {
 
             rawBytes = this.cars[i].toBytes();
             System.arraycopy(rawBytes, 0, bytes, 23 + (i * 41), rawBytes.length);
@@ -125,7 +124,7 @@ public final class CarSetupsData {
 
         System.arraycopy(this.header.toFloats(), 0, floats, 0, 9);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < cars.length; i++) {
 
             rawFloats = this.cars[i].toFloatArray();
             System.arraycopy(rawFloats, 0, floats, 9 + (i * 20), rawFloats.length);

@@ -34,7 +34,7 @@ public final class CarStatusPacket {
     public CarStatusPacket(byte[] bytes) {
 
         if (bytes.length != 1143) {
-            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1143 long, was " + bytes.length + " type " + PacketType.fromId(bytes[3]));
+            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1143 long, was " + bytes.length + " type " + (bytes.length > 5 ? PacketType.fromId(bytes[5]) : "unknown"));
         }
 
         // The count rises only after the length check passes, so rejected arrays do not raise

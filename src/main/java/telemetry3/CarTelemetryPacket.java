@@ -44,7 +44,7 @@ public final class CarTelemetryPacket {
     public CarTelemetryPacket(byte[] bytes) {
 
         if (bytes.length != 1347) {
-            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1347 long, was " + bytes.length + " type " + PacketType.fromId(bytes[3]));
+            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1347 long, was " + bytes.length + " type " + (bytes.length > 5 ? PacketType.fromId(bytes[5]) : "unknown"));
         }
 
         instanceCount++;

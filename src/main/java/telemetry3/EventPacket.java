@@ -29,7 +29,7 @@ public final class EventPacket {
         // Oversized packets are only rejected in debug mode, otherwise left unparsed
         if (bytes.length != 32 && bytes.length > 32) {
             if (Telemetry.isDebugMode()) {
-                throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 32 long, was " + bytes.length + " type " + PacketType.fromId(bytes[3]) );
+                throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 32 long, was " + bytes.length + " type " + (bytes.length > 5 ? PacketType.fromId(bytes[5]) : "unknown") );
             } else {
                 // Returning here leaves header and eventCode null and skips instanceCount.
                 return;

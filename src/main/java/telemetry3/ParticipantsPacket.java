@@ -53,7 +53,7 @@ public final class ParticipantsPacket
 
 		if (bytes.length != 1104)    
 		{
-			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1104 long, was " + bytes.length+" type "+PacketType.fromId(bytes[5]));
+			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1104 long, was " + bytes.length+" type "+(bytes.length > 5 ? PacketType.fromId(bytes[5]) : "unknown"));
 		}
 
 		header = new PacketHeader( Arrays.copyOfRange( bytes, 0, 23) );

@@ -104,7 +104,7 @@ public final class SessionPacket
 	{
 		if( bytes.length != 149 )
 		{
-			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 149 long, was " + bytes.length+" type "+PacketType.fromId(bytes[3]));
+			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 149 long, was " + bytes.length+" type "+(bytes.length > 5 ? PacketType.fromId(bytes[5]) : "unknown"));
 		}
 
 		header = new PacketHeader( Arrays.copyOfRange( bytes, 0, 23) );
