@@ -26,6 +26,9 @@ public final class EventPacket {
     }
 
     public EventPacket(byte[] bytes) {
+        if (bytes.length < 32) {
+            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 32 long, was " + bytes.length);
+        }
         // Oversized packets are only rejected in debug mode, otherwise left unparsed
         if (bytes.length != 32 && bytes.length > 32) {
             if (Telemetry.isDebugMode()) {
