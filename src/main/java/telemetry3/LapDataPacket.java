@@ -27,7 +27,7 @@ public final class LapDataPacket {
 
     public LapDataPacket(byte[] bytes) {
         if (bytes.length != 843) {
-            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 843 long, was " + bytes.length + " type " + PacketType.fromId(bytes[3]));
+            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 843 long, was " + bytes.length + " type " + (bytes.length > 5 ? PacketType.fromId(bytes[5]) : "unknown"));
         }
 
         instanceCount++;
