@@ -60,7 +60,7 @@ public final class MultilapView {
         // A null array throws NullPointerException here. The 1343 bytes are 23 for the header + 20
         // * 60 for the cars + 120 for the trailing floats.
         if (bytes.length != 1343) {
-            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1343 long, was " + bytes.length + " type " + PacketType.fromId(bytes[3]));
+            throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1343 long, was " + bytes.length + " type " + (bytes.length > 5 ? String.valueOf(PacketType.fromId(bytes[5])) : "unknown"));
         }
 
         // 23-byte header, 60-byte blocks per car, then 120 bytes of trailing floats
