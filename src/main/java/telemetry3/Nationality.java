@@ -98,7 +98,7 @@ public enum Nationality {
     Turkish(83, "TUR"),
     Ukrainian(85, "UKR"),
     Uruguayan(84, "URY"),
-    Venezuelan(86, "VUT"),
+    Venezuelan(86, "VEN"),
     Welsh(87, "GBR");
 
     /**

@@ -105,7 +105,7 @@ public enum Nationality {
     Turkish(82,"TUR"),
     Uruguayan(83,"URY"),
     Ukrainian(84,"UKR"),
-    Venezuelan(85,"VUT"),
+    Venezuelan(85,"VEN"),
     Welsh(86,"GBR"),
     Barbadian(87, "BAR"),
     Vietnamese(88, "VIE"),
