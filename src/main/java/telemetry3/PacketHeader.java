@@ -85,7 +85,7 @@ public final class PacketHeader {
         } catch (NumberFormatException nfe) {
             // The float fallback keeps only 24 bits of precision, so a large uid is not recovered
             // exactly.
-            this.sessionUid = WeatherSample.roundToInt(Float.parseFloat(strings[5]));
+            this.sessionUid = Math.round(Double.parseDouble(strings[5]));
         }
         this.sessionTime = Float.parseFloat(strings[6]);
         try {

@@ -124,7 +124,7 @@ public final class PacketHeader {
 			// negative long with the same 64 bits.
 			sessionUid = Long.parseUnsignedLong(strings[5]);
 		} catch (NumberFormatException e) {
-			sessionUid = WeatherSample.roundToInt(Float.parseFloat(strings[5]));
+			sessionUid = Math.round(Double.parseDouble(strings[5]));
 		}
 		// Session time has no fallback, so non-numeric text throws.
 		sessionTime = Float.parseFloat(strings[6]);
