@@ -87,8 +87,8 @@ public final class CarTelemetryPacket {
       m.resetDefaults();
       carData[i] = m;
     }
-    // Only ORs in bit value 4; any bits already set stay set.
-    flags |= 4;
+    // Sets flags to bit value 4 only; earlier bits are cleared.
+    flags = 4;
     mfdPanelIndex = 2;
     mfdPanelIndexSecondaryPlayer = 3;
     suggestedGear = 4;
