@@ -22,10 +22,10 @@ public final class FinalClassificationPacket {
   static public int altLength =  605;
 
   /**
-   * Sized from the sample rate when the object is built; the fixed 839 bytes hold exactly 22
+   * Sized to the fixed layout; the fixed 839 bytes hold exactly 22
    * records.
    */
-  TelemetryRecord[] classificationData = new TelemetryRecord[FeedSettings.getF12020SampleRate()];
+  TelemetryRecord[] classificationData = new TelemetryRecord[22];
 
   public FinalClassificationPacket() {
       header = new PacketHeader();
@@ -43,7 +43,7 @@ public final class FinalClassificationPacket {
     int b0 = 0; //byte[] indexer
     header = new PacketHeader(Arrays.copyOfRange(bytes, b0, b0 += 24));
     numVehicles = Byte.toUnsignedInt(bytes[b0++]);
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < classificationData.length; i++) {
       TelemetryRecord record = new TelemetryRecord(Arrays.copyOfRange(bytes, b0, b0 += 37));
       classificationData[i] = record;
     }
@@ -57,7 +57,7 @@ public final class FinalClassificationPacket {
     int s0 = 0; //String[] indexer
     header = new PacketHeader(Arrays.copyOfRange(strings, s0, s0 += 10));
     numVehicles = Integer.parseInt(strings[s0++]);
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < classificationData.length; i++) {
       TelemetryRecord record = new TelemetryRecord(Arrays.copyOfRange(strings, s0, s0 += 27));
       classificationData[i] = record;
     }
@@ -70,7 +70,7 @@ public final class FinalClassificationPacket {
     System.arraycopy(header.toBytes(), 0, out, 0, 24);
     int b0 = 24;
     out[b0++] = (byte) numVehicles;
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < classificationData.length; i++) {
       // Record layout: 6 single bytes, a 4-byte float, an 8-byte double, 3 bytes, 8 wear bytes and
       // 8 temperature bytes = 37.
       byte[] out1 = new byte[37];
@@ -118,7 +118,7 @@ public final class FinalClassificationPacket {
         header.resetToDefaults();
         header.setPacketId(PacketType.FinalClassification);
         numVehicles = 20;
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < classificationData.length; i++) {
             TelemetryRecord record;
             record = new TelemetryRecord();
             int n = 0;
