@@ -80,7 +80,7 @@ public final class CarSetup {
             if (Telemetry.isDebugMode()) {
 				throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be "
 						+ 1464 + " long, was " + bytes.length + " type "
-						+ PacketType.fromCode(bytes[5]));
+						+ (bytes.length > 5 ? PacketType.fromCode(bytes[5]) : "unknown"));
 			}
         }
         int index = 0;

@@ -39,7 +39,7 @@ public final class CarStatusPack {
         if (bytes.length != 1344){
             throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be " + 
                 1344 + " long, was " + bytes.length
-                + " type " + PacketType.fromCode(bytes[3]) );
+                + " type " + (bytes.length > 5 ? PacketType.fromCode(bytes[5]) : "unknown") );
 
         } else {
         

@@ -42,7 +42,7 @@ public final class CarTelemetryPacket {
     if (bytes.length != 1307) {
       // Reading bytes[5] for the message means an array shorter than 6 bytes throws
       // ArrayIndexOutOfBoundsException instead.
-      throw new IllegalArgumentException("bytes[] for "+this.getClass()+" should be 1307 long, was " + bytes.length+" type "+PacketType.fromCode(bytes[5]));
+      throw new IllegalArgumentException("bytes[] for "+this.getClass()+" should be 1307 long, was " + bytes.length+" type "+(bytes.length > 5 ? PacketType.fromCode(bytes[5]) : "unknown"));
     }
     instanceCount++;
     int b0 = 0; //bytes[] indexer

@@ -62,7 +62,8 @@ public final class LapDataPacket {
 	public LapDataPacket(byte[] bytes) {
 		if (bytes.length != PACKET_SIZE) {
 			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be " + PACKET_SIZE
-					+ " long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+					+ " long, was " + bytes.length
+					+ (bytes.length > 5 ? " type " + PacketType.fromCode(bytes[5]) : ""));
 		}
 		instanceCount++;
 		int index = 0;

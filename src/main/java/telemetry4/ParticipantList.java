@@ -40,7 +40,7 @@ public final class ParticipantList {
         if (bytes.length != 1213) {
             throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be "
                     + 1213 + " long, was " + bytes.length + " type "
-                    + PacketType.fromCode(bytes[5]));
+                    + (bytes.length > 5 ? PacketType.fromCode(bytes[5]) : "unknown"));
         }
         int index = 0;
         header = new PacketHeader(Arrays.copyOfRange(bytes, index, index + 24));

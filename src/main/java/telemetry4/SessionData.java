@@ -59,7 +59,7 @@ public final class SessionData {
     public SessionData(byte[] bytes) {
         if(bytes.length != 251)
             throw new IllegalArgumentException("bytes[] for " + this.getClass()
-                    + " should be 251 long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+                    + " should be 251 long, was " + bytes.length + " type " + (bytes.length > 5 ? PacketType.fromCode(bytes[5]) : "unknown"));
 
         int index = 0;
         header = new PacketHeader(Arrays.copyOfRange(bytes, index, index+=24));
