@@ -36,7 +36,7 @@ public final class LobbyInfoPacket {
 	/**
 	 * The players
 	 */
-	ParticipantInfo[] players = new ParticipantInfo[FeedSettings.getF12020SampleRate()];
+	ParticipantInfo[] players = new ParticipantInfo[22];
 
 	/**
 	 * Constructor
@@ -68,7 +68,7 @@ public final class LobbyInfoPacket {
 		index++;
 		numActivePlayers = Byte.toUnsignedInt(bytes[24]);
 
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < players.length; i++) {
 			ParticipantInfo pi = new ParticipantInfo(Arrays.copyOfRange(bytes, index, index += 52));
 			players[i] = pi;
 		}
@@ -89,7 +89,7 @@ public final class LobbyInfoPacket {
 		index++;
 		numActivePlayers = Integer.parseInt(strings[10]);
 
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < players.length; i++) {
 			ParticipantInfo pi = new ParticipantInfo(Arrays.copyOfRange(strings, index, index += 5));
 			players[i] = pi;
 		}
@@ -111,7 +111,7 @@ public final class LobbyInfoPacket {
 		// number of players
 		result[24] = (byte) numActivePlayers;
 		// players arr
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < players.length; i++) {
 			ParticipantInfo pi = players[i];
 
 			// Player entry: position, team and nationality at offsets 0-2, name in 3-50, penalty
@@ -149,7 +149,7 @@ public final class LobbyInfoPacket {
 		header.setPacketId(PacketType.LobbyInfo);
 		// Placeholder lobby with 20 active players and every slot filled with the same entry.
 		numActivePlayers = 20;
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < players.length; i++) {
 			ParticipantInfo pi = new ParticipantInfo();
 			pi.position = 1;
 			pi.teamId = 2;
