@@ -140,9 +140,7 @@ public final class PacketHeader {
 
 	@Override
 	public final String toString() {
-		// Unlike toStrings(), the uid goes through Float.toString, so it appears rounded and in
-		// exponent form.
-		return Integer.toString(packetFormat) + "," + Integer.toString(gameVersion) + "," + Integer.toString(packetId) + "," + Float.toString(sessionUid) + "," + Float.toString(sessionTime) + "," + Integer.toString(frameIdentifier) + "," + Integer.toString(playerCarIndex);
+		return Integer.toString(packetFormat) + "," + Integer.toString(gameVersion) + "," + Integer.toString(packetId) + "," + Long.toString(sessionUid) + "," + Float.toString(sessionTime) + "," + Integer.toString(frameIdentifier) + "," + Integer.toString(playerCarIndex);
 	}
 
 	// getters

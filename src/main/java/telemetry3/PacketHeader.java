@@ -166,15 +166,14 @@ public final class PacketHeader {
 
     @Override
     public String toString() {
-        // A comma follows every field, including the last. sessionUid goes through Float.toString,
-        // so the same rounding as in toFloats applies.
+        // A comma follows every field, including the last.
         StringBuilder stringBuilder = new StringBuilder()
                 .append(Integer.toString(this.packetFormat)).append(",")
                 .append(Integer.toString(this.gameMajorVersion)).append(",")
                 .append(Integer.toString(this.gameMinorVersion)).append(",")
                 .append(Integer.toString(this.packetVersion)).append(",")
                 .append(Integer.toString(this.packetId)).append(",")
-                .append(Float.toString(this.sessionUid)).append(",")
+                .append(Long.toString(this.sessionUid)).append(",")
                 .append(Float.toString(this.sessionTime)).append(",")
                 .append(Integer.toString(this.frameIdentifier)).append(",")
                 .append(Integer.toString(this.playerCarIndex)).append(",");

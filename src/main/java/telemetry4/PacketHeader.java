@@ -226,7 +226,7 @@ public final class PacketHeader {
 		// Comma-separated in field order, with a trailing comma after the last field.
 		String str = Integer.toString(packetFormat) +","+Integer.toString(gameMajorVersion)
 		+","+Integer.toString(gameMinorVersion)+","+Integer.toString(packetVersion)
-		+","+Integer.toString(packetId)+","+Float.toString(sessionUid)+","+Float.toString(sessionTime)
+		+","+Integer.toString(packetId)+","+Long.toUnsignedString(sessionUid)+","+Float.toString(sessionTime)
 		+","+Integer.toString(frameIdentifier)+","+Integer.toString(playerCarIndex)
 		+","+Integer.toString(secondaryPlayerCarIndex)+",";
 		return str;
