@@ -95,8 +95,7 @@ public final class ParticipantList {
 
     /**
      * Penalties come out 1 to 7 from position modulo 7. Drivers cycle through Driver.values(),
-     * wrapping at the end. participantsById is not rebuilt, so lookups by id still see what the
-     * constructor stored.
+     * wrapping at the end. participantsById is rebuilt from the new participants.
      */
     public final void reset() {
         header = new PacketHeader();
@@ -104,6 +103,7 @@ public final class ParticipantList {
         header.setPacketId(PacketType.Participants);
         numActive = 20;
         Driver driver = Driver.SebastianVettel;
+        this.participantsById.clear();
         for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
             final ParticipantData participantData = new ParticipantData();
             participantData.reset();
@@ -111,6 +111,7 @@ public final class ParticipantList {
             participantData.setName(driver.getFullName());
             participantData.setPenalties((participantData.getPosition() % 7) + 1);
             participants[i] = participantData;
+            this.participantsById.put(participantData.getPosition(), participantData);
             driver = Driver.values()[(driver.ordinal() + 1) % Driver.values().length];
         }
     }
