@@ -458,6 +458,9 @@ public final class TelemetryBuilder {
 				RaceStore.setCarTelemetryQ(i, setup.getOffset());
 				RaceStore.setCarTelemetryR(i, setup.getCount());
 			} catch (Exception e) {
+				if (Telemetry.isDebugMode()) {
+					e.printStackTrace(System.out);
+				}
 			}
 		}
 	}
