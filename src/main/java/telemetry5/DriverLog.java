@@ -55,14 +55,14 @@ public final class DriverLog {
         }
         int lap;
         if (packets.isEmpty() && replayPacket.getPosition() > 0) {
-            // accumulate() is called before the packet is stored, and it ignores calls while the
-            // list is empty, so the first packet's speed never enters the sum or the average.
-            if ((lap = replayPacket.getLap()) > 0 && replayPacket.getSpeed() > FeedSettings.floatEpsilon) {
-                accumulate(replayPacket.getSpeed());
-            }
+            // accumulate() ignores calls while the list is empty, so it is called only after the
+            // first packet is stored.
             driverId = replayPacket.getDriverId();
             DriverPacket keep;
             if (packets.add(keep = new DriverPacket(replayPacket.toFloats()))) {
+                if ((lap = replayPacket.getLap()) > 0 && replayPacket.getSpeed() > FeedSettings.floatEpsilon) {
+                    accumulate(replayPacket.getSpeed());
+                }
                 return true;
             }
         } else if (packets.size() > 0) {
@@ -261,12 +261,12 @@ public final class DriverLog {
                                 text.append("\"").append(TimingFormat.sanitizeId(dip.getCar()).toUpperCase()).append("\",");
                             }
                             text.append(dip.getSectorCount()).append(",");
-                            text.append("\"").append(dip.getTrack()).append("\",");
+                            text.append("\"").append(TimingFormat.sanitizeId(dip.getTrack())).append("\",");
                             text.append(dip.getPosition()).append(",");
 
-                            text.append("\"").append(dip.getDriver()).append("\",");
+                            text.append("\"").append(TimingFormat.sanitizeId(dip.getDriver())).append("\",");
                             text.append(dip.getTime()).append(",");
-                            text.append("\"").append(dip.getSession()).append("\",");
+                            text.append("\"").append(dip.getSession().replaceAll("\0", "")).append("\",");
                         } else {
                             text.append("\"D").append(driverId).append("\",");
                             text.append(driverId).append(",");
