@@ -147,7 +147,7 @@ public final class GhostTracker {
 							// matching id, so duplicate ids add it more than once.
 							for ( OpponentRecorder oldDriver : (ArrayList<OpponentRecorder>) laps ) {
 								if ( oldDriver.driverKey.getDriverId() == key.getDriverId() ) {
-									((OpponentRecorder) laps.get(slot)).add(sample, key);
+									oldDriver.add(sample, key);
 								}
 							}
 
@@ -286,12 +286,14 @@ public final class GhostTracker {
 						// On crossing the first split, offsetX is the time at the previous sample.
 						// offsetY is the second segment only: a crossing at 30.2 s then at 62.5 s
 						// gives 32.3.
-						if ( previousSamples[slot].getLapDistance() < TrackLoader.getApexSpeed(1)
+						if ( previousSamples[slot] != null
+								&& previousSamples[slot].getLapDistance() < TrackLoader.getApexSpeed(1)
 								&& TrackLoader.getApexSpeed(1) < sample.getLapDistance() ) {
 							currentLap.setOffsetX(previousSamples[slot].getLapTime());
 						}
 
-						if ( previousSamples[slot].getLapDistance() < TrackLoader.getApexSpeed(2)
+						if ( previousSamples[slot] != null
+								&& previousSamples[slot].getLapDistance() < TrackLoader.getApexSpeed(2)
 								&& TrackLoader.getApexSpeed(2) < sample.getLapDistance() ) {
 							currentLap.setOffsetY(previousSamples[slot].getLapTime() - currentLap.getOffsetX());
 						}
@@ -302,9 +304,10 @@ public final class GhostTracker {
 
 						// The second test holds whenever distance did not drop (5000 to 5010 gives
 						// -10), so any such sample in the last 100 units ends the lap.
-						if ( previousSamples[slot].getSpeed() > 10 && sample.getSpeed() < 1E-7
+						if ( previousSamples[slot] != null
+								&& (previousSamples[slot].getSpeed() > 10 && sample.getSpeed() < 1E-7
 								|| (previousSamples[slot].getLapDistance()
-										- sample.getLapDistance()) < 1E-7 ) {
+										- sample.getLapDistance()) < 1E-7) ) {
 							if ( lapStarted ) {
 
 								if ( lapKey.equals(RaceStore.getDriverName(slot)) ) {
@@ -384,7 +387,7 @@ public final class GhostTracker {
 	 */
 	public final void reset() {
 
-		if ( AppSettings.getOpponentLapsToSave() == RecordMode.FASTEST ) {
+		if ( AppSettings.getOpponentLapsToSave() == RecordMode.FASTEST && bestLap != null ) {
 			bestLap.save("");
 		}
 
