@@ -35,10 +35,9 @@ public final class LapExporter {
 			dir.mkdirs();
 		}
 
-		try {
-			// The file path is a plain concatenation, so the directory string must end with a
-			// separator.
-			BufferedWriter out = new BufferedWriter(new FileWriter(Telemetry.getOpponentLapsDir() + filename ));
+		// The file path is a plain concatenation, so the directory string must end with a
+		// separator.
+		try ( BufferedWriter out = new BufferedWriter(new FileWriter(Telemetry.getOpponentLapsDir() + filename )) ) {
 
 			// Header fields: best, total, top speed, penalties, 0, then the name; an empty name
 			// falls back to the cached name for the driver id.
