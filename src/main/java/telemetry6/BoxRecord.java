@@ -68,7 +68,7 @@ public final class BoxRecord {
 	 */
 	public BoxRecord(String[] strings) {
 		if (strings.length != 263) {
-			throw new IllegalArgumentException("String[] for " + this.getClass() + " should be 263 long, was " + strings.length + " type " + strings[5]);
+			throw new IllegalArgumentException("String[] for " + this.getClass() + " should be 263 long, was " + strings.length + " type " + (strings.length > 5 ? strings[5] : null));
 		}
 		// String layout: header 6 strings, personality at index 6, body 256 strings from index 7;
 		// 6 + 1 + 256 = 263.
