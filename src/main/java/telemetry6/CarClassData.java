@@ -104,13 +104,13 @@ public final class CarClassData {
 		if (carClassName == null) {
 			carClassName = "x";
 		}
-		// Longer names are cut at 20 bytes with byte 23 forced to 0. Shorter ones are
+		// Names of 20 or more bytes are cut at 20 bytes with byte 23 forced to 0. Shorter ones are
 		// left-aligned, with zeros after them from the new array.
-		if (carClassName.getBytes(StandardCharsets.UTF_8).length > 20) {
-			System.arraycopy(carClassName.getBytes(), 0, b, 4, 20);// 20
+		if (carClassName.getBytes(StandardCharsets.UTF_8).length >= 20) {
+			System.arraycopy(carClassName.getBytes(StandardCharsets.UTF_8), 0, b, 4, 20);// 20
 			b[23] = (0);
 		} else {
-			System.arraycopy(carClassName.getBytes(), 0, b, 4, carClassName.getBytes().length);
+			System.arraycopy(carClassName.getBytes(StandardCharsets.UTF_8), 0, b, 4, carClassName.getBytes(StandardCharsets.UTF_8).length);
 		}
 		return b;
 	}
