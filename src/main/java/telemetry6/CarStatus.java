@@ -33,7 +33,7 @@ public final class CarStatus {
 	public CarStatus(byte[] bytes) {
 		if (bytes.length != 24) {
 			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 24 long, was "
-					+ bytes.length + " type " + PacketType.fromCode(bytes[3]));
+					+ bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "?"));
 		}
 		instanceCount++;
 		header = new TyreSetInfo(Arrays.copyOfRange(bytes, 0, 12));
@@ -60,7 +60,7 @@ public final class CarStatus {
 					" should be 15 long, was " +
 					strings.length +
 					" type " +
-					strings[5]);
+					(strings.length > 5 ? strings[5] : "?"));
 		}
 		instanceCount++;
 		header = new TyreSetInfo(Arrays.copyOfRange(strings, 0, 6));

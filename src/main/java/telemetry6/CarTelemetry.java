@@ -79,7 +79,7 @@ public final class CarTelemetry {
         // length from 11 to 558, or above 559, throws here. Only exactly 559 is parsed.
         if (bytez.length != 559) {
             throw new IllegalArgumentException("bytes[] for " + getClass()
-                    + " should be 559 long, was " + bytez.length + " type " + PacketType.fromValue(bytez[10]));
+                    + " should be 559 long, was " + bytez.length + " type " + (bytez.length > 10 ? PacketType.fromValue(bytez[10]) : "unknown"));
         }
         int idx = 0;
 

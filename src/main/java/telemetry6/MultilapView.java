@@ -65,7 +65,7 @@ public final class MultilapView {
         // The length is checked before anything is parsed. The message reads byte 3 as the packet
         // type, so input shorter than 4 bytes throws ArrayIndexOutOfBoundsException instead.
         if (bytes.length != 308) {
-            throw new IllegalArgumentException("bytes[] for " + getClass() + " should be " + 308 + " long, was " + bytes.length + " type " + PacketType.fromCode(bytes[3]));
+            throw new IllegalArgumentException("bytes[] for " + getClass() + " should be " + 308 + " long, was " + bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
         }
         header = new TyreSetInfo(Arrays.copyOfRange(bytes, 0, 12));
         positionX = Bytes.littleEndianBytesToFloat(bytes[12], bytes[13], bytes[14], bytes[15]);
