@@ -81,7 +81,7 @@ public final class DriverList {
 		if (strings.length != 55) {
 			throw new IllegalArgumentException("String[] for " + 
 					this.getClass() + 
-					" should be 55 long, was " + strings.length + " type " + strings[5]);
+					" should be 55 long, was " + strings.length + " type " + (strings.length > 5 ? strings[5] : ""));
 		}
 		header = new TyreSetInfo(Arrays.copyOfRange(strings, 0, 6));
 		int pos = 6;
