@@ -89,7 +89,6 @@ public final class ParticipantList {
 		@Override
 		public final String toString() {
 			String ret = "" ;
-			 ret+=	header.toString();
 			String[] members = this.toStrings();
 			for (String str : members) ret += str + " ";
 			return ret;
