@@ -53,9 +53,9 @@ public final class ParticipantStats
 		statF = Float.parseFloat(strings[5]);
 		rank = Integer.parseInt(strings[6]);
 		flags = Integer.parseInt(strings[7]);
-		// The string path and initWithFlags set packed from rank by sign extension, so a negative
-		// rank gives a negative packed.
-		packed = rank;
+		// The string path reads rank as unsigned for packed, as the byte path does, so a negative
+		// rank gives a large positive packed.
+		packed = rank & 0xFFFFFFFFL;
 	}
 
 	public final byte[] toBytes()
