@@ -43,7 +43,7 @@ public final class PcBoxRecord {
 	 */
 	public PcBoxRecord(byte[] bytes) {
 		if (bytes.length != 1452) {
-			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1452 long, was " + bytes.length + " type " + PacketType.fromValue(bytes[5]));
+			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1452 long, was " + bytes.length + " type " + (bytes.length > 5 ? PacketType.fromValue(bytes[5]) : "unknown"));
 		}
 		header = new TyreSetInfo(Arrays.copyOfRange(bytes, /*offset*/ 0, 12));
 		for (int i = 0; i < 60; i++) {
@@ -57,7 +57,7 @@ public final class PcBoxRecord {
 	/**
 	 * Initialises a <code>PcBoxRecord</code> with a string array
 	 * 
-	 * <p>With 125 strings only the last entry is set, marked as "MISSING".</p>
+	 * <p>With 125 strings the last entry is not parsed and is marked as "MISSING".</p>
 	 * 
 	 * @param strings string array (must have a length of 126 or 125)
 	 * 
@@ -67,19 +67,16 @@ public final class PcBoxRecord {
 	    // 125 strings is one short of the full 126.
 	    boolean missingEndBox = strings.length == 125;
 		if (strings.length != 126 && strings.length != 125) {
-			throw new IllegalArgumentException("String[] for " + this.getClass() + " should be 126 long, was " + strings.length + " type " + PacketType.valueOf(strings[5]));
+			throw new IllegalArgumentException("String[] for " + this.getClass() + " should be 126 long, was " + strings.length + " type " + (strings.length > 5 ? strings[5] : "unknown"));
 		}
 		header = new TyreSetInfo(Arrays.copyOfRange(strings, /*offset*/ 0, 6));
 		for (int j = 0; j < 60; j++) {
 			try {
-				// With 125 strings, entries 0-58 stay null and only entry 59 is built. toBytes()
-				// leaves null entries as zero bytes, while toStrings() and toString() need every
-				// entry set.
-				if (missingEndBox) {
-				    if (j == 59) {
-				        entries[j] = new CarClassData();
-				        entries[j].setCarClassName("MISSING");
-				    }
+				// With 125 strings, entries 0-58 are parsed as usual and entry 59 is marked as
+				// "MISSING". toStrings() and toString() need every entry set.
+				if (missingEndBox && j == 59) {
+				    entries[j] = new CarClassData();
+				    entries[j].setCarClassName("MISSING");
 				} else {
 					// + binds tighter than <<, so the end index is (j + 1) * 2. Entry j uses
 					// strings 6 + 2j and 7 + 2j; entry 59 uses 124 and 125.
@@ -87,7 +84,7 @@ public final class PcBoxRecord {
 				}
 			} catch (Exception e) {
 				e.printStackTrace(System.out);
-				entries[j] = null;
+				entries[j] = new CarClassData();
 			}
 		}
 		instanceCount++;
