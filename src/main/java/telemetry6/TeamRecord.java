@@ -105,7 +105,7 @@ public final class TeamRecord {
 	 */
 	public TeamRecord(String[] strings) {
 		if (strings.length != 558) {
-			throw new IllegalArgumentException("String[] for " + this.getClass() + " should be 558 long, was " + strings.length + " type " + strings[5]);
+			throw new IllegalArgumentException("String[] for " + this.getClass() + " should be 558 long, was " + strings.length + " type " + (strings.length > 5 ? strings[5] : null));
 		}
 		// String layout: header 0-5, the six scalars 6-11, 32 slots of 17 strings at 12-555,
 		// extra1 at 556, extra2 at 557.
