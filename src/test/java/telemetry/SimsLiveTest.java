@@ -68,6 +68,8 @@ public class SimsLiveTest {
 		assertEquals("Monza_Short", FeedRouter.getPc2Data().getTrackCarKey());
 		assertEquals(2406.6887f, sample.getTrackLength());
 		assertEquals(telemetry6.Track.fromDistance(2406.6887f).getId(), sample.getTrackId());
+		// of two tracks within 0.75 m the nearer
+		assertSame(telemetry6.Track.Mojave_Coyote_Noose, telemetry6.Track.fromDistance(1830.6f));
 	}
 
 	@Test
