@@ -91,6 +91,7 @@ final class ChannelSettings {
         try {
             // The draw flag is stored in the Sample's valid field.
             channels[channel.ordinal()].setValid(flag);
+            return true;
         } catch (Exception ex) { Telemetry.logException(ex);
             if (Telemetry.isDebugMode()) throw new IllegalArgumentException("FAILED AT setDraw: " + channel);
         }
@@ -119,6 +120,7 @@ final class ChannelSettings {
     public final boolean setShowMinMax (final Channel channel, final boolean flag) {
         try {
             channels[channel.ordinal()].setSelected(flag);
+            return true;
         } catch (Exception ex) { 
             if (Telemetry.isDebugMode()) {
                 ex.printStackTrace(System.out);
@@ -151,6 +153,7 @@ final class ChannelSettings {
         try {
             // The scale flag is stored in the Sample's highlighted field.
             channels[channel.ordinal()].setHighlighted(flag);
+            return true;
         } catch (Exception ex) {
             if (Telemetry.isDebugMode()) {
                 ex.printStackTrace(System.out);
