@@ -87,6 +87,7 @@ final class DiffGraphStore {
 		try {
 			// The draw flag is written through SampleState.setValid.
 			diffs[metric.ordinal()].setValid(draw);
+			return true;
 		} catch (Exception e) {
 			Telemetry.logException(e);
 			if (Telemetry.isDebugMode()) {
@@ -113,6 +114,7 @@ final class DiffGraphStore {
 	public final boolean setShowMinMax(DiffMetric metric, boolean showMinMax) {
 		try {
 			diffs[metric.ordinal()].setSelected(showMinMax);
+			return true;
 		} catch (Exception e) {
 			if (Telemetry.isDebugMode()) {
 				e.printStackTrace(System.out);
@@ -140,6 +142,7 @@ final class DiffGraphStore {
 	public final boolean setShowScale(DiffMetric metric, boolean show) {
 		try {
 			diffs[metric.ordinal()].setHighlighted(show);
+			return true;
 		} catch (Exception e) {
 			if (Telemetry.isDebugMode()) {
 				e.printStackTrace(System.out);
