@@ -648,7 +648,7 @@ public final class GraphRegistry {
      */
     public static boolean setDraw(DiffMetric metric, boolean draw) {
         try {
-            diffStore.setDraw(metric, draw);
+            return diffStore.setDraw(metric, draw);
         } catch (Exception e) {
             if (Telemetry.isDebugMode()) {
                 e.printStackTrace(System.out);
@@ -666,7 +666,7 @@ public final class GraphRegistry {
      */
     public static boolean setDraw(Channel channel, boolean draw) {
         try {
-             refStore.setDraw(channel, draw);
+             return refStore.setDraw(channel, draw);
         } catch (Exception e) {
             if (Telemetry.isDebugMode()) {
                 e.printStackTrace(System.out);
