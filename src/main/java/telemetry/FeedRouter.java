@@ -961,49 +961,49 @@ public final class FeedRouter {
         return position;
     }
 
-    public static int getTotalLaps() {
+    public static int getPlayerCarId() {
 
         // Stays 0 for feeds with no case outside debug mode, and is fixed to 0 or 1 for the older
         // feeds.
-        int laps = 0;
+        int carId = 0;
 
         switch (AppSettings.getFeed()) {
 
             case FEED_ACC:
-                laps = getAccData().getPlayerIndex();
+                carId = getAccData().getPlayerIndex();
                 break;
             case FEED_AMS2:
-                laps = getAms2Data().getLeadCarIndex();
+                carId = getAms2Data().getLeadCarIndex();
                 break;
             case FEED_PC2:
-                laps = getPc2Data().findLeadingCar();
+                carId = getPc2Data().findLeadingCar();
                 break;
             case FEED_DR2:
-                laps = 0;
+                carId = 0;
                 break;
             case FEED_F12015:
-                laps = 0;
+                carId = 0;
                 break;
             case FEED_F12016:
-                laps = 1;
+                carId = 1;
                 break;
             case FEED_F12017:
-                laps = getF12017Data().getPlayerLapNumber();
+                carId = getF12017Data().getPlayerLapNumber();
                 break;
             case FEED_F12018:
-                laps = getF12018Data().getPlayerTeam();
+                carId = getF12018Data().getPlayerTeam();
                 break;
             case FEED_F12019:
-                laps = getF12019Data().getPlayerDriverId();
+                carId = getF12019Data().getPlayerDriverId();
                 break;
             case FEED_F12020:
-                laps = getF12020Data().getPlayerLap();
+                carId = getF12020Data().getPlayerLap();
                 break;
             case FEED_F12013:
-                laps = 0;
+                carId = 0;
                 break;
             case FEED_F12014:
-                laps = 0;
+                carId = 0;
                 break;
             default:
                 if (Telemetry.isDebugMode()) {
@@ -1012,7 +1012,7 @@ public final class FeedRouter {
                 break;
         }
 
-        return laps;
+        return carId;
     }
 
     /**

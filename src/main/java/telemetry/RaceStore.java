@@ -2402,9 +2402,9 @@ public class RaceStore {
     }
 
     public static String getDriverClassName(int i) {
-        // The slot equal to FeedRouter.getTotalLaps() shows getPlayerTla from settings instead of
+        // The slot equal to FeedRouter.getPlayerCarId() shows getPlayerTla from settings instead of
         // the cache.
-        if (i == FeedRouter.getTotalLaps()) {
+        if (i == FeedRouter.getPlayerCarId()) {
             return AppSettings.getPlayerTla();
         }
 

@@ -221,9 +221,9 @@ public final class DriverLog {
                     // this branch, whose text fields are passed through sanitizeId.
                     if (idx < 0) {
                         if (RaceStore.hasDriverInfo(driverId)) {
-                            // A driver id equal to FeedRouter.getTotalLaps() gets the player TLA
+                            // A driver id equal to FeedRouter.getPlayerCarId() gets the player TLA
                             // in place of the car name.
-                            if (get(0).getDriverId() == FeedRouter.getTotalLaps()) {
+                            if (get(0).getDriverId() == FeedRouter.getPlayerCarId()) {
                                 text.append("\"").append(AppSettings.getPlayerTla().toUpperCase()).append("\",");
                             } else {
                                 text.append("\"").append(TimingFormat.sanitizeId(dip.getCar()).toUpperCase()).append("\",");
@@ -255,7 +255,7 @@ public final class DriverLog {
                     } else {
 
                         if (RaceStore.hasDriverInfo(driverId)) {
-                            if (get(0).getDriverId() == FeedRouter.getTotalLaps()) {
+                            if (get(0).getDriverId() == FeedRouter.getPlayerCarId()) {
                                 text.append("\"").append(AppSettings.getPlayerTla().toUpperCase()).append("\",");
                             } else {
                                 text.append("\"").append(TimingFormat.sanitizeId(dip.getCar()).toUpperCase()).append("\",");

@@ -107,9 +107,9 @@ public final class GhostTracker {
 
 									// In ALL mode the closed lap is saved and its samples are
 									// cleared, unless the driver id equals
-									// FeedRouter.getTotalLaps().
+									// FeedRouter.getPlayerCarId().
 									if ( AppSettings.getOpponentLapsToSave() == RecordMode.ALL
-											&& key.getDriverId() != FeedRouter.getTotalLaps() ) {
+											&& key.getDriverId() != FeedRouter.getPlayerCarId() ) {
 										((OpponentRecorder) laps.get(slot)).save("");
 										((OpponentRecorder) laps.get(slot)).samples.clear();
 									}

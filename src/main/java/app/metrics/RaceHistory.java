@@ -309,8 +309,8 @@ public final class RaceHistory {
     this.historyBuffer.append(",\"").append(Telemetry.getCurrentTrack().getKey()).append("\"");
     this.historyBuffer.append(",\"").append(sdf.format(currentTime)).append("\"");
     this.historyBuffer.append(",").append(this.entries.size());
-    // Position of the log whose driver id equals FeedRouter.getTotalLaps(), or -1.
-    this.historyBuffer.append(",").append(indexOfDriver(FeedRouter.getTotalLaps()));
+    // Position of the log whose driver id equals FeedRouter.getPlayerCarId(), or -1.
+    this.historyBuffer.append(",").append(indexOfDriver(FeedRouter.getPlayerCarId()));
     this.historyBuffer.append(",\"\"");
     this.historyBuffer.append(",\"\"");
     this.historyBuffer.append(",\"\"");

@@ -851,10 +851,10 @@ public final class CheatStatsPane extends Pane
                 row.getStyleClass().add("text-hidden-data");
             } else if (RaceStore.getInvalidLapCount(RaceStore.getCarSlotIndex(pos)) > 0) {
                 row.getStyleClass().add("text-invalid");
-            } else if (pos == FeedRouter.getTotalLaps()) {
+            } else if (pos == FeedRouter.getPlayerCarId()) {
                 row.setFill(AppSettings.getPlayerColor());
             } else if (pos > 0 && !AppSettings.isFeedAcc()
-                    && RaceStore.getDriverTeamName(pos).equals(RaceStore.getDriverTeamName(FeedRouter.getTotalLaps()))) {
+                    && RaceStore.getDriverTeamName(pos).equals(RaceStore.getDriverTeamName(FeedRouter.getPlayerCarId()))) {
                 row.getStyleClass().add("text-team-member");
             } else {
                 row.getStyleClass().add("text-normal");

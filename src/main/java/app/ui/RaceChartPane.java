@@ -437,9 +437,9 @@ public final class RaceChartPane extends Pane{
         try {
             if (playerDiff) {
                 try {
-                    // The average is used only when the entry found for FeedRouter.getTotalLaps()
+                    // The average is used only when the entry found for FeedRouter.getPlayerCarId()
                     // holds more than one lap.
-                    if (Telemetry.getDataSource().getSession().getRaceHistory().findEntry(FeedRouter.getTotalLaps()).getPackets().size()>1) {
+                    if (Telemetry.getDataSource().getSession().getRaceHistory().findEntry(FeedRouter.getPlayerCarId()).getPackets().size()>1) {
                         conversionFactor = Telemetry.getDataSource().getSession().getRaceHistory().averageLapTime(RaceStore.getDriverIdAt(FeedRouter.getPosition()));
                     } else {
                         conversionFactor = Telemetry.getCurrentTrack().getLength();
@@ -672,9 +672,9 @@ public final class RaceChartPane extends Pane{
                 if (lap == 0) {
                     // draw the driver name into the first column.
                     Text descLabel = new Text(RaceStore.getDriverClassName(trackId).toUpperCase());
-                    // When the car id equals FeedRouter.getTotalLaps(), the label shows the player
+                    // When the car id equals FeedRouter.getPlayerCarId(), the label shows the player
                     // TLA instead.
-                    if (trackId == FeedRouter.getTotalLaps())
+                    if (trackId == FeedRouter.getPlayerCarId())
                         descLabel.setText(AppSettings.getPlayerTla());
                     descLabel.setFill(RaceColors.getContrastColor());
                     descLabel.setTranslateY(50 + rowHeight / 2 - 16 + t * rowHeight);

@@ -1037,16 +1037,16 @@ public class RaceTimingPane extends Pane {
             return "xxxxxx|    |      |      |      |       |       |       |    |    |   |    |    ";
         } else {
             if (!AppSettings.isFeedPc2OrAms2() && !AppSettings.isFeedAcc()) {
-                // A car index equal to FeedRouter.getTotalLaps() is treated as the player and
+                // A car index equal to FeedRouter.getPlayerCarId() is treated as the player and
                 // labelled with the player TLA.
-                if (curIndex == FeedRouter.getTotalLaps()) {
+                if (curIndex == FeedRouter.getPlayerCarId()) {
                     buf.append(" ").append(AppSettings.getPlayerTla().toUpperCase()).append("  |");
                 } else {
                     buf.append( " ").append( RaceStore.getDriverClassName(curIndex) ).append( "  |");
                 }
             } else {
                 try {
-                    if (curIndex == FeedRouter.getTotalLaps()) {
+                    if (curIndex == FeedRouter.getPlayerCarId()) {
                         buf.append( " ").append(AppSettings.getPlayerTla().toUpperCase()).append( "  |");
                     } else {
                         buf.append(" ").append( RaceStore.getDriverClassName(curIndex).toUpperCase() ).append( "  |");
@@ -1351,7 +1351,7 @@ public class RaceTimingPane extends Pane {
                     }
                 } else {
                     try {
-                        if (timingSet.getLapIndex() == FeedRouter.getTotalLaps()) {
+                        if (timingSet.getLapIndex() == FeedRouter.getPlayerCarId()) {
                             buf.append( " ").append(AppSettings.getPlayerTla().toUpperCase()).append(  "  |");
                         } else {
                             buf.append(RaceStore.getDriverClassName(timingSet.getLapIndex())).append("|");
