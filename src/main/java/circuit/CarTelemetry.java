@@ -594,8 +594,8 @@ public class CarTelemetry {
                 RaceStore.setAiWear(i, (WeatherSample.roundToInt(lap) * lapLength + lapDistance));
                 RaceStore.setCarStatusC(i, WeatherSample.roundToInt(teamId));
 
-                RaceStore.setAiLapCount(i, getPositionOneBased());
-                RaceStore.setAiPosition(i, getLapOneBased());
+                RaceStore.setAiRacePosition(i, getPositionOneBased());
+                RaceStore.setAiLap(i, getLapOneBased());
                 RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId());
                 RaceStore.setAiStint(i, WeatherSample.roundToInt(resultStatus));
 

@@ -49,10 +49,10 @@ final class AiDataJsonHandler implements HttpHandler {
                     }
                     json += ",";
 
-                    json += TelemetryServer.jsonPair("position",RaceStore.getAiLapCount(carOrder[i]));
+                    json += TelemetryServer.jsonPair("position",RaceStore.getAiRacePosition(carOrder[i]));
                     json += ",";
 
-                    json += TelemetryServer.jsonPair("lap",RaceStore.getAiPositionAlias(carOrder[i]));
+                    json += TelemetryServer.jsonPair("lap",RaceStore.getAiLapAlias(carOrder[i]));
                     json += ",";
 
                     json += TelemetryServer.jsonPair("penalties",(float) RaceStore.getAiWear(carOrder[i]));

@@ -601,8 +601,8 @@ public class TelemetryPacket {
 				// plus slot2.
 				RaceStore.setAiWear(i, WeatherSample.roundToInt(slot36) * slot61 + slot2);
 				RaceStore.setCarStatusC(i, 0);
-				RaceStore.setAiLapCount(i, computeTyreAge());
-				RaceStore.setAiPosition(i, computeGear());
+				RaceStore.setAiRacePosition(i, computeTyreAge());
+				RaceStore.setAiLap(i, computeGear());
 				RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId());
 				RaceStore.setAiStint(i, WeatherSample.roundToInt(slot47));
 				RaceStore.setAiPit(i, WeatherSample.roundToInt(slot48));
@@ -657,7 +657,7 @@ public class TelemetryPacket {
 	
 	
 	/**
-	 * Rounded slot36 plus one, e.g. 2.0 gives 3. The result feeds both setLap and setAiPosition.
+	 * Rounded slot36 plus one, e.g. 2.0 gives 3. The result feeds both setLap and setAiLap.
 	 */
 	private int computeGear() {
 		return WeatherSample.roundToInt(slot36) + 1;
@@ -682,7 +682,7 @@ public class TelemetryPacket {
 	
 	/**
 	 * Rounded slot39 plus one, e.g. 4.0 gives 5. The result feeds setRacePosition and
-	 * setAiLapCount.
+	 * setAiRacePosition.
 	 */
 	private int computeTyreAge() {
 		return WeatherSample.roundToInt(slot39) + 1;

@@ -587,8 +587,8 @@ public class CarPacket {
                 // setDistance in toTelemetry.
                 RaceStore.setAiWear(i, roundToInt(sample36) * sample61 + sample2);
                 RaceStore.setCarStatusC(i, 0);
-                RaceStore.setAiLapCount(i, computeLapNumber());
-                RaceStore.setAiPosition(i, computePosition());
+                RaceStore.setAiRacePosition(i, computeLapNumber());
+                RaceStore.setAiLap(i, computePosition());
                 RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId()); // Infer F1 Old Tyres
                 RaceStore.setAiStint(i, roundToInt(sample47)); // inPits
                 RaceStore.setAiPit(i, roundToInt(sample48));

@@ -284,8 +284,8 @@ public final class TelemetryManager {
 					RaceStore.setAiTyre(i, lapData.getLapData(i).getLapDistance());
 					RaceStore.setAiWear(i, lapData.getLapData(i).getTotalDistance());
 					RaceStore.setCarStatusC(i, participants.getParticipant(i).getTeamId());
-					RaceStore.setAiLapCount(i, lapData.getLapData(i).getCarPosition());
-					RaceStore.setAiPosition(i, lapData.getLapData(i).getCurrentLapNum());
+					RaceStore.setAiRacePosition(i, lapData.getLapData(i).getCarPosition());
+					RaceStore.setAiLap(i, lapData.getLapData(i).getCurrentLapNum());
 
 					RaceStore.setAiSectorIndex(i, carStatus.getCarStatus(i).getTyreCompound());
 
@@ -333,16 +333,16 @@ public final class TelemetryManager {
 						}
 					}
 
-					// Both branches replace the car position written by setAiLapCount above. In a
+					// Both branches replace the car position written by setAiRacePosition above. In a
 					// matching series a car with result status 1 or less is numbered by row, so
 					// row 0 gets 1.
 					if ((lapData.getLapData(i).getResultStatus() <= 1) && EventType.matches(Telemetry.getCurrentSeries()))
 					{
-						RaceStore.setAiLapCount(i, i + 1);
+						RaceStore.setAiRacePosition(i, i + 1);
 					}
 					else
 					{
-						RaceStore.setAiLapCount(i, lapData.getLapData(i).getCarPosition());
+						RaceStore.setAiRacePosition(i, lapData.getLapData(i).getCarPosition());
 					}
 
 					RaceStore.cacheAiSlot(originalDriverId, i);

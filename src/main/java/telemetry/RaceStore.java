@@ -399,7 +399,7 @@ public class RaceStore {
         return result;
     }
 
-    public static boolean setAiLapCount(int index, int value) {
+    public static boolean setAiRacePosition(int index, int value) {
         if (index < 0 || index >= aiData.length) {
             if (Telemetry.isDebugMode()) {
                 throw new IllegalArgumentException("Index out of reach: "+index + " vs " + aiData.length);
@@ -410,7 +410,7 @@ public class RaceStore {
         return true;
     }
 
-    public static int getAiLapCount(int index) {
+    public static int getAiRacePosition(int index) {
         if (index < 0 || index >= aiData.length) {
             // -1 returns 0 quietly, even in debug mode, so callers can pass the result of a failed
             // lookup.
@@ -426,7 +426,7 @@ public class RaceStore {
         return aiData[index].getPosition();
     }
 
-    public static boolean setAiPosition(int index, int value) {
+    public static boolean setAiLap(int index, int value) {
         if (index < 0 || index >= aiData.length) {
             if (Telemetry.isDebugMode()) {
                 throw new IllegalArgumentException("Index out of reach: "+index + " vs " + aiData.length);
@@ -437,11 +437,11 @@ public class RaceStore {
         return true;
     }
 
-    public static int getAiPositionAlias(int index) {
-        return getAiPosition(index);
+    public static int getAiLapAlias(int index) {
+        return getAiLap(index);
     }
 
-    public static int getAiPosition(int index) {
+    public static int getAiLap(int index) {
         if (index < 0 || index >= aiData.length) {
             if (Telemetry.isDebugMode()) {
                 throw new IllegalArgumentException("Index out of reach: "+index + " vs " + aiData.length);
@@ -2092,7 +2092,7 @@ public class RaceStore {
         // Returns the first slot whose lap count is 1. It scans only the first getFeedSampleRate()
         // slots, even after resetMinisectors has grown aiData.
         for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            if (getAiLapCount(i) == 1) {
+            if (getAiRacePosition(i) == 1) {
                 return i;
             }
         }
@@ -2105,10 +2105,10 @@ public class RaceStore {
         if (index < 0 || index >= getCarCount()) {
             return -1;
         }
-        int carPosition = getAiLapCount(index);
+        int carPosition = getAiRacePosition(index);
         for (int i = 0; i < aiData.length; i++) {
             try {
-                if (getAiLapCount(i) + 1 == carPosition) {
+                if (getAiRacePosition(i) + 1 == carPosition) {
                     return i;
                 }
             } catch (NullPointerException npe) {
@@ -2122,14 +2122,14 @@ public class RaceStore {
         // Looks for the value one above this car's, and uses 100 rather than -1 to mean not found.
         int carPosition = 0;
         try {
-            carPosition = getAiLapCount(index);
+            carPosition = getAiRacePosition(index);
         } catch (NullPointerException npe) {
             return 100;
         }
         // Scans only the first getFeedSampleRate() slots.
         for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
             try {
-                if (getAiLapCount(i) - 1 == carPosition) {
+                if (getAiRacePosition(i) - 1 == carPosition) {
                     return i;
                 }
             } catch (NullPointerException npe) {
@@ -2277,12 +2277,12 @@ public class RaceStore {
         // Positions that no car fills keep -1. An index outside the array is dropped by the catch.
         for (int i = 0; i < result.length; i++) {
             try {
-                if (getAiLapCount(i) <= 0) {
-                    result[getAiLapCount(i) - 1] = FeedSettings.getFeedSampleRate() + i;
+                if (getAiRacePosition(i) <= 0) {
+                    result[getAiRacePosition(i) - 1] = FeedSettings.getFeedSampleRate() + i;
                 } else {
                     // A car whose value is n lands at order index n - 1, so a value of 3 goes to
                     // result[2]. When two cars share a value, the later slot wins.
-                    result[getAiLapCount(i) - 1] = i;
+                    result[getAiRacePosition(i) - 1] = i;
                 }
 
             } catch (ArrayIndexOutOfBoundsException aioobe) {

@@ -1106,9 +1106,9 @@ public class CarData {
 
 				RaceStore.setCarStatusC(i, carData.lapData[i].getThrottle());
 
-				RaceStore.setAiLapCount(i, carData.lapData[i].getBrake());
+				RaceStore.setAiRacePosition(i, carData.lapData[i].getBrake());
 
-				RaceStore.setAiPosition(i, carData.lapData[i].getDrs() - 1);
+				RaceStore.setAiLap(i, carData.lapData[i].getDrs() - 1);
 
 				RaceStore.setAiSectorIndex(i, carData.lapData[i].getSector());
 				RaceStore.setAiStint(i, carData.lapData[i].getLapFlag());
@@ -1129,8 +1129,8 @@ public class CarData {
 					// driver id, lap, race position, stint and status C values are the last ones
 					// written for the slot. Substitutes run from 977 for slot 0 to 996 for slot 19; slot 4
 					// gets 981.
-					RaceStore.setAiPosition(i, 0);
-					RaceStore.setAiLapCount(i, i + 1);
+					RaceStore.setAiLap(i, 0);
+					RaceStore.setAiRacePosition(i, i + 1);
 					RaceStore.setAiStint(i, 1);
 					RaceStore.setCarStatusC(i, -1);
 					// Records the substitute as taken, so the map holds every id assigned in this

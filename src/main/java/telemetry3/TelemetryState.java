@@ -658,11 +658,11 @@ public final class TelemetryState {
 						this.lapData.getLapData(i).getResultStatus() <=1 &&
 						EventType.isTimeTrial(Telemetry.getCurrentSeries())
 					)
-						RaceStore.setAiLapCount( i, i+1);
+						RaceStore.setAiRacePosition( i, i+1);
 					else
-						RaceStore.setAiLapCount( i, this.lapData.getLapData(i).getCarPosition());
+						RaceStore.setAiRacePosition( i, this.lapData.getLapData(i).getCarPosition());
 							
-					RaceStore.setAiPosition(i, this.lapData.getLapData(i).getCurrentLapNum());
+					RaceStore.setAiLap(i, this.lapData.getLapData(i).getCurrentLapNum());
 					RaceStore.setAiSectorIndex(i, this.carStatus.getCar(i).getActualTyreCompound());
 					RaceStore.setAiStint(i, this.lapData.getLapData(i).getPitStatus());
 					RaceStore.setAiPit(i, this.lapData.getLapData(i).getCurrentLapInvalid() );
@@ -772,7 +772,7 @@ public final class TelemetryState {
 						) {
 							RaceStore.setAiTyreId( i, TelemetryPacket.VALID_LAP_FLAG); 
 							RaceStore.setCarStatusW( i, 0);	
-							RaceStore.setAiPosition( i, 2);
+							RaceStore.setAiLap( i, 2);
 							RaceStore.setCarStatusX( i, 2);
 							RaceStore.setAiStint( i, 0);
 							RaceStore.setCarStatusY( i, 1);

@@ -297,7 +297,7 @@ public final class TelemetryBuilder {
 				RaceStore.setAiFuel(i, lap.getSector2Seconds());
 				RaceStore.setAiTyre(i, lap.getFrontWear());
 				RaceStore.setAiWear(i, lap.getRearWear());
-				RaceStore.setAiPosition(i, lap.getFrontRightTyre());
+				RaceStore.setAiLap(i, lap.getFrontRightTyre());
 				RaceStore.setAiStint(i, lap.getPitStatus());
 				RaceStore.setAiPit(i, lap.getDifferential());
 				RaceStore.setAiSectorIndex(i, carStatus.getCar(i).getTyreSetsLeft());
@@ -314,9 +314,9 @@ public final class TelemetryBuilder {
 
 				// In time trial an inactive car is numbered by row, so row 0 gets 1.
 				if (inactive && EventType.isTimeTrial(Telemetry.getCurrentSeries())) {
-					RaceStore.setAiLapCount(i, i + 1);
+					RaceStore.setAiRacePosition(i, i + 1);
 				} else {
-					RaceStore.setAiLapCount(i, lap.getFrontLeftTyre());
+					RaceStore.setAiRacePosition(i, lap.getFrontLeftTyre());
 				}
 
 				RaceStore.cacheAiSlot(driverId, i);

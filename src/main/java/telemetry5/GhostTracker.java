@@ -227,7 +227,7 @@ public final class GhostTracker {
 
 			int driverStatus = RaceStore.getCarStatusA(slot);
 			int driverPosition = RaceStore.getCarStatusIdAt(slot);
-			int driverAlias = RaceStore.getAiPositionAlias(slot);
+			int driverAlias = RaceStore.getAiLapAlias(slot);
 
 			// A slot counts as progressing only with an allowed position/alias, a status outside
 			// 100 to 102, and a flag above 1 or position 101.

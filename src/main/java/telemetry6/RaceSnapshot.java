@@ -287,16 +287,16 @@ public final class RaceSnapshot {
             // index at or below the flag count is replaced by the one-based index: with 20 flagged
             // cars, car 25 with lap index 3 gets 26.
             if (i < this.cars.getFlags()) {
-               RaceStore.setAiLapCount(i, this.getCarLapIndex(i));
-               RaceStore.setAiPosition(i, this.getCarTyreSet(i));
+               RaceStore.setAiRacePosition(i, this.getCarLapIndex(i));
+               RaceStore.setAiLap(i, this.getCarTyreSet(i));
             } else {
                if (this.getCarLapIndex(i) < this.cars.getFlags() + 1) {
-                  RaceStore.setAiLapCount(i, i + 1);
+                  RaceStore.setAiRacePosition(i, i + 1);
                } else {
-                  RaceStore.setAiLapCount(i, this.getCarLapIndex(i));
+                  RaceStore.setAiRacePosition(i, this.getCarLapIndex(i));
                }
 
-               RaceStore.setAiPosition(i, 0);
+               RaceStore.setAiLap(i, 0);
             }
 
             RaceStore.setAiPit(i, this.getCarRacePosition(i));

@@ -70,7 +70,7 @@ public class F12013DecodingTest {
 				new double[] {RaceStore.getAiPace(0), RaceStore.getAiSpeed(0), RaceStore.getAiGap(0), RaceStore.getAiDistance(0), RaceStore.getCarTimeSeconds(0), RaceStore.getAiLast(0),
 						RaceStore.getAiSector(0), RaceStore.getAiFuel(0), RaceStore.getAiTyre(0), RaceStore.getAiWear(0)}, 1e-3);
 		assertArrayEquals(new int[] {42, 6, 3, game.TyreCompound.F1_OLD.getId(), 1, 0, 0},
-				new int[] {RaceStore.getDriverIdAt(0), RaceStore.getAiLapCount(0), RaceStore.getAiPosition(0), RaceStore.getAiSectorIndex(0), RaceStore.getAiStint(0), RaceStore.getInvalidLapCount(0), RaceStore.getAiWearRaw(0)});
+				new int[] {RaceStore.getDriverIdAt(0), RaceStore.getAiRacePosition(0), RaceStore.getAiLap(0), RaceStore.getAiSectorIndex(0), RaceStore.getAiStint(0), RaceStore.getInvalidLapCount(0), RaceStore.getAiWearRaw(0)});
 		assertEquals("Player", RaceStore.getDriverName(0));
 		assertEquals("F1 2013 Team", RaceStore.getDriverTeamName(0));
 	}

@@ -31,7 +31,7 @@ class F12014DecodingTest {
 		car.writeGameData();
 		assertArrayEquals(new double[] {4.25, 5.25, 6.25, 62.25, 1.25, 49.25, 50.25, 2.25},
 				new double[] {RaceStore.getAiPace(0), RaceStore.getAiSpeed(0), RaceStore.getAiGap(0), RaceStore.getAiDistance(0), RaceStore.getCarTimeSeconds(0), RaceStore.getAiSector(0), RaceStore.getAiFuel(0), RaceStore.getAiTyre(0)}, 1e-3);
-		assertArrayEquals(new int[] {42, 6, 3, 1}, new int[] {RaceStore.getDriverIdAt(0), RaceStore.getAiLapCount(0), RaceStore.getAiPosition(0), RaceStore.getAiStint(0)});
+		assertArrayEquals(new int[] {42, 6, 3, 1}, new int[] {RaceStore.getDriverIdAt(0), RaceStore.getAiRacePosition(0), RaceStore.getAiLap(0), RaceStore.getAiStint(0)});
 		assertEquals("F1 2014 Team", RaceStore.getDriverTeamName(0));
 	}
 }

@@ -142,7 +142,7 @@ public class F12018DecodingTest {
 				new double[] {RaceStore.getAiPace(P), RaceStore.getAiSpeed(P), RaceStore.getAiGap(P), RaceStore.getAiDistance(P), RaceStore.getCarTimeSeconds(P), RaceStore.getAiLast(P),
 						RaceStore.getAiSector(P), RaceStore.getAiFuel(P), RaceStore.getAiTyre(P), RaceStore.getAiWear(P)}, 1e-3);
 		assertArrayEquals(new int[] {9, 4, 3, 7, 1, 1, 5, 44},
-				new int[] {RaceStore.getDriverIdAt(P), RaceStore.getAiLapCount(P), RaceStore.getAiPosition(P), RaceStore.getAiSectorIndex(P), RaceStore.getAiStint(P), RaceStore.getInvalidLapCount(P), RaceStore.getAiWearRaw(P), RaceStore.getCarStatusIdAt(P)});
+				new int[] {RaceStore.getDriverIdAt(P), RaceStore.getAiRacePosition(P), RaceStore.getAiLap(P), RaceStore.getAiSectorIndex(P), RaceStore.getAiStint(P), RaceStore.getInvalidLapCount(P), RaceStore.getAiWearRaw(P), RaceStore.getCarStatusIdAt(P)});
 		assertEquals("Lewis Hamilton", RaceStore.getDriverName(P));
 		assertEquals(AppSettings.getPlayerTla(), RaceStore.getDriverTeam(P));
 		assertEquals(Team.fromId(1).getDisplayName(), RaceStore.getDriverTeamName(P));

@@ -73,7 +73,7 @@ class F12017DecodingTest {
 				new double[] {RaceStore.getAiPace(1), RaceStore.getAiSpeed(1), RaceStore.getAiGap(1), RaceStore.getAiDistance(1), RaceStore.getCarTimeSeconds(1), RaceStore.getAiLast(1),
 						RaceStore.getAiSector(1), RaceStore.getAiFuel(1), RaceStore.getAiTyre(1), RaceStore.getAiWear(1)}, 1e-3);
 		assertArrayEquals(new int[] {1, 2, 2, 1, 1, 1, 2},
-				new int[] {RaceStore.getDriverIdAt(1), RaceStore.getAiLapCount(1), RaceStore.getAiPosition(1), RaceStore.getAiSectorIndex(1), RaceStore.getAiStint(1), RaceStore.getInvalidLapCount(1), RaceStore.getAiWearRaw(1)});
+				new int[] {RaceStore.getDriverIdAt(1), RaceStore.getAiRacePosition(1), RaceStore.getAiLap(1), RaceStore.getAiSectorIndex(1), RaceStore.getAiStint(1), RaceStore.getInvalidLapCount(1), RaceStore.getAiWearRaw(1)});
 		assertEquals(Driver.MartinGiles.getName(), RaceStore.getDriverName(1));
 		assertEquals(TeamInfo.Mercedes.getName(), RaceStore.getDriverTeamName(1));
 		assertEquals(35, RaceStore.getDriverIdAt(5));

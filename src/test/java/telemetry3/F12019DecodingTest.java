@@ -122,7 +122,7 @@ class F12019DecodingTest {
 				new double[] {RaceStore.getAiPace(P), RaceStore.getAiSpeed(P), RaceStore.getAiGap(P), RaceStore.getAiDistance(P), RaceStore.getCarTimeSeconds(P), RaceStore.getAiLast(P),
 						RaceStore.getAiSector(P), RaceStore.getAiFuel(P), RaceStore.getAiTyre(P), RaceStore.getAiWear(P)}, 1e-3);
 		assertArrayEquals(new int[] {9, 4, 3, 16, 1, 1, 5, 44},
-				new int[] {RaceStore.getDriverIdAt(P), RaceStore.getAiLapCount(P), RaceStore.getAiPosition(P), RaceStore.getAiSectorIndex(P), RaceStore.getAiStint(P), RaceStore.getInvalidLapCount(P), RaceStore.getAiWearRaw(P), RaceStore.getCarStatusIdAt(P)});
+				new int[] {RaceStore.getDriverIdAt(P), RaceStore.getAiRacePosition(P), RaceStore.getAiLap(P), RaceStore.getAiSectorIndex(P), RaceStore.getAiStint(P), RaceStore.getInvalidLapCount(P), RaceStore.getAiWearRaw(P), RaceStore.getCarStatusIdAt(P)});
 		// steer, throttle, brake and clutch in percent where the race timing and the opponent laps read them
 		assertArrayEquals(new double[] {-20, 80, 15, 500}, new double[] {RaceStore.getCarStatus(P).getAvgSteer(), RaceStore.getCarStatus(P).getPeakSpeed(),
 				RaceStore.getCarStatus(P).getLowSpeed(), RaceStore.getCarStatus(P).getLapDistance()}, 1e-3);

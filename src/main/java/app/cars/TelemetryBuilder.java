@@ -304,19 +304,19 @@ public final class TelemetryBuilder {
                 // getFlags is the participant count. Only slots below it take lap count and
                 // position from their participant data.
                 if (i < this.participants.getFlags()) {
-                    RaceStore.setAiLapCount(i, this.getParticipantCarIndex(i));
-                    RaceStore.setAiPosition(i, this.getParticipantWingDamage(i));
+                    RaceStore.setAiRacePosition(i, this.getParticipantCarIndex(i));
+                    RaceStore.setAiLap(i, this.getParticipantWingDamage(i));
                 } else {
                     // An empty slot whose car index is at most the participant count gets its own
                     // 1-based slot number. For example, with 20 participants, slot 25 with car
                     // index 7 gets 26.
                     if (this.getParticipantCarIndex(i) < this.participants.getFlags() + 1) {
-                        RaceStore.setAiLapCount(i, i + 1);
+                        RaceStore.setAiRacePosition(i, i + 1);
                     } else {
-                        RaceStore.setAiLapCount(i, this.getParticipantCarIndex(i));
+                        RaceStore.setAiRacePosition(i, this.getParticipantCarIndex(i));
                     }
 
-                    RaceStore.setAiPosition(i, 0);
+                    RaceStore.setAiLap(i, 0);
                 }
 
                 RaceStore.setAiPit(i, this.getParticipantFuelRemaining(i));

@@ -879,10 +879,10 @@ public class CarSetup {
         // 8150.
         RaceStore.setAiWear(i, value36 * value61 + value02);
         RaceStore.setCarStatusC(i, WeatherSample.roundToInt(value59));
-        RaceStore.setAiLapCount(i, WeatherSample.roundToInt(value39));
+        RaceStore.setAiRacePosition(i, WeatherSample.roundToInt(value39));
         // One is added to the rounded value36, the same as the lap in toRecord; a value36 of 2.0
         // stores 3.
-        RaceStore.setAiPosition(i, WeatherSample.roundToInt(value36) + 1);
+        RaceStore.setAiLap(i, WeatherSample.roundToInt(value36) + 1);
         RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId());
         RaceStore.setAiStint(i, 0);
         RaceStore.setAiPit(i, WeatherSample.roundToInt(value48));

@@ -283,7 +283,7 @@ public final class RaceTimingData {
                         ReplayData.getUpdateById(actualIndex).getCarLocation() == CarLocation.TRACK ? 0 : 1);
                 } else {
                     RaceStore.setAiDriverId(i, i);
-                    RaceStore.setAiLapCount(i, i + 1);
+                    RaceStore.setAiRacePosition(i, i + 1);
                     RaceStore.setAiStint(i, 1);
                 }
                 // The player's car model comes from the entry list only once that list has
@@ -301,12 +301,12 @@ public final class RaceTimingData {
                 // pit stops + 1 here, so 0 stops gives 1.
                 if (actualIndex == this.carData.getPlayerId()) {
                     if (BroadcastClient.isEntryListCarReceived()) {
-                        RaceStore.setAiPosition(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
+                        RaceStore.setAiLap(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
                     } else {
-                        RaceStore.setAiPosition(i, this.carData.getPitStops() + 1);
+                        RaceStore.setAiLap(i, this.carData.getPitStops() + 1);
                     }
                 } else {
-                    RaceStore.setAiPosition(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
+                    RaceStore.setAiLap(i, ReplayData.getUpdateById(actualIndex).getLapNumber());
                 }
                 RaceStore.setAiSectorIndex(i, TyreCompound.ACC_DRY.getId());
                 RaceStore.setAiDistance(i, TrackLoader.normalizeY(

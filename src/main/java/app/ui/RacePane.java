@@ -1294,7 +1294,7 @@ public final class RacePane extends Pane {
             s = "#" + RaceStore.getCarStatusIdAt(vec);
         }
         final String truncateTo20 = TimingFormat.truncateTo20(s);
-        final int r = RaceStore.getAiLapCount(vec);
+        final int r = RaceStore.getAiRacePosition(vec);
         double i = 0;
         if (vec >= 0) {
             if (packet.getRacePosition() != 1 && packet.getRacePosition() != 2) {
@@ -1409,9 +1409,9 @@ public final class RacePane extends Pane {
             return;
         }
         String truncateTo20 = TimingFormat.truncateTo20(s);
-        final int r = RaceStore.getAiLapCount(vec);
+        final int r = RaceStore.getAiRacePosition(vec);
         double i = 0;
-        if (RaceStore.getAiLapCount(id) >= FeedRouter.getLapCount() || vec == 100 || vec == -1) {
+        if (RaceStore.getAiRacePosition(id) >= FeedRouter.getLapCount() || vec == 100 || vec == -1) {
             i = -1000;
             truncateTo20 = "";
         } else if (!EventType.hasDistanceGaps(Telemetry.getCurrentSeries()) && !EventType.isTimeTrial(Telemetry.getCurrentSeries())) {
@@ -1818,7 +1818,7 @@ public final class RacePane extends Pane {
                             // the position one ahead of the player. Otherwise the line keeps the
                             // positive colour.
                             while (n29 < FeedSettings.getMaxSampleRate()) {
-                                if (RaceStore.getAiLapCount(n29) != RaceStore.getAiLapCount(playerId) - 1) {
+                                if (RaceStore.getAiRacePosition(n29) != RaceStore.getAiRacePosition(playerId) - 1) {
                                     line4.setStroke(RaceColors.getPositiveColor());
                                     n29++;
                                     continue;
@@ -1856,7 +1856,7 @@ public final class RacePane extends Pane {
                             // The same search is made one position behind the player; without a
                             // match the line keeps the negative colour.
                             while (n41 < FeedSettings.getMaxSampleRate()) {
-                                if (RaceStore.getAiLapCount(n41) != RaceStore.getAiLapCount(playerId) + 1) {
+                                if (RaceStore.getAiRacePosition(n41) != RaceStore.getAiRacePosition(playerId) + 1) {
                                     line5.setStroke(RaceColors.getNegativeColor());
                                     n41++;
                                     continue;
@@ -1870,7 +1870,7 @@ public final class RacePane extends Pane {
                             }
                             // No behind line is added when the player's position equals the car
                             // count.
-                            if (RaceStore.getAiLapCount(playerId) != FeedRouter.getLapCount()) {
+                            if (RaceStore.getAiRacePosition(playerId) != FeedRouter.getLapCount()) {
                                 this.lapGraphPane.getChildren().add(line5);
                             }
                         } catch (NullPointerException ex11) {

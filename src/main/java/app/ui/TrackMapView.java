@@ -1307,10 +1307,10 @@ public final class TrackMapView extends Pane {
                 if (AppSettings.isFeedDr2()) {
                     labelBuilder.append(" ").append(idString).append(" \n L").append(WeatherSample.toWeatherState(RaceStore.getTyreCompound(i)));
                 } else {
-                    labelBuilder.append(" ").append(idString).append(" \n L").append(RaceStore.getAiPosition(i));
+                    labelBuilder.append(" ").append(idString).append(" \n L").append(RaceStore.getAiLap(i));
                 }
-                if (RaceStore.getAiLapCount(i) > 0) {
-                    labelBuilder.append(" P").append(RaceStore.getAiLapCount(i)).append(" ");
+                if (RaceStore.getAiRacePosition(i) > 0) {
+                    labelBuilder.append(" P").append(RaceStore.getAiRacePosition(i)).append(" ");
                 }
                 labelBuilder.append(timePen > 0 ? " \n Penalties: " + timePen + "s " : "");
 

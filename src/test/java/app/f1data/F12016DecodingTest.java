@@ -35,7 +35,7 @@ class F12016DecodingTest {
 		car.populateTables();
 		assertArrayEquals(new double[] {4.25, 5.25, 6.25, 62.25, 1.25, 49.25, 50.25, 2.25, 2 * 5000 + 2.25},
 				new double[] {RaceStore.getAiPace(0), RaceStore.getAiSpeed(0), RaceStore.getAiGap(0), RaceStore.getAiDistance(0), RaceStore.getCarTimeSeconds(0), RaceStore.getAiSector(0), RaceStore.getAiFuel(0), RaceStore.getAiTyre(0), RaceStore.getAiWear(0)}, 1e-3);
-		assertArrayEquals(new int[] {1, 5, 3}, new int[] {RaceStore.getDriverIdAt(0), RaceStore.getAiLapCount(0), RaceStore.getAiPosition(0)});
+		assertArrayEquals(new int[] {1, 5, 3}, new int[] {RaceStore.getDriverIdAt(0), RaceStore.getAiRacePosition(0), RaceStore.getAiLap(0)});
 		assertEquals(Team.RENAULT.getName(), RaceStore.getDriverTeamName(0));
 	}
 }
