@@ -128,7 +128,7 @@ final class CsvExportTask implements Runnable {
             // stage takes both from the last sample.
             if (AppSettings.isFeedDr2()) {
                // One stage is recognised by its length and gets a fixed id and length
-               if (StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getSelectedTyre())
+               if (StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getTrackLength())
                      .equalsIgnoreCase(StageCatalog.getStageName(5175.91F))) {
                   // Only a first sample with Y position above -200 gets the fixed id. Otherwise id
                   // and length come from the last sample.

@@ -97,14 +97,14 @@ public class SimsLiveTest {
 		// FeedTester's values (slot i holds i) on a 9800 m stage
 		VehicleTelemetry car = new VehicleTelemetry();
 		car.resetDefaults();
-		car.setSelectedTyre(9800f);
+		car.setTrackLength(9800f);
 		TelemetryPacket sample = drive(FeedType.FEED_DR2, car.toBytes());
 		assertEquals(7 * 3.6f, sample.getSpeed(), 1e-3);
 		assertEquals(370f, sample.getEngineRevs());
 		assertEquals(33, sample.getGear());
 		assertEquals(2f, sample.getLapDistance());
 		assertEquals(9800f, sample.getTrackLength());
-		assertEquals(9800f, FeedRouter.getDr2Data().getSelectedTyre());
+		assertEquals(9800f, FeedRouter.getDr2Data().getTrackLength());
 	}
 
 	@Test

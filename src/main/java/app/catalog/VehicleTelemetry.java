@@ -65,7 +65,7 @@ public class VehicleTelemetry {
 	private final long id;
 	
 	/**
-	 * All fields stay zero except selectedTyre, which takes the current track length from its
+	 * All fields stay zero except trackLength, which takes the current track length from its
 	 * initializer. refreshDerived is not called, so the static caches are untouched.
 	 */
 	public VehicleTelemetry() {
@@ -145,7 +145,7 @@ public class VehicleTelemetry {
 		suspensionRearRight = Float.parseFloat(data[58]);
 		damage = Float.parseFloat(data[59]);
 		raceFlagValue = Float.parseFloat(data[60]);
-		selectedTyre = Float.parseFloat(data[61]);
+		trackLength = Float.parseFloat(data[61]);
 		referenceTime = Float.parseFloat(data[62]);
 		extraX = Float.parseFloat(data[63]);
 		// A 64-entry array throws at data[64]; both trailing fields are then set to -1.
@@ -227,7 +227,7 @@ public class VehicleTelemetry {
 		System.arraycopy(Bytes.floatToBytes(suspensionRearRight), 0, out, 232 ,4);
 		System.arraycopy(Bytes.floatToBytes(damage), 0, out, 236 ,4);
 		System.arraycopy(Bytes.floatToBytes(raceFlagValue), 0, out, 240 ,4);
-		System.arraycopy(Bytes.floatToBytes(selectedTyre), 0, out, 244 ,4);
+		System.arraycopy(Bytes.floatToBytes(trackLength), 0, out, 244 ,4);
 		System.arraycopy(Bytes.floatToBytes(referenceTime), 0, out, 248 ,4);
 		System.arraycopy(Bytes.floatToBytes(extraX), 0, out, 252 ,4);
 		System.arraycopy(Bytes.floatToBytes(extraY), 0, out, 256 ,4);
@@ -301,7 +301,7 @@ public class VehicleTelemetry {
 				suspensionRearRight,
 				damage,
 				raceFlagValue,
-				selectedTyre,
+				trackLength,
 				referenceTime,
 				extraX,
 				extraY,
@@ -393,7 +393,7 @@ public class VehicleTelemetry {
 		suspensionRearRight = 58;
 		damage = 59;
 		raceFlagValue = 60;
-		selectedTyre = 61;
+		trackLength = 61;
 		referenceTime = 62;
 		extraX = 63;
 		extraY = 64;
@@ -435,18 +435,18 @@ public class VehicleTelemetry {
 			packet.setPosZ(posZ);
 			// This is an exact float comparison. Only a length equal to the current track's length
 			// takes that track's id; any other length goes through the catalog lookup.
-			if (Telemetry.getCurrentTrack().getLength() == getSelectedTyre()) {
+			if (Telemetry.getCurrentTrack().getLength() == getTrackLength()) {
 				packet.setTrackId(Telemetry.getCurrentTrack().getId());
 			} else {
-				packet.setTrackId(StageCatalog.getStageId(getSelectedTyre()));
+				packet.setTrackId(StageCatalog.getStageId(getTrackLength()));
 			}
 			// When the exact lookup returns -1, the nearest stage by length is used instead.
 			if (packet.getTrackId() == -1) {
 				// Missing stage
-				packet.setTrackId(StageCatalog.findStageIdNear(getSelectedTyre()));
+				packet.setTrackId(StageCatalog.findStageIdNear(getTrackLength()));
 			}
 			// some stages report positions relative to a shifted origin
-			switch(StageCatalog.getStageId(getSelectedTyre())) {
+			switch(StageCatalog.getStageId(getTrackLength())) {
 				default:
 					break;
 				case 81:
@@ -503,7 +503,7 @@ public class VehicleTelemetry {
 			packet.setSector(getCachedCode());
 			packet.setTotalLaps(WeatherSample.roundToInt(raceFlagValue));
 
-			packet.setTrackLength(getSelectedTyre());
+			packet.setTrackLength(getTrackLength());
 			packet.setLastLapTime(getBestTime());
 			packet.setFuelRemaining(0D);
 			packet.setFuelAtStart(0D);
@@ -639,7 +639,7 @@ public class VehicleTelemetry {
 		suspensionRearRight = Bytes.littleEndianBytesToFloat(data[232], data[233], data[234], data[235]);
 		damage = Bytes.littleEndianBytesToFloat(data[236], data[237], data[238], data[239]);
 		raceFlagValue = Bytes.littleEndianBytesToFloat(data[240], data[241], data[242], data[243]);
-		selectedTyre = Bytes.littleEndianBytesToFloat(data[244], data[245], data[246], data[247]);
+		trackLength = Bytes.littleEndianBytesToFloat(data[244], data[245], data[246], data[247]);
 		referenceTime = Bytes.littleEndianBytesToFloat(data[248], data[249], data[250], data[251]);
 		extraX = Bytes.littleEndianBytesToFloat(data[252], data[253], data[254], data[255]);
 		extraY = Bytes.littleEndianBytesToFloat(data[256], data[257], data[258], data[259]);
@@ -724,7 +724,7 @@ public class VehicleTelemetry {
 	 * The initializer runs in both constructors. The string constructor then overwrites it with
 	 * data[61]. Either way, a current track must exist when an instance is created.
 	 */
-	private float selectedTyre = Telemetry.getCurrentTrack().getLength();
+	private float trackLength = Telemetry.getCurrentTrack().getLength();
 	private float referenceTime;
 	private float extraX;
 	private float extraY;
@@ -815,9 +815,9 @@ public class VehicleTelemetry {
 	 * Zero or negative falls back to the current track length, which toRecord then uses for the
 	 * stage lookups.
 	 */
-	public final float getSelectedTyre() {
-		if (selectedTyre > 0) {
-			return selectedTyre;
+	public final float getTrackLength() {
+		if (trackLength > 0) {
+			return trackLength;
 		} else {
 			return Telemetry.getCurrentTrack().getLength();
 		}
@@ -854,8 +854,8 @@ public class VehicleTelemetry {
 		return extraZ;
 	}
 
-	public final void setSelectedTyre(float selectedTyre) {
-		this.selectedTyre = selectedTyre;
+	public final void setTrackLength(float trackLength) {
+		this.trackLength = trackLength;
 	}
 
 	/**

@@ -451,7 +451,7 @@ public final class Diagnostics {
             return trackName + "_" + sessionCode;
 
         if (AppSettings.isFeedDr2()) {
-            String stageName = StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getSelectedTyre());
+            String stageName = StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getTrackLength());
             // When the live stage name matches that of the stage at 5175.91, a first-sample Y
             // position above -200 selects the fixed slug. Otherwise the slug comes from the
             // previous sample's track length.

@@ -83,7 +83,7 @@ final class TrackFileWriter implements Runnable {
             this.numberFormat.setGroupingUsed(false);
             if (AppSettings.isFeedDr2()) {
                     if (startDistance > 0) {
-                        String stage = StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getSelectedTyre());
+                        String stage = StageCatalog.getStageName(TelemetryLapsManager.getPrimaryLaps().getTrackLength());
                         if (stage.equalsIgnoreCase(StageCatalog.getStageName(5175.91f))) {
                             // With fewer than two points getPoint(1) is null, and the resulting
                             // exception leads to the fallback name.

@@ -429,7 +429,7 @@ public class DatabasePane extends Pane {
                     // so the two lists start on the same stage.
                     if (StageCatalog.getStageId(stageKey) == 26) {
                         trackBox.getSelectionModel().select(item);
-                        TelemetryLapsManager.getPrimaryLaps().setSelectedTyre(stageKey);
+                        TelemetryLapsManager.getPrimaryLaps().setTrackLength(stageKey);
                     }
                 }
                 // The sort covers the whole list, so the UNSET_TRACK entry moves by its spaced

@@ -2609,18 +2609,18 @@ public class MainApp extends Application {
                 Iterator stageIterator = StageCatalog.getStageTimes().iterator();
 
                 while (stageIterator.hasNext()) {
-                    Float stageTime = ((Float) stageIterator.next());
-                    CarSetup stage1 = new CarSetup(StageCatalog.getStageId(stageTime), stageTime, StageCatalog.getStageCode(stageTime), StageCatalog.getStageName(stageTime), StageCatalog.describeStage(stageTime), StageCatalog.stageSlug(stageTime), FeedType.FEED_DR2);
+                    Float stageLength = ((Float) stageIterator.next());
+                    CarSetup stage1 = new CarSetup(StageCatalog.getStageId(stageLength), stageLength, StageCatalog.getStageCode(stageLength), StageCatalog.getStageName(stageLength), StageCatalog.describeStage(stageLength), StageCatalog.stageSlug(stageLength), FeedType.FEED_DR2);
 
                     if (!stage1.getName().equalsIgnoreCase("unknown")) {
                         fs.getItems().add(stage1);
                     }
                     // Besides selecting the default stage, this also sets the primary laps'
-                    // selected lap to that stage's time.
-                    if (StageCatalog.getStageId(stageTime) == 26) {
+                    // track length to that stage's length.
+                    if (StageCatalog.getStageId(stageLength) == 26) {
                         fs.getSelectionModel().select(stage1);
                         Telemetry.setCurrentTrack(stage1);
-                        TelemetryLapsManager.getPrimaryLaps().setSelectedTyre(stageTime);
+                        TelemetryLapsManager.getPrimaryLaps().setTrackLength(stageLength);
                     }
                 }
                 Collections.sort(fs.getItems(), (o1, o2) -> {

@@ -724,7 +724,7 @@ public final class RawDataPane extends Pane {
                     .append(", ")
                     .append(TimingFormat.formatLapSeconds(data.getBestTime()))
                     .append(", ")
-                    .append(owner.numberFormat.format(data.getSelectedTyre()))
+                    .append(owner.numberFormat.format(data.getTrackLength()))
                     .append(", ")
                     .append(owner.numberFormat.format(Telemetry.getCurrentTrack().getLength()))
                     .append(", ")
