@@ -457,7 +457,7 @@ public class CarPacket {
             // For example, if sample36 rounds to 3 on a 5797.636 m track with sample2 = 120, the
             // total is 3 * 5797.636 + 120 = 17512.908 m.
             bundle.setDistance(WeatherSample.roundToInt(sample36) * sample61 + sample2); // Total Distance Meters, TrackLength * lapNumber + laptDistance
-            bundle.setLap(computePosition());
+            bundle.setLap(computeLapNumber());
 
             // Telemetry Data
             bundle.setSpeedAlias(sample7 * 3.6f); // Convert to KM/H
@@ -485,7 +485,7 @@ public class CarPacket {
             bundle.setCanUseDrs(roundToInt(0.0f)); // DRS Available
             bundle.setKersLevel(sample40); // KERS Usage
             bundle.setInPits(roundToInt(sample47)); // In Pits Check
-            bundle.setRacePosition(computeLapNumber()); // Position in race
+            bundle.setRacePosition(computePosition()); // Position in race
             bundle.setSector(roundToInt(sample48)); // Sector Number
             bundle.setTotalLaps(roundToInt(sample60));
             bundle.setTrackLength(sample61);
@@ -587,8 +587,8 @@ public class CarPacket {
                 // setDistance in toTelemetry.
                 RaceStore.setAiWear(i, roundToInt(sample36) * sample61 + sample2);
                 RaceStore.setCarStatusC(i, 0);
-                RaceStore.setAiRacePosition(i, computeLapNumber());
-                RaceStore.setAiLap(i, computePosition());
+                RaceStore.setAiRacePosition(i, computePosition());
+                RaceStore.setAiLap(i, computeLapNumber());
                 RaceStore.setAiSectorIndex(i, TyreCompound.F1_OLD.getId()); // Infer F1 Old Tyres
                 RaceStore.setAiStint(i, roundToInt(sample47)); // inPits
                 RaceStore.setAiPit(i, roundToInt(sample48));
@@ -670,17 +670,17 @@ public class CarPacket {
     }
 
     /**
-     * @return Position Int
+     * @return Lap Number, 1 Based
      */
-    private int computePosition() {
+    private int computeLapNumber() {
         // Adding 1 shifts a 0-based value to 1-based.
         return roundToInt(sample36) + 1;
     }
 
     /**
-     * @return Lap Number, 1 Based
+     * @return Position Int
      */
-    private int computeLapNumber() {
+    private int computePosition() {
         // Adding 1 shifts a 0-based value to 1-based.
         return roundToInt(sample39) + 1;
     }

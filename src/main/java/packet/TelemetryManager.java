@@ -552,7 +552,7 @@ public final class TelemetryManager {
 		return (header.getPlayerCarIndex() == 255) ? true : false; 
 	}
 	
-	public final int getPlayerTeam() {
+	public final int getPlayerDriverId() {
 		return participants.getParticipant(getPlayerIndex()).getDriverId();
 	}
 	

@@ -991,13 +991,13 @@ public final class FeedRouter {
                 carId = getF12017Data().getPlayerLapNumber();
                 break;
             case FEED_F12018:
-                carId = getF12018Data().getPlayerTeam();
+                carId = getF12018Data().getPlayerDriverId();
                 break;
             case FEED_F12019:
                 carId = getF12019Data().getPlayerDriverId();
                 break;
             case FEED_F12020:
-                carId = getF12020Data().getPlayerLap();
+                carId = getF12020Data().getPlayerDriverId();
                 break;
             case FEED_F12013:
                 carId = 0;

@@ -489,7 +489,7 @@ public final class TelemetryBuilder {
 	/**
 	 * The driver id RaceStore holds for the player's slot.
 	 */
-	public final int getPlayerLap() {
+	public final int getPlayerDriverId() {
 		return RaceStore.getDriverIdAt(getPlayerIndex());
 	}
 
