@@ -1809,15 +1809,15 @@ private static byte[] buildLobby2020Packet() {
 		TyreCompound tc = TyreCompound.Not_set;
 		// Each car gets the next tyre compound in enum order, wrapping around and starting after
 		// Not_set.
-		for (int i=0; i < FeedSettings.getF12017SampleRate(); i ++ )
+		for (int i=0; i < FeedSettings.getF12017CarSlots(); i ++ )
 		{
 			try {
 				driverData = DriverPacket.randomBytes();
 				tc = TyreCompound.values()[( tc.ordinal() + 1 ) % TyreCompound.values().length];
 				driverData[ 36 ] = (byte) tc.getCode();
-				// Byte 38 counts down from the sample rate: with 20 cars, car 0 gets 20 and car 19
+				// Byte 38 counts down from the car slot count: with 20 cars, car 0 gets 20 and car 19
 				// gets 1.
-				driverData[ 38 ] = (byte) ( FeedSettings.getF12017SampleRate()-i );
+				driverData[ 38 ] = (byte) ( FeedSettings.getF12017CarSlots()-i );
 				// Byte 40 cycles through 0–6 and shifts every ten packets; e.g. car 3 at index 25
 				// gets (3 + 2) % 7 = 5.
 				driverData[ 40 ] = (byte) ( ( i + ( index / 10 ) ) % 7f );
@@ -1865,7 +1865,7 @@ private static byte[] buildLobby2020Packet() {
 		// within ±400.
 		if (index % 50 == 0)
 		{
-			for ( int i=0;i<FeedSettings.getF12017SampleRate();i++)
+			for ( int i=0;i<FeedSettings.getF12017CarSlots();i++)
 			{
 				switch (i)
 				{
@@ -1944,7 +1944,7 @@ private static byte[] buildLobby2020Packet() {
 		// above 127 come out negative after the cast.
 		counter = 0;
 		byte[] driverData = new byte[45];
-		for (int i=0;i<FeedSettings.getF12017SampleRate();i++)
+		for (int i=0;i<FeedSettings.getF12017CarSlots();i++)
 		{
 			for (int b=0; b < 9; b++) 
 			{
@@ -2048,7 +2048,7 @@ private static byte[] buildLobby2020Packet() {
 			outBytes[332+i]=singleByte[0];
 		}
 		byte[] driverData = new byte[45];
-		for (int i=0; i < FeedSettings.getF12017SampleRate(); i ++)
+		for (int i=0; i < FeedSettings.getF12017CarSlots(); i ++)
 		{
 			for (int b=0; b < 9; b++) 
 			{

@@ -573,14 +573,14 @@ public class CarTelemetry {
     }
 
     /**
-     * Three passes over slots 0 to the feed sample rate minus 1. A sample rate of 0 or less writes
+     * Three passes over slots 0 to the feed's car slot count minus 1. A car slot count of 0 or less writes
      * nothing. Each slot has its own try, so a failure skips only the rest of that slot in that
      * pass. Later slots and later passes still run.
      */
     public final void fillDriverBuffers() {
-        // The bound is read again on every iteration. A change to the sample rate during the loop
+        // The bound is read again on every iteration. A change to the car slot count during the loop
         // moves the end point.
-        for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             try {
                 RaceStore.setAiPace(i, throttle);
                 RaceStore.setAiSpeed(i, steering);
@@ -613,7 +613,7 @@ public class CarTelemetry {
 
         }
 
-        for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             try {
 
                 // This pass starts only after the first pass has gone through every slot. Each
@@ -631,7 +631,7 @@ public class CarTelemetry {
             }
         }
 
-        for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             try {
 
                 // Rounded once per slot so that the team name and car name are looked up with the

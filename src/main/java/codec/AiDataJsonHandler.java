@@ -71,7 +71,7 @@ final class AiDataJsonHandler implements HttpHandler {
 
                     json += TelemetryServer.jsonPair("tyre",RaceStore.getTyreCompound(carOrder[i]).getLabel());
 
-                    FeedSettings.getF12017SampleRate();
+                    FeedSettings.getF12017CarSlots();
                     // Only entries 0 to 18 get a trailing comma; entry 20 and later are closed
                     // without one.
                     if (i < 19) {

@@ -580,10 +580,10 @@ public class TelemetryPacket {
 	//punjenje spremista za sve automobile
 	public final void fillRaceStore() {
 		
-		// Each of the three passes covers indices 0 up to getFeedSampleRate() minus one, and a
+		// Each of the three passes covers indices 0 up to getFeedCarSlots() minus one, and a
 		// zero or negative rate writes nothing. An exception aborts only the current index, so
 		// later indices are still written.
-		for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
 			
 			try {
 				
@@ -618,7 +618,7 @@ public class TelemetryPacket {
 		}
 		
 		// This pass runs only after the first pass has finished for every index.
-		for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+		for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
 			
 			try {
 				
@@ -637,7 +637,7 @@ public class TelemetryPacket {
 			}
 		}
 		
-		for (int k = 0; k < FeedSettings.getFeedSampleRate(); k++) {
+		for (int k = 0; k < FeedSettings.getFeedCarSlots(); k++) {
 		
 			try {
 				

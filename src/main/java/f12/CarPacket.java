@@ -570,7 +570,7 @@ public class CarPacket {
     public final void writeGameData() {
 
         // Car Position Data
-        for(int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for(int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             // Every slot gets the same packet values. The loop bound is re-read from FeedSettings
             // on each pass, and a failure stops only the remaining setters of that slot.
             try {
@@ -604,7 +604,7 @@ public class CarPacket {
         }
 
         // Car Status Data
-        for(int i =  0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for(int i =  0; i < FeedSettings.getFeedCarSlots(); i++) {
             try {
                 // Runs only after the position loop above has finished for all slots.
                 RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
@@ -621,7 +621,7 @@ public class CarPacket {
         }
 
         // Driver Bundles
-        for(int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for(int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             try {
 
                 // The same fixed text goes to every slot. Team and car names are formatted from

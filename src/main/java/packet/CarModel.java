@@ -26,7 +26,7 @@ public final class CarModel {
 	 *
 	 * @see CarMotionData
 	 */
-	private final CarMotionData[] cars = new CarMotionData[FeedSettings.getF12018SampleRate()];
+	private final CarMotionData[] cars = new CarMotionData[FeedSettings.getF12018CarSlots()];
 
 	//region SettingsPacket Observations
 	private float frontWing;
@@ -81,7 +81,7 @@ public final class CarModel {
 	 * values. Every cars slot must be filled, and each constructor does that.
 	 */
 	public final void randomize() {
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			this.cars[i].setPositionX(random.nextFloat() * 400.0f - 200.0f);
 			this.cars[i].setPositionY(random.nextFloat() * 20.0f - 10.0f);
 			this.cars[i].setPositionZ(random.nextFloat() * 400.0f - 200.0f);
@@ -109,7 +109,7 @@ public final class CarModel {
 
 		// Each slot gets a new car, so a car returned earlier by getCar() is no longer part of
 		// this object.
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			this.cars[i] = new CarMotionData();
 			this.cars[i].reset();
 		}
@@ -152,7 +152,7 @@ public final class CarModel {
 	 * Full Constructor
 	 */
 	public CarModel() {
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			cars[i] = new CarMotionData();
 		}
 	}
@@ -165,7 +165,7 @@ public final class CarModel {
 	public CarModel(byte[] bytes) {
 		// The byte layout is fixed. A 21-byte header comes first, then 60 bytes per car from
 		// offset 21, then 30 four-byte observations from 1221. Since 21 + 20 × 60 = 1221 and 1221
-		// + 30 × 4 = 1341, these offsets hold only when getF12018SampleRate() is 20.
+		// + 30 × 4 = 1341, these offsets hold only when getF12018CarSlots() is 20.
 		if (bytes.length != 1341) {
 			// bytes[3] is read only to name the type in the message. An array shorter than 4 bytes
 			// throws ArrayIndexOutOfBoundsException here instead, and a null array throws
@@ -175,7 +175,7 @@ public final class CarModel {
 
 		this.header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));
 
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Car i occupies bytes [21 + 60i, 81 + 60i). Car 19 ends at 1221, where the
 			// observation block starts.
 			this.cars[i] = new CarMotionData(Arrays.copyOfRange(bytes, 21 + (i * 60), 21 + ((i + 1) * 60)));
@@ -234,7 +234,7 @@ public final class CarModel {
 
 		this.header = new PacketHeader(Arrays.copyOfRange(strings, 0, 7));
 
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			this.cars[i] = new CarMotionData(Arrays.copyOfRange(strings, 7 + (i * 18), 7 + ((i + 1) * 18)));
 		}
 
@@ -293,7 +293,7 @@ public final class CarModel {
 		System.arraycopy(header.toBytes(), 0, bytes, 0, 21);
 
 		//from raw[] into bytes[]
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			byte[] rawPart = getCar(i).toBytes();
 			System.arraycopy(rawPart, 0, bytes, 21 + (i * 60), 60);
 		}
@@ -347,7 +347,7 @@ public final class CarModel {
 
 		System.arraycopy(header.toFloats(), 0, values, 0, 7);
 
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			floats = this.cars[i].toFloats();
 			// The whole car array is copied, so each car must return exactly 18 values. More would
 			// overwrite the next car's slot.
@@ -392,7 +392,7 @@ public final class CarModel {
 		floats[29] = dataRate;
 
 		//from floats[] into values[]
-		System.arraycopy(floats, 0, values, 7 + (18 * FeedSettings.getF12018SampleRate()), floats.length);
+		System.arraycopy(floats, 0, values, 7 + (18 * FeedSettings.getF12018CarSlots()), floats.length);
 
 		return values;
 	}
@@ -401,7 +401,7 @@ public final class CarModel {
 	 * @return data of a car in the session
 	 */
 	public final CarMotionData getCar(int index) {
-		// Valid indices are 0 to getF12018SampleRate() - 1, and any other index throws
+		// Valid indices are 0 to getF12018CarSlots() - 1, and any other index throws
 		// ArrayIndexOutOfBoundsException. ParticipantList.getParticipant() returns null in that
 		// case instead.
 		return this.cars[index];

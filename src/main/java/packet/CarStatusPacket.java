@@ -14,8 +14,8 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 	private final CarSetup[] carStatuses = new CarSetup[20];
 	
 	public CarStatusPacket() {
-		// Filled only up to the feed sample rate. Slots beyond it stay null.
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		// Filled only up to the feed's car slot count. Slots beyond it stay null.
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			carStatuses[i] = new CarSetup();
 		}
 	}
@@ -26,7 +26,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 		}
 		
 		header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Car i spans 21+52i up to 21+52(i+1), so car 1 covers bytes 73 to 124.
 			final CarSetup carStatus = new CarSetup(Arrays.copyOfRange(bytes, 21 + i * 52, 21 + (i + 1) * 52));
 			carStatuses[i] = carStatus;
@@ -39,7 +39,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 		}
 		
 		header = new PacketHeader(Arrays.copyOfRange(cells, 0, 7) );
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			final CarSetup carStatus = new CarSetup(Arrays.copyOfRange(cells, 7 + i * 32, 7 + i * 32 + 32));
 			carStatuses[i] = carStatus;
 		}
@@ -49,7 +49,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 		header = new PacketHeader();
 		header.resetDefaults();
 		header.setPacketId(PacketType.CarStatus.code);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			final CarSetup carStatus = new CarSetup();
 			carStatus.resetDefaults();
 			carStatuses[i] = carStatus;
@@ -61,7 +61,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 	 * Gives each car a brake bias from 0 to 8 inclusive. Every other field keeps its value.
 	 */
 	public final void randomize() {
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			getCarStatus(i).setTyreCompound(random.nextInt(9));
 		}
 		
@@ -77,7 +77,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 		header.toBytes();
 		System.arraycopy(buffer, 0, bytes, 0, 21);
 
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Goes through getCarStatus, so an index past 19 reuses car 0's record.
 			rawBytes = getCarStatus(i).toBytes();
 			System.arraycopy(rawBytes, 0, bytes, 21 + i * 52, rawBytes.length);
@@ -89,7 +89,7 @@ public final class CarStatusPacket {		// length 21 + 20 * 52 = 1061
 	public final float[] toFloats() {
 		final float[] floats = new float[647];
 		System.arraycopy(header.toFloats(), 0, floats, 0, 7);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			floatBuffer = getCarStatus(i).toFloats();
 			System.arraycopy(floatBuffer, 0, floats, 7 + i * 32, floatBuffer.length);
 		}

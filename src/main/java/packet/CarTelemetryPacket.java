@@ -12,14 +12,14 @@ import telemetry.WeatherSample;
 public final class CarTelemetryPacket {
 	public final static int floatCount;
 	private PacketHeader header;
-	private final CarSetupExtended[] cars = new CarSetupExtended[FeedSettings.getF12018SampleRate()];
+	private final CarSetupExtended[] cars = new CarSetupExtended[FeedSettings.getF12018CarSlots()];
 	private int buttons;
 
 	private byte[] scratchBytes;
 	private float[] scratchFloats;
 
 	static {
-		FeedSettings.getF12018SampleRate();
+		FeedSettings.getF12018CarSlots();
 		floatCount = 528;
 	}
 
@@ -28,7 +28,7 @@ public final class CarTelemetryPacket {
 	 * here.
 	 */
 	public CarTelemetryPacket() {
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++)
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++)
 			cars[i] = new CarSetupExtended();
 	}
 
@@ -40,7 +40,7 @@ public final class CarTelemetryPacket {
 					+ (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 		}
 		header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 21));
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Car i occupies bytes 21 + i * 53 up to the next car, e.g. car 1 is bytes 74 to 126.
 			CarSetupExtended cs = new CarSetupExtended(Arrays.copyOfRange(bytes, 21 + (i * 53), 21 + ((i + 1) * 53)));
 			cars[i] = cs;
@@ -54,7 +54,7 @@ public final class CarTelemetryPacket {
 			throw new IllegalArgumentException("String[] for " + getClass() + " should be " + floatCount + " long, was " + strings.length);
 		}
 		header = new PacketHeader(Arrays.copyOfRange(strings, 0, 7));
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Car i occupies strings 7 + i * 26 onward, matching the offsets written by
 			// toFloats().
 			CarSetupExtended cs = new CarSetupExtended(Arrays.copyOfRange(strings, 7 + (i * 26), 7 + ((i + 1) * 26)));
@@ -68,7 +68,7 @@ public final class CarTelemetryPacket {
 		header = new PacketHeader();
 		header.resetDefaults();
 		header.setPacketId(PacketType.CarTelemetry.code);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			CarSetupExtended cs = new CarSetupExtended();
 			cs.resetDefaults();
 			cars[i] = cs;
@@ -80,14 +80,14 @@ public final class CarTelemetryPacket {
 		byte[] bytes = new byte[1085];
 		byte[] temp = header.toBytes();
 		System.arraycopy(temp, 0, bytes, 0, 21);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			scratchBytes = cars[i].toBytes();
 			// Buttons are written after the cars, at the same offset 1081 that the byte
 			// constructor reads from.
 			System.arraycopy(scratchBytes, 0, bytes, 21 + (i * 53), scratchBytes.length);
 		}
 		scratchBytes = Bytes.intToBytes(buttons);
-		FeedSettings.getF12018SampleRate();
+		FeedSettings.getF12018CarSlots();
 		System.arraycopy(scratchBytes, 0, bytes, 1081, scratchBytes.length);
 		return bytes;
 	}
@@ -95,11 +95,11 @@ public final class CarTelemetryPacket {
 	public final float[] toFloats() {
 		float[] floats = new float[floatCount];
 		System.arraycopy(header.toFloats(), 0, floats, 0, 7);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			scratchFloats = cars[i].toFloats();
 			System.arraycopy(scratchFloats, 0, floats, (7 + (i * 26)), scratchFloats.length);
 		}
-		FeedSettings.getF12018SampleRate();
+		FeedSettings.getF12018CarSlots();
 		// The button word goes in the last float slot, mirroring the String[] constructor.
 		floats[floats.length-1] = buttons;
 		return floats;

@@ -10,11 +10,11 @@ import telemetry.FeedSettings;
 public final class LapDataPacket {
 	public final static int lapFloatCount;
 	private PacketHeader header;
-	private final LapData[] lapData = new LapData[FeedSettings.getF12018SampleRate()];
+	private final LapData[] lapData = new LapData[FeedSettings.getF12018CarSlots()];
 	private float[] scratchFloats;
 
 	static {
-		FeedSettings.getF12018SampleRate();
+		FeedSettings.getF12018CarSlots();
 		lapFloatCount = 347;
 	}
 
@@ -22,7 +22,7 @@ public final class LapDataPacket {
 	 * The header stays null until reset(), so toBytes() and toFloats() fail before then.
 	 */
 	public LapDataPacket() {
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			lapData[i] = new LapData();
 		}
 	}
@@ -33,7 +33,7 @@ public final class LapDataPacket {
 					+ PacketType.fromCode(lapBytes[3]));
 		}
 		header = new PacketHeader(Arrays.copyOfRange(lapBytes, 0, 21));
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Record i occupies bytes 21 + i * 41 onward, e.g. record 1 is bytes 62 to 102.
 			LapData l = new LapData(Arrays.copyOfRange(lapBytes, 21 + (i * 41), 21 + ((i + 1) * 41)));
 			lapData[i] = l;
@@ -45,7 +45,7 @@ public final class LapDataPacket {
 			throw new IllegalArgumentException("String[] for " + getClass() + " should be " + lapFloatCount + " long, was " + lapStrings.length);
 		}
 		header = new PacketHeader(Arrays.copyOfRange(lapStrings, 0, 7));
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			LapData l = new LapData(Arrays.copyOfRange(lapStrings, 7 + (i * 17), 7 + ((i + 1) * 17)));
 			lapData[i] = l;
 		}
@@ -67,7 +67,7 @@ public final class LapDataPacket {
 		header = new PacketHeader();
 		header.resetDefaults();
 		header.setPacketId(PacketType.LapData.code);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			LapData ld = new LapData();
 			ld.reset();
 			lapData[i] = ld;
@@ -79,7 +79,7 @@ public final class LapDataPacket {
 		byte[] bytes = new byte[841];
 		byte[] temp = header.toBytes();
 		System.arraycopy(temp, 0, bytes, 0, 21);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			LapData l = getLapData(i);
 			// Exactly 41 bytes are copied per record, regardless of what toBytes() returns.
 			System.arraycopy(l.toBytes(), 0, bytes, 21 + (i * 41), 41);
@@ -90,7 +90,7 @@ public final class LapDataPacket {
 	public final float[] toFloats() {
 		float[] floats = new float[lapFloatCount];
 		System.arraycopy(header.toFloats(), 0, floats, 0, 7);
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			scratchFloats = getLapData(i).toFloats();
 			System.arraycopy(scratchFloats, 0, floats, (7 + (i * 17)), scratchFloats.length);
 		}

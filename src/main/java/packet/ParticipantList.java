@@ -19,7 +19,7 @@ public final class ParticipantList {
 	/**
 	 * number of values in object
 	 */
-	public static final int VALUE_COUNT = 8 + (6 * FeedSettings.getF12018SampleRate());
+	public static final int VALUE_COUNT = 8 + (6 * FeedSettings.getF12018CarSlots());
 
 	/**
 	 * @see PacketHeader
@@ -36,7 +36,7 @@ public final class ParticipantList {
 	 *
 	 * @see ParticipantInfo
 	 */
-	private final ParticipantInfo[] participants = new ParticipantInfo[FeedSettings.getF12018SampleRate()];
+	private final ParticipantInfo[] participants = new ParticipantInfo[FeedSettings.getF12018CarSlots()];
 
 	/**
 	 * Byte representation of a single participant, reused while serializing.
@@ -57,7 +57,7 @@ public final class ParticipantList {
 	 * Value Constructor
 	 */
 	public ParticipantList() {
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			this.participants[i] = new ParticipantInfo();
 		}
 
@@ -73,7 +73,7 @@ public final class ParticipantList {
 	public ParticipantList(byte[] bytes) {
 		// 1082 = 21 header bytes + 1 byte at offset 21 + 20 × 53 participant bytes from offset 22.
 		// This fixed length therefore holds only for 20 participants, while VALUE_COUNT scales
-		// with getF12018SampleRate(). bytes[3] is read only for the message.
+		// with getF12018CarSlots(). bytes[3] is read only for the message.
 		if (bytes.length != 1082) {
 			throw new IllegalArgumentException("bytes[] for " + this.getClass() + " should be 1082 long, was " + bytes.length + " type " + (bytes.length > 3 ? PacketType.fromCode(bytes[3]) : "unknown"));
 		}
@@ -83,7 +83,7 @@ public final class ParticipantList {
 		// A Java byte is signed, so stored values 128 to 255 are read back as -128 to -1.
 		this.playerIndex = bytes[21];
 
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			ParticipantInfo p = new ParticipantInfo(Arrays.copyOfRange(bytes, 22 + (i * 53), 22 + ((i + 1) * 53)));
 			participants[i] = p;
 		}
@@ -105,7 +105,7 @@ public final class ParticipantList {
 		// and "3.0" are read.
 		this.playerIndex = WeatherSample.roundToInt(Float.parseFloat(strings[7]));
 
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Participant i takes strings 8 + 6i up to, but not including, 14 + 6i.
 			ParticipantInfo p = new ParticipantInfo(Arrays.copyOfRange(strings, 8 + (i * 6), 8 + ((i + 1) * 6)));
 			participants[i] = p;
@@ -129,7 +129,7 @@ public final class ParticipantList {
 		Driver id = Driver.SebastianVettel;
 
 		ParticipantInfo participant;
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			participant = new ParticipantInfo();
 			participant.reset();
 
@@ -158,7 +158,7 @@ public final class ParticipantList {
 		bytes[21] = (byte) playerIndex;
 
 		//from raw[] into bytes[]
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Each participant must return exactly 53 bytes. A longer array overwrites the next
 			// slot, and on the last slot (1029 + 53 = 1082) it overruns and throws. A shorter
 			// array leaves zeros.
@@ -183,7 +183,7 @@ public final class ParticipantList {
 		values[7] = playerIndex;
 
 		//from rawFloats[] into values[]
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			// Participant i fills values from 8 + 6i, which requires toFloatArray() to return
 			// exactly 6 values.
 			rawFloats = getParticipant(i).toFloatArray();
@@ -207,7 +207,7 @@ public final class ParticipantList {
 		values[7] = Integer.toString(playerIndex);
 
 		//from rawStrings[] into values[]
-		for (int i = 0; i < FeedSettings.getF12018SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12018CarSlots(); i++) {
 			rawStrings = getParticipant(i).toStrings();
 			System.arraycopy(rawStrings, 0, values, 8 + (i * 6), rawStrings.length);
 		}

@@ -491,9 +491,9 @@ public final class TelemetryManager {
 	}
 	
 	public final void fillCarSetups(){
-		// The row count comes from the feed sample rate, not the fixed 20 used by the other
+		// The row count comes from the feed's car slot count, not the fixed 20 used by the other
 		// passes. Rows that fail are skipped with no output.
-		for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++)
+		for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++)
 		{
 			try
 			{

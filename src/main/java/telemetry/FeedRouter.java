@@ -731,14 +731,14 @@ public final class FeedRouter {
                 naturalLap = getF12019Data().getParticipantCount();
                 break;
             case FEED_F12020:
-                naturalLap = FeedSettings.getF12020SampleRate();
+                naturalLap = FeedSettings.getF12020CarSlots();
                 break;
             default:
                 if (Telemetry.isDebugMode()) {
                     throw new UnsupportedOperationException("Not supported yet for Feed ");
                 }
-                // Outside debug mode, feeds with no case get the maximum sample rate.
-                naturalLap = FeedSettings.getMaxSampleRate();
+                // Outside debug mode, feeds with no case get the maximum car slot count.
+                naturalLap = FeedSettings.getMaxCarSlots();
                 break;
         }
 

@@ -3,28 +3,28 @@ package telemetry;
 import telemetry8.Telemetry;
 
 /**
- * sample rates of the supported feeds
+ * car slot counts of the supported feeds
  *
  */
 public final class FeedSettings {
 
 	
   /**
-   * Sample rate for the feed currently selected in AppSettings. A feed not listed here throws in
+   * Car slot count for the feed currently selected in AppSettings. A feed not listed here throws in
    * debug mode and otherwise falls back to 1.
    */
-  public static int getFeedSampleRate() {
+  public static int getFeedCarSlots() {
     switch (AppSettings.getFeed()) {
       case FEED_F12016:
         return 1;
       case FEED_F12017:
-        return getF12017SampleRate();
+        return getF12017CarSlots();
       case FEED_F12018:
-        return getF12018SampleRate();
+        return getF12018CarSlots();
       case FEED_F12019:
-        return getF12019SampleRate();
+        return getF12019CarSlots();
       case FEED_F12020:
-        return getF12020SampleRate();
+        return getF12020CarSlots();
       case FEED_PC2:
         return 32;
       case FEED_AMS2:
@@ -50,27 +50,27 @@ public final class FeedSettings {
     }
   }
   
-  public static int getF12020SampleRate() {
+  public static int getF12020CarSlots() {
       return 22;
   }
   
-  public static int getF12019SampleRate() {
+  public static int getF12019CarSlots() {
     return 20;
   }
   
-  public static int getF12018SampleRate() {
+  public static int getF12018CarSlots() {
     return 20;
   }
   
-  public static int getF12017SampleRate() {
+  public static int getF12017CarSlots() {
     return 20;
   }
   
   /**
    * Compares only the 60 and 32 literals with the 2017 and 2018 rates: max(60, 32, 20, 20) = 60.
    */
-  public static int getMaxSampleRate() {
-    return Math.max( 60, Math.max( 32, Math.max( getF12017SampleRate(), getF12018SampleRate() ) ) );
+  public static int getMaxCarSlots() {
+    return Math.max( 60, Math.max( 32, Math.max( getF12017CarSlots(), getF12018CarSlots() ) ) );
   }
   public static float floatEpsilon = .0000001f;
   static {

@@ -53,23 +53,23 @@ public class RaceStore {
     public RaceStore() {
 
         // Every field is static, so each construction replaces the shared arrays for all callers.
-        // These arrays start at the feed sample rate.
-        carTelemetry = new VehicleSnapshot[FeedSettings.getFeedSampleRate()];
+        // These arrays start at the feed's car slot count.
+        carTelemetry = new VehicleSnapshot[FeedSettings.getFeedCarSlots()];
         for (int i = 0; i < carTelemetry.length; i++) {
             carTelemetry[i] = new VehicleSnapshot();
         }
 
-        carStatuses = new LapStats[FeedSettings.getFeedSampleRate()];
+        carStatuses = new LapStats[FeedSettings.getFeedCarSlots()];
         for (int i = 0; i < carStatuses.length; i++) {
             carStatuses[i] = new LapStats();
         }
 
-        aiData = new DriverPacket[FeedSettings.getFeedSampleRate()];
+        aiData = new DriverPacket[FeedSettings.getFeedCarSlots()];
         for (int i = 0; i < aiData.length; i++) {
             aiData[i] = new DriverPacket();
         }
 
-        driverInfos = new LapRecord[FeedSettings.getFeedSampleRate()];
+        driverInfos = new LapRecord[FeedSettings.getFeedCarSlots()];
         for (int i = 0; i < driverInfos.length; i++) {
             driverInfos[i] = new LapRecord();
         }
@@ -672,30 +672,30 @@ public class RaceStore {
 
     public static void resetMinisectors() {
         // driver infos at max size (left unfilled, replaced below)
-        driverInfos = new LapRecord[FeedSettings.getMaxSampleRate()];
+        driverInfos = new LapRecord[FeedSettings.getMaxCarSlots()];
 
         // reset car statuses and ai (by setting to max array size)
-        carStatuses = new LapStats[FeedSettings.getMaxSampleRate()];
-        // carStatuses, aiData and carTelemetry grow to the max sample rate, while driverInfos ends
-        // at the feed sample rate. Driver-info indexes can therefore run out before car indexes
+        carStatuses = new LapStats[FeedSettings.getMaxCarSlots()];
+        // carStatuses, aiData and carTelemetry grow to the maximum car slot count, while driverInfos ends
+        // at the feed's car slot count. Driver-info indexes can therefore run out before car indexes
         // do, and the name getters check driverInfos.length separately.
         for (int i = 0; i < carStatuses.length; i++) {
             carStatuses[i] = new LapStats();
         }
 
-        aiData = new DriverPacket[FeedSettings.getMaxSampleRate()];
+        aiData = new DriverPacket[FeedSettings.getMaxCarSlots()];
         for (int i = 0; i < aiData.length; i++) {
             aiData[i] = new DriverPacket();
         }
 
         // reset car positions
-        carTelemetry = new VehicleSnapshot[FeedSettings.getMaxSampleRate()];
+        carTelemetry = new VehicleSnapshot[FeedSettings.getMaxCarSlots()];
         for (int i = 0; i < carTelemetry.length; i++) {
             carTelemetry[i] = new VehicleSnapshot();
         }
 
         // driver infos at feed sample size
-        driverInfos = new LapRecord[FeedSettings.getFeedSampleRate()];
+        driverInfos = new LapRecord[FeedSettings.getFeedCarSlots()];
         // These replace the unfilled max-size array made above, so no null entries remain.
         for (int i = 0; i < driverInfos.length; i++) {
             driverInfos[i] = new LapRecord();
@@ -2089,9 +2089,9 @@ public class RaceStore {
     }
 
     public static int findFirstRunningCar() {
-        // Returns the first slot whose lap count is 1. It scans only the first getFeedSampleRate()
+        // Returns the first slot whose lap count is 1. It scans only the first getFeedCarSlots()
         // slots, even after resetMinisectors has grown aiData.
-        for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             if (getAiRacePosition(i) == 1) {
                 return i;
             }
@@ -2126,8 +2126,8 @@ public class RaceStore {
         } catch (NullPointerException npe) {
             return 100;
         }
-        // Scans only the first getFeedSampleRate() slots.
-        for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        // Scans only the first getFeedCarSlots() slots.
+        for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             try {
                 if (getAiRacePosition(i) - 1 == carPosition) {
                     return i;
@@ -2278,7 +2278,7 @@ public class RaceStore {
         for (int i = 0; i < result.length; i++) {
             try {
                 if (getAiRacePosition(i) <= 0) {
-                    result[getAiRacePosition(i) - 1] = FeedSettings.getFeedSampleRate() + i;
+                    result[getAiRacePosition(i) - 1] = FeedSettings.getFeedCarSlots() + i;
                 } else {
                     // A car whose value is n lands at order index n - 1, so a value of 3 goes to
                     // result[2]. When two cars share a value, the later slot wins.

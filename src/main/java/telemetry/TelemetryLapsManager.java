@@ -522,7 +522,7 @@ public final class TelemetryLapsManager {
      * times of the laps completed in this session plus the current lap time.
      */
     private void recordGaps(TelemetryPacket sample) {
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
         double[] distances = new double[ids.length];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = RaceStore.getAiDataAt(i).getDriverId();

@@ -1083,9 +1083,9 @@ public class CarData {
 		
 		HashMap<Integer, Boolean> driverMap = new HashMap<Integer, Boolean>();
 		
-		// Bounded by the sample rate setting, not by the array size. Any index of 20 or more
+		// Bounded by the car slot count setting, not by the array size. Any index of 20 or more
 		// throws inside the try, is logged, and the loop goes on.
-		for (int i = 0; i < FeedSettings.getF12017SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12017CarSlots(); i++) {
 			try {
 				int driverId = carData.lapData[i].getGear();
 				RaceStore.setAiPace(i, carData.lapData[i].getAccelX());
@@ -1157,7 +1157,7 @@ public class CarData {
 	}
 	
 	/**
-	 * Always covers 20 slots, whatever the sample rate. A failure is printed to standard output
+	 * Always covers 20 slots, whatever the car slot count. A failure is printed to standard output
 	 * and the next slot still runs.
 	 */
 	private void updateLapStatus() {
@@ -1411,9 +1411,9 @@ public class CarData {
 			metricCount++;
 		}
 		
-		// Moves past 18 values per car without writing anything. With a sample rate of 20, the
+		// Moves past 18 values per car without writing anything. With a car slot count of 20, the
 		// trailing values start at index 466.
-		for (int i = 0; i < FeedSettings.getF12017SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12017CarSlots(); i++) {
 			for (int j = 0; j < 9; j++) {
 				metricCount++;
 			}

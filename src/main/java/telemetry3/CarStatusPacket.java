@@ -11,17 +11,17 @@ import telemetry.FeedSettings;
 public final class CarStatusPacket {
     private PacketHeader header;
     /**
-     * The array length and every loop bound come from FeedSettings.getF12019SampleRate(). The
+     * The array length and every loop bound come from FeedSettings.getF12019CarSlots(). The
      * fixed sizes below (1143 = 23 + 20 × 56, 669 = 9 + 20 × 33) only line up when that rate is
      * 20.
      */
-    private final CarSetup[] cars = new CarSetup[FeedSettings.getF12019SampleRate()];
+    private final CarSetup[] cars = new CarSetup[FeedSettings.getF12019CarSlots()];
 
     private static long instanceCount = 0L;
 
     public CarStatusPacket() {
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             this.cars[i] = new CarSetup();
         }
 
@@ -45,7 +45,7 @@ public final class CarStatusPacket {
         byte[] headerBytes = Arrays.copyOfRange(bytes, 0, 23);
         this.header = new PacketHeader(headerBytes);
         byte[] rawBytes;
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
 
             rawBytes = Arrays.copyOfRange(bytes,  23 + (i * 56) , 23 + ((i + 1) * 56));
             CarSetup car = new CarSetup(rawBytes);
@@ -64,7 +64,7 @@ public final class CarStatusPacket {
         String[] headerString = Arrays.copyOfRange(strings, 0, 9);
         this.header = new PacketHeader(headerString);
         String[] rawStrings;
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
 
             rawStrings = Arrays.copyOfRange(strings,  9 + (i * 33) , 9 + (i * 33) + 33);
             CarSetup car = new CarSetup(rawStrings);
@@ -78,7 +78,7 @@ public final class CarStatusPacket {
         this.header.reset();
         this.header.setPacketId(PacketType.CarStatus.packetId);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             CarSetup car = new CarSetup();
             car.resetDefaults();
             cars[i] = car;
@@ -89,7 +89,7 @@ public final class CarStatusPacket {
 
     public void randomize() {
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
 
             // nextInt(9) gives fuel mix values from 0 to 8.
             getCar(i).setFuelMix(random.nextInt(9));
@@ -105,7 +105,7 @@ public final class CarStatusPacket {
         this.header.toBytes();
         System.arraycopy(rawBytes, 0, output, 0, 23);
 
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             this.rawBytes = this.getCar(i).toBytes();
             // Each car must yield exactly 56 bytes to fill its slot, because the copy length
             // follows the car's array rather than the slot size.
@@ -122,7 +122,7 @@ public final class CarStatusPacket {
         float[] rawFloats = this.header.toFloats();
         System.arraycopy(rawFloats, 0, output, 0, 9);
 
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             this.rawFloats = this.getCar(i).toFloatArray();
             System.arraycopy(this.rawFloats, 0, output, 9 + (i * 33), this.rawFloats.length);
         }

@@ -18,7 +18,7 @@ public final class CarTelemetryPacket {
     private PacketHeader header;
 
     /**
-     * This array is fixed at 20 slots, while the loops run to FeedSettings.getF12019SampleRate().
+     * This array is fixed at 20 slots, while the loops run to FeedSettings.getF12019CarSlots().
      * That rate must not exceed 20.
      */
     private final CarSetup2[] cars = new CarSetup2[20];
@@ -33,7 +33,7 @@ public final class CarTelemetryPacket {
      */
     public CarTelemetryPacket() {
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
 
             this.cars[i] = new CarSetup2();
         }
@@ -55,7 +55,7 @@ public final class CarTelemetryPacket {
 
         byte[] rawBytes ;
 
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             rawBytes = Arrays.copyOfRange(bytes, 23 + (i * 66), 23 + ((i + 1) * 66));
             CarSetup2 car = new CarSetup2(rawBytes);
             this.cars[i] = car;
@@ -78,7 +78,7 @@ public final class CarTelemetryPacket {
 
         String[] currentStrings ;
 
-        for (int i2 = 0; i2 < FeedSettings.getF12019SampleRate(); i2++) {
+        for (int i2 = 0; i2 < FeedSettings.getF12019CarSlots(); i2++) {
             currentStrings = Arrays.copyOfRange(strings, 9 + (i2 * 30), 9 + ((i2 + 1) * 30));
             CarSetup2 car = new CarSetup2(currentStrings);
             this.cars[i2] = car;
@@ -95,7 +95,7 @@ public final class CarTelemetryPacket {
         this.header.reset();
         this.header.setPacketId(PacketType.CarTelemetry.packetId);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             CarSetup2 car = new CarSetup2();
             car.resetToDefaults();
             cars[i] = car;
@@ -113,14 +113,14 @@ public final class CarTelemetryPacket {
         this.header.toBytes();
         System.arraycopy(rawBytes, 0, output, 0, 23);
 
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             this.rawBytes = this.getCarTelemetry(i).toBytes();
             System.arraycopy(this.rawBytes, 0, output, 23 + (i * 66), this.rawBytes.length);
         }
 
         this.rawBytes = Bytes.intToBytes(this.flags);
         rawBytes = this.rawBytes;
-        FeedSettings.getF12019SampleRate();
+        FeedSettings.getF12019CarSlots();
         System.arraycopy(rawBytes, 0, output, 1343, this.rawBytes.length);
 
         return output;
@@ -133,13 +133,13 @@ public final class CarTelemetryPacket {
         float[] rawFloats = this.header.toFloats();
         System.arraycopy(rawFloats, 0, output, 0, 9);
 
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
 
             this.rawFloats = this.getCarTelemetry(i).toFloats();
             System.arraycopy(this.rawFloats, 0, output, 9 + (i * 30), this.rawFloats.length);
         }
 
-        FeedSettings.getF12019SampleRate();
+        FeedSettings.getF12019CarSlots();
         // Flags travel as a float here. Not every integer above 2^24 (16777216) is representable,
         // so large bit patterns may not round-trip.
         output[609] = this.flags;

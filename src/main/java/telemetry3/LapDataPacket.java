@@ -9,7 +9,7 @@ import telemetry.FeedSettings;
  */
 public final class LapDataPacket {
     private PacketHeader header;
-    private final CarStatus[] laps = new CarStatus[FeedSettings.getF12019SampleRate()];
+    private final CarStatus[] laps = new CarStatus[FeedSettings.getF12019CarSlots()];
 
     private static long instanceCount = 0L;
 
@@ -20,7 +20,7 @@ public final class LapDataPacket {
     public LapDataPacket() {
         instanceCount++;
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             this.laps[i] = new CarStatus();
         }
     }
@@ -37,7 +37,7 @@ public final class LapDataPacket {
         this.header = new PacketHeader(headerBytes);
 
         byte[] rawBytes;
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             rawBytes = Arrays.copyOfRange(bytes, 23 + (i * 41), 23 + ((i + 1) * 41));
             CarStatus lapData = new CarStatus(rawBytes);
             this.laps[i] = lapData;
@@ -56,7 +56,7 @@ public final class LapDataPacket {
         this.header = new PacketHeader(headerBytes);
 
         String[] rawStrings;
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             rawStrings = Arrays.copyOfRange(strings, 9 + (i * 17), 9 + ((i + 1) * 17));
             CarStatus car = new CarStatus(rawStrings);
             this.laps[i] = car;
@@ -79,7 +79,7 @@ public final class LapDataPacket {
         this.header.reset();
         this.header.setPacketId(PacketType.LapData.packetId);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             CarStatus car = new CarStatus();
             car.resetToDefaults();
             this.laps[i] = car;
@@ -94,7 +94,7 @@ public final class LapDataPacket {
         this.header.toBytes();
         System.arraycopy(rawBytes, 0, output, 0, 23);
 
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             rawBytes = this.getLapData(i).toBytes();
             // Copies exactly 41 bytes per car, so each car's array must be at least that long.
             System.arraycopy(rawBytes, 0, output, 23 + (i * 41), 41);
@@ -110,7 +110,7 @@ public final class LapDataPacket {
         float[] rawFloats = this.header.toFloats();
         System.arraycopy(rawFloats, 0, output, 0, 9);
 
-        for (i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             this.rawFloats = this.getLapData(i).toFloats();
             System.arraycopy(this.rawFloats, 0, output, 9 + (i * 17), this.rawFloats.length);
         }

@@ -17,11 +17,11 @@ public final class MultilapView {
     private static long instanceCount = 0l;
 
     static {
-        FeedSettings.getF12019SampleRate();
+        FeedSettings.getF12019CarSlots();
         // 399 = 9 header fields + 18 per car for 20 cars + 30 trailing floats. It matches the
         // String[] constructor check and the length returned by toFloats.
         STRING_FIELD_COUNT = 399;
-        FeedSettings.getF12019SampleRate();
+        FeedSettings.getF12019CarSlots();
     }
 
     /*************************************************************************************************
@@ -33,7 +33,7 @@ public final class MultilapView {
      * Sized by getCarCount() at construction, but all fixed offsets below assume 20 cars: 23 + 20
      * * 60 = 1223 bytes and 9 + 20 * 18 = 369 fields.
      */
-    private final PackedFloatState[] corners = new PackedFloatState[FeedSettings.getF12019SampleRate()];
+    private final PackedFloatState[] corners = new PackedFloatState[FeedSettings.getF12019CarSlots()];
     private final float[]
             pressures = new float[4],
             temperatures = new float[4],
@@ -50,7 +50,7 @@ public final class MultilapView {
     public MultilapView() {
         // The header stays null until reset() is called, and toBytes and toFloats dereference it.
         // The trailing floats stay at 0.
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             corners[i] = new PackedFloatState();
         }
         instanceCount++;
@@ -65,7 +65,7 @@ public final class MultilapView {
 
         // 23-byte header, 60-byte blocks per car, then 120 bytes of trailing floats
         this.header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 23));
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             // Car i covers bytes 23 + 60i up to 23 + 60(i + 1). For example, car 2 covers 143 up
             // to 203.
             corners[i] = new PackedFloatState(Arrays.copyOfRange(bytes, 23 + i * 60, 23 + (i + 1) * 60));
@@ -119,13 +119,13 @@ public final class MultilapView {
 
         // 9 header fields, 18 fields per car, then 30 trailing floats
         this.header = new PacketHeader(Arrays.copyOfRange(strings, 0, 9));
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             // Car i covers fields 9 + 18i up to 9 + 18(i + 1). For example, car 1 covers 27 up to
             // 45.
             corners[i] = new PackedFloatState(Arrays.copyOfRange(strings, 9 + i * 18, 9 + (i + 1) * 18));
         }
-        FeedSettings.getF12019SampleRate();
-        FeedSettings.getF12019SampleRate();
+        FeedSettings.getF12019CarSlots();
+        FeedSettings.getF12019CarSlots();
         // 369 = 9 + 20 * 18. A non-numeric entry throws NumberFormatException and a null entry
         // throws NullPointerException, both after the header and cars are already built.
         String[] las30 = Arrays.copyOfRange(strings, 369, 399);
@@ -175,7 +175,7 @@ public final class MultilapView {
      * both ratios in [-3, 3).
      */
     public final void randomize() {
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             getMotionDataAt(i).setAlpha(random.nextFloat() * 400 - 200);
             getMotionDataAt(i).setBeta(random.nextFloat() * 20 - 10);
             getMotionDataAt(i).setGamma(random.nextFloat() * 400 - 200);
@@ -197,7 +197,7 @@ public final class MultilapView {
         // only the low 32 bits of the long.
         header.setFrameIdentifier((int) instanceCount);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             corners[i] = new PackedFloatState();
             getMotionDataAt(i).setDefaults();
         }
@@ -243,7 +243,7 @@ public final class MultilapView {
         // The header must supply at least 23 bytes, or arraycopy throws.
         System.arraycopy(headerBytes, 0, res, 0, 23);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             // Each car must supply at least 60 bytes. Car i lands at 23 + 60i.
             System.arraycopy(getMotionDataAt(i).toBytes(), 0, res, 23 + 60 * i, 60);
         }
@@ -290,7 +290,7 @@ public final class MultilapView {
         float[] res = new float[399];
         System.arraycopy(header.toFloats(), 0, res, 0, 9);
 
-        for (int i = 0; i < FeedSettings.getF12019SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12019CarSlots(); i++) {
             scratch = getMotionDataAt(i).toFloatArray();
             // Copied with its own length, so each car array must be 18 long to stay inside its
             // slot at 9 + 18i.
@@ -305,7 +305,7 @@ public final class MultilapView {
                 rideHeights[Wheel.REAR_LEFT.getIndex()], rideHeights[Wheel.REAR_RIGHT.getIndex()], rideHeights[Wheel.FRONT_LEFT.getIndex()], rideHeights[Wheel.FRONT_RIGHT.getIndex()],
                 fuelLoad, fuelRate, brakeBias, turboBoost, ersLevel, engineMode, frontWing, rearWing, differential, gearRatio
         };
-        FeedSettings.getF12019SampleRate();
+        FeedSettings.getF12019CarSlots();
         // The 30 trailing values fill 369 up to 399, in the same order as the String[] constructor
         // reads them.
         System.arraycopy(scratch, 0, res, 369, scratch.length);

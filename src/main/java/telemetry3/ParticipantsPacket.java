@@ -31,12 +31,12 @@ public final class ParticipantsPacket
 	 */
 	public ParticipantsPacket()
 	{
-		for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
+		for( int i = 0; i < FeedSettings.getF12019CarSlots(); i++)
 		{
 			participants[ i ] = new ParticipantData();
 		}
 
-		numParticipants = FeedSettings.getF12019SampleRate();
+		numParticipants = FeedSettings.getF12019CarSlots();
 
 		instanceCount++;
 	}
@@ -62,7 +62,7 @@ public final class ParticipantsPacket
 		numParticipants = Byte.toUnsignedInt( bytes[ 23 ] );
 
 		// 54 bytes per participant
-		for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
+		for( int i = 0; i < FeedSettings.getF12019CarSlots(); i++)
 		{
 			ParticipantData participant = new ParticipantData(  Arrays.copyOfRange( bytes, 24 + (i * 54), 24 + ((i + 1) * 54 ) ) );
 
@@ -90,7 +90,7 @@ public final class ParticipantsPacket
 			this.numParticipants = WeatherSample.roundToInt( Float.parseFloat( strings[9] ) );
 
 			// 7 strings per participant
-			for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
+			for( int i = 0; i < FeedSettings.getF12019CarSlots(); i++)
 			{
 				ParticipantData participant = new ParticipantData(  Arrays.copyOfRange( strings, 10 + (i * 7), 10 + ((i + 1) * 7 ) ) );
 
@@ -114,7 +114,7 @@ public final class ParticipantsPacket
 
 		Driver driverId = Driver.SebastianVettel;
 
-		for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
+		for( int i = 0; i < FeedSettings.getF12019CarSlots(); i++)
 		{
 			ParticipantData participant = new ParticipantData();
 
@@ -145,7 +145,7 @@ public final class ParticipantsPacket
 
 		bytes[23] = (byte) this.numParticipants;
 
-		for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
+		for( int i = 0; i < FeedSettings.getF12019CarSlots(); i++)
 		{
 			driverBytes = this.getParticipant( i ).toBytes();
 
@@ -174,7 +174,7 @@ public final class ParticipantsPacket
 
 
 		// 7 floats per participant
-		for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
+		for( int i = 0; i < FeedSettings.getF12019CarSlots(); i++)
 		{
 			this.driverFloats = this.getParticipant( i ).toFloats();
 
@@ -204,7 +204,7 @@ public final class ParticipantsPacket
 
 
 		// 7 strings per participant
-		for( int i = 0; i < FeedSettings.getF12019SampleRate(); i++)
+		for( int i = 0; i < FeedSettings.getF12019CarSlots(); i++)
 		{
 			this.driverStrings = this.getParticipant( i ).toStrings();
 

@@ -975,11 +975,11 @@ public final class TelemetryState {
 	}
 	
 	/**
-	 * Loops over as many slots as getFeedSampleRate returns, not the fixed 20. Each failing slot
+	 * Loops over as many slots as getFeedCarSlots returns, not the fixed 20. Each failing slot
 	 * is logged and skipped.
 	 */
 	public final void updateCarSetups() {
-		for(int i=0;i<FeedSettings.getFeedSampleRate();i++) {
+		for(int i=0;i<FeedSettings.getFeedCarSlots();i++) {
 			try {
 
 				this.participants.getParticipant(i).getTeamId();
@@ -1657,7 +1657,7 @@ public final class TelemetryState {
 	 * CAR TELEMETRY =================================================================================================================== */
 
 	public final int getTelemetryCarCount() {
-		return FeedSettings.getF12019SampleRate();
+		return FeedSettings.getF12019CarSlots();
 	}
 
 	public final CarSetup2 getCarTelemetry(final int index) {

@@ -27,7 +27,7 @@ public final class CarSetup {
      * One slot per car. The fixed offsets used below (1344 in bytes, 406 in strings) only line up
      * when this count is 22.
      */
-    private final VehicleState[] cars = new VehicleState[FeedSettings.getF12020SampleRate()];
+    private final VehicleState[] cars = new VehicleState[FeedSettings.getF12020CarSlots()];
     private final float[] wheelPressures = new float[4];
     private final float[] wheelWear = new float[4];
     private final float[] wheelDamage = new float[4];
@@ -57,7 +57,7 @@ public final class CarSetup {
         super();
         header = new PacketHeader();
         header.setPacketId(PacketType.Motion);
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             cars[i] = new VehicleState();
         }
         instanceCount++;
@@ -86,7 +86,7 @@ public final class CarSetup {
         int index = 0;
         header = new PacketHeader(Arrays.copyOfRange(bytes, index, index + 24));
         index += 24;
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             cars[i] = new VehicleState(Arrays.copyOfRange(bytes, index, index + 60));
             index += 60;
         }
@@ -166,7 +166,7 @@ public final class CarSetup {
         header = new PacketHeader(Arrays.copyOfRange(fields, index, index + 10));
         index += 10;
         // Car i takes fields 10 + 18i to 27 + 18i, so car 21 ends at field 405.
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             cars[i] = new VehicleState(
                     Arrays.copyOfRange(fields, index, index + 18));
             index += 18;
@@ -218,7 +218,7 @@ public final class CarSetup {
      * left as they are.
      */
     public final void randomize() {
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             getCar(i).setPositionX(random.nextFloat() * 400 - 200);
             getCar(i).setPositionY(random.nextFloat() * 20 - 10);
             getCar(i).setPositionZ(random.nextFloat() * 400 - 200);
@@ -236,7 +236,7 @@ public final class CarSetup {
         header.resetToDefaults();
         // Set after resetToDefaults so the id survives whatever the defaults contain.
         header.setPacketId(PacketType.Motion);
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             cars[i] = new VehicleState();
             getCar(i).reset();
         }
@@ -281,7 +281,7 @@ public final class CarSetup {
         // Copies only the first 24 header bytes. A shorter header array would throw.
         System.arraycopy(headerBytes, 0, bytes, 0, 24);
         int offset = 24;
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             // Each car contributes exactly 60 bytes. getCar returns null past cars.length, so the
             // loop count must not exceed the slot count.
             System.arraycopy(getCar(i).toBytes(), 0, bytes, offset, 60);
@@ -364,7 +364,7 @@ public final class CarSetup {
             return new String[0];
         }
         System.arraycopy(header.toStrings(), 0, fields, 0, 10);
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             // lastStrings is only scratch here. Car i starts at field 10 + 18i, so car 3 starts at
             // 64. Every returned field is copied, so more than 18 would spill into the next car's
             // slot.

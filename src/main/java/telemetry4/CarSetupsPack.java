@@ -22,10 +22,10 @@ public final class CarSetupsPack {
     PacketHeader header;
 
     /**
-     * The array is sized once from the sample rate; every loop below reads the rate again and
+     * The array is sized once from the car slot count; every loop below reads the rate again and
      * relies on it being the same value.
      */
-    VehicleSettings[] cars = new VehicleSettings[FeedSettings.getF12020SampleRate()];
+    VehicleSettings[] cars = new VehicleSettings[FeedSettings.getF12020CarSlots()];
     // #endregion
     
     // #region Constructors
@@ -55,7 +55,7 @@ public final class CarSetupsPack {
             header = new PacketHeader(Arrays.copyOfRange(bytes, 0, 24));
             start += 24;
 
-            for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+            for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
                 // Car i occupies bytes 24 + 49·i through 24 + 49·i + 48.
                 VehicleSettings car = new VehicleSettings(Arrays.copyOfRange(bytes, start, start+49));
                 start += 49;
@@ -76,7 +76,7 @@ public final class CarSetupsPack {
         header = new PacketHeader(Arrays.copyOfRange(strings, 0, 10));
         start += 10;
         
-       for  (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+       for  (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
             VehicleSettings car = new VehicleSettings(Arrays.copyOfRange(strings, 
                 start, start+22));
             start += 22;
@@ -101,7 +101,7 @@ public final class CarSetupsPack {
 
         int pos = 24;
 
-        for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+        for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
             // Each car must yield 49 bytes to match the slices the byte constructor reads.
             System.arraycopy(cars[i].toBytes(), 0, bytes, pos, 49); 
             pos += 49;
@@ -121,7 +121,7 @@ public final class CarSetupsPack {
         // Set after resetToDefaults, so the packet type is the last value written to the header.
         header.setPacketId(PacketType.CarSetups);
 
-        for (int i=0; i<FeedSettings.getF12020SampleRate(); i++) {
+        for (int i=0; i<FeedSettings.getF12020CarSlots(); i++) {
             VehicleSettings car = new VehicleSettings();
             car.reset();
             cars[i] = car;
@@ -133,7 +133,7 @@ public final class CarSetupsPack {
      */
     public final VehicleSettings getCar(int index){
         VehicleSettings car = null;
-        if (index >=0 && index < FeedSettings.getF12020SampleRate())
+        if (index >=0 && index < FeedSettings.getF12020CarSlots())
             car = cars[index];
         return car;
     }

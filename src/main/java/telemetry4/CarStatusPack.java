@@ -15,15 +15,15 @@ public final class CarStatusPack {
 
     private PacketHeader header;
     /**
-     * Sized once from the sample rate; every loop reads the rate again and relies on it being the
+     * Sized once from the car slot count; every loop reads the rate again and relies on it being the
      * same value.
      */
-    private final CarSetup2[] cars = new CarSetup2[FeedSettings.getF12020SampleRate()];
+    private final CarSetup2[] cars = new CarSetup2[FeedSettings.getF12020CarSlots()];
 
     // #region Constructors
     
     public CarStatusPack(){
-        for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+        for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
             cars[i] = new CarSetup2();
         }
         
@@ -49,7 +49,7 @@ public final class CarStatusPack {
             
             start += 24;
             
-            for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+            for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
                 // Car i starts at byte 24 + 60·i; for example, car 1 starts at byte 84.
                 CarSetup2 car = new CarSetup2(Arrays.copyOfRange(bytes, start, start+60));
                 start += 60;
@@ -72,7 +72,7 @@ public final class CarStatusPack {
             header = new PacketHeader(Arrays.copyOfRange(strings, 0, 10));
         
             int start = 10;
-            for  (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+            for  (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
                 CarSetup2 car = new CarSetup2(Arrays.copyOfRange(strings, start, start+36));
                 start += 36;
                 cars[i] = car;
@@ -91,7 +91,7 @@ public final class CarStatusPack {
         // Set after resetToDefaults, so the packet type is the last value written to the header.
         header.setPacketId(PacketType.CarStatus);
 
-        for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+        for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
             CarSetup2 car = new CarSetup2();
             car.resetToDefaults();
             cars[i] = car;
@@ -111,7 +111,7 @@ public final class CarStatusPack {
      * Sets a random tyre set count (0..8) on every car.
      */
     public final void randomizeCars(){
-        for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+        for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
             this.getCar(i).setTyreSetsLeft(randomSource.nextInt(9));
         }
     }
@@ -131,7 +131,7 @@ public final class CarStatusPack {
 
         int pos = 24;
 
-        for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+        for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
             
 
             bytesBuffer = getCar(i).toBytes();
@@ -156,7 +156,7 @@ public final class CarStatusPack {
         
         System.arraycopy(header.toStrings(), 0, s, 0, 10);
         
-        for (int i=0; i<FeedSettings.getF12020SampleRate(); i++){
+        for (int i=0; i<FeedSettings.getF12020CarSlots(); i++){
             
             CarStatusPack.this.stringsBuffer = getCar(i).toStrings();
             

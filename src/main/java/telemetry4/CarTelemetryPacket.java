@@ -17,7 +17,7 @@ public final class CarTelemetryPacket {
   private static long instanceCount = 0;
   private PacketHeader header;
   /**
-   * Always 22 slots, but every loop runs to FeedSettings.getF12020SampleRate(), so that rate must
+   * Always 22 slots, but every loop runs to FeedSettings.getF12020CarSlots(), so that rate must
    * not exceed 22.
    */
   private final CarSetup3[] carData = new CarSetup3[22];             //carData[22] - array of different cars
@@ -31,7 +31,7 @@ public final class CarTelemetryPacket {
   public CarTelemetryPacket() {
     header = new PacketHeader();
     header.setPacketId(PacketType.CarTelemetry);
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
       carData[i] = new CarSetup3();
     }
     instanceCount++;
@@ -48,7 +48,7 @@ public final class CarTelemetryPacket {
     int b0 = 0; //bytes[] indexer
 
     header = new PacketHeader(Arrays.copyOfRange(bytes, b0, b0 += 24));
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
       final CarSetup3 m = new CarSetup3(Arrays.copyOfRange(bytes, b0, b0 += 58));
       carData[i] = m;
     }
@@ -68,7 +68,7 @@ public final class CarTelemetryPacket {
     instanceCount++;
     int s0 = 0; //strings[] indexer
     header = new PacketHeader(Arrays.copyOfRange(strings, s0, s0 += 10));
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
       final CarSetup3 m = new CarSetup3(Arrays.copyOfRange(strings,s0, s0 += 30));
       carData[i] = m;
     }
@@ -82,7 +82,7 @@ public final class CarTelemetryPacket {
     header = new PacketHeader();
     header.resetToDefaults();
     header.setPacketId(PacketType.CarTelemetry);
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
       CarSetup3 m = new CarSetup3();
       m.resetDefaults();
       carData[i] = m;
@@ -104,7 +104,7 @@ public final class CarTelemetryPacket {
     // leaves b0 at 24; it only works while b0 starts at 0.
     System.arraycopy(temp, 0, out, b0, b0 += 24);
     header.toBytes();
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
       // buffer and stringBuffer are fields, so every call overwrites them.
       buffer = getCarData(i).toBytes();
       System.arraycopy(buffer, 0, out, b0, buffer.length);
@@ -124,7 +124,7 @@ public final class CarTelemetryPacket {
     String[] out = new String[674];
     int s0 = 0; //indexer
     System.arraycopy(header.toStrings(), 0,out, s0, s0 += 10);
-    for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
       stringBuffer  = this.getCarData(i).toStrings();
       System.arraycopy(stringBuffer, 0, out, s0, stringBuffer.length);
       s0 += stringBuffer.length;

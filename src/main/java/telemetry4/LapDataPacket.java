@@ -23,7 +23,7 @@ public final class LapDataPacket {
 	/**
 	 * Data for all cars on track
 	 */
-	private final LapData[] lapData = new LapData[ FeedSettings.getF12020SampleRate()];
+	private final LapData[] lapData = new LapData[ FeedSettings.getF12020CarSlots()];
 
 	/**
 	 * Size of this packet
@@ -31,9 +31,9 @@ public final class LapDataPacket {
 	private static int PACKET_SIZE;
 
 	static {
-		FeedSettings.getF12020SampleRate();
+		FeedSettings.getF12020CarSlots();
 		// 1190 is the 24-byte header plus 22 entries of 53 bytes. The loops below fill exactly
-		// that only when getF12020SampleRate() returns 22.
+		// that only when getF12020CarSlots() returns 22.
 		PACKET_SIZE = 1190;
 	}
 
@@ -49,7 +49,7 @@ public final class LapDataPacket {
 		header = new PacketHeader();		
 		header.setPacketId(PacketType.LapData);
 		instanceCount++;
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			lapData[i] = new LapData();
 		}
 	}
@@ -72,7 +72,7 @@ public final class LapDataPacket {
 		header = new PacketHeader(Arrays.copyOfRange(bytes, index, index += 24));
 
 		// Unpack the lap packets
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			LapData dataLapData = new LapData(
 					Arrays.copyOfRange(bytes, index, index += 53));
 			lapData[i] = dataLapData;
@@ -95,7 +95,7 @@ public final class LapDataPacket {
 		// Header
 		header = new PacketHeader(Arrays.copyOfRange(strings, 0, 10 ));
 		// LapData objects:
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			
 			LapData data = new LapData(Arrays.copyOfRange(strings, 10 + (i * 27), 10 + ((i + 1) * 27)));
 			lapData[i] = data;
@@ -109,7 +109,7 @@ public final class LapDataPacket {
 	 */
 	public final LapData getLapData(int lapDataIndex) {
 		// Out-of-range indices give null instead of throwing. toBytes and toStrings only ask for
-		// indices below the sample rate.
+		// indices below the car slot count.
 		try {
 			return lapData[lapDataIndex];
 		} catch (ArrayIndexOutOfBoundsException e) {
@@ -124,7 +124,7 @@ public final class LapDataPacket {
 		header = new PacketHeader();
 		header.resetToDefaults();
 		header.setPacketId(PacketType.LapData);
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			LapData data = new LapData();
 			data.reset();
 			lapData[i] = data;
@@ -144,7 +144,7 @@ public final class LapDataPacket {
 		System.arraycopy(header.toBytes(), 0, bytes, index, 24);
 		index += 24;
 
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			LapData d = this.getLapData(i);
 			System.arraycopy(d.toBytes(), 0, bytes, index, 53);
 			index += 53;
@@ -162,7 +162,7 @@ public final class LapDataPacket {
 	public final String[] toStrings() {
 		String[] strings = new String[604];
 		System.arraycopy(header.toStrings(), 0, strings, 0, 10);
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			// lastStrings keeps the most recent car's strings. Each car is assumed to give 27
 			// entries so the slots do not overlap.
 			lastStrings = this.getLapData(i).toStrings();

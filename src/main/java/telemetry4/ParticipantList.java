@@ -14,7 +14,7 @@ public final class ParticipantList {
     private PacketHeader header;
     private int numActive;
     /**
-     * Fixed at 22 slots while the loops run to the sample rate, so that rate must not exceed 22.
+     * Fixed at 22 slots while the loops run to the car slot count, so that rate must not exceed 22.
      */
     private final ParticipantData[] participants = new ParticipantData[22];
     /**
@@ -27,7 +27,7 @@ public final class ParticipantList {
         header = new PacketHeader();
         header.setPacketId(PacketType.Participants);
         numActive = 0;
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             participants[i] = new ParticipantData();
             this.participantsById.put(participants[i].getPosition(), participants[i]);
         }
@@ -49,7 +49,7 @@ public final class ParticipantList {
         // 255.
         ++index;
         numActive = Byte.toUnsignedInt(bytes[24]);
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             final ParticipantData participantData = new ParticipantData(
                     Arrays.copyOfRange(bytes, index, index + 54));
             index += 54;
@@ -78,7 +78,7 @@ public final class ParticipantList {
         header = new PacketHeader(Arrays.copyOfRange(packetStrings, 0, 10));
         // Parsed as a float and then rounded, so text such as "20.0" is accepted.
         numActive = WeatherSample.roundToInt(Float.parseFloat(packetStrings[10]));
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             // Participant i takes fields 11 + 7i up to 11 + 7(i + 1), so participant 21 spans 158
             // to 164.
             final ParticipantData participantData = new ParticipantData(
@@ -104,7 +104,7 @@ public final class ParticipantList {
         numActive = 20;
         Driver driver = Driver.SebastianVettel;
         this.participantsById.clear();
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             final ParticipantData participantData = new ParticipantData();
             participantData.reset();
             participantData.setPosition(driver.getId());
@@ -127,7 +127,7 @@ public final class ParticipantList {
         ++index;
         // The cast keeps only the low 8 bits, so values above 255 wrap.
         bytes[24] = (byte) numActive;
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             System.arraycopy(getParticipant(i).toBytes(), 0, bytes, index, 54);
             index += 54;
         }
@@ -142,7 +142,7 @@ public final class ParticipantList {
         // header
         System.arraycopy(header.toStrings(), 0, fields, 0, 10);
         fields[10] = Integer.toString(numActive);
-        for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
             lastStrings = getParticipant(i).toStrings();
             System.arraycopy(lastStrings, 0, fields, 11 + (i * 7), lastStrings.length);
         }

@@ -273,7 +273,7 @@ public final class TelemetryBuilder {
 		// The driver ids already given to a row in this pass.
 		Map<Integer, Boolean> carMap = new HashMap<Integer, Boolean>();
 
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			// A failure on one car skips only the rest of that car's writes.
 			try {
 				LapData lap = lapData.getLapData(i);
@@ -333,7 +333,7 @@ public final class TelemetryBuilder {
 	}
 
 	private void fillCarStatus() {
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			try {
 				LapData lap = lapData.getLapData(i);
 				CarSetup2 status = carStatus.getCar(i);
@@ -385,7 +385,7 @@ public final class TelemetryBuilder {
 	}
 
 	private void fillDriverNames() {
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			ParticipantData participant = participants.getParticipant(i);
 			// Rows with no participant get no name and no driver info.
 			if (participant != null) {
@@ -426,7 +426,7 @@ public final class TelemetryBuilder {
 	}
 
 	private void fillCarSetups() {
-		for (int i = 0; i < FeedSettings.getF12020SampleRate(); i++) {
+		for (int i = 0; i < FeedSettings.getF12020CarSlots(); i++) {
 			try {
 				VehicleSettings setup = carSetups.getCar(i);
 

@@ -43,7 +43,7 @@ public final class DriverStatsTracker {
     public final synchronized boolean update() {
         try {
             // The slot count is re-read from FeedSettings on every iteration.
-            for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+            for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
                 int carId = RaceStore.getDriverIdAt(i);
                 // Stays 0.0 for a car with no entry yet.
                 double lastDistance = 0.0D;
@@ -455,13 +455,13 @@ public final class DriverStatsTracker {
      * holds because both arrays receive the same computed value.
      */
     public final int[] orderByRate() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -478,9 +478,9 @@ public final class DriverStatsTracker {
         Arrays.sort(sorted);
 
         // highest value first
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j]
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j]
                         && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -493,13 +493,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme as orderByRate, by getLeftMargin, highest first.
      */
     public final int[] orderByLeftMargin() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -514,9 +514,9 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j] && !containsId(order, ids[j]))
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
         }
@@ -528,13 +528,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme as orderByRate, by getAveragePitCount, highest first.
      */
     public final int[] orderByAveragePitCount() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -549,9 +549,9 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j] && !containsId(order, ids[j]))
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
         }
@@ -563,13 +563,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme as orderByRate, by getRelativeWidth, highest first.
      */
     public final int[] orderByRightMargin() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -584,9 +584,9 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j] && !containsId(order, ids[j]))
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
         }
@@ -598,13 +598,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme as orderByRate, by getNormalizedRate, highest first.
      */
     public final int[] orderByFrontLeftWheel() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -619,9 +619,9 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j] && !containsId(order, ids[j]))
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
         }
@@ -634,13 +634,13 @@ public final class DriverStatsTracker {
      * entry counts as 0.0 through the caught NullPointerException.
      */
     public final int[] orderByFrontRightWheel() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -656,8 +656,8 @@ public final class DriverStatsTracker {
         Arrays.sort(sorted);
 
         // lowest value first
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -670,13 +670,13 @@ public final class DriverStatsTracker {
      * Same as orderByFrontRightWheel, but for sector stats slot 1.
      */
     public final int[] orderByRearLeftWheel() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -691,8 +691,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -705,13 +705,13 @@ public final class DriverStatsTracker {
      * Same as orderByFrontRightWheel, but for sector stats slot 2.
      */
     public final int[] orderByRearRightWheel() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -726,8 +726,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -741,13 +741,13 @@ public final class DriverStatsTracker {
      * or no segments uses its slot index as its value, and that value can tie with a real slope.
      */
     public final int[] orderByFirstWheelEntry() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
@@ -763,8 +763,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -777,13 +777,13 @@ public final class DriverStatsTracker {
      * Same as orderByFirstWheelEntry, but for the front-right list.
      */
     public final int[] orderByLastWheelEntry() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
@@ -799,8 +799,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -813,13 +813,13 @@ public final class DriverStatsTracker {
      * Same as orderByFirstWheelEntry, but for the rear-left list.
      */
     public final int[] orderByFirstEntryAverage() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
@@ -835,8 +835,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -849,13 +849,13 @@ public final class DriverStatsTracker {
      * Same as orderByFirstWheelEntry, but for the rear-right list.
      */
     public final int[] orderByLastEntryAverage() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
             if (this.statsById.get(carId) != null
@@ -871,8 +871,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -885,13 +885,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme, lowest first, by getAverageNegativeTrack.
      */
     public final int[] orderByAverageNegativeTrack() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -906,8 +906,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -920,13 +920,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme, highest first, by getAveragePositiveTrack.
      */
     public final int[] orderByAveragePositiveTrack() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -941,9 +941,9 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j]
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j]
                         && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -956,13 +956,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme, lowest first, by getAverageNegativeWear.
      */
     public final int[] orderByAverageNegativeWear() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -977,8 +977,8 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
                 if (sorted[i] == values[j] && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -991,13 +991,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme, highest first, by getAveragePositiveWear.
      */
     public final int[] orderByAveragePositiveWear() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
             ids[i] = carId;
 
@@ -1012,9 +1012,9 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j]
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j]
                         && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }
@@ -1027,13 +1027,13 @@ public final class DriverStatsTracker {
      * Same ranking scheme, highest first, by getCurrentValue.
      */
     public final int[] orderByCurrentValue() {
-        int[] order = new int[FeedSettings.getFeedSampleRate()];
-        double[] values = new double[FeedSettings.getFeedSampleRate()];
-        double[] sorted = new double[FeedSettings.getFeedSampleRate()];
-        int[] ids = new int[FeedSettings.getFeedSampleRate()];
+        int[] order = new int[FeedSettings.getFeedCarSlots()];
+        double[] values = new double[FeedSettings.getFeedCarSlots()];
+        double[] sorted = new double[FeedSettings.getFeedCarSlots()];
+        int[] ids = new int[FeedSettings.getFeedCarSlots()];
 
         int i;
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
             int carId = RaceStore.getDriverIdAt(i);
 
             try {
@@ -1049,9 +1049,9 @@ public final class DriverStatsTracker {
 
         Arrays.sort(sorted);
 
-        for (i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
-            for (int j = 0; j < FeedSettings.getFeedSampleRate(); j++) {
-                if (sorted[FeedSettings.getFeedSampleRate() - 1 - i] == values[j]
+        for (i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
+            for (int j = 0; j < FeedSettings.getFeedCarSlots(); j++) {
+                if (sorted[FeedSettings.getFeedCarSlots() - 1 - i] == values[j]
                         && !containsId(order, ids[j]))
                     order[i] = ids[j];
             }

@@ -38,16 +38,16 @@ public final class GhostTracker {
 		} else {
 
 			// One recorder per slot is created once; the slot count is read from
-			// getFeedSampleRate, so a later rate change leaves the list sized to the old value.
+			// getFeedCarSlots, so a later rate change leaves the list sized to the old value.
 			if ( laps.isEmpty() ) {
-				for ( int slot = 0; slot < FeedSettings.getFeedSampleRate(); slot ++ ) {
+				for ( int slot = 0; slot < FeedSettings.getFeedCarSlots(); slot ++ ) {
 					laps.add(new OpponentRecorder(buildLapTiming(RaceStore.getAiDataAt(slot))));
 				}
 			}
 
 			try {
 
-				for ( int slot = 0; slot < FeedSettings.getFeedSampleRate(); slot ++ ) {
+				for ( int slot = 0; slot < FeedSettings.getFeedCarSlots(); slot ++ ) {
 
 					CarSample sample = buildCarSample(RaceStore.getAiDataAt(slot), RaceStore.getCarStatus(slot));
 
@@ -160,7 +160,7 @@ public final class GhostTracker {
 
 				// Trims at most one entry per call, from index 0, which shifts every slot down by
 				// one.
-				if ( laps.size() > FeedSettings.getFeedSampleRate() ) {
+				if ( laps.size() > FeedSettings.getFeedCarSlots() ) {
 					laps.remove(0);
 				}
 
@@ -205,7 +205,7 @@ public final class GhostTracker {
 		return finishedLap;
 	}
 
-	private CarSample[] previousSamples = new CarSample[FeedSettings.getFeedSampleRate()];
+	private CarSample[] previousSamples = new CarSample[FeedSettings.getFeedCarSlots()];
 	private boolean lapStarted = false;
 	private String lapKey = "";
 	/**
@@ -217,13 +217,13 @@ public final class GhostTracker {
 	private synchronized void detectLapEnd() {
 
 		// A rate change reallocates the array, which discards all previous samples.
-		if ( previousSamples.length != FeedSettings.getFeedSampleRate() ) {
-			previousSamples = new CarSample[FeedSettings.getFeedSampleRate()];
+		if ( previousSamples.length != FeedSettings.getFeedCarSlots() ) {
+			previousSamples = new CarSample[FeedSettings.getFeedCarSlots()];
 		}
 
 		boolean lapProgess = false;
 
-		for ( int slot = 0; slot < FeedSettings.getFeedSampleRate(); slot++ ) {
+		for ( int slot = 0; slot < FeedSettings.getFeedCarSlots(); slot++ ) {
 
 			int driverStatus = RaceStore.getCarStatusA(slot);
 			int driverPosition = RaceStore.getCarStatusIdAt(slot);

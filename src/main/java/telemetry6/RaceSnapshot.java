@@ -495,11 +495,11 @@ public final class RaceSnapshot {
    }
 
    /**
-    * The loop bound comes from the feed sample rate, not the 32-car count. Exceptions are dropped
+    * The loop bound comes from the feed's car slot count, not the 32-car count. Exceptions are dropped
     * silently.
     */
    public final void resetSlotValues() {
-      for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+      for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
          try {
             RaceStore.getDriverIdAt(i);
             RaceStore.hasCarTelemetry(i);

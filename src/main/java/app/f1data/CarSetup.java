@@ -858,9 +858,9 @@ public class CarSetup {
    * Populates the tables.
    */
   public final void populateTables() {
-    // Each of the three loops covers slots 0 up to the feed sample rate minus one; a rate of zero
+    // Each of the three loops covers slots 0 up to the feed's car slot count minus one; a rate of zero
     // or less writes nothing. Every slot receives the same values from this one record.
-    for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
 
       // Each slot has its own try block, so an exception in one slot does not stop the remaining
       // slots.
@@ -900,7 +900,7 @@ public class CarSetup {
     }
 
     // minimal car status for every slot
-    for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
       try {
         // The driver id is read back from RaceStore, not taken from this record.
         RaceStore.setCarStatusA(i, RaceStore.getDriverIdAt(i));
@@ -918,7 +918,7 @@ public class CarSetup {
       }
     }
 
-    for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+    for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
 
       try {
         // Team name and short name both come from the team resolved from value59.

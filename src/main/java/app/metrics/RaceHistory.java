@@ -54,7 +54,7 @@ public final class RaceHistory {
   public final void addNewEntries() {
     // Does nothing until updateEntries has seeded the list.
     if (!this.entries.isEmpty()) {
-      for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+      for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
         int carOrderIndex;
         // do not add cars in index 0
         if ((carOrderIndex = RaceStore.getDriverIdAt(i)) > 0) {
@@ -106,7 +106,7 @@ public final class RaceHistory {
       // Only an empty history is seeded from every sample slot. After that, only existing logs get
       // packets, and new cars come in through addNewEntries.
       if (this.entries.isEmpty()) {
-        for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+        for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
           try {
             // The packet is rebuilt from the stored packet's bytes, and setSpeed acts on that new
             // object, not on the one getAiDataAt returns.

@@ -20,7 +20,7 @@ public final class SampleGrid {
         // With a bin size of 100: 15025 / 100 * 90 = 13522.5, truncated to 13522 columns.
         columnCount = (int) ((15025.00f / (float) binSize) * 90.0f);
         // Each construction replaces the shared grid and drops all recorded entries.
-        entries = new GridEntry[FeedSettings.getFeedSampleRate()][columnCount];
+        entries = new GridEntry[FeedSettings.getFeedCarSlots()][columnCount];
     }
 
     /**
@@ -41,15 +41,15 @@ public final class SampleGrid {
     }
 
     /**
-     * Records only when both arrays are no longer than the feed sample rate. Any exception
+     * Records only when both arrays are no longer than the feed's car slot count. Any exception
      * silently ends the call.
      */
     public final synchronized void recordSamples(double value, int[] trackIds, double[] p1, double[] p2) {
-        if (p1.length <= FeedSettings.getFeedSampleRate() && p2.length <= FeedSettings.getFeedSampleRate()) {
+        if (p1.length <= FeedSettings.getFeedCarSlots() && p2.length <= FeedSettings.getFeedCarSlots()) {
             try {
                 // A negative first position ends the batch. A negative second position ends the
                 // whole call.
-                for (int i = 0; i < FeedSettings.getFeedSampleRate() && !(p1[i] < 0.0); ++i) {
+                for (int i = 0; i < FeedSettings.getFeedCarSlots() && !(p1[i] < 0.0); ++i) {
                     if (p2[i] < 0.0) {
                         return;
                     }
@@ -62,7 +62,7 @@ public final class SampleGrid {
                     // then 310 gives bins 2 and 3, stored in bin 3.
                     if (column >= nextColumn) continue;
                     // store in the first free row of this bin
-                    for (int j = 0; j < FeedSettings.getFeedSampleRate(); ++j) {
+                    for (int j = 0; j < FeedSettings.getFeedCarSlots(); ++j) {
                         if (entries[j][nextColumn] != null) continue;
                         // If every row of the bin is taken, the sample is dropped.
                         entries[j][nextColumn] = new GridEntry(trackIds[i], value);
@@ -107,7 +107,7 @@ public final class SampleGrid {
             }
         }
 
-        for (int i = 0; i < FeedSettings.getFeedSampleRate(); ++i) {
+        for (int i = 0; i < FeedSettings.getFeedCarSlots(); ++i) {
             try {
                 if (entries[i][column].getTrackId() == trackId) {
                     gridEntry = entries[i][column].getValue();
@@ -146,7 +146,7 @@ public final class SampleGrid {
             i = 0;
 
             while (true) {
-                if (i < FeedSettings.getFeedSampleRate()) {
+                if (i < FeedSettings.getFeedCarSlots()) {
                     if (entries[i][column] == null) {
                         --column;
                         if (column < 0) {
@@ -181,7 +181,7 @@ public final class SampleGrid {
      * Not synchronized, unlike the instance readers.
      */
     public static double getGradient(double p1, int trackId) {
-        int maxSampleRate, j;
+        int lastSlot, j;
 
         if (p1 < 0.0D)
             return 0.0D;
@@ -190,7 +190,7 @@ public final class SampleGrid {
         int row = -1;
 
         try {
-            for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+            for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
                 if (column < 0 || entries[i][column].getTrackId() != trackId)
                     continue;
                 row = i;
@@ -199,7 +199,7 @@ public final class SampleGrid {
         } catch (NullPointerException nullpointerexception) {
             column--;
             try {
-                for (int k = 0; k < FeedSettings.getFeedSampleRate(); k++) {
+                for (int k = 0; k < FeedSettings.getFeedCarSlots(); k++) {
                     if (column < 0 || entries[k][column].getTrackId() != trackId)
                         continue;
                     row = k;
@@ -211,18 +211,18 @@ public final class SampleGrid {
         }
 
         // Rows at or beyond this feed-specific limit have no following row to compare with.
-        maxSampleRate = 19;
+        lastSlot = 19;
 
         if (AppSettings.isFeedF12020())
-            maxSampleRate = 21;
+            lastSlot = 21;
 
         if (AppSettings.isFeedPc2())
-            maxSampleRate = FeedRouter.getPc2Data().getCarSlots() - 1;
+            lastSlot = FeedRouter.getPc2Data().getCarSlots() - 1;
 
         if (AppSettings.isFeedAms2())
-            maxSampleRate = FeedRouter.getAms2Data().getParticipantCount() - 1;
+            lastSlot = FeedRouter.getAms2Data().getParticipantCount() - 1;
 
-        if (row < 0 || row >= maxSampleRate)
+        if (row < 0 || row >= lastSlot)
             return 0.0D;
 
         // Stops above bin 0, so bin 0 never supplies a gradient.
@@ -249,7 +249,7 @@ public final class SampleGrid {
     public static void setBinSize(int size) {
         binSize = size;
         columnCount = (int) ((15025.00f / (float) binSize) * 90.0f);
-        entries = new GridEntry[FeedSettings.getFeedSampleRate()][columnCount];
+        entries = new GridEntry[FeedSettings.getFeedCarSlots()][columnCount];
     }
 
     public static int getBinWidth()     {

@@ -615,7 +615,7 @@ public final class CheatStatsPane extends Pane
         {
             host.numberFormat.setMaximumFractionDigits(1);
 
-            for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++)
+            for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++)
             {
                 int pos = RaceStore.getDriverIdAt(i);
 
@@ -654,10 +654,10 @@ public final class CheatStatsPane extends Pane
                 }
             }
 
-            // Row count comes from the feed sample rate, so rowOrder must hold at least that many
+            // Row count comes from the feed's car slot count, so rowOrder must hold at least that many
             // entries. Only ConcurrentModificationException is caught inside the loop; an index
             // error from a shorter array is not.
-            for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++)
+            for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++)
             {
                 int pos = rowOrder[i];
 
@@ -739,7 +739,7 @@ public final class CheatStatsPane extends Pane
             carStatusText.getStyleClass().add("text-header");
             statusFlow.getChildren().add(carStatusText);
 
-            for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+            for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
                 int pos = rowOrder[i];
 
                 buffer.setLength(0);

@@ -482,9 +482,9 @@ public final class RaceChartPane extends Pane{
         // Draw lines for each track
         try {
             for (t = 0; t < Telemetry.getDataSource().getSession().getRaceHistory().getEntryCount(); t++) {
-                // Shifting left by one doubles the sample rate, so a rate of 20 stops at entry 41.
+                // Shifting left by one doubles the car slot count, so a rate of 20 stops at entry 41.
                 // The baseline and the legend update further down in this method still run.
-                if (t > (FeedSettings.getMaxSampleRate() << 1) ) break;
+                if (t > (FeedSettings.getMaxCarSlots() << 1) ) break;
 
                 int trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
                 color = RaceColors.getTelemetryColor(isPlayer = (trackId == RaceStore.getDriverIdAt(FeedRouter.getPosition())), trackId, t);
@@ -630,7 +630,7 @@ public final class RaceChartPane extends Pane{
     private double computeRowHeight() {
         try {
             if (Telemetry.getCurrentTrack().getName().equalsIgnoreCase("offline")) {
-                return (getHeight() - 80) / FeedSettings.getFeedSampleRate();
+                return (getHeight() - 80) / FeedSettings.getFeedCarSlots();
             } else if (AppSettings.isFeedAcc() || AppSettings.isFeedPc2OrAms2()) {
                 if (EventType.isFixedLapEvent(Telemetry.getCurrentSeries())) {
                     return (getHeight() - 80) / (Telemetry.getDataSource().getSession().getRaceHistory().getEntryCount() + 2);
@@ -654,9 +654,9 @@ public final class RaceChartPane extends Pane{
         int t = 0;
         int[] compounds;
 
-        // At most getFeedSampleRate entries are drawn, and drawing stops at the first slot without
+        // At most getFeedCarSlots entries are drawn, and drawing stops at the first slot without
         // an entry.
-        for (t = 0; t < FeedSettings.getFeedSampleRate(); t++) {
+        for (t = 0; t < FeedSettings.getFeedCarSlots(); t++) {
             try {
                 trackId = Telemetry.getDataSource().getSession().getRaceHistory().getEntry(t).get(0).getDriverId();
             } catch (NullPointerException ext) {
@@ -802,7 +802,7 @@ public final class RaceChartPane extends Pane{
                 // diaHeight is passed as the grid column spacing.
                 drawGrid(diaHeight, 0); // Draw the grid lines
 
-                for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+                for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
                     int trackId;
                     try {
                         for (int j = 1; j < SampleGrid.columnCount; j++) {

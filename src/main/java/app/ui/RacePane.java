@@ -1817,7 +1817,7 @@ public final class RacePane extends Pane {
                             // The driver colour of the car in front is used only if some car holds
                             // the position one ahead of the player. Otherwise the line keeps the
                             // positive colour.
-                            while (n29 < FeedSettings.getMaxSampleRate()) {
+                            while (n29 < FeedSettings.getMaxCarSlots()) {
                                 if (RaceStore.getAiRacePosition(n29) != RaceStore.getAiRacePosition(playerId) - 1) {
                                     line4.setStroke(RaceColors.getPositiveColor());
                                     n29++;
@@ -1855,7 +1855,7 @@ public final class RacePane extends Pane {
                             int n41 = 0;
                             // The same search is made one position behind the player; without a
                             // match the line keeps the negative colour.
-                            while (n41 < FeedSettings.getMaxSampleRate()) {
+                            while (n41 < FeedSettings.getMaxCarSlots()) {
                                 if (RaceStore.getAiRacePosition(n41) != RaceStore.getAiRacePosition(playerId) + 1) {
                                     line5.setStroke(RaceColors.getNegativeColor());
                                     n41++;

@@ -583,7 +583,7 @@ public class RaceTimingPane extends Pane {
                     // example, 20 rows at zoom 12 gives 336 px.
                     telemetryFlow.setTranslateY(( FeedRouter.getAccData().getActiveCount() + 8) * zoomLevel);
                 } else {
-                    telemetryFlow.setTranslateY(( FeedSettings.getFeedSampleRate() + 13) * zoomLevel);
+                    telemetryFlow.setTranslateY(( FeedSettings.getFeedCarSlots() + 13) * zoomLevel);
                 }
 
                 // The ACC listing always walks 60 slots. A slot that fails produces a " --- "
@@ -784,10 +784,10 @@ public class RaceTimingPane extends Pane {
             try {
                 if (!AppSettings.isRaceTimingShowExtra()) {
                     telemetryFlow.setTranslateY(
-                            (FeedSettings.getFeedSampleRate() + 8) * zoomLevel);
+                            (FeedSettings.getFeedCarSlots() + 8) * zoomLevel);
                 } else {
                     telemetryFlow.setTranslateY(
-                            (FeedSettings.getFeedSampleRate() + 8) * zoomLevel);
+                            (FeedSettings.getFeedCarSlots() + 8) * zoomLevel);
                 }
 
                 if (AppSettings.isRaceTimingShowTelemetry()) {

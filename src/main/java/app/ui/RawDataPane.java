@@ -336,10 +336,10 @@ public final class RawDataPane extends Pane {
             if (selector.getItems().isEmpty()) {
                 rebuildSelector();
             }
-            // Compares the first getFeedSampleRate() entries with the feed's position table.
-            // Negative positions never trigger a rebuild. Fewer entries than the sample rate throw
+            // Compares the first getFeedCarSlots() entries with the feed's position table.
+            // Negative positions never trigger a rebuild. Fewer entries than the car slot count throw
             // here, the outer catch logs it, and the text below is still refreshed.
-            for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+            for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
                 if (((NamedIndex) selector.getItems().get(i)).getIndex() != data.getDriverId(i) && data.getDriverId(i) >= 0) {
                     rebuiltSelector = true;
                     break;
@@ -350,7 +350,7 @@ public final class RawDataPane extends Pane {
                     if (!selector.getItems().isEmpty()) {
                         selector.getItems().clear();
                     }
-                    for (int p = 0; p < FeedSettings.getFeedSampleRate(); p++) {
+                    for (int p = 0; p < FeedSettings.getFeedCarSlots(); p++) {
                         int index = data.getDriverId(p);
                         // An empty cached name is shown as "- UNKOWN -".
                         NamedIndex ni = new NamedIndex(index, (RaceStore.getDriverNameCached(index).equalsIgnoreCase("") ? "- UNKOWN -" : RaceStore.getDriverNameCached(index)));
@@ -402,13 +402,13 @@ public final class RawDataPane extends Pane {
                     if (!selector.getItems().isEmpty()) {
                         selector.getItems().clear();
                     }
-                    for (int p = 0; p < FeedSettings.getFeedSampleRate(); p++) {
+                    for (int p = 0; p < FeedSettings.getFeedCarSlots(); p++) {
                         int index = data.getDriverTeam(p);
                         // In debug mode each label reads "<slot> - <value> | <name>", for example
                         // "3 - 7 | NAME".
                         NamedIndex ni = new NamedIndex(index, (Telemetry.isDebugMode() ? p + " - " + index + " | " + data.getDriverName(p) : data.getDriverName(p)));
                         // Slots with a negative value are left out. The list can then be shorter
-                        // than the sample rate, and list positions stop matching slot numbers.
+                        // than the car slot count, and list positions stop matching slot numbers.
                         if (index >= 0) {
                             Telemetry.isDebugMode();
                             selector.getItems().add(ni);
@@ -439,7 +439,7 @@ public final class RawDataPane extends Pane {
             if (selector.getItems().isEmpty()) {
                 rebuildSelector();
             }
-            for (int i = 0; i < FeedSettings.getFeedSampleRate(); i++) {
+            for (int i = 0; i < FeedSettings.getFeedCarSlots(); i++) {
                 // A missing participant throws here. The outer catch logs it and the rebuild is
                 // skipped for this update.
                 if (((NamedIndex) selector.getItems().get(i)).getIndex() != data.getParticipants().getParticipant(i).getDriverId()) {
@@ -450,7 +450,7 @@ public final class RawDataPane extends Pane {
             if (rebuiltSelector) {
                 try {
                     selector.getItems().clear();
-                    for (int p = 0; p < FeedSettings.getFeedSampleRate(); p++) {
+                    for (int p = 0; p < FeedSettings.getFeedCarSlots(); p++) {
                         NamedIndex ni = new NamedIndex(RaceStore.getCarStatusIdAt(p),
                                 (RaceStore.getDriverName(p).equalsIgnoreCase("") ? "- UNKOWN -" : RaceStore.getDriverName(p)));
                         selector.getItems().add(ni);
@@ -863,21 +863,21 @@ public final class RawDataPane extends Pane {
                     && EventType.supports(Telemetry.getCurrentSeries())) {
                 textBuffer.append("\nLAPDATA");
 
-                // The per-car debug dumps cover every slot up to the maximum sample rate but print
+                // The per-car debug dumps cover every slot up to the maximum car slot count but print
                 // only cars whose stored speed is above zero.
-                for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
+                for (int p = 0; p < FeedSettings.getMaxCarSlots(); p++) {
                     if (RaceStore.getCarTelemetry(p).getSpeed() > 0.0d) {
                         textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinLines(data.getLapData(p).toStrings()));
                     }
                 }
                 textBuffer.append("\nTELEMETRY");
-                for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
+                for (int p = 0; p < FeedSettings.getMaxCarSlots(); p++) {
                     if (RaceStore.getCarTelemetry(p).getSpeed() > 0.0d) {
                         textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinLines(data.getCarTelemetry(p).toStrings()));
                     }
                 }
                 textBuffer.append("\nMOTION");
-                for (int p = 0; p < FeedSettings.getMaxSampleRate(); p++) {
+                for (int p = 0; p < FeedSettings.getMaxCarSlots(); p++) {
                     if (RaceStore.getCarTelemetry(p).getSpeed() > 0.0d) {
                         textBuffer.append("\n").append(Integer.toString(p)).append(" : ").append(TimingFormat.joinLines(data.getMotion(p).toStrings()));
                     }

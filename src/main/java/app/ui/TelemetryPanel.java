@@ -647,7 +647,7 @@ public final class TelemetryPanel extends Pane {
     miniPaneContainer.getChildren().add(markerDot);
     // The number of car dots is fixed when the sidebar is built. Dots start at y = 2000, outside
     // the 252 px clip, until first placed.
-    this.sectorDots = new Circle[FeedSettings.getFeedSampleRate()];
+    this.sectorDots = new Circle[FeedSettings.getFeedCarSlots()];
     for (int i = 0; i < this.sectorDots.length; i++) {
       this.sectorDots[i] = new Circle(0, 2000, 4.5, Color.LEMONCHIFFON);
       miniPaneContainer.getChildren().add(this.sectorDots[i]);

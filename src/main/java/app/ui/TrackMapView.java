@@ -82,7 +82,7 @@ public final class TrackMapView extends Pane {
 
     private Slider pitstopSlider;
 
-    private static int aiCount = FeedSettings.getFeedSampleRate();
+    private static int aiCount = FeedSettings.getFeedCarSlots();
 
     private Pane[] carPanes;
 
