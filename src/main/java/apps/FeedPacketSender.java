@@ -140,10 +140,10 @@ final class FeedPacketSender implements Runnable {
                         b = FeedTester.buildSimulatedSimplePacket(feed.packetsSent);
                         break;
                     case PC2:
-                        b = FeedTester.buildSimulatedPacket(feed.packetsSent);
+                        b = FeedTester.buildSimulatedPc2Packet(feed.packetsSent);
                         break;
                     case ACC:
-                        b = FeedTester.buildSimulatedPc2Packet(feed.packetsSent);
+                        b = FeedTester.buildSimulatedAccPacket(feed.packetsSent);
                         break;
                     case RANDOM_2017:
                         b = FeedTester.buildSimulatedRandomPacket(feed.packetsSent);
@@ -152,7 +152,7 @@ final class FeedPacketSender implements Runnable {
                         b = FeedTester.buildSimulatedF12017Packet(feed.packetsSent);
                         break;
                     case F1_2018:
-                        b = FeedTester.buildSimulatedAccPacket(feed.packetsSent);
+                        b = FeedTester.buildSimulatedF12018Packet(feed.packetsSent);
                         break;
                     case F1_2019:
                         b = FeedTester.buildSimulatedF12019Packet(feed.packetsSent);

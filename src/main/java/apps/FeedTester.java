@@ -320,7 +320,7 @@ public class FeedTester {
 					outBytes = nextDr2Frame( debugFeedDr2File );
 					break;
 			case F1_2018:
-				outBytes = buildSimulatedAccPacket( index );
+				outBytes = buildSimulatedF12018Packet( index );
 				break;
 			case F1_2019:
 				outBytes = buildSimulatedF12019Packet( index );
@@ -1102,7 +1102,7 @@ public class FeedTester {
 	private static int lapCounter = 0;
 	private static TelemetryLap loadedFile;
 	
-	public static byte[] buildSimulatedPacket( int index ) {
+	public static byte[] buildSimulatedPc2Packet( int index ) {
 		byte[] rv = null;
 		// index % 9 picks the type; any value PacketType.fromValue maps to no listed case becomes
 		// a weather-state record.
@@ -1180,7 +1180,7 @@ public class FeedTester {
 		return rv;
 	}
 	
-	public static byte[] buildSimulatedPc2Packet(int index) {
+	public static byte[] buildSimulatedAccPacket(int index) {
 		byte[] rv = new byte[1320];
 		// A type not listed leaves the 1320 zero bytes.
 		switch ( MemoryPacketType.fromPacketId( index % 3 ) ) 
@@ -1217,7 +1217,7 @@ public class FeedTester {
 		return record.toBytes();
 	}
 	
-	public static byte[] buildSimulatedAccPacket( int index ) {
+	public static byte[] buildSimulatedF12018Packet( int index ) {
 		byte[] bytes;
 		int selection = index % 8;
 		switch ( selection )

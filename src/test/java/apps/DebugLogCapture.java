@@ -46,15 +46,15 @@ public final class DebugLogCapture {
 		case FEED_F12017:
 			return FeedTester.buildSimulatedF12017Packet(index);
 		case FEED_F12018:
-			return FeedTester.buildSimulatedAccPacket(index);
+			return FeedTester.buildSimulatedF12018Packet(index);
 		case FEED_F12019:
 			return FeedTester.buildSimulatedF12019Packet(index);
 		case FEED_F12020:
 			return FeedTester.buildSimulatedF12020Packet(index);
 		case FEED_PC2:
-			return FeedTester.buildSimulatedPacket(index);
-		case FEED_ACC:
 			return FeedTester.buildSimulatedPc2Packet(index);
+		case FEED_ACC:
+			return FeedTester.buildSimulatedAccPacket(index);
 		default:
 			return FeedTester.buildDr2Packet();
 		}

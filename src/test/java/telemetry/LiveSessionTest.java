@@ -78,7 +78,7 @@ public class LiveSessionTest {
 
 	@Test
 	void aLiveF12018SessionFillsTheLapTheCarsAndTheSession() throws Exception {
-		TelemetryPacket sample = drive(FeedType.FEED_F12018, feedTesterSession(8, 21, 41, 19, FeedTester::buildSimulatedAccPacket));
+		TelemetryPacket sample = drive(FeedType.FEED_F12018, feedTesterSession(8, 21, 41, 19, FeedTester::buildSimulatedF12018Packet));
 		// FeedTester's lap data and session
 		assertEquals(6.0f, sample.getLapDistance());
 		assertEquals(10, sample.getLap());

@@ -39,8 +39,8 @@ public class SimsLiveTest {
 	 * part 2; here the participants and vehicle names are part 1 (byte 8), the cars 0 to 15.
 	 */
 	private static byte[][] pcSession(byte[] raceDefinition) {
-		byte[][] packets = {raceDefinition, FeedTester.buildSimulatedPacket(2), FeedTester.buildSimulatedPacket(3), FeedTester.buildSimulatedPacket(4),
-				FeedTester.buildSimulatedPacket(6), FeedTester.buildSimulatedPacket(7), FeedTester.buildSimulatedPacket(8), FeedTester.buildSimulatedPacket(0)};
+		byte[][] packets = {raceDefinition, FeedTester.buildSimulatedPc2Packet(2), FeedTester.buildSimulatedPc2Packet(3), FeedTester.buildSimulatedPc2Packet(4),
+				FeedTester.buildSimulatedPc2Packet(6), FeedTester.buildSimulatedPc2Packet(7), FeedTester.buildSimulatedPc2Packet(8), FeedTester.buildSimulatedPc2Packet(0)};
 		for (byte[] packet : packets) {
 			System.arraycopy(Bytes.intToBytes(packetNumber++), 0, packet, 0, 4);
 		}
@@ -62,7 +62,7 @@ public class SimsLiveTest {
 	@Test
 	void aLivePc2SessionFillsThePlayersSampleTheCarsAndTheSession() throws Exception {
 		Telemetry.setCurrentTrack(Telemetry.MONZA_GP_PC2);
-		TelemetryPacket sample = drive(FeedType.FEED_PC2, pcSession(FeedTester.buildSimulatedPacket(1)));
+		TelemetryPacket sample = drive(FeedType.FEED_PC2, pcSession(FeedTester.buildSimulatedPc2Packet(1)));
 		assertPcPlayerAndCars(sample);
 		// FeedTester's race definition: Monza Short, 2406.6887 m
 		assertEquals("Monza_Short", FeedRouter.getPc2Data().getTrackCarKey());

@@ -196,9 +196,9 @@ public class LiveWindowTest {
 				telemetry6.MultilapView race = new telemetry6.MultilapView();
 				race.resetTo(feed);
 				race.getHeader().setPacketType(telemetry6.PacketType.E_RACE_DEFINITION.getValue());
-				byte[][] packets = {feed == FeedType.FEED_PC2 ? FeedTester.buildSimulatedPacket(1) : race.toBytes(), FeedTester.buildSimulatedPacket(2),
-						FeedTester.buildSimulatedPacket(3), FeedTester.buildSimulatedPacket(4), FeedTester.buildSimulatedPacket(6), FeedTester.buildSimulatedPacket(7),
-						FeedTester.buildSimulatedPacket(8), FeedTester.buildSimulatedPacket(0)};
+				byte[][] packets = {feed == FeedType.FEED_PC2 ? FeedTester.buildSimulatedPc2Packet(1) : race.toBytes(), FeedTester.buildSimulatedPc2Packet(2),
+						FeedTester.buildSimulatedPc2Packet(3), FeedTester.buildSimulatedPc2Packet(4), FeedTester.buildSimulatedPc2Packet(6), FeedTester.buildSimulatedPc2Packet(7),
+						FeedTester.buildSimulatedPc2Packet(8), FeedTester.buildSimulatedPc2Packet(0)};
 				for (int i = 0; i < packets.length; i++) {
 					le(packets[i]).putInt(0, frame * 8 + i);
 				}
