@@ -287,14 +287,14 @@ public final class GhostTracker {
 						// offsetY is the second segment only: a crossing at 30.2 s then at 62.5 s
 						// gives 32.3.
 						if ( previousSamples[slot] != null
-								&& previousSamples[slot].getLapDistance() < TrackLoader.getApexSpeed(1)
-								&& TrackLoader.getApexSpeed(1) < sample.getLapDistance() ) {
+								&& previousSamples[slot].getLapDistance() < TrackLoader.getSectorEnd(1)
+								&& TrackLoader.getSectorEnd(1) < sample.getLapDistance() ) {
 							currentLap.setOffsetX(previousSamples[slot].getLapTime());
 						}
 
 						if ( previousSamples[slot] != null
-								&& previousSamples[slot].getLapDistance() < TrackLoader.getApexSpeed(2)
-								&& TrackLoader.getApexSpeed(2) < sample.getLapDistance() ) {
+								&& previousSamples[slot].getLapDistance() < TrackLoader.getSectorEnd(2)
+								&& TrackLoader.getSectorEnd(2) < sample.getLapDistance() ) {
 							currentLap.setOffsetY(previousSamples[slot].getLapTime() - currentLap.getOffsetX());
 						}
 

@@ -33,7 +33,7 @@ public class TrackLoader {
      * Indexed by sector number. Each entry holds the distance where that sector ends, and 0.0
      * means none was recorded.
      */
-    private static final double[] apex_speeds = new double[10];
+    private static final double[] sector_ends = new double[10];
     private static boolean has_boundaries = false, has_inner_boundaries = false, has_left_boundaries = false, has_right_boundaries = false,
             has_outerlimit = false, has_innerlimit = false, has_inner_limit_joker = false, has_outer_limit_joker = false, has_racingline = false,
             has_pitlane = false, has_centerline = false;
@@ -104,7 +104,7 @@ public class TrackLoader {
         centerlines = null;
 
         for (int i = 0; i < 10; i++) {
-            apex_speeds[i] = 0.0;
+            sector_ends[i] = 0.0;
         }
 
         // At least one sector is assumed, and parsing only raises this value.
@@ -627,9 +627,9 @@ public class TrackLoader {
                     // kept as the end of sector s, and the largest value seen wins. With a point
                     // at 1520 m in sector 0 followed by one in sector 1, entry 0 becomes 1520.
                     if (loadSpeeds && am.getPoint(index - 1).getSector() + 1 == point.getSector()
-                            && (apex_speeds[am.getPoint(index - 1).getSector()] == 0.0
-                            || apex_speeds[am.getPoint(index - 1).getSector()] < am.getPoint(index - 1).getDistance())) {
-                        apex_speeds[am.getPoint(index - 1).getSector()] = am.getPoint(index - 1).getDistance();
+                            && (sector_ends[am.getPoint(index - 1).getSector()] == 0.0
+                            || sector_ends[am.getPoint(index - 1).getSector()] < am.getPoint(index - 1).getDistance())) {
+                        sector_ends[am.getPoint(index - 1).getSector()] = am.getPoint(index - 1).getDistance();
                     }
                 }
                 point.getDistance();
@@ -917,7 +917,7 @@ public class TrackLoader {
             return sectorCount - 1;
         } else {
             for (int i = sectorCount - 1; i >= 0; i--) {
-                if (worldDistance > getApexSpeed(i)) {
+                if (worldDistance > getSectorEnd(i)) {
                     return i + 1;
                 }
             }
@@ -929,14 +929,14 @@ public class TrackLoader {
      * Indices from 0 up to sectorCount are accepted. Anything outside that range or beyond the
      * array gives 0.0.
      */
-    public static double getApexSpeed(int index) {
+    public static double getSectorEnd(int index) {
         if (index < 0 || index > sectorCount) {
             return 0.0;
         }
         try {
-            return apex_speeds[index];
+            return sector_ends[index];
         } catch (ArrayIndexOutOfBoundsException e) {
             return 0.0;
         }
-    } // getApexSpeed()
+    } // getSectorEnd()
 } //TrackLoader

@@ -946,7 +946,7 @@ public final class MultilapView extends Pane {
         for(int i=0; i < TrackLoader.getSectorCount();i++) {
         	// Each apex value is treated as a distance in metres and scaled by width over track
         	// length.
-        	double x = TrackLoader.getApexSpeed(i)*(canvas.getWidth()/Telemetry.getCurrentTrack().getLength());
+        	double x = TrackLoader.getSectorEnd(i)*(canvas.getWidth()/Telemetry.getCurrentTrack().getLength());
         
         ctx.setStroke(RaceColors.getExactPositionColor(i));
 		ctx.strokeLine(x*zoom+offsetX, 0, x*zoom+offsetX, canvas.getHeight());

@@ -1820,7 +1820,7 @@ public final class TelemetryPanel extends Pane {
   private void drawSectorLines(final Canvas paneToDrawOn, final GraphicsContext g2d) {
     final double canvasWidth = paneToDrawOn.getWidth();
     for (int sectorIndex = 0; sectorIndex < TrackLoader.getSectorCount(); sectorIndex++) {
-      double a2D = TrackLoader.getApexSpeed(sectorIndex) * (canvasWidth / Telemetry.getCurrentTrack().getLength());
+      double a2D = TrackLoader.getSectorEnd(sectorIndex) * (canvasWidth / Telemetry.getCurrentTrack().getLength());
       g2d.setStroke(RaceColors.getOrangeForMode());
       g2d.strokeLine((a2D * this.zoomFactor) + this.panOffset, 0D, (a2D * this.zoomFactor) + this.panOffset, paneToDrawOn.getHeight());
       this.drawCount++;
@@ -2751,7 +2751,7 @@ public final class TelemetryPanel extends Pane {
 
     host.lapInfoBuilder.append("\nTrackLen: ").append(host.numberFormat.format(Telemetry.getCurrentTrack().getLength())).append(" |");
     for (int i = 0; i < TrackLoader.getSectorCount(); i++) {
-      host.lapInfoBuilder.append(" S").append(i).append(": ").append(host.numberFormat.format(TrackLoader.getApexSpeed(i)));
+      host.lapInfoBuilder.append(" S").append(i).append(": ").append(host.numberFormat.format(TrackLoader.getSectorEnd(i)));
     }
     host.lapInfoBuilder.append("\n");
     // This leaves the shared formatter with 0 maximum fraction digits. Drawing methods set their
