@@ -988,7 +988,7 @@ public final class FeedRouter {
                 carId = 1;
                 break;
             case FEED_F12017:
-                carId = getF12017Data().getPlayerLapNumber();
+                carId = getF12017Data().getPlayerDriverId();
                 break;
             case FEED_F12018:
                 carId = getF12018Data().getPlayerDriverId();

@@ -110,7 +110,7 @@ public class CarData {
     private byte teamId;
     private byte playerIndex;
     /**
-     * Fixed at 20 slots. Loops below hard-code 20, and getLapData, getPlayerLapNumber and
+     * Fixed at 20 slots. Loops below hard-code 20, and getLapData, getPlayerDriverId and
      * exportLapTable index into it directly.
      */
     private TelemetryData[] lapData = new TelemetryData[20];
@@ -908,7 +908,7 @@ public class CarData {
 	 * The player index must be 0..19. It comes from a signed byte, so a raw value of 128 or more
 	 * becomes negative and the lookup throws.
 	 */
-	public final int getPlayerLapNumber() {
+	public final int getPlayerDriverId() {
 		return lapData[getPlayerIndex()].getGear();
 	}
 
