@@ -2,7 +2,6 @@ package packet;
 
 import java.util.Arrays;
 
-import telemetry.FeedSettings;
 
 /**
  * A 21-byte header is followed by 20 records of 41 bytes, each a CarTelemetryData. The text form

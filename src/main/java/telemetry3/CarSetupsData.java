@@ -2,7 +2,6 @@ package telemetry3;
 
 import java.util.Arrays;
 
-import telemetry.FeedSettings;
 
 /**
  * The byte form is 843 long: a 23-byte header plus 20 car records of 41 bytes (23 + 20 * 41). The

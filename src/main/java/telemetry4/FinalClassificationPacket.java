@@ -1,7 +1,6 @@
 package telemetry4;
 
 import codec.Bytes;
-import telemetry.FeedSettings;
 import java.util.Arrays;
 
 /**

@@ -2,7 +2,6 @@ package telemetry4;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import telemetry.FeedSettings;
 
 /**
  * Packet for lobby info
