@@ -242,7 +242,8 @@ public final class F1Server {
         }
         // The forward addresses are resolved once, before the loop starts. Later calls to
         // setForwardHost or setLocalForwardHost take effect on the next receiveLoop. Port changes
-        // are read on every packet and apply at once.
+        // are read on every packet and apply at once. A host that does not resolve leaves its
+        // address null, and that target gets nothing.
         forwardAddress = null;
         try {
             F1Server.forwardAddress = InetAddress.getByName(F1Server.forwardHost);
@@ -286,6 +287,10 @@ public final class F1Server {
             switch (AppSettings.getFeed()) {
                 case FEED_ACC: {
                     F1Server.dispatchPacket(packet.getData(), packet.getLength(), packet.getOffset());
+                    // dispatchPacket has forwarded every packet but 99 and the memory ones, which
+                    // alone go on to the forwarding below.
+                    byte accId = packet.getData()[0];
+                    if (accId != 99 && accId != MemoryPacketType.PHYSICS.getPacketId() && accId != MemoryPacketType.GRAPHICS.getPacketId() && accId != MemoryPacketType.STATIC.getPacketId() && accId != MemoryPacketType.RELAY_VERSION.getPacketId()) continue;
                     break;
                 }
                 case FEED_PC2: 
@@ -450,13 +455,13 @@ public final class F1Server {
                 }
             }
             // Forwarding runs after the feed switch for every feed, whether or not the packet was
-            // queued or dropped above. Send errors are ignored, so a broken target never stops
-            // receiving.
+            // queued or dropped above, but for the ACC packets that dispatchPacket forwarded. Send
+            // errors are ignored, so a broken target never stops receiving.
             if (F1Server.forwardOut) {
                 int offset2 = packet.getOffset();
                 DatagramPacket outputPacket = new DatagramPacket(Arrays.copyOfRange(packet.getData(), offset2, packet.getLength()), packet.getLength(), forwardAddress, forwardPort);
                 try {
-                    if (sendSocket != null) {
+                    if (sendSocket != null && forwardAddress != null) {
                         sendSocket.send(outputPacket);
                     }
                 }
@@ -468,7 +473,7 @@ public final class F1Server {
             int offset3 = packet.getOffset();
             DatagramPacket outputPacket = new DatagramPacket(Arrays.copyOfRange(packet.getData(), offset3, packet.getLength()), packet.getLength(), localForwardAddress, localForwardPort);
             try {
-                if (sendSocket != null) {
+                if (sendSocket != null && localForwardAddress != null) {
                     sendSocket.send(outputPacket);
                 }
             }
@@ -513,7 +518,7 @@ public final class F1Server {
             if (forwardOut) {
                 DatagramPacket outPacket = new DatagramPacket(data, len, forwardAddress, forwardPort);
                 try {
-                    if (sendSocket != null) {
+                    if (sendSocket != null && forwardAddress != null) {
                         sendSocket.send(outPacket);
                     }
                 } catch (IOException e) {
@@ -523,7 +528,7 @@ public final class F1Server {
             if (forwardLocal) {
                 DatagramPacket outPacket = new DatagramPacket(data, len, localForwardAddress, localForwardPort);
                 try {
-                    if (sendSocket != null) {
+                    if (sendSocket != null && localForwardAddress != null) {
                         sendSocket.send(outPacket);
                     }
                 } catch (IOException e) {
@@ -789,7 +794,7 @@ public final class F1Server {
             }
         }
         catch (IOException ex) {
-            // empty catch block
+            debugEnabled = false;
         }
     }
 

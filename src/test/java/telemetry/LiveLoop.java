@@ -37,7 +37,7 @@ public final class LiveLoop {
 			}
 			HubFixture.hub();
 			// the loop resolves the forward hosts when it starts; after the hub, whose start applies the settings
-			F1Server.setForwardHost("127.0.0.1");
+			F1Server.setForwardHost(System.getProperty("forwardHost", "127.0.0.1"));
 			F1Server.setLocalForwardHost("127.0.0.1");
 			// start() applied the port setting; again in case another test started the hub first
 			Telemetry.getDataSource().setListenPort(AppSettings.getListenPort());

@@ -3,12 +3,14 @@ package telemetry;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -41,6 +43,14 @@ public class LiveSessionTest {
 			}
 			HubFixture.hub();
 			System.out.println(Telemetry.getDataSource().getListenPort());
+		} else if (args[0].equals("unresolved")) {
+			// a forward host that does not resolve when the loop starts, then forwarding turned on
+			System.setProperty("forwardHost", "[zz]");
+			LiveLoop.port();
+			F1Server.setForwardOut(true);
+			// the first packet is queued before it is forwarded, so the second one shows the loop still receives
+			LiveLoop.drive(FeedType.FEED_F12020, "the second sample", () -> Telemetry.getStintData().getLapDistance() == 200, lap2020(3, 100, 10, 0), lap2020(3, 200, 20, 0));
+			System.out.println("received");
 		} else {
 			// as -DdebugFile=true, read when Telemetry loads
 			System.setProperty("debugFile", "true");
@@ -294,11 +304,23 @@ public class LiveSessionTest {
 			out.setSoTimeout(5000);
 			local.setSoTimeout(5000);
 			LiveLoop.port();
-			LiveLoop.feed(FeedType.FEED_F12020);
 			F1Server.setForwardPort(out.getLocalPort());
 			F1Server.setForwardOut(true);
 			F1Server.setLocalForwardPort(local.getLocalPort());
 			F1Server.setForwardLocal(true);
+			// ACC: a relayed broadcasting record (a registration result) reaches each target once
+			LiveLoop.feed(FeedType.FEED_ACC);
+			byte[] record = {11, 0, 0, 0, 0};
+			LiveLoop.send(record);
+			for (DatagramSocket target : new DatagramSocket[] {out, local}) {
+				DatagramPacket received = new DatagramPacket(new byte[2000], 2000);
+				target.receive(received);
+				assertArrayEquals(record, Arrays.copyOf(received.getData(), received.getLength()));
+				target.setSoTimeout(500);
+				assertThrows(SocketTimeoutException.class, () -> target.receive(received));
+				target.setSoTimeout(5000);
+			}
+			LiveLoop.feed(FeedType.FEED_F12020);
 			byte[] packet = FeedTester.buildSimulatedF12020Packet(6);
 			LiveLoop.send(packet);
 			for (DatagramSocket target : new DatagramSocket[] {out, local}) {
@@ -315,6 +337,24 @@ public class LiveSessionTest {
 	private static String lastLine(String out) {
 		List<String> lines = out.strip().lines().toList();
 		return lines.get(lines.size() - 1);
+	}
+
+	@Test
+	void aForwardHostThatDoesNotResolveLeavesTheLoopReceiving() throws Exception {
+		String out = ProgramsTest.launchedIn(Files.createTempDirectory("unresolved").toString(), LiveSessionTest.class.getName(), "unresolved");
+		assertEquals("received", lastLine(out), out);
+	}
+
+	@Test
+	void aDebugFileThatCannotBeOpenedLeavesTheLoopReceiving() throws Exception {
+		Path dir = Files.createTempDirectory("nodebug");
+		// a folder where the file would be
+		Files.createDirectory(dir.resolve("debug_data_FEED_F12020.csv"));
+		LiveLoop.port();
+		AppSettings.setFeed(FeedType.FEED_F12020);
+		Telemetry.getDataSource().startDebugLog(dir + File.separator);
+		// the first packet is queued before its row is written, so the second one shows the loop still receives
+		LiveLoop.drive(FeedType.FEED_F12020, "the second sample", () -> Telemetry.getStintData().getLapDistance() == 200, lap2020(9, 100, 10, 0), lap2020(9, 200, 20, 0));
 	}
 
 	@Test
