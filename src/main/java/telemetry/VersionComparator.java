@@ -39,20 +39,20 @@ final class VersionComparator implements Comparator {
         }
         secondVersion = secondText == null ? Double.NEGATIVE_INFINITY : Double.parseDouble(secondText);
 
-        // With newestFirst true the versions sort ascending; with false they sort descending.
+        // With newestFirst true the versions sort descending; with false they sort ascending.
         if (owner.newestFirst) {
             if (firstVersion < secondVersion) {
-                return -1;
+                return 1;
             }
             if (secondVersion < firstVersion) {
-                return 1;
+                return -1;
             }
         } else {
            if (firstVersion < secondVersion) {
-                return 1;
+                return -1;
             }
             if (secondVersion < firstVersion) {
-                return -1;
+                return 1;
             }
         }
         return 0;

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.race.Diagnostics;
 import app.race.TelemetryPacket;
 import app.telemetry.CarSetup;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import telemetry8.Telemetry;
@@ -67,6 +69,13 @@ public class LapFileTest {
 		Diagnostics lap = new Diagnostics();
 		lap.appendSample(new TelemetryPacket());
 		assertEquals(0f, lap.getLapTime());
+	}
+
+	@Test
+	void theVersionSortPutsTheNewestVersionFirst() {
+		File[] files = {new File("lap.csv"), new File("lap_1.9.csv"), new File("lap_2.15.csv")};
+		Arrays.sort(files, new VersionComparator(new LapLoader(0)));
+		assertEquals("[lap_2.15.csv, lap_1.9.csv, lap.csv]", Arrays.toString(Arrays.stream(files).map(File::getName).toArray()));
 	}
 
 	@Test
