@@ -51,7 +51,7 @@ public final class SessionPacket
 		header.setPacketId( PacketType.Session.packetId );
 		
 		// marshalZones
-		for( int i = 1; i < 21; i++)
+		for( int i = 0; i < 21; i++)
 			marshalZones[ i ] = new FuelStatus();
 
 		instanceCount++;

@@ -42,7 +42,7 @@ public final class SessionData {
         header.resetToDefaults();
         formula = EventType.RACE.getId();
         header.setPacketId(PacketType.Session);
-        int count = 1;
+        int count = 0;
         for(int i = count; i < 21; i++) {
             marshalZones[i] = new WearStatus();
         }

@@ -114,6 +114,8 @@ class F12019DecodingTest {
 						s.getWheelSlipRearLeft(), s.getWheelSlipFrontRight(), s.toPacketArray()[TelemetryChannel.fEngineTemperature.getIndex()], s.getBrakeTempRearLeft(), s.getBrakeTempFrontRight(), s.getTyreTempRearLeft(), s.getTyreTempFrontRight(),
 						s.getTyreCompound(), s.getTyreWearRearLeft(), s.getTyreWearFrontRight(), s.getTyreDamageRearLeft(), s.getTyreDamageFrontRight(), s.getMguKHarvested(), s.getMguHHarvested(), s.getErsSpent(), s.getErsMode(), s.getFuelMixMode(),
 						s.getYaw(), s.getPitch(), s.getRoll(), s.getTyrePressureRearLeft(), s.getTyrePressureFrontRight()}, 1e-3f);
+		// a session packet made without reset() serialises too, its first marshal zone included
+		assertEquals(149, new SessionPacket().toBytes().length);
 	}
 
 	@Test
