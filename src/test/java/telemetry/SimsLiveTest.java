@@ -9,6 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +21,7 @@ import apps.FeedTester;
 import codec.Bytes;
 import telemetry6.Button2;
 import telemetry6.MultilapView;
+import telemetry6.Nationality;
 import telemetry6.PacketType;
 import telemetry8.Telemetry;
 
@@ -89,6 +92,10 @@ public class SimsLiveTest {
 		// the session's track key plus layout key names the hub's AMS2 track
 		assertEquals(Telemetry.ADELAIDE_MODERN.getId(), sample.getTrackId());
 		assertEquals("Renault_MeganeRS_SMS_R_Touring", FeedRouter.getFeedName());
+		// the country labels that the race timing shows
+		assertEquals("GRC GRD GTM GIN MRT MUS SVK SVN TON TTO COG COD SWZ", Stream.of(Nationality.Greece, Nationality.Grenada, Nationality.Guatemala,
+				Nationality.Guinea, Nationality.Mauritania, Nationality.Mauritius, Nationality.Slovakia, Nationality.Slovenia, Nationality.Tonga,
+				Nationality.Trinidad_Tobago, Nationality.Congo, Nationality.Congo_DemocraticRep, Nationality.Swaziland).map(Nationality::getCountryCode).collect(Collectors.joining(" ")));
 	}
 
 	@Test
