@@ -39,16 +39,14 @@ public final class ParticipantList {
 	
 	public ParticipantList(String[] strings) {
 		// 53 strings are also accepted, and copyOfRange then pads the last slot's third string
-		// with null. Outside debug mode any other length returns early, leaving the header and
-		// every slot null.
+		// with null. Any other length throws, after printing the strings in debug mode.
 		if (strings.length != 54 && strings.length != 53) {
 			if (Telemetry.isDebugMode()) {
 				 TimingFormat.printJoined(strings);
-				throw new IllegalArgumentException("String[] for " +
-				this.getClass() + " should be 54 long, was " +
-				strings.length + " type PacketParticipantVehicleNamesData:");
 			}
-			else return;
+			throw new IllegalArgumentException("String[] for " +
+			this.getClass() + " should be 54 long, was " +
+			strings.length + " type PacketParticipantVehicleNamesData:");
 		}
 		header = new TyreSetInfo(Arrays.copyOfRange(strings, 0, 6));
 		String[] slotStrings;
