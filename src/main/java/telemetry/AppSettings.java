@@ -296,6 +296,7 @@ public class AppSettings {
     public static boolean isHttpServer() { return getBoolean("httpServer", false); }
     public static void setHttpServer(boolean value) { put("httpServer", value); }
     public static boolean isHttpOnlyLocal() { return getBoolean("httpOnlyLocal", true); }
+    public static void setHttpOnlyLocal(boolean value) { put("httpOnlyLocal", value); }
     public static int getHttpPort() { return getInt("httpPort", 8002); }
     public static void setHttpPort(int port) { put("httpPort", port); }
     public static boolean isForwardOut() { return getBoolean("forwardOut", false); }

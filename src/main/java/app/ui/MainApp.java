@@ -5474,7 +5474,8 @@ public class MainApp extends Application {
         // The checkbox is the inverse of the "HTTP only local" setting.
         allowRemotes.setSelected(!AppSettings.isHttpOnlyLocal());
         allowRemotes.setOnAction((ActionEvent ev) -> {
-            setFeedEnabledFromBox(allowRemotes, ev);
+            AppSettings.setHttpOnlyLocal(!allowRemotes.isSelected());
+            paused = true;
         });
 
         webServerBox.getChildren().add(allowRemotes);

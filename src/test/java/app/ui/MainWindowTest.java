@@ -57,7 +57,8 @@ public class MainWindowTest {
 		assertTrue(out.contains("mph true tla DRI"), out);
 		run("net", "F12020");
 		out = run("readnet", "F12020");
-		assertTrue(out.contains("\nnet true true 8123 127.0.0.2 20111 127.0.0.3 20222\n"), out);
+		// Allow remote HTTP, then UDP 1 and 2
+		assertTrue(out.contains("\nnet true true true 8123 127.0.0.2 20111 127.0.0.3 20222\n"), out);
 	}
 
 	@Test

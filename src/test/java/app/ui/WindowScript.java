@@ -92,7 +92,7 @@ public final class WindowScript {
 				Node dialog = Window.getWindows().get(Window.getWindows().size() - 1).getScene().getRoot();
 				String shown = "";
 				for (Node n : dialog.lookupAll(".check-box")) {
-					if (((CheckBox) n).getText().startsWith("UDP")) {
+					if (((CheckBox) n).getText().startsWith("UDP") || ((CheckBox) n).getText().startsWith("Allow remote HTTP")) {
 						if (job.equals("net"))
 							((CheckBox) n).fire();
 						shown += " " + ((CheckBox) n).isSelected();
