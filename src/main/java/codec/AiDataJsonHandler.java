@@ -55,7 +55,7 @@ final class AiDataJsonHandler implements HttpHandler {
                     json += TelemetryServer.jsonPair("lap",RaceStore.getAiLapAlias(carOrder[i]));
                     json += ",";
 
-                    json += TelemetryServer.jsonPair("penalties",(float) RaceStore.getAiWear(carOrder[i]));
+                    json += TelemetryServer.jsonPair("penalties",(float) RaceStore.getAiWearRaw(carOrder[i]));
                     json += ",";
 
                     json += TelemetryServer.jsonPair("best",TimingFormat.formatLapSeconds(RaceStore.getCarTimeSeconds(carOrder[i])));

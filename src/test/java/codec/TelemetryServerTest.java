@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import telemetry.AppSettings;
 import telemetry.FeedType;
 import telemetry.LiveLoop;
+import telemetry.RaceStore;
 import telemetry8.HubFixture;
 import telemetry8.TaskRunner;
 import telemetry8.Telemetry;
@@ -92,6 +93,11 @@ public class TelemetryServerTest {
 		assertTrue(controls.body().contains("\"throttle\":50.0,"), controls.body());
 		// unlicensed, the delta to the reference lap stays zero
 		assertEquals("{ \"tdiff\": 0.000 , \"tdiffstring\":\"0.000\"}", get("/JSON/timediff").body());
+		// the penalties of the car in the lead
+		RaceStore.setAiRacePosition(0, 1);
+		RaceStore.setAiWearValue(0, 5);
+		String aidata = get("/JSON/aidata").body();
+		assertTrue(aidata.startsWith("{\"aidata\":[{") && aidata.contains(",\"penalties\":5.0,"), aidata);
 	}
 
 	@Test
