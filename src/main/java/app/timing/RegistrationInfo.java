@@ -71,7 +71,12 @@ public final class RegistrationInfo {
          ex.printStackTrace(System.out);
       }
 
-      this.statusCode = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
+      // Data that ends there gives the status Unknown's code.
+      try {
+         this.statusCode = Bytes.bytesToUnsignedShort(data[offset], data[offset + 1]);
+      } catch (ArrayIndexOutOfBoundsException ex) {
+         this.statusCode = Nation.Unknown.getNumericCode();
+      }
       this.status = Nation.fromRawCode(this.statusCode, 10);
    }
 
