@@ -37,10 +37,10 @@ public final class GhostTracker {
 			detectLapEnd();
 		} else {
 
-			// One recorder per slot is created once; the slot count is read from
-			// getFeedCarSlots, so a later rate change leaves the list sized to the old value.
-			if ( laps.isEmpty() ) {
-				for ( int slot = 0; slot < FeedSettings.getFeedCarSlots(); slot ++ ) {
+			// One recorder per slot; the slot count is read from getFeedCarSlots, so a later
+			// rate change adds the recorders of the new slots.
+			if ( laps.size() < FeedSettings.getFeedCarSlots() ) {
+				for ( int slot = laps.size(); slot < FeedSettings.getFeedCarSlots(); slot ++ ) {
 					laps.add(new OpponentRecorder(buildLapTiming(RaceStore.getAiDataAt(slot))));
 				}
 			}
@@ -64,7 +64,7 @@ public final class GhostTracker {
 
 						try {
 							((OpponentRecorder) laps.get(slot)).driverKey.getDriverId();
-						} catch ( ArrayIndexOutOfBoundsException e ) {
+						} catch ( IndexOutOfBoundsException e ) {
 							if ( Telemetry.isDebugMode() ) {
 								e.printStackTrace(System.out);
 							}
@@ -158,10 +158,10 @@ public final class GhostTracker {
 
 				}
 
-				// Trims at most one entry per call, from index 0, which shifts every slot down by
-				// one.
+				// Trims at most one entry per call, from the end, so list positions stay equal to
+				// slot numbers.
 				if ( laps.size() > FeedSettings.getFeedCarSlots() ) {
-					laps.remove(0);
+					laps.remove(laps.size() - 1);
 				}
 
 			} catch ( Exception e ) {

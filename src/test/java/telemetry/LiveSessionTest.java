@@ -28,6 +28,7 @@ import app.race.TelemetryPacket;
 import apps.FeedTester;
 import apps.ProgramsTest;
 import game.EventType;
+import telemetry5.GhostTracker;
 import telemetry8.HubFixture;
 import telemetry8.Telemetry;
 
@@ -287,6 +288,33 @@ public class LiveSessionTest {
 		} finally {
 			AppSettings.getProperties().remove("opponentLapsToSave");
 		}
+	}
+
+	@Test
+	void opponentRecordersFollowAChangeOfTheCarSlotCount() {
+		// a lap file of another game loaded during the session switches the feed for a while
+		LiveLoop.feed(FeedType.FEED_F12020);
+		Telemetry.setCurrentSeries(EventType.RACE);
+		GhostTracker tracker = new GhostTracker();
+		IntFunction<telemetry5.DriverPacket> car = RaceStore::getAiDataAt;
+		car.apply(0).setDriverId(98);
+		car.apply(0).setLaptime(80);
+		car.apply(21).setDriverId(99);
+		car.apply(21).setLaptime(90);
+		AppSettings.setFeed(FeedType.FEED_F12019);
+		tracker.recordSamples();
+		AppSettings.setFeed(FeedType.FEED_F12020);
+		tracker.recordSamples();
+		car.apply(21).setLap(1);
+		tracker.recordSamples();
+		assertEquals(99, GhostTracker.getBestLap().driverKey.getDriverId());
+		AppSettings.setFeed(FeedType.FEED_F12019);
+		tracker.recordSamples();
+		AppSettings.setFeed(FeedType.FEED_F12020);
+		tracker.recordSamples();
+		car.apply(0).setLap(1);
+		tracker.recordSamples();
+		assertEquals(98, GhostTracker.getBestLap().driverKey.getDriverId());
 	}
 
 	private static List<String> lines(File file) {
